@@ -316,12 +316,12 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 
 	private View.OnClickListener clickListener=new View.OnClickListener() {
 		@SuppressWarnings("unchecked")
-		public void onClick(View arg0) {
-			WeakReference<ViewHolder> ref = (WeakReference<ViewHolder>) arg0.getTag();
+		public void onClick(View clickedView) {
+			WeakReference<ViewHolder> ref = (WeakReference<ViewHolder>) clickedView.getTag();
 			if(!WeakRefUtils.isAlive(ref)){
 				return;
 			}
-			EmotionDownloadButton mEmotionDownloadButton=(EmotionDownloadButton)arg0;
+			EmotionDownloadButton mEmotionDownloadButton=(EmotionDownloadButton)clickedView;
 			ViewHolder holder = ref.get();
 			TextView actionText =(TextView)mEmotionDownloadButton.findViewById(R.id.actionText);
 			SelectableMedia emotion = null;

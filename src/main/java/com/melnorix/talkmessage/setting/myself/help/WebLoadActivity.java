@@ -167,7 +167,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
     }
 
     @Override
-    protected void onClickLeftButton(View arg4) {
+    protected void onClickLeftButton(View view) {
         // With in-page back enabled, the left button steps back through history instead of
         // closing.
         if (this.canGoBackInWebView) {
@@ -178,8 +178,8 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
     }
 
     @Override
-    protected void onCreate(Bundle arg5) {
-        super.onCreate(arg5);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Hardware acceleration
         this.getWindow().addFlags(16777216);
         this.paymentMode = this.getIntent().getBooleanExtra("ACCOUNT_IS_PAYMENT", false);

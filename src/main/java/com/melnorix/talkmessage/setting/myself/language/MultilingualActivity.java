@@ -155,8 +155,8 @@ public class MultilingualActivity extends ShanLiaoActivityWithBack {
     }
 
     @Override
-    protected void onCreate(Bundle arg2) {
-        super.onCreate(arg2);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout must be set before initView looks up views. initView must run before
         // initData, which uses the check views.
         this.setContentView(R.layout.activity_multilingual_forward);

@@ -235,7 +235,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
         addLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View clickedView) {
                 Intent intent = new Intent(getContext(), AddPermanentInvisibleUserActivity.class);
                 gotoActivity(intent);
             }

@@ -93,25 +93,25 @@ class AnimatorCompat {
             AnimatorListener al = new AnimatorListener() {
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
 
                     listener.onCancel(AnimatorCompat.this);
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
 
                     listener.onEnd(AnimatorCompat.this);
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
 
                     listener.onRepeat(AnimatorCompat.this);
                 }
 
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
 
                     listener.onStart(AnimatorCompat.this);
                 }
