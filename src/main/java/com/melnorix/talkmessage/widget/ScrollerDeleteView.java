@@ -119,16 +119,16 @@ public class ScrollerDeleteView extends LinearLayout {
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // A positive distance scrolls forward and slides toward offset. Zero or less
                 // returns both scroll and translation to 0 from their starting values.
                 // hideActionView and showActionView always pass 0.
                 if (distance > 0) {
-                    scrollView.scrollTo(startScrollX + (int) (distance * arg0.getAnimatedFraction()), 0);
-                    slideView.setTranslationX(offset * arg0.getAnimatedFraction());
+                    scrollView.scrollTo(startScrollX + (int) (distance * animation.getAnimatedFraction()), 0);
+                    slideView.setTranslationX(offset * animation.getAnimatedFraction());
                 } else {
-                    scrollView.scrollTo(startScrollX - (int) (startScrollX * arg0.getAnimatedFraction()), 0);
-                    slideView.setTranslationX(slideTranslationX * (1f - arg0.getAnimatedFraction()));
+                    scrollView.scrollTo(startScrollX - (int) (startScrollX * animation.getAnimatedFraction()), 0);
+                    slideView.setTranslationX(slideTranslationX * (1f - animation.getAnimatedFraction()));
                 }
             }
         });

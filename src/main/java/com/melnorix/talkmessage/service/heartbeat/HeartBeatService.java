@@ -82,7 +82,7 @@ public class HeartBeatService extends Service {
                 player.setVolume(0, 0);
                 player.setLooping(true);
                 player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
                         return false;
                     }
                 });
