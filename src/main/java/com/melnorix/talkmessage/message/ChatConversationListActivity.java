@@ -722,10 +722,10 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
      * hosted in a parent, which the cast requires to be a MainTabActivity.
      */
     @Override
-    public void onRangeChanged(int arg0, int arg1) {
+    public void onRangeChanged(int privateUnread, int groupUnread) {
         Activity p = getParent();
         if (p != null) {
-            ((MainTabActivity) p).updateUnreadBadge(arg0 + arg1);
+            ((MainTabActivity) p).updateUnreadBadge(privateUnread + groupUnread);
         }
     }
 
