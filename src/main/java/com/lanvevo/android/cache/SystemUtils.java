@@ -134,10 +134,10 @@ public class SystemUtils {
 			text = new String(text);
 		}
 
-		Paint p1 = new Paint();
-		p1.setTextSize(textSize);
+		Paint paint = new Paint();
+		paint.setTextSize(textSize);
 		Rect bounds = new Rect();
-		p1.getTextBounds(text, 0, text.length(), bounds);
+		paint.getTextBounds(text, 0, text.length(), bounds);
 		return bounds;
 	}
 
