@@ -33,34 +33,34 @@ public class ChatMessageCodec extends ConfigLoader {
     public static MediaItem parseChatMessage(String str) throws ConfigException {
         MediaItem mediaItem;
         Config loadConfig = ConfigLoader.loadConfig(str);
-        String stringOrEmpty = Settings2.getStringOrEmpty(loadConfig, "uuid");
-        String stringOrEmpty2 = Settings2.getStringOrEmpty(loadConfig, "data");
-        Optional absent = Optional.absent();
+        String uuid = Settings2.getStringOrEmpty(loadConfig, "uuid");
+        String data = Settings2.getStringOrEmpty(loadConfig, "data");
+        Optional botSource = Optional.absent();
         // Looping over the Optional's set decodes the bot source only when "viabot" is present;
         // otherwise it stays absent.
         for (String viaBot : Settings2.getStringOptional(loadConfig, "viabot").asSet()) {
-            absent = Optional.of(ContactRecordCodec.decode(ConfigLoader.loadConfig(viaBot)));
+            botSource = Optional.of(ContactRecordCodec.decode(ConfigLoader.loadConfig(viaBot)));
         }
         // The payload in "data" is parsed by the codec that matches this type.
         MediaType2 from = MediaType2.from(Settings2.getIntSwapped("tp", loadConfig));
         switch (from) {
             case STICKER:
-                mediaItem = new MediaItem(stringOrEmpty, StickerCodec.parse(stringOrEmpty2), absent, -1L);
+                mediaItem = new MediaItem(uuid, StickerCodec.parse(data), botSource, -1L);
                 break;
             case IMAGE:
-                mediaItem = new MediaItem(stringOrEmpty, ImageMessageCodec.parse(stringOrEmpty2), absent, -1L);
+                mediaItem = new MediaItem(uuid, ImageMessageCodec.parse(data), botSource, -1L);
                 break;
             case VIDEO:
-                mediaItem = new MediaItem(stringOrEmpty, VideoMessageCodec.parse(stringOrEmpty2), absent, -1L);
+                mediaItem = new MediaItem(uuid, VideoMessageCodec.parse(data), botSource, -1L);
                 break;
             case GIF:
-                mediaItem = new MediaItem(stringOrEmpty, GifMessageCodec.parse(stringOrEmpty2), absent, -1L);
+                mediaItem = new MediaItem(uuid, GifMessageCodec.parse(data), botSource, -1L);
                 break;
             case PREDEFINED:
-                mediaItem = new MediaItem(stringOrEmpty, PredefinedCodec.parse(stringOrEmpty2), absent, -1L);
+                mediaItem = new MediaItem(uuid, PredefinedCodec.parse(data), botSource, -1L);
                 break;
             default:
-                mediaItem = new MediaItem(stringOrEmpty, -1L);
+                mediaItem = new MediaItem(uuid, -1L);
                 break;
         }
         return mediaItem;
