@@ -98,11 +98,11 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
      * The method produces one UPDATE per entry.
      */
     private List<String> buildReadUpdateSqls(long accountId, Map<Long, Long> map, Message2.Direction direction) {
-        List<String> arrayList = new ArrayList<>();
+        List<String> statements = new ArrayList<>();
         for (Map.Entry<Long, Long> entry : map.entrySet()) {
-            arrayList.add(buildMarkReadSql(accountId, entry.getKey(), entry.getValue(), direction));
+            statements.add(buildMarkReadSql(accountId, entry.getKey(), entry.getValue(), direction));
         }
-        return arrayList;
+        return statements;
     }
 
     /**
@@ -423,11 +423,11 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
      */
     public void insertMessagesByConversation(long accountId, Map<Long, List<RecallEvent>> map) {
         ensureKeysCreated(accountId, map.keySet());
-        List<String> arrayList = new ArrayList<>();
+        List<String> statements = new ArrayList<>();
         for (Map.Entry<Long, List<RecallEvent>> entry : map.entrySet()) {
-            arrayList.add(buildInsertIgnoreSql(accountId, entry.getKey(), entry.getValue()));
+            statements.add(buildInsertIgnoreSql(accountId, entry.getKey(), entry.getValue()));
         }
-        runSqlBatch(arrayList);
+        runSqlBatch(statements);
     }
 
     /**
@@ -461,11 +461,11 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
      */
     public void replaceMessages(long accountId, long groupId, List<RecallEvent> list) {
         ensureKeyCreated(accountId, groupId);
-        List<String> arrayList = new ArrayList<>();
+        List<String> statements = new ArrayList<>();
         for (RecallEvent recallEvent : list) {
-            arrayList.add(buildInsertReplaceSql(accountId, groupId, recallEvent));
+            statements.add(buildInsertReplaceSql(accountId, groupId, recallEvent));
         }
-        runSqlBatch(arrayList);
+        runSqlBatch(statements);
     }
 
     @Override // app.cache.groupchat.TagStore
@@ -547,11 +547,11 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
      */
     public void deleteByCursorMap(long accountId, Map<Long, Long> map) {
         if (!map.isEmpty()) {
-            List<String> arrayList = new ArrayList<>();
+            List<String> statements = new ArrayList<>();
             for (Map.Entry<Long, Long> entry : map.entrySet()) {
-                arrayList.add(buildDeleteByCursorSql(accountId, entry.getKey(), entry.getValue()));
+                statements.add(buildDeleteByCursorSql(accountId, entry.getKey(), entry.getValue()));
             }
-            executeBatchForKeys(accountId, map.keySet(), arrayList);
+            executeBatchForKeys(accountId, map.keySet(), statements);
         }
     }
 
@@ -630,11 +630,11 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
 
         // cursor and limit bound this query
         List<Map<String, String>> queryRowsForKey = queryRowsForKey(accountId, groupId, selectSql.toString());
-        ArrayList arrayList = new ArrayList();
+        ArrayList events = new ArrayList();
         for (Map<String, String> map : queryRowsForKey) {
-            arrayList.add(ChatMessageMapper.fromMap(map));
+            events.add(ChatMessageMapper.fromMap(map));
         }
-        return arrayList;
+        return events;
     }
 
     /**
@@ -647,12 +647,12 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         selectLatestSql.append("` WHERE `del`!=1 ORDER BY `cursor` DESC LIMIT ");
         selectLatestSql.append(limit);
         List<Map<String, String>> queryRowsForKey = queryRowsForKey(accountId, groupId, selectLatestSql.toString());
-        ArrayList arrayList = new ArrayList();
+        ArrayList events = new ArrayList();
         // rows come newest first; return them oldest first
         for (int index = queryRowsForKey.size() - 1; index >= 0; index--) {
-            arrayList.add(ChatMessageMapper.fromMap(queryRowsForKey.get(index)));
+            events.add(ChatMessageMapper.fromMap(queryRowsForKey.get(index)));
         }
-        return arrayList;
+        return events;
     }
 
     /**
@@ -689,11 +689,11 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         listCursorRangeSql.append(" AND `del`!= 1 ORDER BY `cursor` LIMIT ");
         listCursorRangeSql.append(limit);
         List<Map<String, String>> queryRowsForKey = queryRowsForKey(accountId, groupId, listCursorRangeSql.toString());
-        ArrayList arrayList = new ArrayList();
+        ArrayList events = new ArrayList();
         for (Map<String, String> map : queryRowsForKey) {
-            arrayList.add(ChatMessageMapper.fromMap(map));
+            events.add(ChatMessageMapper.fromMap(map));
         }
-        return arrayList;
+        return events;
     }
 
     /**
@@ -707,11 +707,11 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         listByTypesSql.append(Joiner.on(',').join(immutableSet));
         listByTypesSql.append(") AND `del`!=1 ORDER BY `cursor`");
         List<Map<String, String>> queryRowsForKey = queryRowsForKey(accountId, groupId, listByTypesSql.toString());
-        ArrayList arrayList = new ArrayList();
+        ArrayList events = new ArrayList();
         for (Map<String, String> map : queryRowsForKey) {
-            arrayList.add(ChatMessageMapper.fromMap(map));
+            events.add(ChatMessageMapper.fromMap(map));
         }
-        return ImmutableList.copyOf(arrayList);
+        return ImmutableList.copyOf(events);
     }
 
     /**
@@ -751,11 +751,11 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         pendingSendingSql.append(" AND `status`=");
         pendingSendingSql.append(Message2.Status.SENDING);
         List<Map<String, String>> queryRowsForKey = queryRowsForKey(accountId, groupId, pendingSendingSql.toString());
-        List<RecallEvent> arrayList = new ArrayList<>();
+        List<RecallEvent> events = new ArrayList<>();
         for (Map<String, String> map : queryRowsForKey) {
-            arrayList.add(ChatMessageMapper.fromMap(map));
+            events.add(ChatMessageMapper.fromMap(map));
         }
-        return arrayList;
+        return events;
     }
 
     /**
@@ -771,11 +771,11 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         listAfterCursorLimitSql.append(" AND `del`!= 1 ORDER BY `cursor` LIMIT ");
         listAfterCursorLimitSql.append(limit);
         List<Map<String, String>> queryRowsForKey = queryRowsForKey(accountId, groupId, listAfterCursorLimitSql.toString());
-        ArrayList arrayList = new ArrayList();
+        ArrayList events = new ArrayList();
         for (Map<String, String> map : queryRowsForKey) {
-            arrayList.add(ChatMessageMapper.fromMap(map));
+            events.add(ChatMessageMapper.fromMap(map));
         }
-        return arrayList;
+        return events;
     }
 
     /**
@@ -791,11 +791,11 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         listBeforeCursorSql.append(" AND `del`!= 1 ORDER BY `cursor` DESC LIMIT ");
         listBeforeCursorSql.append(limit);
         List<Map<String, String>> queryRowsForKey = queryRowsForKey(accountId, groupId, listBeforeCursorSql.toString());
-        ArrayList arrayList = new ArrayList();
+        ArrayList events = new ArrayList();
         for (int size = queryRowsForKey.size() - 1; size >= 0; size--) {
-            arrayList.add(ChatMessageMapper.fromMap(queryRowsForKey.get(size)));
+            events.add(ChatMessageMapper.fromMap(queryRowsForKey.get(size)));
         }
-        return arrayList;
+        return events;
     }
 
     /**
@@ -807,7 +807,7 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         if (StringUtils.isEmpty(uuid)) {
             return listLatest(accountId, groupId, limit);
         }
-        List<RecallEvent> arrayList = new ArrayList<>();
+        List<RecallEvent> events = new ArrayList<>();
         Optional<Long> findCursorByUuid = findCursorByUuid(accountId, groupId, uuid);
         if (findCursorByUuid.isPresent()) {
             StringBuilder beforeUuidSql = new StringBuilder();
@@ -820,10 +820,10 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
             List<Map<String, String>> queryRowsForKey = queryRowsForKey(accountId, groupId, beforeUuidSql.toString());
             // Reverses the newest-first rows so the result runs oldest first.
             for (int size = queryRowsForKey.size() - 1; size >= 0; size--) {
-                arrayList.add(ChatMessageMapper.fromMap(queryRowsForKey.get(size)));
+                events.add(ChatMessageMapper.fromMap(queryRowsForKey.get(size)));
             }
         }
-        return arrayList;
+        return events;
     }
 
     /**
