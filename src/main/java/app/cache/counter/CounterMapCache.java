@@ -57,23 +57,23 @@ public abstract class CounterMapCache extends LoadingEntryCache<Long, Long> {
     public synchronized Map<Long, Long> loadCounters(ImmutableSet<Long> ids) {
         // Only ids not already in the cache are read from the store. Ids found in neither are
         // missing from the result.
-        Map<Long, Long> map2 = getCache().getAllPresent(ids);
-        HashSet hashSet = new HashSet();
+        Map<Long, Long> cached = getCache().getAllPresent(ids);
+        HashSet missingIds = new HashSet();
         Iterator<Long> it = ids.iterator();
         while (it.hasNext()) {
-            long longValue = it.next();
-            if (!map2.containsKey(longValue)) {
-                hashSet.add(longValue);
+            long id = it.next();
+            if (!cached.containsKey(id)) {
+                missingIds.add(id);
             }
         }
-        ImmutableMap<Long, Long> all = getStore()
-                .getAll(getNetworkId(), hashSet);
-        getCache().putAll(all);
-        HashMap hashMap = new HashMap();
-        hashMap.putAll(map2);
-        hashMap.putAll(all);
-        getCache().putAll(all);
-        return hashMap;
+        ImmutableMap<Long, Long> loaded = getStore()
+                .getAll(getNetworkId(), missingIds);
+        getCache().putAll(loaded);
+        HashMap result = new HashMap();
+        result.putAll(cached);
+        result.putAll(loaded);
+        getCache().putAll(loaded);
+        return result;
     }
 
     @Override
