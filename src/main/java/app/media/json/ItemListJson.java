@@ -101,31 +101,31 @@ public class ItemListJson extends ConfigLoader {
         for (CardMessage s : cm) {
 
             ConfigArray configArray = ConfigLoader.createArray();
-            Config object1 = ConfigLoader.createDefaultConfig();
-            ConfigLoader.putLong(object1, "mscs", s.getReceiveTime());
-            ConfigLoader.putLong(object1, "uid", s.getSender().getTimestamp3());
+            Config entry = ConfigLoader.createDefaultConfig();
+            ConfigLoader.putLong(entry, "mscs", s.getReceiveTime());
+            ConfigLoader.putLong(entry, "uid", s.getSender().getTimestamp3());
             // "ouid" is written only when a recipient exists.
             if (s.getRecipient().isPresent()) {
-                ConfigLoader.putLong(object1, "ouid", s.getRecipient().get().getTimestamp3());
+                ConfigLoader.putLong(entry, "ouid", s.getRecipient().get().getTimestamp3());
 
             }
-            ConfigLoader.putLong(object1, "tmstp", s.getExpireTime());
-            ConfigLoader.putString(object1, "uuid", s.getText());
-            ConfigLoader.putLong(object1, "mainId", s.getSendTime());
+            ConfigLoader.putLong(entry, "tmstp", s.getExpireTime());
+            ConfigLoader.putString(entry, "uuid", s.getText());
+            ConfigLoader.putLong(entry, "mainId", s.getSendTime());
 
 
-            ConfigArray configArray1 = ConfigLoader.createArray();
+            ConfigArray links = ConfigLoader.createArray();
             for (CardItem rowItems : s.getCards()) {
-                Config object2 = ConfigLoader.createDefaultConfig();
-                ConfigLoader.putString(object2, "urllink", rowItems.getLabel());
-                configArray1.put(object2);
+                Config link = ConfigLoader.createDefaultConfig();
+                ConfigLoader.putString(link, "urllink", rowItems.getLabel());
+                links.put(link);
             }
             // Stored as a string rather than a nested array, matching how parseItems reads
             // "urllinkarray".
-            ConfigLoader.putString(object1, "urllinkarray", configArray1.toString());
-            configArray.put(object1);
+            ConfigLoader.putString(entry, "urllinkarray", links.toString());
+            configArray.put(entry);
 
-            MediaKeys mSaveList = new MediaKeys(s.getText(), configArray.toString(), configArray1.toString());
+            MediaKeys mSaveList = new MediaKeys(s.getText(), configArray.toString(), links.toString());
             mk.add(mSaveList);
         }
         return mk;
