@@ -175,15 +175,15 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         });
 
         viewsById.put(path, list);
-        SendBoxModel msg0 = queryModelByUuid(path);
-        if (msg0 != null) {
+        SendBoxModel savedModel = queryModelByUuid(path);
+        if (savedModel != null) {
             // Status 101 is the state the progress callbacks set, so only the progress is pushed;
             // any other state is sent as a full refresh through resendModel.
-            if (msg0.getStatus() != 101) {
-                resendModel(msg0);
+            if (savedModel.getStatus() != 101) {
+                resendModel(savedModel);
             }
             else {
-                notifyProgress(msg0, msg0.getProgress());
+                notifyProgress(savedModel, savedModel.getProgress());
             }
         }
     }
@@ -266,8 +266,8 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         }
         // Every task callback returns early for a uuid marked busy by deleteByPath, so late events
         // from aborted work never reach the views.
-        Boolean bool0 = busy.get(msg.getUuid());
-        if (bool0 != null && bool0.booleanValue() == true) {
+        Boolean busyFlag = busy.get(msg.getUuid());
+        if (busyFlag != null && busyFlag.booleanValue() == true) {
             return;
         }
         msg.setStatus(101);
@@ -281,8 +281,8 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         if (msg == null) {
             return;
         }
-        Boolean bool0 = busy.get(msg.getUuid());
-        if (bool0 != null && bool0.booleanValue() == true) {
+        Boolean busyFlag = busy.get(msg.getUuid());
+        if (busyFlag != null && busyFlag.booleanValue() == true) {
             return;
         }
         if (bool) {
@@ -345,8 +345,8 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         if (msg == null) {
             return;
         }
-        Boolean bool0 = busy.get(msg.getUuid());
-        if (bool0 != null && bool0.booleanValue() == true) {
+        Boolean busyFlag = busy.get(msg.getUuid());
+        if (busyFlag != null && busyFlag.booleanValue() == true) {
             return;
         }
         msg.onCompleted(this, task, bool, data, result, ex, isCache);
@@ -378,8 +378,8 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         if (msg == null) {
             return;
         }
-        Boolean bool0 = busy.get(msg.getUuid());
-        if (bool0 != null && bool0.booleanValue() == true) {
+        Boolean busyFlag = busy.get(msg.getUuid());
+        if (busyFlag != null && busyFlag.booleanValue() == true) {
             return;
         }
         msg.onResult(this, params);
@@ -396,8 +396,8 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         if (msg == null) {
             return;
         }
-        Boolean bool0 = busy.get(msg.getUuid());
-        if (bool0 != null && bool0.booleanValue() == true) {
+        Boolean busyFlag = busy.get(msg.getUuid());
+        if (busyFlag != null && busyFlag.booleanValue() == true) {
             return;
         }
         // Long arithmetic before the division keeps large sizes from overflowing; 512 of 2048
@@ -412,9 +412,9 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
     public byte[] readData(DownloadTask2 task) {
         // Returns null when the file does not exist.
         String file = task.getFilePath();
-        File file0 = new File(file);
+        File dataFile = new File(file);
         byte[] data = null;
-        if (file0.exists()) {
+        if (dataFile.exists()) {
             data = FileUtils2.readFileBytes(file);
         }
         return data;
@@ -427,8 +427,8 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         List<SendBoxModel> list = queryModels(type, id);
         Iterator<SendBoxModel> it = list.iterator();
         while (it.hasNext()) {
-            SendBoxModel msg0 = it.next();
-            deleteByPath(msg0.getUuid());
+            SendBoxModel row = it.next();
+            deleteByPath(row.getUuid());
         }
     }
 
@@ -672,8 +672,8 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         List<SendBoxModel> list = queryByType(type);
         Iterator<SendBoxModel> it = list.iterator();
         while (it.hasNext()) {
-            SendBoxModel msg0 = it.next();
-            deleteByPath(msg0.getUuid());
+            SendBoxModel row = it.next();
+            deleteByPath(row.getUuid());
         }
     }
 
