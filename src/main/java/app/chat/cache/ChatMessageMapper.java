@@ -51,11 +51,11 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         Optional<ConversationItemInfo.NamedEntry> entity = message.getInfo();
         // -1 marks a missing info entry.
         long fileId = entity.isPresent() ? entity.get().getTimestamp3() : -1L;
-        Optional<Attachment> optional = message.findAttachment();
-        RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
+        Optional<Attachment> attachment = message.findAttachment();
+        RecordDelegate record = attachment.isPresent() ? new RecordDelegate(attachment.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
-        Optional<ResourceInfo> optional2 = message.getSettings();
-        String sharedResourceString = optional2.isPresent() ? AppInfoPayload.toMap(optional2.get()).toString() : "";
+        Optional<ResourceInfo> sharedResource = message.getSettings();
+        String sharedResourceString = sharedResource.isPresent() ? AppInfoPayload.toMap(sharedResource.get()).toString() : "";
         boolean archived = message.isArchived();
         return new StateChangeEvent(referId, title, type, sequence, timestamp, status, direction, author, message.getPreviewText(), remoteId, source, summary, fileId, memberNames, removedNames, audio, sharedResourceString, archived);
     }
@@ -74,7 +74,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         } else {
             direction = Message2.Direction.IN;
         }
-        String id2 = message.getUuid();
+        String uuid = message.getUuid();
         String title = MessageTextExtractor.extractText(message);
         int type = message.getIndex();
         long sequence = message.now();
@@ -94,14 +94,14 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         } else {
             senderId = message.getDuration();
         }
-        Optional<Attachment> optional = message.getPayload();
-        RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
+        Optional<Attachment> attachment = message.getPayload();
+        RecordDelegate record = attachment.isPresent() ? new RecordDelegate(attachment.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
-        Optional<ResourceInfo> optional2 = message.getExtra();
-        String sharedResourceString = optional2.isPresent() ? AppInfoPayload.toMap(optional2.get()).toString() : "";
+        Optional<ResourceInfo> sharedResource = message.getExtra();
+        String sharedResourceString = sharedResource.isPresent() ? AppInfoPayload.toMap(sharedResource.get()).toString() : "";
         // isBlocked fills the archived slot.
         boolean archived = message.isBlocked();
-        return new StateChangeEvent(id2, title, type, sequence, timestamp, status, direction.getValue(), senderName, message.getSubtitle(), senderId, rank, summary, infoId, memberNames, removedNames, audio, sharedResourceString, archived);
+        return new StateChangeEvent(uuid, title, type, sequence, timestamp, status, direction.getValue(), senderName, message.getSubtitle(), senderId, rank, summary, infoId, memberNames, removedNames, audio, sharedResourceString, archived);
     }
 
     /**
@@ -138,11 +138,11 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         } else {
             senderId = message.getDuration();
         }
-        Optional<Attachment> optional = message.getPayload();
-        RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
+        Optional<Attachment> attachment = message.getPayload();
+        RecordDelegate record = attachment.isPresent() ? new RecordDelegate(attachment.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
-        Optional<ResourceInfo> optional2 = message.getExtra();
-        String sharedResourceString = optional2.isPresent() ? AppInfoPayload.toMap(optional2.get()).toString() : "";
+        Optional<ResourceInfo> sharedResource = message.getExtra();
+        String sharedResourceString = sharedResource.isPresent() ? AppInfoPayload.toMap(sharedResource.get()).toString() : "";
         boolean archived = message.isBlocked();
         return new StateChangeEvent(id, title, type, time, timestamp, status, direction.getValue(), senderName, message.getSubtitle(), senderId, rank, summary, infoId, memberNames, removedNames, audio, sharedResourceString, archived);
     }
@@ -154,8 +154,8 @@ public final class ChatMessageMapper extends MessageTextExtractor {
     public static List<StateChangeEvent> fromServerEntries(List<PrivateChatInfo> remoteMessages, long remoteTimestamp) {
         List<StateChangeEvent> cache = new ArrayList<>();
         for (PrivateChatInfo info : remoteMessages) {
-            StateChangeEvent info2 = fromServerEntryAtTime(info, remoteTimestamp);
-            cache.add(info2);
+            StateChangeEvent event = fromServerEntryAtTime(info, remoteTimestamp);
+            cache.add(event);
         }
         return cache;
     }
