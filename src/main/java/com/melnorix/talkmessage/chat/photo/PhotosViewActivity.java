@@ -891,13 +891,13 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 String fileName = (!file.getName().contains(".")) ? file.getName() + ".mp4" : file.getName();
                 if (file.exists()) {
                     String des = FileUtils.getPictureDirPath();
-                    String path2 = des + File.separatorChar + fileName;
+                    String savedPath = des + File.separatorChar + fileName;
 
-                    FileUtils2.copyFile(path, path2);
+                    FileUtils2.copyFile(path, savedPath);
                     ToastUtils.showToastText(this,
                             String.format(getString(R.string.save_video_to_path), des));
                     // Scanning makes the copy visible to gallery apps.
-                    MediaScannerConnection.scanFile(this, new String[]{path2}, null, null);
+                    MediaScannerConnection.scanFile(this, new String[]{savedPath}, null, null);
                 } else {
                     ToastUtils.showToast(this, R.string.save_hint);
                 }
@@ -913,12 +913,12 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                                 String des = FileUtils.getPictureDirPath();
                                 String fileName = (!file.getName().contains(".gif")) ?
                                         file.getName() + ".gif" : file.getName();
-                                String path2 = des + File.separatorChar + fileName;
-                                FileUtils2.copyFile(file.getPath(), path2);
+                                String savedPath = des + File.separatorChar + fileName;
+                                FileUtils2.copyFile(file.getPath(), savedPath);
                                 String s = getString(R.string.save_to_path);
                                 ToastUtils.showToastText(PhotosViewActivity.this, String.format(s, des));
                                 MediaScannerConnection.scanFile(PhotosViewActivity.this,
-                                        new String[]{path2}, null, null);
+                                        new String[]{savedPath}, null, null);
                             }
                         }
                     });
@@ -933,12 +933,12 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                                 String des = FileUtils.getPictureDirPath();
                                 String fileName = (!file.getName().contains(".jpg")) ?
                                         file.getName() + ".jpg" : file.getName();
-                                String path2 = des + File.separatorChar + fileName;
-                                FileUtils2.copyFile(file.getPath(), path2);
+                                String savedPath = des + File.separatorChar + fileName;
+                                FileUtils2.copyFile(file.getPath(), savedPath);
                                 String s = getString(R.string.save_to_path);
                                 ToastUtils.showToastText(PhotosViewActivity.this, String.format(s, des));
                                 MediaScannerConnection.scanFile(PhotosViewActivity.this,
-                                        new String[]{path2}, null, null);
+                                        new String[]{savedPath}, null, null);
                             }
                         }
                     });
@@ -1357,12 +1357,12 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         MemoryCache.getInstance().loadCachedMessage(chatId, uuid));
 
             } else {
-                PrivateConversation conversation1 = MemoryCache.getInstance().loadCachedItem(uuid);
-                clickChatItem = MessageConverter.toChatMessageWithTime(conversation1, conversation1.getSortTimestamp());
+                PrivateConversation conversation = MemoryCache.getInstance().loadCachedItem(uuid);
+                clickChatItem = MessageConverter.toChatMessageWithTime(conversation, conversation.getSortTimestamp());
 
             }
         }
-        ChatMessage2 clickChatItem2 = clickChatItem;
+        ChatMessage2 clickedMessage = clickChatItem;
         // Registers the view so the download receiver can reload it, then opens the file or starts
         // the download.
         holder.progressBar.setOnClickListener(v -> {
@@ -1371,7 +1371,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                     imageUrls.get(index),
                     holder.imageView,
                     holder.progressBar,
-                    clickChatItem2);
+                    clickedMessage);
         });
         return holder.view;
     }
