@@ -212,30 +212,30 @@ public class DisplayUtils2 {
      * and 9 (duration in ms). Width is stored via setProgress, height via setChunkSize, rotation
      * via setRetryCount, and duration in seconds via setMode.
      */
-    public static void loadVideoMetadata(UploadState uploadState, String str) {
+    public static void loadVideoMetadata(UploadState uploadState, String path) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        if (uploadState != null && !StringUtils.isEmpty(str)) {
+        if (uploadState != null && !StringUtils.isEmpty(path)) {
             try {
-                mediaMetadataRetriever.setDataSource(str);
-                String extractMetadata = mediaMetadataRetriever.extractMetadata(18);
-                String extractMetadata2 = mediaMetadataRetriever.extractMetadata(19);
-                String extractMetadata3 = mediaMetadataRetriever.extractMetadata(24);
+                mediaMetadataRetriever.setDataSource(path);
+                String width = mediaMetadataRetriever.extractMetadata(18);
+                String height = mediaMetadataRetriever.extractMetadata(19);
+                String rotation = mediaMetadataRetriever.extractMetadata(24);
                 // Duration is parsed first. If it is missing or not a number, the outer catch
                 // skips every setter below.
-                int parseInt = Integer.parseInt(mediaMetadataRetriever.extractMetadata(9));
-                if (!StringUtils.isEmpty(extractMetadata3)) {
+                int durationMs = Integer.parseInt(mediaMetadataRetriever.extractMetadata(9));
+                if (!StringUtils.isEmpty(rotation)) {
                     // A bad rotation value is only logged and does not stop the width and height
                     // from being stored.
                     try {
-                        uploadState.setRetryCount(Integer.parseInt(extractMetadata3));
+                        uploadState.setRetryCount(Integer.parseInt(rotation));
                     } catch (Exception e2) {
                         Log2.info("The error from get video rotation.");
                     }
                 }
-                uploadState.setProgress(Integer.parseInt(extractMetadata));
-                uploadState.setChunkSize(Integer.parseInt(extractMetadata2));
+                uploadState.setProgress(Integer.parseInt(width));
+                uploadState.setChunkSize(Integer.parseInt(height));
                 // Milliseconds to whole seconds, truncated. Example: 12345 becomes 12.
-                uploadState.setMode(parseInt / 1000);
+                uploadState.setMode(durationMs / 1000);
             } catch (Exception e3) {
                 Log2.error("The error from get video size !");
             }
@@ -344,20 +344,20 @@ public class DisplayUtils2 {
         if (uploadState != null && !StringUtils.isEmpty(uploadState.getSessionId())) {
             try {
                 mediaMetadataRetriever.setDataSource(uploadState.getSessionId());
-                String extractMetadata = mediaMetadataRetriever.extractMetadata(18);
-                String extractMetadata2 = mediaMetadataRetriever.extractMetadata(19);
-                String extractMetadata3 = mediaMetadataRetriever.extractMetadata(24);
-                if (!StringUtils.isEmpty(extractMetadata3)) {
+                String width = mediaMetadataRetriever.extractMetadata(18);
+                String height = mediaMetadataRetriever.extractMetadata(19);
+                String rotation = mediaMetadataRetriever.extractMetadata(24);
+                if (!StringUtils.isEmpty(rotation)) {
                     try {
-                        uploadState.setRetryCount(Integer.parseInt(extractMetadata3));
+                        uploadState.setRetryCount(Integer.parseInt(rotation));
                     } catch (Exception e2) {
                         Log2.info("The error from get video rotation.");
                     }
                 }
                 // If the width or height is missing, parseInt throws and the outer catch leaves
                 // the remaining setters unset.
-                uploadState.setProgress(Integer.parseInt(extractMetadata));
-                uploadState.setChunkSize(Integer.parseInt(extractMetadata2));
+                uploadState.setProgress(Integer.parseInt(width));
+                uploadState.setChunkSize(Integer.parseInt(height));
             } catch (Exception e3) {
                 Log2.error("The error from get video size !");
             }
