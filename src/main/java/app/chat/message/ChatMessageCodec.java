@@ -80,38 +80,38 @@ public class ChatMessageCodec extends ConfigLoader {
         // payload writes the empty config as "data" instead of failing.
         switch (mediaItem.getType()) {
             case STICKER:
-                Iterator<StickerMessage> it = mediaItem.getSticker().asSet().iterator();
+                Iterator<StickerMessage> stickers = mediaItem.getSticker().asSet().iterator();
                 data = emptyConfig;
-                while (it.hasNext()) {
-                    data = StickerCodec.serialize(it.next());
+                while (stickers.hasNext()) {
+                    data = StickerCodec.serialize(stickers.next());
                 }
                 break;
             case IMAGE:
-                Iterator<ImageMessage> it2 = mediaItem.getImage().asSet().iterator();
+                Iterator<ImageMessage> images = mediaItem.getImage().asSet().iterator();
                 data = emptyConfig;
-                while (it2.hasNext()) {
-                    data = ImageMessageCodec.serialize(it2.next());
+                while (images.hasNext()) {
+                    data = ImageMessageCodec.serialize(images.next());
                 }
                 break;
             case VIDEO:
-                Iterator<VideoMessage> it3 = mediaItem.getVideo().asSet().iterator();
+                Iterator<VideoMessage> videos = mediaItem.getVideo().asSet().iterator();
                 data = emptyConfig;
-                while (it3.hasNext()) {
-                    data = VideoMessageCodec.toJson(it3.next());
+                while (videos.hasNext()) {
+                    data = VideoMessageCodec.toJson(videos.next());
                 }
                 break;
             case GIF:
-                Iterator<GifMessage> it4 = mediaItem.getGif().asSet().iterator();
+                Iterator<GifMessage> gifs = mediaItem.getGif().asSet().iterator();
                 data = emptyConfig;
-                while (it4.hasNext()) {
-                    data = GifMessageCodec.serialize(it4.next());
+                while (gifs.hasNext()) {
+                    data = GifMessageCodec.serialize(gifs.next());
                 }
                 break;
             case PREDEFINED:
-                Iterator<PredefinedMessage> it5 = mediaItem.getPredefined().asSet().iterator();
+                Iterator<PredefinedMessage> predefined = mediaItem.getPredefined().asSet().iterator();
                 data = emptyConfig;
-                while (it5.hasNext()) {
-                    data = PredefinedCodec.serialize(it5.next());
+                while (predefined.hasNext()) {
+                    data = PredefinedCodec.serialize(predefined.next());
                 }
                 break;
             default:
