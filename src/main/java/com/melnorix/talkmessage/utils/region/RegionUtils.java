@@ -32,12 +32,12 @@ public class RegionUtils
             Iterator<String> keys = AssetsZh.keys();
             while (keys.hasNext()) {
                 Config details = AssetsZh.getObject(keys.next());
-                Iterator<String> keys2 = details.keys();
-                while (keys2.hasNext()) {
-                    String key2 = keys2.next();
-                    Config item  = details.getObject(key2);
+                Iterator<String> codes = details.keys();
+                while (codes.hasNext()) {
+                    String code = codes.next();
+                    Config item  = details.getObject(code);
                     if(englishName.equals(item.getString("name").trim().toLowerCase())) {
-                        regionCode = key2;
+                        regionCode = code;
                         break;
                     }
                 }
@@ -65,13 +65,13 @@ public class RegionUtils
             Iterator<String> keys = AssetsZh.keys();
             while (keys.hasNext()) {
                 Config details = AssetsZh.getObject(keys.next());
-                Iterator<String> keys2 = details.keys();
-                while (keys2.hasNext()) {
-                    String key2 = keys2.next();
-                    Config item  = details.getObject(key2);
+                Iterator<String> codes = details.keys();
+                while (codes.hasNext()) {
+                    String code = codes.next();
+                    Config item  = details.getObject(code);
                     // Exact match, with no trimming or case folding.
                     if(areaName.equals(item.getString("name"))) {
-                        regionCode = key2;
+                        regionCode = code;
                         break;
                     }
                 }
