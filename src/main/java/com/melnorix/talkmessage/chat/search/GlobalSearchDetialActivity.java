@@ -239,25 +239,25 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
 
     private void searchContacts(final String keyword) {
         contactResults.clear();
-        ImmutableList<NamedChat> namedChats1 = SearchFacade.getInstance().queryTitles(keyword);
-        ImmutableList<NamedChat> namedChats2 = SearchFacade.getInstance().queryContents(keyword);
+        ImmutableList<NamedChat> titleMatches = SearchFacade.getInstance().queryTitles(keyword);
+        ImmutableList<NamedChat> contentMatches = SearchFacade.getInstance().queryContents(keyword);
 
         SearchMessageItem searchContactItem = null;
-        for (int i = 0; i < namedChats2.size(); i ++) {
+        for (int i = 0; i < contentMatches.size(); i ++) {
             searchContactItem = new SearchMessageItem();
-            searchContactItem.setContactId(namedChats2.get(i).getId());
-            searchContactItem.setAvatarUrl(namedChats2.get(i).getFormattedName());
-            searchContactItem.setName(namedChats2.get(i).getTitle());
+            searchContactItem.setContactId(contentMatches.get(i).getId());
+            searchContactItem.setAvatarUrl(contentMatches.get(i).getFormattedName());
+            searchContactItem.setName(contentMatches.get(i).getTitle());
             searchContactItem.setKeyword(keyword);
             searchContactItem.setSubtitle("CONTACT_NAME");
             contactResults.add(searchContactItem);
         }
 
-        for (int i = 0; i < namedChats1.size(); i ++) {
+        for (int i = 0; i < titleMatches.size(); i ++) {
             searchContactItem = new SearchMessageItem();
-            searchContactItem.setContactId(namedChats1.get(i).getId());
-            searchContactItem.setAvatarUrl(namedChats1.get(i).getFormattedName());
-            searchContactItem.setName(namedChats1.get(i).getTitle());
+            searchContactItem.setContactId(titleMatches.get(i).getId());
+            searchContactItem.setAvatarUrl(titleMatches.get(i).getFormattedName());
+            searchContactItem.setName(titleMatches.get(i).getTitle());
             searchContactItem.setKeyword(keyword);
             searchContactItem.setSubtitle("CONTACT_TT");
             contactResults.add(searchContactItem);
@@ -296,41 +296,41 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
     private void searchGroups(final String keyword) {
         groupResults.clear();
 
-        ImmutableList<MemberRecord> groups1 = SearchFacade.getInstance().queryAudios(keyword);
-        ImmutableList<MemberRecord> groups2 = SearchFacade.getInstance().queryImages(keyword);
-        List<FeedItem> groups3 = SearchFacade.getInstance().queryTags(keyword);
+        ImmutableList<MemberRecord> numberMatches = SearchFacade.getInstance().queryAudios(keyword);
+        ImmutableList<MemberRecord> nameMatches = SearchFacade.getInstance().queryImages(keyword);
+        List<FeedItem> tagMatches = SearchFacade.getInstance().queryTags(keyword);
 
         SearchContactItem searchGroupItem = null;
-        for(int i = 0; i < groups1.size(); i ++) {
-            MemberRecord itemV2 = groups1.get(i);
+        for(int i = 0; i < numberMatches.size(); i ++) {
+            MemberRecord match = numberMatches.get(i);
             searchGroupItem = new SearchContactItem();
             searchGroupItem.setMatchType("GROUP_NUMBER");
-            searchGroupItem.setContact(itemV2);
+            searchGroupItem.setContact(match);
             searchGroupItem.setChatId(null);
             searchGroupItem.setKeyword(keyword);
 
             groupResults.add(searchGroupItem);
-            String keywords = String.valueOf(ItemFacade.getInstance().getGroupInfo(itemV2.getId()).getCreatedAt());
+            String keywords = String.valueOf(ItemFacade.getInstance().getGroupInfo(match.getId()).getCreatedAt());
         }
 
-        for(int i = 0; i < groups2.size(); i ++) {
-            MemberRecord itemV2 = groups2.get(i);
+        for(int i = 0; i < nameMatches.size(); i ++) {
+            MemberRecord match = nameMatches.get(i);
             searchGroupItem = new SearchContactItem();
             searchGroupItem.setMatchType("GROUP_NAME");
-            searchGroupItem.setContact(itemV2);
+            searchGroupItem.setContact(match);
             searchGroupItem.setChatId(null);
             searchGroupItem.setKeyword(keyword);
 
             groupResults.add(searchGroupItem);
         }
 
-        for(int i = 0; i < groups3.size(); i ++) {
-            FeedItem itemV2 = groups3.get(i);
+        for(int i = 0; i < tagMatches.size(); i ++) {
+            FeedItem match = tagMatches.get(i);
 
             searchGroupItem = new SearchContactItem();
-            searchGroupItem.setMatchType(itemV2.getLabel());
-            searchGroupItem.setContact(itemV2.getGroup());
-            searchGroupItem.setChatId(itemV2.getSentAt());
+            searchGroupItem.setMatchType(match.getLabel());
+            searchGroupItem.setContact(match.getGroup());
+            searchGroupItem.setChatId(match.getSentAt());
             searchGroupItem.setKeyword(keyword);
 
             groupResults.add(searchGroupItem);
