@@ -63,11 +63,11 @@ public final class ConversationSyncPayloadBuilder
      * nmsg and omcc helpers follow the same rule.
      */
     private void putDeletedCount(final Config config, final long n) {
-        final Config defaultConfig = ConfigLoader.createDefaultConfig();
+        final Config section = ConfigLoader.createDefaultConfig();
         if (0L < n) {
-            defaultConfig.put("cs", n);
+            section.put("cs", n);
         }
-        config.put("dmc", defaultConfig);
+        config.put("dmc", section);
     }
     
     /**
@@ -81,11 +81,11 @@ public final class ConversationSyncPayloadBuilder
     }
     
     private void putMessageCallCount(final Config config, final long n) {
-        final Config defaultConfig = ConfigLoader.createDefaultConfig();
+        final Config section = ConfigLoader.createDefaultConfig();
         if (0L < n) {
-            defaultConfig.put("cs", n);
+            section.put("cs", n);
         }
-        config.put("mcc", defaultConfig);
+        config.put("mcc", section);
     }
     
     /**
@@ -98,19 +98,19 @@ public final class ConversationSyncPayloadBuilder
     }
     
     private void putNewMessageCount(final Config config, final long n) {
-        final Config defaultConfig = ConfigLoader.createDefaultConfig();
+        final Config section = ConfigLoader.createDefaultConfig();
         if (0L < n) {
-            defaultConfig.put("cs", n);
+            section.put("cs", n);
         }
-        config.put("nmsg", defaultConfig);
+        config.put("nmsg", section);
     }
     
     private void putOfflineCallCount(final Config config, final long n) {
-        final Config defaultConfig = ConfigLoader.createDefaultConfig();
+        final Config section = ConfigLoader.createDefaultConfig();
         if (0L < n) {
-            defaultConfig.put("cs", n);
+            section.put("cs", n);
         }
-        config.put("omcc", defaultConfig);
+        config.put("omcc", section);
     }
     
     /**
@@ -125,22 +125,22 @@ public final class ConversationSyncPayloadBuilder
      * empty, with neither "cvs" nor "cvstp".
      */
     private void putPrivateMessages(final Config config, final ChatHistory chatHistory) {
-        final Config defaultConfig = ConfigLoader.createDefaultConfig();
+        final Config section = ConfigLoader.createDefaultConfig();
         final ConfigArray array = ConfigRegistry.createArray();
         final Iterator iterator = chatHistory.getItems().iterator();
         while (iterator.hasNext()) {
             final TimestampBase timestampBase = (TimestampBase)iterator.next();
-            final Config defaultConfig2 = ConfigLoader.createDefaultConfig();
-            defaultConfig2.put("uid", timestampBase.getMillis());
-            defaultConfig2.put("cs", timestampBase.getStartTime());
-            defaultConfig2.put("tp", SortOrder.OLD_2_NEW);
-            array.put(defaultConfig2);
+            final Config entry = ConfigLoader.createDefaultConfig();
+            entry.put("uid", timestampBase.getMillis());
+            entry.put("cs", timestampBase.getStartTime());
+            entry.put("tp", SortOrder.OLD_2_NEW);
+            array.put(entry);
         }
         if (array.length() > 0) {
-            defaultConfig.put("cvs", array);
-            defaultConfig.put("cvstp", ConversationScope.ALL_CONVERSATIONS);
+            section.put("cvs", array);
+            section.put("cvstp", ConversationScope.ALL_CONVERSATIONS);
         }
-        config.put("pmsg", defaultConfig);
+        config.put("pmsg", section);
     }
     
     /**
@@ -148,22 +148,22 @@ public final class ConversationSyncPayloadBuilder
      * under "rmsg".
      */
     private void putRecentMessages(final Config config, final ChatHistory chatHistory) {
-        final Config defaultConfig = ConfigLoader.createDefaultConfig();
+        final Config section = ConfigLoader.createDefaultConfig();
         final ConfigArray array = ConfigRegistry.createArray();
         final Iterator iterator = chatHistory.getFirstItems().iterator();
         while (iterator.hasNext()) {
             final TimestampBase timestampBase = (TimestampBase)iterator.next();
-            final Config defaultConfig2 = ConfigLoader.createDefaultConfig();
-            defaultConfig2.put("rid", timestampBase.getMillis());
-            defaultConfig2.put("cs", timestampBase.getStartTime());
-            defaultConfig2.put("tp", SortOrder.OLD_2_NEW);
-            array.put(defaultConfig2);
+            final Config entry = ConfigLoader.createDefaultConfig();
+            entry.put("rid", timestampBase.getMillis());
+            entry.put("cs", timestampBase.getStartTime());
+            entry.put("tp", SortOrder.OLD_2_NEW);
+            array.put(entry);
         }
         if (array.length() > 0) {
-            defaultConfig.put("cvs", array);
-            defaultConfig.put("cvstp", ConversationScope.ALL_CONVERSATIONS);
+            section.put("cvs", array);
+            section.put("cvstp", ConversationScope.ALL_CONVERSATIONS);
         }
-        config.put("rmsg", defaultConfig);
+        config.put("rmsg", section);
     }
     
     /**
@@ -171,17 +171,17 @@ public final class ConversationSyncPayloadBuilder
      * infos. getTime feeds "rid" and now() feeds "cs".
      */
     public void putReadIch(final Config config, final ChatHistory chatHistory) {
-        final Config defaultConfig = ConfigLoader.createDefaultConfig();
+        final Config section = ConfigLoader.createDefaultConfig();
         final ConfigArray array = ConfigRegistry.createArray();
         for (final TimestampPeriod timestampPeriod : chatHistory.getInfos()) {
             final long time = timestampPeriod.now();
-            final Config defaultConfig2 = ConfigLoader.createDefaultConfig();
-            defaultConfig2.put("rid", timestampPeriod.getTime());
-            defaultConfig2.put("cs", time);
-            array.put(defaultConfig2);
+            final Config entry = ConfigLoader.createDefaultConfig();
+            entry.put("rid", timestampPeriod.getTime());
+            entry.put("cs", time);
+            array.put(entry);
         }
-        defaultConfig.put("ich", array);
-        config.put("rpich", defaultConfig);
+        section.put("ich", array);
+        config.put("rpich", section);
     }
     
     /**
@@ -189,36 +189,36 @@ public final class ConversationSyncPayloadBuilder
      * {}.
      */
     private void putRemovedChats(final Config config, final ChatHistory chatHistory) {
-        final Config defaultConfig = ConfigLoader.createDefaultConfig();
+        final Config section = ConfigLoader.createDefaultConfig();
         final ConfigArray array = ConfigRegistry.createArray();
         for (final TimestampMark timestampMark : chatHistory.getExtras()) {
-            final Config defaultConfig2 = ConfigLoader.createDefaultConfig();
-            defaultConfig2.put("rid", timestampMark.getTime());
-            defaultConfig2.put("cs", timestampMark.now());
-            array.put(defaultConfig2);
+            final Config entry = ConfigLoader.createDefaultConfig();
+            entry.put("rid", timestampMark.getTime());
+            entry.put("cs", timestampMark.now());
+            array.put(entry);
         }
         if (array.length() > 0) {
-            defaultConfig.put("ich", array);
+            section.put("ich", array);
         }
-        config.put("rmmich", defaultConfig);
+        config.put("rmmich", section);
     }
     
     /**
      * "cs" is always written, zero included.
      */
     private void putRich(final Config config, final long n) {
-        final Config defaultConfig = ConfigLoader.createDefaultConfig();
-        defaultConfig.put("cs", n);
-        config.put("rich", defaultConfig);
+        final Config section = ConfigLoader.createDefaultConfig();
+        section.put("cs", n);
+        config.put("rich", section);
     }
     
     /**
      * "cs" is always written, zero included.
      */
     private void putUnreadIch(final Config config, final long n) {
-        final Config defaultConfig = ConfigLoader.createDefaultConfig();
-        defaultConfig.put("cs", n);
-        config.put("uich", defaultConfig);
+        final Config section = ConfigLoader.createDefaultConfig();
+        section.put("cs", n);
+        config.put("uich", section);
     }
     
     public Config toPayload(final ChatHistory chatHistory) {
