@@ -25,7 +25,8 @@ public abstract class CounterCacheBase extends ConfigProviderBase {
                 .getAll(chatId, ids);
     }
 
-    // Keeps only the entries of newValues whose value is greater than the one stored in storedValues
+    // Keeps only the entries of newValues whose value is greater than the one stored
+    // in storedValues
     private ImmutableMap<Long, Long> filterIncreases(ImmutableMap<Long, Long> newValues, ImmutableMap<Long, Long> storedValues) {
         ImmutableMap.Builder<Long, Long> builder = new ImmutableMap.Builder<>();
         for (Map.Entry<Long, Long> entry : newValues.entrySet()) {

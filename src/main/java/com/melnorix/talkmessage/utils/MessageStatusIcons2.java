@@ -49,8 +49,8 @@ public class MessageStatusIcons2 {
                     }
                     return;
                 case FAILED:
-                    // With useRetryView set and a second view present, the failure icon moves to retryView
-                    // and imageView is removed from the layout.
+                    // With useRetryView set and a second view present, the failure icon moves to
+                    // retryView and imageView is removed from the layout.
                     if (retryView == null || !useRetryView) {
                         imageView.setImageResource(R.drawable.sending_fail_new);
                     } else {
