@@ -16,22 +16,22 @@ public final class GroupSyncPayload extends SyncPayloadBase
      */
     @Override
     protected Config buildData(final ExpiringMessage expiringMessage) {
-        final ConfigBuilder builder = new ConfigBuilder();
-        builder.put("rid", expiringMessage.getDeadline());
-        builder.putInt("tp", SortOrder.NEW_2_OLD.getValue());
+        final ConfigBuilder entryBuilder = new ConfigBuilder();
+        entryBuilder.put("rid", expiringMessage.getDeadline());
+        entryBuilder.putInt("tp", SortOrder.NEW_2_OLD.getValue());
         // When the extension is absent, orNull passes null to putLong instead of leaving "cs" out,
         // as PrivateSyncPayload does.
-        builder.putLongOrNull("cs", (Long)expiringMessage.getExtension().orNull());
-        final Config build = builder.build();
+        entryBuilder.putLongOrNull("cs", (Long)expiringMessage.getExtension().orNull());
+        final Config entry = entryBuilder.build();
         final ConfigArray array = ConfigRegistry.createArray();
-        array.put(build);
-        final ConfigBuilder builder2 = new ConfigBuilder();
-        builder2.putArray("cvs", array);
-        builder2.putInt("cvstp", ConversationScope.SPECIFIED_CONVERSATIONS.getValue());
-        final Config build2 = builder2.build();
-        final ConfigBuilder builder3 = new ConfigBuilder();
-        builder3.putConfig("rmsg", build2);
-        builder3.putArray("avrs", ConfigRegistry.createArray());
-        return builder3.build();
+        array.put(entry);
+        final ConfigBuilder sectionBuilder = new ConfigBuilder();
+        sectionBuilder.putArray("cvs", array);
+        sectionBuilder.putInt("cvstp", ConversationScope.SPECIFIED_CONVERSATIONS.getValue());
+        final Config section = sectionBuilder.build();
+        final ConfigBuilder payloadBuilder = new ConfigBuilder();
+        payloadBuilder.putConfig("rmsg", section);
+        payloadBuilder.putArray("avrs", ConfigRegistry.createArray());
+        return payloadBuilder.build();
     }
 }
