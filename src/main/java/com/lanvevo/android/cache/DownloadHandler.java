@@ -50,16 +50,16 @@ public class DownloadHandler extends Handler {
                 // notify the copy of the task bound to each view target
                 List<WeakCacheHolder> weakHolders = task.getViewTargets();
                 for (final WeakCacheHolder weak : weakHolders) {
-                    DownloadTask2 task2 = task.copyFrom(weak);
-                    if (task2 != null) {
-                        if (task2.getListener() != null) {
+                    DownloadTask2 targetTask = task.copyFrom(weak);
+                    if (targetTask != null) {
+                        if (targetTask.getListener() != null) {
                             // When notifications are disabled and the task already holds a bitmap,
                             // the copy's own response data and bitmap are passed instead of the
                             // message's.
-                            if (task2.isNotifyEnabled() || task.getBitmap() == null)
-                                task2.getListener().onFinish2(task2, true, responseData, result, error, fromCache);
+                            if (targetTask.isNotifyEnabled() || task.getBitmap() == null)
+                                targetTask.getListener().onFinish2(targetTask, true, responseData, result, error, fromCache);
                             else
-                                task2.getListener().onFinish2(task2, true, task2.getResponseData(), task2.getBitmap(), error, fromCache);
+                                targetTask.getListener().onFinish2(targetTask, true, targetTask.getResponseData(), targetTask.getBitmap(), error, fromCache);
                         }
                     }
                 }
@@ -74,10 +74,10 @@ public class DownloadHandler extends Handler {
             } else {
                 List<WeakCacheHolder> weakHolders = task.getViewTargets();
                 for (final WeakCacheHolder weak : weakHolders) {
-                    DownloadTask2 task2 = task.copyFrom(weak);
-                    if (task2 != null) {
-                        if (task2.getListener() != null)
-                            task2.getListener().onFinish2(task2, false, null, null, error, false);
+                    DownloadTask2 targetTask = task.copyFrom(weak);
+                    if (targetTask != null) {
+                        if (targetTask.getListener() != null)
+                            targetTask.getListener().onFinish2(targetTask, false, null, null, error, false);
                     }
                 }
                 // A message-less exception is replaced by one built from its toString(). This
@@ -107,10 +107,10 @@ public class DownloadHandler extends Handler {
 
             List<WeakCacheHolder> weakHolders = task.getViewTargets();
             for (final WeakCacheHolder weak : weakHolders) {
-                DownloadTask2 task2 = task.copyFrom(weak);
-                if (task2 != null)
-                    if (task2.getListener() != null)
-                        task2.getListener().onProgress(task2, loaded, totalSize);
+                DownloadTask2 targetTask = task.copyFrom(weak);
+                if (targetTask != null)
+                    if (targetTask.getListener() != null)
+                        targetTask.getListener().onProgress(targetTask, loaded, totalSize);
             }
             if (listener != null)
                 listener.onProgress(task, loaded, totalSize);
