@@ -254,47 +254,47 @@ public final class MessageManager {
         if (message.getChatType() == ChatType.GROUP_CHAT) {
             Chat chat = (Chat) message;
 
-            Conversation message1 = null;
+            Conversation pending = null;
             synchronized (lock) {
                 for (Iterator<Conversation> i = pendingMessages.iterator(); i.hasNext();) {
                     Conversation item = i.next();
                     if (chat.getChatId() == item.getId()) {
-                        message1 = item;
+                        pending = item;
                         break;
                     }
                 }
             }
 
-            if (message1 != null && message1.applyTalk(chat)) {
-                dispatchMessage(message1);
+            if (pending != null && pending.applyTalk(chat)) {
+                dispatchMessage(pending);
 
-                if (message1.isEmpty()) {
+                if (pending.isEmpty()) {
                     synchronized (lock) {
-                        pendingMessages.remove(message1);
+                        pendingMessages.remove(pending);
                     }
                 }
             }
         } else if (message.getChatType() == ChatType.PRIVATE_CHAT) {
-            MessageBase message1 = (PrivateConversation) message;
+            MessageBase privateMessage = (PrivateConversation) message;
 
-            Record record1 = null;
+            Record pendingRecord = null;
             synchronized (lock) {
                 for (Iterator<Record> i = pendingRecords.iterator(); i.hasNext();) {
                     Record item = i.next();
-                    if (item.getId() == message1.getSortTimestamp()) {
-                        record1 = item;
+                    if (item.getId() == privateMessage.getSortTimestamp()) {
+                        pendingRecord = item;
                         break;
                     }
                 }
             }
 
-            if (record1 != null) {
+            if (pendingRecord != null) {
                 // UNKNOWN cancels the timer and clears the callback, so the record cannot expire
                 // later. It is then announced with empty text and removed.
-                record1.setStatus(InputType.UNKNOWN);
-                dispatchRecord(record1);
+                pendingRecord.setStatus(InputType.UNKNOWN);
+                dispatchRecord(pendingRecord);
                 synchronized (lock) {
-                    pendingRecords.remove(record1);
+                    pendingRecords.remove(pendingRecord);
                 }
             }
         }
