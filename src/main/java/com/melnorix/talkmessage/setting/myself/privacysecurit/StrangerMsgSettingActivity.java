@@ -83,7 +83,7 @@ public class StrangerMsgSettingActivity extends ShanLiaoActivityWithBack impleme
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_stranger_msg_setting_enable:
-                final NotificationMode mode1 = NotificationMode.ENABLE;
+                final NotificationMode enableMode = NotificationMode.ENABLE;
                 // The radios are not touched until the result arrives. On failure, a toast is
                 // shown and initData rolls the radios back to the stored mode.
                 ChatManager.getInstance().submitVersionSync(new UploadCallback() {
@@ -101,10 +101,10 @@ public class StrangerMsgSettingActivity extends ShanLiaoActivityWithBack impleme
                         }
 
                     }
-                }, mode1);
+                }, enableMode);
                 break;
             case R.id.rl_stranger_msg_setting_disable_notification:
-                final NotificationMode mode2 = NotificationMode.DISABLE_NOTIFICATION;
+                final NotificationMode silentMode = NotificationMode.DISABLE_NOTIFICATION;
                 ChatManager.getInstance().submitVersionSync(new UploadCallback() {
                     @Override
                     public void execute(UploadParams params) {
@@ -118,10 +118,10 @@ public class StrangerMsgSettingActivity extends ShanLiaoActivityWithBack impleme
                         }
 
                     }
-                }, mode2);
+                }, silentMode);
                 break;
             case R.id.rl_stranger_msg_setting_disable:
-                final NotificationMode mode3 = NotificationMode.DISABLE;
+                final NotificationMode disableMode = NotificationMode.DISABLE;
                 ChatManager.getInstance().submitVersionSync(new UploadCallback() {
                     @Override
                     public void execute(UploadParams params) {
@@ -135,7 +135,7 @@ public class StrangerMsgSettingActivity extends ShanLiaoActivityWithBack impleme
                         }
 
                     }
-                }, mode3);
+                }, disableMode);
                 break;
         }
     }
