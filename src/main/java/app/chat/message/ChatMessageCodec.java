@@ -33,34 +33,34 @@ public class ChatMessageCodec extends ConfigLoader {
     public static MediaItem parseChatMessage(String str) throws ConfigException {
         MediaItem mediaItem;
         Config loadConfig = ConfigLoader.loadConfig(str);
-        String stringOrEmpty = Settings.getStringOrEmpty(loadConfig, "uuid");
-        String stringOrEmpty2 = Settings.getStringOrEmpty(loadConfig, "data");
-        Optional absent = Optional.absent();
+        String uuid = Settings.getStringOrEmpty(loadConfig, "uuid");
+        String data = Settings.getStringOrEmpty(loadConfig, "data");
+        Optional botSource = Optional.absent();
         // Looping over the Optional's set decodes the bot source only when "viabot" is present;
         // otherwise it stays absent.
-        for (String str2 : Settings.getStringOptional(loadConfig, "viabot").asSet()) {
-            absent = Optional.of(ContactRecordCodec.decode(ConfigLoader.loadConfig(str2)));
+        for (String viaBot : Settings.getStringOptional(loadConfig, "viabot").asSet()) {
+            botSource = Optional.of(ContactRecordCodec.decode(ConfigLoader.loadConfig(viaBot)));
         }
         // The payload in "data" is parsed by the codec that matches this type.
         MediaItemType from = MediaItemType.from(Settings.getIntSwapped("tp", loadConfig));
         switch (from) {
             case STICKER:
-                mediaItem = new MediaItem(stringOrEmpty, StickerCodec.parse(stringOrEmpty2), absent, -1L);
+                mediaItem = new MediaItem(uuid, StickerCodec.parse(data), botSource, -1L);
                 break;
             case IMAGE:
-                mediaItem = new MediaItem(stringOrEmpty, ImageMessageCodec.parse(stringOrEmpty2), absent, -1L);
+                mediaItem = new MediaItem(uuid, ImageMessageCodec.parse(data), botSource, -1L);
                 break;
             case VIDEO:
-                mediaItem = new MediaItem(stringOrEmpty, VideoMessageCodec.parse(stringOrEmpty2), absent, -1L);
+                mediaItem = new MediaItem(uuid, VideoMessageCodec.parse(data), botSource, -1L);
                 break;
             case GIF:
-                mediaItem = new MediaItem(stringOrEmpty, GifMessageCodec.parse(stringOrEmpty2), absent, -1L);
+                mediaItem = new MediaItem(uuid, GifMessageCodec.parse(data), botSource, -1L);
                 break;
             case PREDEFINED:
-                mediaItem = new MediaItem(stringOrEmpty, PredefinedCodec.parse(stringOrEmpty2), absent, -1L);
+                mediaItem = new MediaItem(uuid, PredefinedCodec.parse(data), botSource, -1L);
                 break;
             default:
-                mediaItem = new MediaItem(stringOrEmpty, -1L);
+                mediaItem = new MediaItem(uuid, -1L);
                 break;
         }
         return mediaItem;
@@ -80,38 +80,38 @@ public class ChatMessageCodec extends ConfigLoader {
         // payload writes the empty config as "data" instead of failing.
         switch (mediaItem.getType()) {
             case STICKER:
-                Iterator<StickerMessage> it = mediaItem.getSticker().asSet().iterator();
+                Iterator<StickerMessage> stickers = mediaItem.getSticker().asSet().iterator();
                 data = emptyConfig;
-                while (it.hasNext()) {
-                    data = StickerCodec.serialize(it.next());
+                while (stickers.hasNext()) {
+                    data = StickerCodec.serialize(stickers.next());
                 }
                 break;
             case IMAGE:
-                Iterator<ImageMessage> it2 = mediaItem.getImage().asSet().iterator();
+                Iterator<ImageMessage> images = mediaItem.getImage().asSet().iterator();
                 data = emptyConfig;
-                while (it2.hasNext()) {
-                    data = ImageMessageCodec.serialize(it2.next());
+                while (images.hasNext()) {
+                    data = ImageMessageCodec.serialize(images.next());
                 }
                 break;
             case VIDEO:
-                Iterator<VideoMessage> it3 = mediaItem.getVideo().asSet().iterator();
+                Iterator<VideoMessage> videos = mediaItem.getVideo().asSet().iterator();
                 data = emptyConfig;
-                while (it3.hasNext()) {
-                    data = VideoMessageCodec.toJson(it3.next());
+                while (videos.hasNext()) {
+                    data = VideoMessageCodec.toJson(videos.next());
                 }
                 break;
             case GIF:
-                Iterator<GifMessage> it4 = mediaItem.getGif().asSet().iterator();
+                Iterator<GifMessage> gifs = mediaItem.getGif().asSet().iterator();
                 data = emptyConfig;
-                while (it4.hasNext()) {
-                    data = GifMessageCodec.serialize(it4.next());
+                while (gifs.hasNext()) {
+                    data = GifMessageCodec.serialize(gifs.next());
                 }
                 break;
             case PREDEFINED:
-                Iterator<PredefinedMessage> it5 = mediaItem.getPredefined().asSet().iterator();
+                Iterator<PredefinedMessage> predefined = mediaItem.getPredefined().asSet().iterator();
                 data = emptyConfig;
-                while (it5.hasNext()) {
-                    data = PredefinedCodec.serialize(it5.next());
+                while (predefined.hasNext()) {
+                    data = PredefinedCodec.serialize(predefined.next());
                 }
                 break;
             default:
