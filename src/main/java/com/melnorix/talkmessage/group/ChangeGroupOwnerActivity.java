@@ -100,7 +100,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
                 holder.roleTxt.setTextColor(DisplayUtils2.getColor3(R.color.bg_bot_text));
                 return;
             }
-            holder.roleTxt.setVisibility(8);
+            holder.roleTxt.setVisibility(View.GONE);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
             }
             // The checkbox is hidden on every bind. The selection is shown through the
             // confirmation dialog instead.
-            holder.cbox.setVisibility(8);
+            holder.cbox.setVisibility(View.GONE);
             if (this.members.size() > 0) {
                 // The first row is drawn without a top divider.
                 if (i2 == 0) {

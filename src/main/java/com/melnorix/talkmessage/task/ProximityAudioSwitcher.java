@@ -75,7 +75,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
      */
     private void hideOverlay() {
         if (this.overlayView != null) {
-            this.overlayView.setVisibility(8);
+            this.overlayView.setVisibility(View.GONE);
             if (this.overlayView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) this.overlayView.getParent()).removeView(this.overlayView);
             }
@@ -155,7 +155,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
         }
         if (this.overlayView != null && activity != null) {
             findContentFrame(activity.getWindow()).addView(this.overlayView);
-            this.overlayView.setVisibility(0);
+            this.overlayView.setVisibility(View.VISIBLE);
         }
     }
 

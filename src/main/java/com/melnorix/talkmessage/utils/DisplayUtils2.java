@@ -374,7 +374,7 @@ public class DisplayUtils2 {
     public static void setGone(View... viewArr) {
         for (View visibility : viewArr) {
             if (visibility != null) {
-                visibility.setVisibility(8);
+                visibility.setVisibility(View.GONE);
             }
         }
     }
@@ -382,7 +382,7 @@ public class DisplayUtils2 {
     public static void setInvisible(View... viewArr) {
         for (View visibility : viewArr) {
             if (visibility != null) {
-                visibility.setVisibility(4);
+                visibility.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -390,7 +390,7 @@ public class DisplayUtils2 {
     public static void setVisible(View... viewArr) {
         for (View visibility : viewArr) {
             if (visibility != null) {
-                visibility.setVisibility(0);
+                visibility.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -416,7 +416,7 @@ public class DisplayUtils2 {
         textContentDialog.setMessageRes(R.string.parks);
         textContentDialog.setTitle(context.getString(R.string.disclaimer_title));
         // Only the cancel button is kept, and it just dismisses the dialog.
-        textContentDialog.getConfirmButton().setVisibility(8);
+        textContentDialog.getConfirmButton().setVisibility(View.GONE);
         textContentDialog.getCancelButton().setText(R.string.pd);
         textContentDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -438,7 +438,7 @@ public class DisplayUtils2 {
         for (View view : viewArr) {
             if (view != null) {
                 // VISIBLE becomes GONE. INVISIBLE and GONE both become VISIBLE.
-                view.setVisibility(view.getVisibility() == 0 ? 8 : 0);
+                view.setVisibility(view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         }
     }

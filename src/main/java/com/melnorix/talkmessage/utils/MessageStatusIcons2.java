@@ -25,7 +25,7 @@ public class MessageStatusIcons2 {
             if (imageView2 != null) {
                 // Hidden for every shown status, so it becomes visible only in the FAILED branch
                 // below.
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
             }
             switch (status) {
                 // In each status, all three content-type branches set the same drawable, so
@@ -56,7 +56,7 @@ public class MessageStatusIcons2 {
                     } else {
                         imageView2.setVisibility(View.VISIBLE);
                         imageView2.setImageResource(R.drawable.sending_fail_new);
-                        imageView.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
                     }
                     return;
                 default:

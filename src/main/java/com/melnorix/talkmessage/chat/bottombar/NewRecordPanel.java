@@ -470,8 +470,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         needMeasureLock = false;
         needMeasureCancel = false;
         stopOrSendIcon.setImageResource(2131233153);
-        moveView.setVisibility(0);
-        recordPreView.setVisibility(8);
+        moveView.setVisibility(View.VISIBLE);
+        recordPreView.setVisibility(View.GONE);
         setViewVisibility(false);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recordIconLayout.getLayoutParams();
         layoutParams.topMargin = layoutParams.leftMargin = largeMargin;
@@ -513,7 +513,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         pressTime = System.currentTimeMillis();
         LinearLayout layout = tipLayout;
         if (layout != null) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         }
         isPanelShown = true;
         needMeasureLock = true;
@@ -528,13 +528,13 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         if (layout == null) {
             return;
         }
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
         // Reset so that a release during the tip is measured from when the tip appeared.
         pressTime = System.currentTimeMillis();
         MainThread.postDelayed2(new Runnable() {
             @Override
             public void run() {
-                tipLayout.setVisibility(8);
+                tipLayout.setVisibility(View.GONE);
             }
         }, 700L);
     }
@@ -706,8 +706,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             if (isLocked) {
                 isPreviewing = true;
                 stopOrSendIcon.setImageResource(2131233056);
-                moveView.setVisibility(8);
-                recordPreView.setVisibility(0);
+                moveView.setVisibility(View.GONE);
+                recordPreView.setVisibility(View.VISIBLE);
                 recordPreView.setAudio(path, duration);
             } else {
                 notifyResult(path, duration);

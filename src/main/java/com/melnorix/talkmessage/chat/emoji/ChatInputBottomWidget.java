@@ -1919,7 +1919,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 case R.id.btn_chat_bottom_bar_speak_wrapper:
                     // A visibility of 0 means VISIBLE: the button leaves record mode when
                     // recording is shown and enters it otherwise.
-                    if (recordWidget.getVisibility() == 0) {
+                    if (recordWidget.getVisibility() == View.VISIBLE) {
                         showInputBar(true);
                     } else {
                         showRecordMode();

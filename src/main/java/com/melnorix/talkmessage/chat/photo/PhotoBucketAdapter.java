@@ -180,12 +180,12 @@ public class PhotoBucketAdapter extends CursorAdapter {
                 ArrayList<PhotoItem> photoItems = PhotoSelectionManager.getInstance().getSelectedItems();
                 if (photoItems.size() > 0 && photoItems.get(0).getType() != PhotoType.VIDEO) {
                     vh.badgeView.setText(String.valueOf(count));
-                    vh.badgeView.setVisibility(0);
+                    vh.badgeView.setVisibility(View.VISIBLE);
                 } else {
-                    vh.badgeView.setVisibility(4);
+                    vh.badgeView.setVisibility(View.INVISIBLE);
                 }
             } else {
-                vh.badgeView.setVisibility(4);
+                vh.badgeView.setVisibility(View.INVISIBLE);
             }
             // The listener is replaced on every bind so a recycled row opens the bucket it now
             // shows, captured through the final locals.

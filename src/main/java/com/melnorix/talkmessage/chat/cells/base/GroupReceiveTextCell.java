@@ -101,11 +101,11 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
         if (holder2.actionLayout != null) {
             ResourceInfo info = this.message.getMessageExtra();
             if (info != null) {
-                holder2.actionLayout.setVisibility(0);
+                holder2.actionLayout.setVisibility(View.VISIBLE);
                 ImageLoader.create(this.context).loadWithFallback(UrlUtils.resolveUrl(info.getPath()), holder2.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.link_default_not_found));
                 holder2.subHintText.setText(info.getType());
             } else {
-                holder2.actionLayout.setVisibility(8);
+                holder2.actionLayout.setVisibility(View.GONE);
             }
         }
         // Passing this as the listener lets the preview manager call refreshLinkText once preview

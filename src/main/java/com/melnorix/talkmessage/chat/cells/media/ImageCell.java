@@ -91,7 +91,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             } else {
                 holder.thumbRight.setVisibility(View.GONE);
             }
-        } else if (holder.secondaryLinkText.getVisibility() == 0) {
+        } else if (holder.secondaryLinkText.getVisibility() == View.VISIBLE) {
             holder.thumbRight.setVisibility(View.GONE);
             holder.thumbLeft.setCornerRadius(0);
             holder.thumbLeft.setOnlyTopRound(true);

@@ -73,7 +73,7 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
         }
         // The top icon is loaded only when the message has a non-empty remote URL.
         if (!TextUtils.isEmpty(this.message.getRemoteUrl())) {
-            viewHolder.topIcon.setVisibility(0);
+            viewHolder.topIcon.setVisibility(View.VISIBLE);
             com.bumptech.glide.Glide.with(this.context).load(UrlUtils.resolveUrl(this.message.getRemoteUrl())).into(viewHolder.topIcon);
         } else {
             viewHolder.topIcon.setImageDrawable(null);

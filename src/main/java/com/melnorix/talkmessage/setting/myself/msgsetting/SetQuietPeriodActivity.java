@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.setting.myself.msgsetting;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
@@ -56,12 +57,12 @@ public class SetQuietPeriodActivity extends ShanLiaoActivityWithCreate implement
                         } else if (fragment.getView() != null) {
                             // Switching on again only shows the existing picker, so the times
                             // chosen earlier are kept.
-                            fragment.getView().setVisibility(0);
+                            fragment.getView().setVisibility(View.VISIBLE);
                         }
                     } else if (fragment != null && fragment.getView() != null) {
                         // INVISIBLE (4) rather than GONE keeps the picker's space in the layout
                         // while the switch is off.
-                        fragment.getView().setVisibility(4);
+                        fragment.getView().setVisibility(View.INVISIBLE);
                     }
                 }
             }

@@ -230,9 +230,9 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
 
     private void updateClearButton(String name) {
         if (StringUtils.isEmpty(name)) {
-            this.clearButton.setVisibility(4);
+            this.clearButton.setVisibility(View.INVISIBLE);
         } else {
-            this.clearButton.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -179,8 +180,8 @@ public class EditUserDescriptionActivity extends ShanLiaoActivityWithCreate {
             String s = getIntent().getStringExtra("USER_DESC");
             // A missing USER_DESC extra is shown as an empty, disabled field.
             this.originHeading = Optional.of(s == null ? "" : s);
-            this.rightButton.setVisibility(8);
-            this.textCount.setVisibility(8);
+            this.rightButton.setVisibility(View.GONE);
+            this.textCount.setVisibility(View.GONE);
             this.descriptionInput.setText(this.originHeading.get());
             this.descriptionInput.setEnabled(false);
             return;
@@ -198,7 +199,7 @@ public class EditUserDescriptionActivity extends ShanLiaoActivityWithCreate {
     }
 
     private void updateCounter(int remain) {
-        this.textCount.setVisibility(0);
+        this.textCount.setVisibility(View.VISIBLE);
         // Shows remaining units halved with integer division: 60 shows 30, and 7 shows 3.
         this.textCount.setText(String.valueOf(remain / 2));
     }
