@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.group.adapter;
 
 import android.content.Intent;
 import android.util.SparseIntArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
         dialog.setTitle(activity.getString(2131821422));
         dialog.setMessageText(
                 activity.getString(2131821418));
-        dialog.getTitleView2().setGravity(3);
+        dialog.getTitleView2().setGravity(Gravity.LEFT);
         dialog.getCancelButton().setText(2131821418);
         dialog.setConfirmListener(v -> {
             LoadingUtils.showLoading(activity);
@@ -159,7 +160,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
     private void showQuitDialog(final GroupInfo info, int groupPosition, int childPosition) {
         TextContentDialog dialog = new TextContentDialog(activity);
         dialog.setTitle(activity.getString(2131822503));
-        dialog.getTitleView2().setGravity(8388611);
+        dialog.getTitleView2().setGravity(Gravity.START);
         dialog.getCancelButton().setText(2131822500);
         dialog.setMessageText(
                 activity.getString(2131821381));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -121,7 +122,7 @@ public class FloatWindowChat {
             EasyFloat.with(context)
                     .setShowPattern(ShowPattern.ALL_TIME)
                     .setSidePattern(SidePattern.RESULT_SIDE)
-                    .setGravity(5, DisplayUtils2.dpToPx(-20.0F), DisplayUtils2.dpToPx(40.0F))
+                    .setGravity(Gravity.RIGHT, DisplayUtils2.dpToPx(-20.0F), DisplayUtils2.dpToPx(40.0F))
                     .setFilter(AVChatActivity.class, TeamAVChatActivity.class)
                     .setLayout(R.layout.view_float_window_chatv3)
                     .invokeView(floatV -> {

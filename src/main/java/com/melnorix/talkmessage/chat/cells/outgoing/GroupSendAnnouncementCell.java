@@ -55,7 +55,7 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
         // Texts of 4 characters or fewer are centered (17 is Gravity.CENTER), and longer ones
         // start-aligned. Both branches set gravity, so recycled rows never keep the old alignment.
         if (viewHolder.linkTextView.getText() == null || viewHolder.linkTextView.getText().length() <= 4) {
-            viewHolder.linkTextView.setGravity(17);
+            viewHolder.linkTextView.setGravity(Gravity.CENTER);
         } else {
             viewHolder.linkTextView.setGravity(Gravity.START);
         }

@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.setting.myself.language;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -186,8 +187,8 @@ public class MultilingualActivity extends ShanLiaoActivityWithBack {
         // Unit 1 is dip. Gravity 17 is CENTER.
         this.getRightMenuButton().getTextView().setTextSize(1, 16.0f);
         this.getRightMenuButton().getTextView().setTextColor(this.getResources().getColor(R.color.textColor_black));
-        this.getRightMenuButton().getTextView().setGravity(17);
-        this.getRightMenuButton().setGravity(17);
+        this.getRightMenuButton().getTextView().setGravity(Gravity.CENTER);
+        this.getRightMenuButton().setGravity(Gravity.CENTER);
         this.getRightMenuButton().getTextView().setTypeface(Typeface.DEFAULT);
         RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) this.getRightMenuButton().getTextView().getLayoutParams();
         textLayoutParams.setMargins(DisplayUtils2.dpToPx(15.0f), DisplayUtils2.dpToPx(6.0f), DisplayUtils2.dpToPx(15.0f), DisplayUtils2.dpToPx(5.0f));
