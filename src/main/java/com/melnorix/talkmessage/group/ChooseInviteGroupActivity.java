@@ -85,7 +85,7 @@ public class ChooseInviteGroupActivity extends ShanLiaoActivityWithBack implemen
     private void openGroupChat(final long groupId) {
         Intent gotoChatIntent = new Intent(this, GroupChatActivity.class);
         // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-        gotoChatIntent.addFlags(65536);
+        gotoChatIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         gotoChatIntent.putExtra("INTENT_KEY_GROUPID", groupId);
         startActivity(gotoChatIntent);
     }

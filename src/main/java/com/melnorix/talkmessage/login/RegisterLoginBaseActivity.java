@@ -61,7 +61,7 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
         Intent localIntent = new Intent();
         localIntent.setClass(this, LoadingLaunchActivity.class);
         localIntent.putExtra("IS_FROM_LOGIN", true);
-        localIntent.setFlags(268468224);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(localIntent);
         finish();
     }
@@ -77,7 +77,7 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
 
         Intent localIntent = new Intent();
         localIntent.setClass(this, MainTabActivity.class);
-        localIntent.setFlags(67108864);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(localIntent);
 
         finish();

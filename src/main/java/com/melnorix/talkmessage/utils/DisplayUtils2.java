@@ -85,15 +85,15 @@ public class DisplayUtils2 {
             Uri fromFile;
             Intent intent = new Intent("android.intent.action.VIEW");
             // FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("oneshot", 0);
             intent.putExtra("configchange", 0);
             if (Build.VERSION.SDK_INT >= 24) {
                 fromFile = FileProvider.getUriForFile(context, "com.melnorix.talkmessage.provider", new File(str));
                 // Grant read and write URI permission so the receiving player can open the content
                 // URI.
-                intent.addFlags(1);
-                intent.addFlags(2);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 fromFile = Uri.fromFile(new File(str));
             }

@@ -144,7 +144,7 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
     private void openGroupChat(long j) {
         Intent intent = new Intent(activity, GroupChatActivity.class);
         // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so the chat opens without a transition.
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("INTENT_KEY_GROUPID", j);
         ActivityUtils.startActivity(intent);
     }

@@ -92,7 +92,7 @@ public class GroupChatController extends ChatMenuBase {
      */
     public void openGroupChatActivity() {
         Intent intent = new Intent(DisplayUtils2.getTopActivity(), GroupChatActivity.class);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("INTENT_KEY_GROUPID", ChatSession.getInstance().getTargetId());
         DisplayUtils2.getTopActivity().startActivity(intent);
     }

@@ -38,7 +38,7 @@ public class PersonalChatController extends ChatMenuBase {
      */
     public void openPersonalChat() {
         Intent intent = new Intent(DisplayUtils2.getTopActivity(), PersonalChatActivity.class);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("INTENT_KEY_USERID", ChatSession.getInstance().getTargetId());
         DisplayUtils2.getTopActivity().startActivity(intent);
     }
