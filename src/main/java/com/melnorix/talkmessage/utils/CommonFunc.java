@@ -264,14 +264,14 @@ public final class CommonFunc {
             // throws; here that exception is caught and logged. 1 is FEATURE_NO_TITLE and 1024 is
             // FLAG_FULLSCREEN.
             activity.requestWindowFeature(1);
-            window.setFlags(1024, 1024);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (Build.VERSION.SDK_INT >= 21) {
                 // The translucent status and navigation flags are cleared and Integer.MIN_VALUE
                 // (FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) is set, because bar colors only apply under
                 // those conditions. 1536 lets the layout extend under both bars.
-                window.clearFlags(201326592);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 window.getDecorView().setSystemUiVisibility(1536);
-                window.addFlags(Integer.MIN_VALUE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setNavigationBarColor(0);
             }
         } catch (Exception e) {
@@ -283,14 +283,14 @@ public final class CommonFunc {
         // The same precondition applies: call this before setContentView. Nothing here catches the
         // exception if it is called later.
         activity.requestWindowFeature(1);
-        activity.getWindow().setFlags(1024, 1024);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static void setDefaultStatusBarTint(Activity activity) {
         Window window = activity.getWindow();
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                window.addFlags(Integer.MIN_VALUE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 // ShanLiaoActivity gets its own color resource; every other activity gets the
                 // default one.
                 if (activity instanceof ShanLiaoActivity) {
@@ -303,8 +303,8 @@ public final class CommonFunc {
                 // the first child of the content root (16908290 is android.R.id.content) is fitted
                 // below the bar. A colored view of status-bar height is then appended to that
                 // root.
-                window.addFlags(67108864);
-                window.addFlags(134217728);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 ViewGroup viewGroup = (ViewGroup) activity.findViewById(16908290);
                 View childAt = viewGroup.getChildAt(0);
                 if (childAt != null) {
@@ -324,13 +324,13 @@ public final class CommonFunc {
         Window window = activity.getWindow();
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                window.addFlags(Integer.MIN_VALUE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(ContextCompat.getColor(activity, i));
             } else if (Build.VERSION.SDK_INT >= 19) {
                 // i is a color resource id, not a color value; it is resolved through
                 // ContextCompat.
-                window.addFlags(67108864);
-                window.addFlags(134217728);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 ViewGroup viewGroup = (ViewGroup) activity.findViewById(16908290);
                 View childAt = viewGroup.getChildAt(0);
                 if (childAt != null) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import app.model.message.Message2;
@@ -181,7 +182,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
     protected void onCreate(Bundle arg5) {
         super.onCreate(arg5);
         // Hardware acceleration
-        this.getWindow().addFlags(16777216);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         this.paymentMode = this.getIntent().getBooleanExtra("ACCOUNT_IS_PAYMENT", false);
         this.outLoadEnabled = this.getIntent().getBooleanExtra("IS_NEED_OUT_LOAD", false);
         this.canGoBackInWebView = this.getIntent().getBooleanExtra("IS_NEEED_WEBVIEW_CANBACk", false);
