@@ -263,14 +263,14 @@ public final class CommonFunc {
             // requestWindowFeature must run before the content view is set, or the platform
             // throws; here that exception is caught and logged. 1 is FEATURE_NO_TITLE and 1024 is
             // FLAG_FULLSCREEN.
-            activity.requestWindowFeature(1);
+            activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (Build.VERSION.SDK_INT >= 21) {
                 // The translucent status and navigation flags are cleared and Integer.MIN_VALUE
                 // (FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) is set, because bar colors only apply under
                 // those conditions. 1536 lets the layout extend under both bars.
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                window.getDecorView().setSystemUiVisibility(1536);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setNavigationBarColor(0);
             }
@@ -282,7 +282,7 @@ public final class CommonFunc {
     public static void setFullScreen(Activity activity) {
         // The same precondition applies: call this before setContentView. Nothing here catches the
         // exception if it is called later.
-        activity.requestWindowFeature(1);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 

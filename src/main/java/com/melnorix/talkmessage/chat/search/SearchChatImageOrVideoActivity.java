@@ -307,7 +307,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
         getNavigationBar().getRlNavigationRoot().setBackgroundColor(DisplayUtils2.getColor3(R.color.color_white_normal));
         CommonFunc.setStatusBarTintColor(this, R.color.color_white_normal);
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#1b1d1c"));
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getNavigationBar().getTitleView().setTextColor(getResources().getColor(R.color.color_green_normal));
         getNavigationBar().getTitleView().setTextColor(getResources().getColor(R.color.color_green_normal));
         adapter.setCheckListener(new SearchMediaAdapter.MediaCheckListener() {
