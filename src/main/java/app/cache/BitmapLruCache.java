@@ -42,7 +42,7 @@ public class BitmapLruCache {
         memoryClass = Math.min(12, memoryClass) * 1024 * 1024;
         largeCacheBytes = memoryClass;
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             smallCacheBytes = 2*1024*1024;
             largeCacheBytes = 2*1024*1024;
         }

@@ -1,6 +1,7 @@
 package app.cache.singleton;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import app.upload.UploadState;
 
@@ -23,7 +24,7 @@ public class LazySingleton {
 		return instance;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public boolean isAvailable(UploadState uploadState) {
 		return false;
 	}

@@ -36,7 +36,7 @@ public class TaskQueueManager {
      */
 	public void requestGc() {
 		// On SDK 13 and below, GC requests are ignored.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			long time = System.currentTimeMillis();
 			// Allows at most one request per 100 ms. Calls at 0 ms and 50 ms post one GC; a call
 			// at 150 ms posts another.

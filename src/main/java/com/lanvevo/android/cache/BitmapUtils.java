@@ -330,13 +330,13 @@ public class BitmapUtils {
         return Bitmap.createBitmap(sourceBitmap, 0, 0, width, height, matrix, true);
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public static int getBitmapByteSize(Bitmap bitmap) {
         if (bitmap == null) {
             return 0;
         }
         // getByteCount needs API 12. Below that, row bytes times height gives the same figure.
-        if (Build.VERSION.SDK_INT < 12) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getRowBytes() * bitmap.getHeight();
         }
         return bitmap.getByteCount();

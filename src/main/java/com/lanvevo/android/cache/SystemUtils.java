@@ -186,11 +186,11 @@ public class SystemUtils {
 
 	public static boolean isHoneycombOrLater() {
 		// SDK 11 is Honeycomb and SDK 16 is Jelly Bean.
-		return android.os.Build.VERSION.SDK_INT >= 11;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	public static boolean isJellyBeanOrLater() {
-		return android.os.Build.VERSION.SDK_INT >= 16;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN;
 	}
 
 	public static boolean isMobileNetwork(Context context) {

@@ -110,10 +110,10 @@ public class FullScreenImageView  extends View {
      * row bytes times height. For example, 1000 rows of 4000 bytes give 4,000,000.
      */
     public static int getBitmapByteSize(Bitmap bitmap) {
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return bitmap.getAllocationByteCount();
         } else {
-            return Build.VERSION.SDK_INT >= 12?bitmap.getByteCount():bitmap.getRowBytes() * bitmap.getHeight();
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1?bitmap.getByteCount():bitmap.getRowBytes() * bitmap.getHeight();
         }
     }
 

@@ -245,12 +245,12 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                         // On API 19 and up the old footer is detached first. The newly inflated
                         // one can then pass the footer-count check in showFooterView, so footers
                         // do not pile up.
-                        if (footerView != null && Build.VERSION.SDK_INT >= 19) {
+                        if (footerView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             contactList.removeFooterView(footerView);
                         }
                         showFooterView();
 
-                    } else if (footerView != null && Build.VERSION.SDK_INT >= 19) {
+                    } else if (footerView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         contactList.removeFooterView(footerView);
                     }
                     contactAdapter.updateData(contactItems);

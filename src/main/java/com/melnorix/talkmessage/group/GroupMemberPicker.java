@@ -100,7 +100,7 @@ public class GroupMemberPicker extends SearchPopup {
                 if (obj != null && obj instanceof TypedMember) {
                     Activity a = activity;
                     if (a != null && (a instanceof AddGroupManagerActivity)) {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (!a.isDestroyed() && !activity.isFinishing()) {
                                 ((AddGroupManagerActivity) activity).selectMemberById(((TypedMember) obj).getId());
                             }

@@ -256,7 +256,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
         if(fromLogin) {
             leftButton = new NavigationBarButton(this, com.melnorix.talkmessage.login.R.drawable.common_icon_delete_gray);
             leftButton.setType(NavigationBarButton.Category.image);
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 //获取 shape
                 leftButton.setBackground(getResources().getDrawable(com.melnorix.talkmessage.login.R.drawable.shape_navigation_btn_bg));
             }

@@ -56,7 +56,7 @@ public abstract class ShanLiaoActivityWithBack extends ShanLiaoActivity
 
         // View.setBackground(Drawable) exists only from API 16. Older devices keep the button's
         // default background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             leftButton.setBackground(this.getResources().getDrawable(2131231117));
 

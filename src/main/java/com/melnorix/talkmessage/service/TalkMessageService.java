@@ -1221,7 +1221,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		if(PushHub.getInstance().isAvailable()){
 			IoController.getInstance().runDelayed(()-> new AlarmReceiver().runScheduledTasks(), 296000);
 		}else{
-			if(Build.VERSION.SDK_INT >= 19){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				Context context = ContextUtils.getAppContext();
 				Intent intent = new Intent(context, AlarmReceiver.class);
 				intent.setAction("com.melnorix.talkmessage.service.AlarmReceiver");

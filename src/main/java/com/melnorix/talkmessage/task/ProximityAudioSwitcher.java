@@ -103,7 +103,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
      * Skipped when a wired headset is plugged in. Playback restarts on the earpiece before the
      * route changes. Mode 3 is MODE_IN_COMMUNICATION (API 11+); mode 2 is MODE_IN_CALL.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void switchToEarpiece() {
         if (this.audioManager != null && !this.audioManager.isWiredHeadsetOn()) {
             if (this.audioMode != 2 && this.audioMode != 3) {

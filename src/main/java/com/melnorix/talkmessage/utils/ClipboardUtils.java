@@ -14,7 +14,7 @@ public class ClipboardUtils {
     public static void copyToClipboard(Context context, String message) {
         // Below API 11 only the text clipboard manager exists; newer levels take a labelled
         // ClipData instead.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             final android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
 

@@ -195,7 +195,7 @@ public final class CommonFunc {
         return str.toLowerCase().startsWith("file://");
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void releaseWakeLock() {
         // Only a held lock is released and cleared; an unheld one is kept for reuse.
         if (wakeLock != null && wakeLock.isHeld()) {
@@ -265,7 +265,7 @@ public final class CommonFunc {
             // FLAG_FULLSCREEN.
             activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The translucent status and navigation flags are cleared and Integer.MIN_VALUE
                 // (FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) is set, because bar colors only apply under
                 // those conditions. 1536 lets the layout extend under both bars.
@@ -289,7 +289,7 @@ public final class CommonFunc {
     public static void setDefaultStatusBarTint(Activity activity) {
         Window window = activity.getWindow();
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 // ShanLiaoActivity gets its own color resource; every other activity gets the
                 // default one.
@@ -298,7 +298,7 @@ public final class CommonFunc {
                 } else {
                     window.setStatusBarColor(activity.getResources().getColor(2131100239));
                 }
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Fallback for API 19–20: the status and navigation bars are made translucent, and
                 // the first child of the content root (16908290 is android.R.id.content) is fitted
                 // below the bar. A colored view of status-bar height is then appended to that
@@ -323,10 +323,10 @@ public final class CommonFunc {
     public static void setStatusBarTintColor(Activity activity, int i) {
         Window window = activity.getWindow();
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(ContextCompat.getColor(activity, i));
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // i is a color resource id, not a color value; it is resolved through
                 // ContextCompat.
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -387,7 +387,7 @@ public final class CommonFunc {
         return !changed ? str : str.substring(i, length + 1);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void unlockScreen(final Context context) {
         // The package name is used as the tag for both the keyguard lock and the wake lock.
         // "Northwind" is the fallback when the name can't be read.

@@ -88,7 +88,7 @@ public class DisplayUtils2 {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("oneshot", 0);
             intent.putExtra("configchange", 0);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fromFile = FileProvider.getUriForFile(context, "com.melnorix.talkmessage.provider", new File(str));
                 // Grant read and write URI permission so the receiving player can open the content
                 // URI.
@@ -199,7 +199,7 @@ public class DisplayUtils2 {
     public static void setBackgroundCompat(View view, Drawable drawable) {
         if (view != null) {
             // View.setBackground only exists from API 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackgroundDrawable(drawable);
             } else {
                 view.setBackground(drawable);
@@ -319,7 +319,7 @@ public class DisplayUtils2 {
     public static void setHtmlText(String str, TextView textView) {
         // Mode 0 is FROM_HTML_MODE_LEGACY, which matches the single-argument form used below API
         // 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(Html.fromHtml(str, 0));
         } else {
             textView.setText(Html.fromHtml(str));
@@ -653,7 +653,7 @@ public class DisplayUtils2 {
     }
 
     public static void updatePopup(PopupWindow popupWindow) {
-        if (popupWindow != null && Build.VERSION.SDK_INT <= 23) {
+        if (popupWindow != null && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             popupWindow.update();
         }
     }

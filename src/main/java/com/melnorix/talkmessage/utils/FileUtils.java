@@ -750,7 +750,7 @@ public class FileUtils {
      * Maps document, content and file URIs to a filesystem path. The result is null when nothing
      * resolves; exceptions are logged and also give null.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getPathFromUri(Uri uri) {
         String filePath = null;
         try {

@@ -31,7 +31,7 @@ public class KeyboardUtils {
         // the navigation bar is subtracted below.
         int screenHeight = getScreenHeight(activity);
         int heightDifference = screenHeight - r.bottom;
-        if (android.os.Build.VERSION.SDK_INT >= 20) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
             // On SDK level 20 and above, subtract the navigation bar height
             heightDifference -= getNavigationBarHeight(activity);
         }
@@ -59,7 +59,7 @@ public class KeyboardUtils {
     /**
      * getRealMetrics needs API 17. The only caller reaches this on API 20+.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static int getNavigationBarHeight(Context context) {
         if (context == null) {
             return 0;

@@ -39,7 +39,7 @@ public final class ScreenshotObserver extends ContentObserver {
         super(null);
         // The width and height columns exist only on API 16+. Indexes 5 and 6 are read under the
         // same check, so the two checks must stay matched.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             projection = new String[]{
                     MediaStore.Images.ImageColumns.DATA,
                     MediaStore.Images.ImageColumns.DISPLAY_NAME,
@@ -70,7 +70,7 @@ public final class ScreenshotObserver extends ContentObserver {
         try {
             WindowManager windowManager = ((WindowManager) ContextUtils.getAppContext()
                     .getSystemService(Context.WINDOW_SERVICE));
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealSize(screenSize);
             } else {
                 try {
@@ -92,7 +92,7 @@ public final class ScreenshotObserver extends ContentObserver {
             // A limit of 1 fetches only the newest image: query arguments on API 30+, else
             // "LIMIT 1" appended to the sort order.
             Cursor query;
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Bundle queryArgs = new Bundle();
                 queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS,
                         new String[]{MediaStore.Images.ImageColumns.DATE_ADDED});
@@ -123,7 +123,7 @@ public final class ScreenshotObserver extends ContentObserver {
                     this.lastTakenTime = query.getLong(3);
                     String title = query.getString(4);
                     int height;
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         width = query.getInt(5);
                         height = query.getInt(6);
                     } else {

@@ -725,7 +725,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
     public void highlightText(final TextView view, int selectedColor, int handleColor, float handleSizeDp,
                               final MemberSelectPopup popup, final Function0<Unit> onSelected) {
         view.setHighlightColor(selectedColor);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int size = (int) (handleSizeDp * view.getResources().getDisplayMetrics().density);
             view.setTextSelectHandle(handle(handleColor, size));
             view.setTextSelectHandleLeft(handle(handleColor, size));

@@ -193,7 +193,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
     @SuppressLint("NewApi")
     private void initLayerType(final Context context, final AttributeSet attrs, final int defStyle) {
         // Disable hardware acceleration on Honeycomb and above
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -259,7 +259,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
         // animationsEnabled is static, so setting it false stops redraw requests in every
         // instance.
         if (visible && animationsEnabled) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // From API 16 the redraw is posted for the next animation frame instead of now.
                 postInvalidateOnAnimation();
             } else {

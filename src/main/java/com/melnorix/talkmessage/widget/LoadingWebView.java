@@ -295,7 +295,7 @@ public class LoadingWebView extends RelativeLayout {
 	private void configureWebView() {
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
-		if (Build.VERSION.SDK_INT >= 19
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 				&& (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			webView.setWebContentsDebuggingEnabled(true);
 		}
@@ -342,7 +342,7 @@ public class LoadingWebView extends RelativeLayout {
 		this.webView.getSettings().setDomStorageEnabled(true);
 		this.webView.getSettings().setAppCacheEnabled(true);
 		this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -360,11 +360,11 @@ public class LoadingWebView extends RelativeLayout {
 				+ ") AppleWebKit/537.36 (KHTML, like Gecko)" + " Version/4.0 Chrome/55.0.2883.91 Mobile Safari/537.36 msgapp/"
 				+ ServiceLocator.getSessionState().getPlatformValue();
 		this.webView.getSettings().setUserAgentString(userAgent2);
-		if (Build.VERSION.SDK_INT <= 18) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			this.webView.getSettings().setSavePassword(false);
 		}
 		this.webView.getSettings().setAllowFileAccess(true);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			this.webView.getSettings().setAllowFileAccessFromFileURLs(false);
 			this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}

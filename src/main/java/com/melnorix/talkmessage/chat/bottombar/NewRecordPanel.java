@@ -168,7 +168,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
                             location[0] + lockIcon.getWidth() + hitSlop,
                             location[1] + lockIcon.getHeight() + hitSlop);
                 }
-            } else if (Build.VERSION.SDK_INT < 16) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // Before API 16 only the older removal method exists.
                 lockIcon.getViewTreeObserver().removeGlobalOnLayoutListener(NewRecordPanel.this.lockLayoutListener);
             } else {
@@ -192,7 +192,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
                             location[0] + cancelIcon.getWidth() + hitSlop,
                             location[1] + cancelIcon.getHeight() + hitSlop);
                 }
-            } else if (Build.VERSION.SDK_INT < 16) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 cancelIcon.getViewTreeObserver().removeGlobalOnLayoutListener(NewRecordPanel.this.cancelLayoutListener);
             } else {
                 cancelIcon.getViewTreeObserver().removeOnGlobalLayoutListener(NewRecordPanel.this.cancelLayoutListener);
@@ -439,7 +439,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         if (cancelIcon != null) {
             ImageView lock = lockIcon;
             if (lock != null) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     lock.getViewTreeObserver().removeGlobalOnLayoutListener(lockLayoutListener);
                     cancelIcon.getViewTreeObserver().removeGlobalOnLayoutListener(cancelLayoutListener);
                 } else {

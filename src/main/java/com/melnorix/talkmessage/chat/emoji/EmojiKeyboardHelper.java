@@ -87,7 +87,7 @@ public class EmojiKeyboardHelper {
         DisplayMetrics dm = new DisplayMetrics();
         // From API 17, real metrics include the system bars, so the height is the full physical
         // screen.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);

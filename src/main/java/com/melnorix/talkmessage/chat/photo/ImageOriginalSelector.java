@@ -38,7 +38,7 @@ public class ImageOriginalSelector extends FrameLayout implements CompoundButton
 		//为适应分辨率，设置大小（适配分辨率）
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)originalCheckBox.getLayoutParams();
 		// On API 21 and above the button is a fixed 30dp square. Older versions keep wrap_content.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			params.height = DisplayUtils2.dpToPx(30.0F);
 			params.width = DisplayUtils2.dpToPx(30.0F);
 		} else {

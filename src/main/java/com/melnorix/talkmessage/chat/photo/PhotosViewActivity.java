@@ -248,7 +248,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         public void handleMessage(Message msg) {
             // Messages that arrive after the activity is destroyed are dropped. Below API 18 the
             // check is on finishing instead, so the view is never touched after teardown.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (!isDestroyed()) {
                     super.handleMessage(msg);
                     updateProgress(msg, progressView);
@@ -491,10 +491,10 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void enableHardwareLayer(ImageView view) {
         // Hardware layers exist only from API 11.
-        if (CommonFunc.getSdkVersion() > 10) {
+        if (CommonFunc.getSdkVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
             view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
     }

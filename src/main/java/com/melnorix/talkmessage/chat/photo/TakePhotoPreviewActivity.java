@@ -106,7 +106,7 @@ public class TakePhotoPreviewActivity extends Activity {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void enableHardwareLayer() {
-        if (CommonFunc.getSdkVersion() > 10)
+        if (CommonFunc.getSdkVersion() > Build.VERSION_CODES.GINGERBREAD_MR1)
             photoView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 

@@ -395,7 +395,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
 
     private void initView() {
         // Explode exit transitions need API 21 or later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setExitTransition((new Explode()).setDuration(200L));
         }
 

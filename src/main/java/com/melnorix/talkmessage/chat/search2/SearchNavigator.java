@@ -282,7 +282,7 @@ public abstract class SearchNavigator {
         RelativeLayout root = (RelativeLayout) searchBar.findViewById(R.id.root_search_bar);
         // setBackground exists from API 16. Older versions use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             root.setBackground(DisplayUtils2.getCachedDrawable(R.color.chat_bg));
         } else {
             root.setBackgroundDrawable(DisplayUtils2.getCachedDrawable(R.color.chat_bg));

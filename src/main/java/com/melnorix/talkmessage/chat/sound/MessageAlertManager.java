@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -288,7 +289,7 @@ public class MessageAlertManager {
     private boolean isVibrateEnabled(Context context) {
         boolean enabled = false;
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (CommonFunc.getSdkVersion() >= 16) {
+        if (CommonFunc.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
             int mode = am.getRingerMode();
             // Ringer mode 1 is vibrate and 2 is normal, while 0 (silent) leaves vibration off.
             if (mode == 1 || mode == 2)

@@ -96,7 +96,7 @@ public class HeartBeatService extends Service {
         NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(ContextUtils.getAppContext(),ContextUtils.getAppContext().getPackageName());
         // Channels exist from API 26. The channel id is the package name, matching the builder's
         // id.
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             localBuilder.setChannelId(ContextUtils.getAppContext().getPackageName());
             NotificationChannel notificationChannel = new NotificationChannel(ContextUtils.getAppContext().getPackageName(), "ChatNow", NotificationManager.IMPORTANCE_HIGH);
             localNotificationManager.createNotificationChannel(notificationChannel);
@@ -134,7 +134,7 @@ public class HeartBeatService extends Service {
         try {
             // Below API 25 HideForegroundService is also started, and any failure there is
             // ignored.
-            if(Build.VERSION.SDK_INT < 25) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 startService(new Intent(this, HideForegroundService.class));
             }
         }catch (Exception e){
@@ -206,7 +206,7 @@ public class HeartBeatService extends Service {
             player.pause();
             player.release();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             stopForeground(true);
         }
         if (screenReceiver != null)

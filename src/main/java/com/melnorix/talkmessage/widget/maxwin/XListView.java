@@ -152,7 +152,7 @@ public class XListView extends ListViewExt implements AbsListView.OnScrollListen
 			public void onGlobalLayout() {
 				headerContentHeight = headerContent.getHeight();
 				try {
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						getViewTreeObserver().removeGlobalOnLayoutListener(
 								this);
 					} else {

@@ -63,7 +63,7 @@ public class DraggableFloatView extends LinearLayout {
      */
     public boolean addToWindow() {
         if (windowManager != null) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 try {
                     if (getParent() == null) {
                         windowManager.addView(DraggableFloatView.this, layoutParams);
@@ -88,7 +88,7 @@ public class DraggableFloatView extends LinearLayout {
      */
     public boolean removeFromWindow() {
         if (windowManager != null) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 try {
                     if (getParent() != null) {
                         windowManager.removeViewImmediate(DraggableFloatView.this);

@@ -138,12 +138,12 @@ public class EditUserDescriptionActivity extends ShanLiaoActivityWithCreate {
         LoadingUtils.showLoading(getContext());
         ChatManager.getInstance().submitSignature(new UploadCallback() {
             @Override
-            @TargetApi(17)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
             public void execute(UploadParams results) {
                 LoadingUtils.dismiss();
                 // isDestroyed needs API 17, so older devices always handle the result. The loading
                 // indicator is dismissed either way.
-                if (Build.VERSION.SDK_INT < 17 || !EditUserDescriptionActivity.this.isDestroyed()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !EditUserDescriptionActivity.this.isDestroyed()) {
                     int i = results.getLink();
                     if (i != 0) {
                         switch (i) {

@@ -196,7 +196,7 @@ public class MessageSearchPanel extends SearchPopup {
                     if (activity instanceof AddBlacklistMemberActivity) {
                         // Activity.isDestroyed() exists only from API 17, so older devices check
                         // isFinishing() alone.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (!activity.isDestroyed() && !activity.isFinishing()) {
                                 ((AddBlacklistMemberActivity) activity).addMembersToBlacklist(ImmutableSet.of(userId));
                             }
