@@ -408,7 +408,7 @@ public class FileUploader extends UploadTask {
             if (!TextUtils.isEmpty(msg)) {
                 ExecutorHolder.execute(new Runnable() {
                     public void run() {
-                        Toast.makeText(ContextUtils.getAppContext(), msg, 1).show();
+                        Toast.makeText(ContextUtils.getAppContext(), msg, Toast.LENGTH_LONG).show();
                     }
                 });
             }
