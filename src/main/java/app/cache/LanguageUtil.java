@@ -102,18 +102,18 @@ public class LanguageUtil {
 
     public static Language getNativeLanguage(Context context) {
         // Read from the preferences file named after the package; -1 is the value used when unset.
-        return Language.from(context.getSharedPreferences(context.getPackageName(), 0).getInt(
+        return Language.from(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(
                 "NativeLanguage", -1));
     }
 
     public static Language getSystemLanguageSetting(Context context) {
-        return Language.from(context.getSharedPreferences(context.getPackageName(), 0).getInt(
+        return Language.from(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(
                 "SystemLanguage", -1));
     }
 
     public static void setNativeLanguage(Context context, Language value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                context.getPackageName(), 0);
+                context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         int v = -1;
         // Null is stored as -1, the same value the getters read as unset.
@@ -127,7 +127,7 @@ public class LanguageUtil {
 
     public static void setSystemLanguage(Context context, Language value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                context.getPackageName(), 0);
+                context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         int v = -1;
         if (value != null) {
