@@ -778,7 +778,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 23 is DPAD_CENTER and 66 is ENTER. Any other key while a key-held recording is shown
         // cancels it.
-        if (keyCode != 23 && keyCode != 66) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) {
             FrameLayout container = this.panelContainer;
             if (container != null && container.isShown() && isKeyPressed) {
                 isKeyPressed = false;
@@ -799,7 +799,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 23 || keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             MainThread.removeCallbacks2(showPanelRunnable);
             // While the guide must show, releasing the key leaves the guide up.
             if (isEnabled() && !AppPreferences.needShowRecordGuide(mContext)) {
@@ -822,10 +822,10 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     public boolean onTouch(View view, MotionEvent event) {
         if (AudioFloatController.getInstance().isActive()) {
             ToastUtils.showToast(ContextUtils.getAppContext(), 2131821864);
-        } else if (event.getAction() == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             onPressDown();
-        } else if (event.getAction() != 1 && event.getAction() != 3) {
-            if (event.getAction() == 2 && !AppPreferences.needShowRecordGuide(mContext)) {
+        } else if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE && !AppPreferences.needShowRecordGuide(mContext)) {
                 handleMove(event);
             }
         } else if (!AppPreferences.needShowRecordGuide(mContext)) {

@@ -277,7 +277,7 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
             // The first DEL inside a chip only selects the chip and is consumed. The second DEL,
             // with editingChip set, falls through and deletes the selection. A caret at the chip's
             // start sits before the chip, so DEL acts normally there.
-            if(event.getAction() ==0 &&event.getKeyCode() == KeyEvent.KEYCODE_DEL){
+            if(event.getAction() ==KeyEvent.ACTION_DOWN &&event.getKeyCode() == KeyEvent.KEYCODE_DEL){
                 int selectionStart = editor.getSelectionStart();
                 int selectionEnd = editor.getSelectionEnd();
                 ChipSpan containingChip = findChipContaining(selectionStart, selectionEnd);

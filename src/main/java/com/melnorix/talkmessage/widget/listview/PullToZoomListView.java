@@ -181,7 +181,7 @@ public class PullToZoomListView extends ListViewExt implements AbsListView.OnScr
     private void handlePointerDown(MotionEvent event) {
         // The high byte of the action holds the pointer index. If the new pointer carries the
         // tracked id at a non-zero index, tracking falls back to pointer 0.
-        int pointerIndex = event.getAction() >> 8;
+        int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         if (event.getPointerId(pointerIndex) == activePointerId && pointerIndex != 0) {
             lastTouchY = event.getY(0);
             activePointerId = event.getPointerId(0);
@@ -231,7 +231,7 @@ public class PullToZoomListView extends ListViewExt implements AbsListView.OnScr
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getAction() & 0xff) {
+        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
                 if (!this.zoomAnimator.finished) {
                     this.zoomAnimator.stop();
@@ -318,7 +318,7 @@ public class PullToZoomListView extends ListViewExt implements AbsListView.OnScr
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch ((ev.getAction() & 0xff)) {
+        switch ((ev.getAction() & MotionEvent.ACTION_MASK)) {
             // ACTION_OUTSIDE resets tracking just as a down does.
             case MotionEvent.ACTION_OUTSIDE:
             case MotionEvent.ACTION_DOWN: {
