@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.mainview;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -75,7 +76,7 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 		this.getLeftButton().getTextView().setVisibility(View.VISIBLE);
 		this.getLeftButton().getTextView().setText(getString(resid));
 		// Unit 1 is TypedValue.COMPLEX_UNIT_SP, so the text is 16sp.
-		this.getLeftButton().getTextView().setTextSize(1, 16.0f);
+		this.getLeftButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
 		this.getLeftButton().getTextView().setTextColor(ContextCompat.getColor(this, 2131099964));
 
 		this.setLeftMenu(getLeftButton());
@@ -106,7 +107,7 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 		this.getRightButton().getBgImageView().setVisibility(View.GONE);
 		this.getRightButton().getTextView().setVisibility(View.VISIBLE);
 		this.getRightButton().getTextView().setText(getString(resid));
-		this.getRightButton().getTextView().setTextSize(1, 16.0f);
+		this.getRightButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
 		this.getRightButton().getTextView().setTextColor(ContextCompat.getColor(this, color));
 
 
@@ -127,7 +128,7 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 		getRightButton().getTextView().setGravity(Gravity.CENTER);
 		getRightButton().setGravity(Gravity.CENTER);
 	    getRightButton().getTextView().setTypeface(Typeface.DEFAULT);
-		getRightButton().getTextView().setTextSize(1, 16.0f);
+		getRightButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
 		// The cast requires the text view's parent to be a RelativeLayout, or it throws
 		// ClassCastException. The margins are 6dp top and 15dp right, with 13dp by 5dp padding.
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)getRightButton().getTextView().getLayoutParams();
@@ -142,7 +143,7 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 		this.getRightButton().getBgImageView().setVisibility(View.GONE);
 		this.getRightButton().getTextView().setVisibility(View.VISIBLE);
 		this.getRightButton().getTextView().setText(getString(resid));
-		this.getRightButton().getTextView().setTextSize(1, 16.0f);
+		this.getRightButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
 
 		if(enabled){
 			if(isRightButtonHighlighted) {

@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.setting.myself.language;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -185,7 +186,7 @@ public class MultilingualActivity extends ShanLiaoActivityWithBack {
         this.getRightMenuButton().getTextView().setText(this.getString(textId));
         this.getRightMenuButton().getTextView().setBackground(this.getResources().getDrawable(R.drawable.button_white_selector));
         // Unit 1 is dip. Gravity 17 is CENTER.
-        this.getRightMenuButton().getTextView().setTextSize(1, 16.0f);
+        this.getRightMenuButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
         this.getRightMenuButton().getTextView().setTextColor(this.getResources().getColor(R.color.textColor_black));
         this.getRightMenuButton().getTextView().setGravity(Gravity.CENTER);
         this.getRightMenuButton().setGravity(Gravity.CENTER);

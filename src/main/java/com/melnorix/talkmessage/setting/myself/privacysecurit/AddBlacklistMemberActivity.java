@@ -3,6 +3,7 @@ package com.melnorix.talkmessage.setting.myself.privacysecurit;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -126,7 +127,7 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
         getLeftButton().getTextView().setText(getString(2131821052));
         getLeftButton().getTextView().setTextColor(getResources().getColor(2131099757));
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text follows the user's font size setting.
-        getLeftButton().getTextView().setTextSize(2, 16.0f);
+        getLeftButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
     }
 
     @Override
