@@ -59,7 +59,7 @@ public class BotCommandPanel {
         initAdapter();
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, own height, pinned to the
         // container bottom.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
         FrameLayout container = (FrameLayout) activity1.findViewById(R.id.fl_at_list_container);
         container.addView(botView, layoutParams);

@@ -94,7 +94,7 @@ public class BotImageView extends RelativeLayout implements BotImageAdapter.OnIt
         imageRecyclerView.addItemDecoration(divider);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the strip is full width and pinned to
         // the bottom of parentLayout.
-        RelativeLayout.LayoutParams params = new LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // inflate with a root returns that root, so this adds the BotImageView itself to
         // parentLayout.

@@ -66,7 +66,7 @@ public class BottomBarPopup {
 
     private void initPopup(View contentView) {
         // Full width, wrap-content height, and not focusable.
-        popupWindow = new PopupWindow(contentView, -1, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popupWindow.setOutsideTouchable(true);
         // A non-null background is what lets outside touches reach the popup on older platform
         // versions.

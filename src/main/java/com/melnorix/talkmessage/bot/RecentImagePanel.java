@@ -119,12 +119,12 @@ public class RecentImagePanel {
         if (parent instanceof FrameLayout) {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, as tall as the list, pinned
             // to the parent's bottom.
-            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             frameParams.gravity = Gravity.BOTTOM;
             parent.removeView(rootView);
             parent.addView(rootView, frameParams);
         } else {
-            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             parent.removeView(rootView);
             parent.addView(rootView, relativeParams);

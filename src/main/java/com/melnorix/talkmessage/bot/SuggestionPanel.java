@@ -81,12 +81,12 @@ public class SuggestionPanel {
         parent.setVisibility(View.VISIBLE);
         notifyAdapter();
         if (parent instanceof FrameLayout) {
-            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             frameParams.gravity = Gravity.BOTTOM;
             parent.removeView(rootView);
             parent.addView(rootView, frameParams);
         } else {
-            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             parent.removeView(rootView);
             parent.addView(rootView, relativeParams);

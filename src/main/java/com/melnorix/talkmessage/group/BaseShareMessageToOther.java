@@ -165,7 +165,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
 
     protected void initListView() {
         pullListView = new XListView(this);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.bottomMargin = DisplayUtils2.dpToPx(44.0F);
         pullListView.setLayoutParams(params);
         pullListView.setDividerHeight(0);
@@ -201,7 +201,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         ContactListAdapter adapter = new ContactListAdapter(this);
         adapter.setContacts(MessageQueryService.getInstance().listMemberProfiles());
         this.pageListView.setAdapter(adapter);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.bottomMargin = DisplayUtils2.dpToPx(42.0F);
         this.pageListView.setLayoutParams(params);
     }

@@ -311,7 +311,7 @@ public final class CommonFunc {
                     childAt.setFitsSystemWindows(true);
                 }
                 View view = new View(activity);
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, StatusBarUtils.getStatusBarHeight()));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight()));
                 view.setBackgroundColor(ContextCompat.getColor(activity, 2131100239));
                 viewGroup.addView(view);
             }
@@ -337,7 +337,7 @@ public final class CommonFunc {
                     childAt.setFitsSystemWindows(true);
                 }
                 View view = new View(activity);
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, StatusBarUtils.getStatusBarHeight()));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight()));
                 view.setBackgroundColor(ContextCompat.getColor(activity, i));
                 viewGroup.addView(view);
             }

@@ -610,8 +610,8 @@ public class DisplayUtils2 {
     public static View createDividerView() {
         LinearLayout linearLayout = new LinearLayout(getTopActivity());
         linearLayout.setBackgroundResource(R.color.inputtoolbar_more_background_color);
-        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, dpToPx(1.2f));
+        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(1.2f));
         layoutParams.leftMargin = dpToPx(16.0f);
         layoutParams.rightMargin = dpToPx(16.0f);
         View view = new View(getTopActivity());

@@ -57,7 +57,7 @@ public class MentionPanel {
 		this.adapter = new MentionAdapter();
 		this.listView.setAdapter(this.adapter);
 
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The panel is pinned to the bottom of the container and starts hidden.
 		layoutParams.addRule(12);
 		((RelativeLayout) activity.findViewById(2131298035))

@@ -198,7 +198,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
         // show it.
         if (moreMenu == null) {
             moreMenu = new MessageActionBar(activity, this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             moreMenu.setLayoutParams(params);
             activity.getRoot().addView(moreMenu);

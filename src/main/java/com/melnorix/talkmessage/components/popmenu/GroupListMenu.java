@@ -41,7 +41,7 @@ public final class GroupListMenu extends SearchPopup {
      */
     private void addEmptyView() {
         View viewFromInflater = DisplayUtils2.inflateViewFromInflater(this.inflater, R.layout.view_nothing_found);
-        viewFromInflater.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        viewFromInflater.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((TextView) viewFromInflater.findViewById(R.id.txtNothing)).setText(ContextUtils.getAppContext().getString(R.string.search_result_empty));
         ((ViewGroup) this.listView.getParent()).addView(viewFromInflater);
         this.listView.setEmptyView(viewFromInflater);

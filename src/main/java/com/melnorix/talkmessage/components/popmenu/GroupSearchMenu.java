@@ -135,7 +135,7 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
      */
     private void addEmptyView() {
         View viewFromInflater = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.view_nothing_found);
-        viewFromInflater.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        viewFromInflater.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((TextView) viewFromInflater.findViewById(R.id.txtNothing)).setText(ContextUtils.getAppContext().getString(R.string.search_result_empty));
         ((ViewGroup) listView.getParent()).addView(viewFromInflater);
         listView.setEmptyView(viewFromInflater);

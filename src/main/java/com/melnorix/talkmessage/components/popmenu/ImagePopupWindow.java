@@ -52,7 +52,7 @@ public class ImagePopupWindow {
         imageView = (RecyclingImageView) root.findViewById(2131297250);
         RelativeLayout rlRoot = (RelativeLayout) root.findViewById(R.id.rlRoot);
         // -1 is MATCH_PARENT for both dimensions. The window is focusable.
-        this.popupWindow = new PopupWindow(rlRoot, -1, -1, true);
+        this.popupWindow = new PopupWindow(rlRoot, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
     }
 
     public boolean isShowing() {

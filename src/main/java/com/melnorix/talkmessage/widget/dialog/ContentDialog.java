@@ -82,7 +82,7 @@ public class ContentDialog extends BaseDialog {
      */
     public void applyWrapStyle() {
         TextView msgText = (TextView) rootView.findViewById(R.id.message);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         msgText.setSingleLine(false);
         layoutParams.bottomMargin = DisplayUtils2.dpToPx(5.0F);
         layoutParams.topMargin = DisplayUtils2.dpToPx(25.0F);

@@ -21,7 +21,7 @@ public class PaddingView extends LinearLayout {
     private void init(Context paramContext) {
         // The spacer has full width and zero height. Its height is what this class calls the
         // bottom margin.
-        LayoutParams localLayoutParams = new LayoutParams(-1, 0);
+        LayoutParams localLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         spacer = new LinearLayout(paramContext);
         addView(spacer, localLayoutParams);
     }

@@ -194,8 +194,8 @@ public class MultilingualActivity extends ShanLiaoActivityWithBack {
         RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) this.getRightMenuButton().getTextView().getLayoutParams();
         textLayoutParams.setMargins(DisplayUtils2.dpToPx(15.0f), DisplayUtils2.dpToPx(6.0f), DisplayUtils2.dpToPx(15.0f), DisplayUtils2.dpToPx(5.0f));
         // -2 is WRAP_CONTENT.
-        textLayoutParams.width = -2;
-        textLayoutParams.height = -2;
+        textLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        textLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         this.getRightMenuButton().getTextView().setPadding(DisplayUtils2.dpToPx(13.0f), DisplayUtils2.dpToPx(5.0f), DisplayUtils2.dpToPx(13.0f), DisplayUtils2.dpToPx(5.0f));
         // The modified params are set back so the new margins and size take effect.
         this.getRightMenuButton().getTextView().setLayoutParams(textLayoutParams);

@@ -42,8 +42,8 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
                         StatusBarUtils.dpToPx(getContext(), 13.0F), StatusBarUtils.dpToPx(getContext(), 5.0F));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getRightButton().getTextView().getLayoutParams();
         // -2 is WRAP_CONTENT, so the button widens to fit the "(n)" suffix.
-        params.width = -2;
-        params.height = -2;
+        params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         params.setMargins(0, 3, StatusBarUtils.dpToPx(getContext(), 15.0F), 3);
         // A positive count gets the highlighted colours and a suffix. For example, a count of 3
         // shows the label followed by "(3)". Zero shows the bare label.

@@ -37,8 +37,8 @@ public class AddPermanentInvisibleUserActivity extends BaseSessionAndContactTabA
                 .setPadding(StatusBarUtils.dpToPx(getContext(), 13.0F), StatusBarUtils.dpToPx(getContext(), 5.0F),
                         StatusBarUtils.dpToPx(getContext(), 13.0F), StatusBarUtils.dpToPx(getContext(), 5.0F));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getRightButton().getTextView().getLayoutParams();
-        params.width = -2;
-        params.height = -2;
+        params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         params.setMargins(0, 3, StatusBarUtils.dpToPx(getContext(), 15.0F), 3);
         if (count > 0) {
             GradientDrawable drawable = new GradientDrawable();

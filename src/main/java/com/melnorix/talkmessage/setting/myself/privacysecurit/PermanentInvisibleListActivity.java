@@ -472,7 +472,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
                     .getLayoutParams();
                 holder.titleText.setGravity(Gravity.CENTER);
                 // -1 is MATCH_PARENT, so the centred title fills the container's height.
-                params.height = -1;
+                params.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 holder.titleText.setLayoutParams(params);
 
                 holder.actionText.setText(getString(R.string.confirm_delete));
