@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -633,7 +634,7 @@ public final class DownloadManager implements ViewLoader.Listener {
             if (!isTransitionDisabled(imageView)) {
                 // The transparent second layer reserves the slot that the loaded image later
                 // replaces.
-                TransitionDrawable transitionDrawable = new TransformTransitionDrawable(new Drawable[]{placeholderDrawable, new ColorDrawable(0)});
+                TransitionDrawable transitionDrawable = new TransformTransitionDrawable(new Drawable[]{placeholderDrawable, new ColorDrawable(Color.TRANSPARENT)});
                 // The layer ids 0 and 1 must stay as they are: setImageWithTransition swaps the
                 // loaded image into layer 1 and cross-fades to it from the placeholder in layer 0.
                 transitionDrawable.setId(0, 0);

@@ -3,6 +3,7 @@ package com.melnorix.talkmessage.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -188,7 +189,7 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
     @Override
     protected void setThemeStyle() {
         super.setThemeStyle();
-        contentView.setBackgroundColor(-1);
+        contentView.setBackgroundColor(Color.WHITE);
     }
 
     public void addActivity(Activity paramActivity) {

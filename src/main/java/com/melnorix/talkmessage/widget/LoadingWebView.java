@@ -106,7 +106,7 @@ public class LoadingWebView extends RelativeLayout {
 	public LoadingWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.activity = (ShanLiaoActivity) context;
-		setBackgroundColor(-1);
+		setBackgroundColor(Color.WHITE);
 		initViews(context);
 		configureWebView();
 	}

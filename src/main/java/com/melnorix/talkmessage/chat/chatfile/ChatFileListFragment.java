@@ -241,7 +241,7 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
         adapter = new FileGridAdapter();
         gridView.setAdapter(adapter);
         // A transparent selector suppresses the default press highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         nameText.setOnClickListener(this);
         timeText.setOnClickListener(this);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -288,7 +288,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
         gridView.setNumColumns(4);
         gridView.setAdapter(adapter);
         // A transparent selector, so pressed cells get no highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         toolbar = findViewById(R.id.rl_toolbar);
         bottomBar = findViewById(R.id.rl_bottom_action_bar);
         leftActionButton = findViewById(R.id.btn_transport);

@@ -1,6 +1,7 @@
 package com.melnorix.talkmessage.widget.gridviewpager;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -52,7 +53,7 @@ public class GridViewPager extends ViewPager {
                 gridView.setVerticalSpacing(DisplayUtils2.dpToPx(23.0F));
                 gridView.setClickable(true);
                 gridView.setFocusable(true);
-                gridView.setSelector(new ColorDrawable(0));
+                gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 gridViews.add(gridView);
             }
             gridView.setNumColumns(columnCount);
