@@ -1,5 +1,6 @@
 package com.melnorix.talkmessage.chat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -388,7 +389,7 @@ public class GroupChatIntentHandler {
         }
 
         // 0 is Activity.RESULT_CANCELED. Below this point, only other results reach the switch.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         boolean photoOriginal = intent != null

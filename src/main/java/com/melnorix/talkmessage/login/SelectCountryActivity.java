@@ -1,5 +1,6 @@
 package com.melnorix.talkmessage.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -163,7 +164,7 @@ public class SelectCountryActivity extends ShanLiaoActivityWithBack {
                     CountryManager.saveHotCountry(selected);
                     Intent localIntent = new Intent();
                     localIntent.putExtra("INTENT_KEY_STRING", selected.toJson());
-                    setResult(-1, localIntent);
+                    setResult(Activity.RESULT_OK, localIntent);
                     onBackPressed();
                 }
             }

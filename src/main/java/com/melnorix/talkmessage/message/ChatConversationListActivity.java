@@ -800,7 +800,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK. Other results skip the menu controller and super entirely.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (this.menuController != null) {
                 this.menuController.handleActivityResult(requestCode, resultCode, intent);
             }

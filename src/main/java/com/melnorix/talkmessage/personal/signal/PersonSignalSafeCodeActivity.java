@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.personal.signal;
 
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -448,7 +449,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Cancelled scans return here without calling super.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 1) {

@@ -1,5 +1,6 @@
 package com.melnorix.talkmessage.setting.myself.msgsetting;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -111,7 +112,7 @@ public class SetQuietPeriodActivity extends ShanLiaoActivityWithCreate implement
                     if (results.getSource()) {
                         Intent intent = new Intent();
                         intent.putExtra("time_str", timeStr);
-                        SetQuietPeriodActivity.this.setResult(-1, intent);
+                        SetQuietPeriodActivity.this.setResult(Activity.RESULT_OK, intent);
                         SetQuietPeriodActivity.this.finish();
                         return;
                     }
@@ -127,7 +128,7 @@ public class SetQuietPeriodActivity extends ShanLiaoActivityWithCreate implement
                     if (results.getSource()) {
                         Intent intent = new Intent();
                         intent.putExtra("time_str", SetQuietPeriodActivity.this.getContext().getString(R.string.close));
-                        SetQuietPeriodActivity.this.setResult(-1, intent);
+                        SetQuietPeriodActivity.this.setResult(Activity.RESULT_OK, intent);
                         SetQuietPeriodActivity.this.finish();
                         return;
                     }

@@ -1,5 +1,6 @@
 package com.melnorix.talkmessage.setting.myself.mydetails;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -145,7 +146,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
             if (this.justGetChangedName) {
                 Intent intent = new Intent();
                 intent.putExtra("new_name", editNickNameStr);
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
                 return;
             }
@@ -162,7 +163,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
                         Intent intent2 = new Intent();
                         intent2.putExtra("new_name", editNickNameStr);
                         intent2.putExtra("IS_EDIT_SUCCESS_FOR_SERVER", true);
-                        EditNickNameActivity.this.setResult(-1, intent2);
+                        EditNickNameActivity.this.setResult(Activity.RESULT_OK, intent2);
                         EditNickNameActivity.this.finish();
                         return;
                     }
