@@ -1,6 +1,7 @@
 package com.melnorix.talkmessage.chat.location;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.os.Bundle;
@@ -154,8 +155,8 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 	private void checkLocationPermission() {
 		// 0 is PackageManager.PERMISSION_GRANTED, and both permissions must hold. Request code 12
 		// must match the one checked in onRequestPermissionsResult.
-		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0
-				&& ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
 			permissionGranted = true;
 			startLocating();
 		} else {
@@ -497,7 +498,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 		if (requestCode == 12) {
 			// Only the first result is read, which is the coarse permission as listed in the
 			// request.
-			if (grantResults.length > 0 && grantResults[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				permissionGranted = true;
 				startLocating();
 			} else {
