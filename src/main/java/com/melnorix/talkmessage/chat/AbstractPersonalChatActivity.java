@@ -1002,8 +1002,8 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                 inflate(2131493719, null);
         RelativeLayout.LayoutParams inbox_layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        inbox_layout.addRule(10);
-        inbox_layout.addRule(14);
+        inbox_layout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        inbox_layout.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.headerView.setOnClickListener(view -> {
             Intent intent = new Intent(this.getContext(), SignalLearnMoreActivity.class);
             this.getContext().startActivity(intent);

@@ -59,7 +59,7 @@ public class MentionPanel {
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The panel is pinned to the bottom of the container and starts hidden.
-		layoutParams.addRule(12);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		((RelativeLayout) activity.findViewById(2131298035))
 				.addView(this.panelView, layoutParams);
 		this.listView.setBackgroundResource(2131231086);

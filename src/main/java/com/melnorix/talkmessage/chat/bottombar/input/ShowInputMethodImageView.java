@@ -43,7 +43,7 @@ public class ShowInputMethodImageView extends LinearLayout {
 
     private void initLayout() {
         // 1 is LinearLayout.VERTICAL.
-        this.setOrientation(1);
+        this.setOrientation(LinearLayout.VERTICAL);
         this.setBackgroundResource(2131230977);
         // 前面的文字
         TextView textView = new TextView(getContext());
