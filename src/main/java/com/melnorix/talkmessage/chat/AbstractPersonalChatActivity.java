@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -740,7 +741,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     @Override
     protected void onResume() {
         super.onResume();
-        this.getWindow().setSoftInputMode(3);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.startPendingRefresh();
         this.isResumed = true;
         IoController.getInstance().addListener(this);

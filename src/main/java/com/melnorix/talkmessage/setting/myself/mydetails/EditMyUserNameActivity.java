@@ -223,7 +223,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
                 EditMyUserNameActivity.this.nameInput.requestFocus();
                 EditMyUserNameActivity.this.nameInput.setFocusable(true);
                 EditMyUserNameActivity.this.nameInput.setFocusableInTouchMode(true);
-                ((InputMethodManager) EditMyUserNameActivity.this.getSystemService("input_method")).showSoftInput(EditMyUserNameActivity.this.nameInput, 1);
+                ((InputMethodManager) EditMyUserNameActivity.this.getSystemService("input_method")).showSoftInput(EditMyUserNameActivity.this.nameInput, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 300L);
     }

@@ -93,7 +93,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
                 EditNickNameActivity.this.nameInput.requestFocus();
                 EditNickNameActivity.this.nameInput.setFocusable(true);
                 EditNickNameActivity.this.nameInput.setFocusableInTouchMode(true);
-                ((InputMethodManager) EditNickNameActivity.this.getSystemService("input_method")).showSoftInput(EditNickNameActivity.this.nameInput, 1);
+                ((InputMethodManager) EditNickNameActivity.this.getSystemService("input_method")).showSoftInput(EditNickNameActivity.this.nameInput, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 300L);
     }

@@ -169,7 +169,7 @@ public class EditUserDescriptionActivity extends ShanLiaoActivityWithCreate {
             descriptionInput.requestFocus();
             descriptionInput.setFocusable(true);
             descriptionInput.setFocusableInTouchMode(true);
-            ((InputMethodManager) getSystemService("input_method")).showSoftInput(descriptionInput, 1);
+            ((InputMethodManager) getSystemService("input_method")).showSoftInput(descriptionInput, InputMethodManager.SHOW_IMPLICIT);
         }, 300L);
     }
 
