@@ -77,7 +77,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         this.emojiDialog.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                PhotosViewWithSelectorSenderActivity.this.setRequestedOrientation(4);
+                PhotosViewWithSelectorSenderActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 PhotosViewWithSelectorSenderActivity.this.onAnimationStateChanged(true);
                 PhotosViewWithSelectorSenderActivity.this.refreshCaptionView(PhotosViewWithSelectorSenderActivity.this.viewPager.getCurrentItem());
             }
