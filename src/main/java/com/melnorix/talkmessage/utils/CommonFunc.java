@@ -306,7 +306,7 @@ public final class CommonFunc {
                 // root.
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                ViewGroup viewGroup = (ViewGroup) activity.findViewById(16908290);
+                ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
                 View childAt = viewGroup.getChildAt(0);
                 if (childAt != null) {
                     childAt.setFitsSystemWindows(true);
@@ -332,7 +332,7 @@ public final class CommonFunc {
                 // ContextCompat.
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                ViewGroup viewGroup = (ViewGroup) activity.findViewById(16908290);
+                ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
                 View childAt = viewGroup.getChildAt(0);
                 if (childAt != null) {
                     childAt.setFitsSystemWindows(true);
