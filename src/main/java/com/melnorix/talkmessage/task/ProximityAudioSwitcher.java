@@ -41,7 +41,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
      */
     private static final float MOVE_THRESHOLD = 2.5f;
     AudioManager audioManager;
-    private int audioMode = 0;
+    private int audioMode = AudioManager.MODE_NORMAL;
     private float lastX;
     private float lastY;
     private float lastZ;
@@ -106,18 +106,18 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void switchToEarpiece() {
         if (this.audioManager != null && !this.audioManager.isWiredHeadsetOn()) {
-            if (this.audioMode != 2 && this.audioMode != 3) {
+            if (this.audioMode != AudioManager.MODE_IN_CALL && this.audioMode != AudioManager.MODE_IN_COMMUNICATION) {
                 AudioRecorderPlayer.getInstance().replayEarpiece();
                 this.audioManager.setSpeakerphoneOn(false);
                 if (isXiaomi() && SystemUtils.isHoneycombOrLater()) {
-                    this.audioManager.setMode(3);
-                    this.audioMode = 3;
+                    this.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+                    this.audioMode = AudioManager.MODE_IN_COMMUNICATION;
                 } else if (SystemUtils.isHoneycombOrLater()) {
-                    this.audioManager.setMode(3);
-                    this.audioMode = 3;
+                    this.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+                    this.audioMode = AudioManager.MODE_IN_COMMUNICATION;
                 } else {
-                    this.audioManager.setMode(2);
-                    this.audioMode = 2;
+                    this.audioManager.setMode(AudioManager.MODE_IN_CALL);
+                    this.audioMode = AudioManager.MODE_IN_CALL;
                 }
             }
         }
@@ -131,11 +131,11 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
         if (this.audioManager == null || this.audioManager.isWiredHeadsetOn()) {
             return;
         }
-        if (this.audioMode != 0) {
+        if (this.audioMode != AudioManager.MODE_NORMAL) {
             AudioRecorderPlayer.getInstance().replaySpeaker();
             this.audioManager.setSpeakerphoneOn(true);
-            this.audioManager.setMode(0);
-            this.audioMode = 0;
+            this.audioManager.setMode(AudioManager.MODE_NORMAL);
+            this.audioMode = AudioManager.MODE_NORMAL;
         }
     }
 
