@@ -758,7 +758,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         int w = maskBmp.getWidth();
         int h = maskBmp.getHeight();
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setFilterBitmap(true);
         Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);

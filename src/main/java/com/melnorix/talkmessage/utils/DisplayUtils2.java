@@ -520,7 +520,7 @@ public class DisplayUtils2 {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         if (bitmap != null) {
             new Matrix().postScale(((float) i) / ((float) bitmap.getWidth()), ((float) i2) / ((float) bitmap.getHeight()));
-            canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(1));
+            canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(Paint.ANTI_ALIAS_FLAG));
         }
     }
 
@@ -528,7 +528,7 @@ public class DisplayUtils2 {
         Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
         drawDrawable(canvas, drawable, i, i2);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN keeps the content already drawn only where the mask bitmap is opaque, multiplying
         // by the mask's alpha.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
