@@ -18,7 +18,7 @@ public class Base64Codec implements Base64Coder {
         if (data == null) {
             return "";
         }
-        return new String(android.util.Base64.encode(data, 2));
+        return new String(android.util.Base64.encode(data, android.util.Base64.NO_WRAP));
     }
 
     @Override
@@ -45,6 +45,6 @@ public class Base64Codec implements Base64Coder {
 
     @Override
     public byte[] decode(String data) {
-        return data == null ? android.util.Base64.decode("", 2) : android.util.Base64.decode(data, 2);
+        return data == null ? android.util.Base64.decode("", android.util.Base64.NO_WRAP) : android.util.Base64.decode(data, android.util.Base64.NO_WRAP);
     }
 }
