@@ -424,7 +424,7 @@ public final class CommonFunc {
         if (wakeLock == null) {
             // The wake lock is created once and then reused. releaseWakeLock clears it, so the
             // next call builds a new one.
-            wakeLock = powerManager.newWakeLock(805306394, packageName);
+            wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, packageName);
         }
         // Each acquisition schedules a release on the main thread 30 s later, so the screen is not
         // held on indefinitely.
