@@ -114,7 +114,7 @@ public class HeartBeatService extends Service {
                     msgContent = String.format(ContextUtils.getAppContext().getString(R.string.device_is_connected), Platform.from(interval).name());
                     break;
             }
-            localBuilder.setPriority(1);
+            localBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             localBuilder.setContentTitle("ChatNow");
             localBuilder.setContentText(msgContent);
             localBuilder.setWhen(0L);
