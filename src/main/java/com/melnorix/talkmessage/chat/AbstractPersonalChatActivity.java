@@ -1017,7 +1017,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         this.chatListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     if (AbstractPersonalChatActivity.this.chatInputWidget != null && (
                             AbstractPersonalChatActivity.this.chatInputWidget.isEmotionPanelShown()
                                     || AbstractPersonalChatActivity.this.chatInputWidget.isPluginPanelShown())) {
@@ -1025,7 +1025,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                     }
                 }
 
-                if (scrollState == 1 || scrollState == 2) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     AbstractPersonalChatActivity.this.onListScrolling();
                 }
 

@@ -411,7 +411,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // State 0 is the idle state, so the next page loads once scrolling stops at the
                 // end. reachedEnd is reset only after the call because loadNextPage checks it.
-                if (reachedEnd && scrollState == 0) {
+                if (reachedEnd && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     loadNextPage();
                     reachedEnd = false;
                 }

@@ -29,7 +29,7 @@ public class FileTabLayout extends TabLayout {
     public class PageChangeListener implements ViewPager.OnPageChangeListener {
         private final WeakReference<FileTabLayout> layoutRef;
         private int lastPosition = -1;
-        private int scrollState = 0;
+        private int scrollState = ViewPager.SCROLL_STATE_IDLE;
         private int pendingPosition = -1;
 
         public PageChangeListener(FileTabLayout tabLayout) {
@@ -50,7 +50,7 @@ public class FileTabLayout extends TabLayout {
             if (tabLayout != null && positionOffset != 0.0f && positionOffsetPixels != 0) {
                 // 1 and 2 are ViewPager's dragging and settling states. Idle scrolls are not
                 // blended.
-                if (scrollState == 1 || scrollState == 2) {
+                if (scrollState == ViewPager.SCROLL_STATE_DRAGGING || scrollState == ViewPager.SCROLL_STATE_SETTLING) {
                     tabLayout.updateTrackProgress(position, positionOffset, lastPosition, pendingPosition);
                 }
                 // A selection from onPageSelected becomes lastPosition only on the next non-zero

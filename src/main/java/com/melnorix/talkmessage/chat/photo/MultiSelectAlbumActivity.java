@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -458,7 +459,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
             public void onScrollStateChanged(TwoWayAbsListView view, int scrollState) {
                 // The bottom bar is shown only when the scroll state is 0 (idle), and hidden while
                 // scrolling.
-                PhotoPickerUtils.animateVisibility(bottomBar, (scrollState == 0), cropPhoto);
+                PhotoPickerUtils.animateVisibility(bottomBar, (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE), cropPhoto);
             }
 
             @Override
