@@ -75,17 +75,17 @@ public class SetQuietPeriodActivity extends ShanLiaoActivityWithCreate implement
         // Each callback builds a fresh Calendar for today. Only hour and minute carry meaning;
         // fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, and seconds are zeroed.
         this.startTime = Calendar.getInstance();
-        this.startTime.set(11, hour);
-        this.startTime.set(12, minute);
-        this.startTime.set(13, 0);
+        this.startTime.set(Calendar.HOUR_OF_DAY, hour);
+        this.startTime.set(Calendar.MINUTE, minute);
+        this.startTime.set(Calendar.SECOND, 0);
     }
 
     @Override
     public void onEndTimeChanged(int hour, int minute) {
         this.endTime = Calendar.getInstance();
-        this.endTime.set(11, hour);
-        this.endTime.set(12, minute);
-        this.endTime.set(13, 0);
+        this.endTime.set(Calendar.HOUR_OF_DAY, hour);
+        this.endTime.set(Calendar.MINUTE, minute);
+        this.endTime.set(Calendar.SECOND, 0);
     }
 
     @Override
@@ -98,10 +98,10 @@ public class SetQuietPeriodActivity extends ShanLiaoActivityWithCreate implement
         // With the switch on, both startTime and endTime must already have been set by the picker
         // callbacks.
         if (this.quietSwitch.isChecked()) {
-            int startHour = this.startTime.get(11);
-            int startMinute = this.startTime.get(12);
-            int endHour = this.endTime.get(11);
-            int endMinute = this.endTime.get(12);
+            int startHour = this.startTime.get(Calendar.HOUR_OF_DAY);
+            int startMinute = this.startTime.get(Calendar.MINUTE);
+            int endHour = this.endTime.get(Calendar.HOUR_OF_DAY);
+            int endMinute = this.endTime.get(Calendar.MINUTE);
             // Example: 22:05 to 07:30 gives "22:05 -- 07:30". This string goes back to the caller
             // as "time_str".
             final String timeStr = String.format("%02d:%02d -- %02d:%02d", Integer.valueOf(startHour), Integer.valueOf(startMinute), Integer.valueOf(endHour), Integer.valueOf(endMinute));

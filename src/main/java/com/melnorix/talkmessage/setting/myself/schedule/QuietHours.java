@@ -30,9 +30,9 @@ public class QuietHours {
     private static long toMillisOfDay(int hour, int minute) {
         Calendar instance = Calendar.getInstance();
         // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND.
-        instance.set(11, hour);
-        instance.set(12, minute);
-        instance.set(13, 0);
+        instance.set(Calendar.HOUR_OF_DAY, hour);
+        instance.set(Calendar.MINUTE, minute);
+        instance.set(Calendar.SECOND, 0);
         return millisSinceMidnight(instance);
     }
 
@@ -41,9 +41,9 @@ public class QuietHours {
      */
     private static long millisSinceMidnight(Calendar calendar) {
         Calendar instance = Calendar.getInstance();
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
+        instance.set(Calendar.HOUR_OF_DAY, 0);
+        instance.set(Calendar.MINUTE, 0);
+        instance.set(Calendar.SECOND, 0);
         return calendar.getTimeInMillis() - instance.getTimeInMillis();
     }
 }
