@@ -214,7 +214,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
         float y;
         float z;
         // 1 is Sensor.TYPE_ACCELEROMETER and 8 is TYPE_PROXIMITY.
-        if (event.sensor.getType() == 1) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             x = event.values[0];
             y = event.values[1];
             z = event.values[2];
@@ -232,7 +232,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
             if (!this.moved && (deltaX > MOVE_THRESHOLD || deltaY > MOVE_THRESHOLD || deltaZ > MOVE_THRESHOLD)) {
                 this.moved = true;
             }
-        } else if (event.sensor.getType() == 8) {
+        } else if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
             if (this.sensorHelper.getProximitySensor() == null) {
                 return;
             }
