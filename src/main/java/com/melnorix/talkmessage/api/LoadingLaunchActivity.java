@@ -531,7 +531,7 @@ public class LoadingLaunchActivity extends FragmentActivity implements VersionUp
 
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    if (grantResults.length > 0 && requestCode == 2) {
+    if (grantResults.length > 0 && requestCode == PermissionUtil.REQUEST_STARTUP) {
       if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         checkLoginState();
       } else {

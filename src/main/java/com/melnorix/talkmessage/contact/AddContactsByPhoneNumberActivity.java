@@ -215,7 +215,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == PermissionUtil.REQUEST_CONTACTS) {
             // A grant saves the contact but does not open contact info. A denial also closes the
             // loading dialog.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

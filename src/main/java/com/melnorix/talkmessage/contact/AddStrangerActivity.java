@@ -54,7 +54,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 1 is handled. On denial the loading dialog is dismissed in case it is
         // still showing.
-        if (requestCode == 1 && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+        if (requestCode == PermissionUtil.REQUEST_CONTACTS && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             ToastUtils.showToast(this, 2131822339);
             LoadingUtils.dismiss();
         }

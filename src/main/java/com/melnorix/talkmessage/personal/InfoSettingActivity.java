@@ -559,7 +559,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
             // Permission result for request code 1. On a grant, each phone number listed for this
             // session is removed from the contacts when the session info is an OrderState. Unlike
             // sendCachedMessages, there is no GENERAL user-type check here.
-            case 1:
+            case PermissionUtil.REQUEST_CONTACTS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { //权限通过
                     ProfileInfo ui = ChatManager.getInstance().getSessionInfo(userId);
                     if (ui instanceof OrderState) {

@@ -247,7 +247,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
         // code 2 is handled, and only its first permission is inspected.
         if (grantResults.length > 0) {
             switch (requestCode) {
-                case 2: {
+                case PermissionUtil.REQUEST_STARTUP: {
                     // If request is cancelled, the result arrays are empty.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (permissionDialog != null && permissionDialog.isShowing()) {

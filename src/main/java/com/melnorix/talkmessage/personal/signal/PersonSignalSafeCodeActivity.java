@@ -491,7 +491,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
         if (grantResults.length <= 0) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
-            if (requestCode == 4) {
+            if (requestCode == PermissionUtil.REQUEST_CAMERA) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent(getContext(), ScanActivity.class);
                     i.putExtra("HIDE_ALBUM", true);
