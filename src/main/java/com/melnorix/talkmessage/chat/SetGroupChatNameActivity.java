@@ -185,7 +185,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                 CropManager.getInstance(this).openGallery();
                 break;
             // 202 is the request code given to pickFromAlbum in onItemClick2.
-            case 202:
+            case CropManager.REQUEST_RESULT:
                 loadAvatar(CropManager.getInstance(this).getCropResult(data));
                 break;
             case 102:

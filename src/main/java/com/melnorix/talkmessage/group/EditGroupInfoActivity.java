@@ -656,7 +656,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                     CropManager.getInstance(this).cropImage(uri);
                 }
                 break;
-            case 202:
+            case CropManager.REQUEST_RESULT:
                 setAvatarUri(CropManager.getInstance(this).getCropResult(data));
                 break;
             case 257:

@@ -1158,7 +1158,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
             case 302:
                 CropManager.getInstance(this).startCrop();
                 break;
-            case 202:
+            case CropManager.REQUEST_RESULT:
                 onAvatarPicked(CropManager.getInstance(this).getCropResult(data));
                 break;
             case 3025:
