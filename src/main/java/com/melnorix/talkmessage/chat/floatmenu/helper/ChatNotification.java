@@ -127,7 +127,7 @@ public class ChatNotification {
             // the hour, so 3600 gives "0:00".
             remoteViews.setTextViewText(R.id.tv_countdown, format.format(second * 1000));
             notification.contentView = remoteViews;
-            notification.flags |= 0x20;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
             // Uses the same id as cancelNotification, so that call removes what this one posts.
             notificationManager.notify(10001, notification);
         }
