@@ -125,7 +125,7 @@ public final class CommonFunc {
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
             // 100 is ActivityManager's IMPORTANCE_FOREGROUND. The process name must match exactly,
             // and a null process list gives false.
-            if (runningAppProcessInfo.processName.equals(str) && runningAppProcessInfo.importance == 100) {
+            if (runningAppProcessInfo.processName.equals(str) && runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
             }
         }
