@@ -958,7 +958,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
                 val uri = photoManager.getCropResult(intent)
                 uploadPortrait(uri)
             }
-            202 -> {
+            CropManager.REQUEST_RESULT -> {
                 val uri = photoManager.getCropResult(intent)
                 uploadPortrait(uri)
             }
