@@ -541,11 +541,11 @@ public class ImageUtils {
      */
     static private Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
         int degree;
-        if (orientation == 3) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             degree = 180;
-        } else if (orientation == 6) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             degree = 90;
-        } else if (orientation == 8) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             degree = 270;
         } else {
             degree = 0;
@@ -695,7 +695,7 @@ public class ImageUtils {
             int exif = ImageUtils.getExifOrientation(ne);
             // Orientations 6 and 8 are 90-degree turns, so width and height are swapped. Nothing
             // is set when the bounds could not be read.
-            if (exif == 6 || exif == 8)
+            if (exif == ExifInterface.ORIENTATION_ROTATE_90 || exif == ExifInterface.ORIENTATION_ROTATE_270)
                 msg.setSender(new ImageSize(o.outHeight, o.outWidth));
             else
                 msg.setSender(new ImageSize(o.outWidth, o.outHeight));
