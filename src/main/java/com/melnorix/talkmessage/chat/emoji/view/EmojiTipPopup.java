@@ -3,6 +3,7 @@ package com.melnorix.talkmessage.chat.emoji.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -170,7 +171,7 @@ public class EmojiTipPopup {
             }
         });
         // Gravity 0 means itemX and itemY are measured from the window's top-left corner.
-        tipPopup.showAtLocation(parent, 0,
+        tipPopup.showAtLocation(parent, Gravity.NO_GRAVITY,
                 itemX,
                 itemY);
         DisplayUtils2.updatePopup(tipPopup);
