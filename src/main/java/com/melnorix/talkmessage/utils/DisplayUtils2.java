@@ -3,6 +3,7 @@ package com.melnorix.talkmessage.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -695,7 +696,7 @@ public class DisplayUtils2 {
     private static boolean canHandleIntent(Context context, Intent intent) {
         // 65536 is MATCH_DEFAULT_ONLY, matching the resolution that startActivity uses for
         // implicit intents.
-        return context.getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
+        return context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
     public static boolean isLocalPath(String str) {
