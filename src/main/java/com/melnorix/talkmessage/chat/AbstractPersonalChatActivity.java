@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -739,7 +740,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     @Override
     protected void onResume() {
         super.onResume();
-        this.getWindow().setSoftInputMode(3);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.startPendingRefresh();
         this.isResumed = true;
         IoController.getInstance().addListener(this);
@@ -1001,8 +1002,8 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                 inflate(2131493719, null);
         RelativeLayout.LayoutParams inbox_layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        inbox_layout.addRule(10);
-        inbox_layout.addRule(14);
+        inbox_layout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        inbox_layout.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.headerView.setOnClickListener(view -> {
             Intent intent = new Intent(this.getContext(), SignalLearnMoreActivity.class);
             this.getContext().startActivity(intent);
@@ -1015,7 +1016,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         this.chatListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     if (AbstractPersonalChatActivity.this.chatInputWidget != null && (
                             AbstractPersonalChatActivity.this.chatInputWidget.isEmotionPanelShown()
                                     || AbstractPersonalChatActivity.this.chatInputWidget.isPluginPanelShown())) {
@@ -1023,7 +1024,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                     }
                 }
 
-                if (scrollState == 1 || scrollState == 2) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     AbstractPersonalChatActivity.this.onListScrolling();
                 }
 

@@ -3,6 +3,7 @@ package com.melnorix.talkmessage.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -61,7 +62,7 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
         Intent intent = new Intent();
         intent.setClass(this, LoadingLaunchActivity.class);
         intent.putExtra("IS_FROM_LOGIN", true);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -77,7 +78,7 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
 
         Intent intent = new Intent();
         intent.setClass(this, MainTabActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
 
         finish();
@@ -188,7 +189,7 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
     @Override
     protected void setThemeStyle() {
         super.setThemeStyle();
-        contentView.setBackgroundColor(-1);
+        contentView.setBackgroundColor(Color.WHITE);
     }
 
     public void addActivity(Activity activity) {

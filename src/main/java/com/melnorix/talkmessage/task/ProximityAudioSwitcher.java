@@ -41,7 +41,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
      */
     private static final float MOVE_THRESHOLD = 2.5f;
     AudioManager audioManager;
-    private int audioMode = 0;
+    private int audioMode = AudioManager.MODE_NORMAL;
     private float lastX;
     private float lastY;
     private float lastZ;
@@ -75,7 +75,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
      */
     private void hideOverlay() {
         if (this.overlayView != null) {
-            this.overlayView.setVisibility(8);
+            this.overlayView.setVisibility(View.GONE);
             if (this.overlayView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) this.overlayView.getParent()).removeView(this.overlayView);
             }
@@ -103,21 +103,21 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
      * Skipped when a wired headset is plugged in. Playback restarts on the earpiece before the
      * route changes. Mode 3 is MODE_IN_COMMUNICATION (API 11+); mode 2 is MODE_IN_CALL.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void switchToEarpiece() {
         if (this.audioManager != null && !this.audioManager.isWiredHeadsetOn()) {
-            if (this.audioMode != 2 && this.audioMode != 3) {
+            if (this.audioMode != AudioManager.MODE_IN_CALL && this.audioMode != AudioManager.MODE_IN_COMMUNICATION) {
                 AudioRecorderPlayer.getInstance().replayEarpiece();
                 this.audioManager.setSpeakerphoneOn(false);
                 if (isXiaomi() && SystemUtils.isHoneycombOrLater()) {
-                    this.audioManager.setMode(3);
-                    this.audioMode = 3;
+                    this.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+                    this.audioMode = AudioManager.MODE_IN_COMMUNICATION;
                 } else if (SystemUtils.isHoneycombOrLater()) {
-                    this.audioManager.setMode(3);
-                    this.audioMode = 3;
+                    this.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+                    this.audioMode = AudioManager.MODE_IN_COMMUNICATION;
                 } else {
-                    this.audioManager.setMode(2);
-                    this.audioMode = 2;
+                    this.audioManager.setMode(AudioManager.MODE_IN_CALL);
+                    this.audioMode = AudioManager.MODE_IN_CALL;
                 }
             }
         }
@@ -131,11 +131,11 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
         if (this.audioManager == null || this.audioManager.isWiredHeadsetOn()) {
             return;
         }
-        if (this.audioMode != 0) {
+        if (this.audioMode != AudioManager.MODE_NORMAL) {
             AudioRecorderPlayer.getInstance().replaySpeaker();
             this.audioManager.setSpeakerphoneOn(true);
-            this.audioManager.setMode(0);
-            this.audioMode = 0;
+            this.audioManager.setMode(AudioManager.MODE_NORMAL);
+            this.audioMode = AudioManager.MODE_NORMAL;
         }
     }
 
@@ -155,7 +155,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
         }
         if (this.overlayView != null && activity != null) {
             findContentFrame(activity.getWindow()).addView(this.overlayView);
-            this.overlayView.setVisibility(0);
+            this.overlayView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -214,7 +214,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
         float y;
         float z;
         // 1 is Sensor.TYPE_ACCELEROMETER and 8 is TYPE_PROXIMITY.
-        if (event.sensor.getType() == 1) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             x = event.values[0];
             y = event.values[1];
             z = event.values[2];
@@ -232,7 +232,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
             if (!this.moved && (deltaX > MOVE_THRESHOLD || deltaY > MOVE_THRESHOLD || deltaZ > MOVE_THRESHOLD)) {
                 this.moved = true;
             }
-        } else if (event.sensor.getType() == 8) {
+        } else if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
             if (this.sensorHelper.getProximitySensor() == null) {
                 return;
             }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Environment;
@@ -124,7 +125,7 @@ public final class CommonFunc {
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
             // 100 is ActivityManager's IMPORTANCE_FOREGROUND. The process name must match exactly,
             // and a null process list gives false.
-            if (runningAppProcessInfo.processName.equals(str) && runningAppProcessInfo.importance == 100) {
+            if (runningAppProcessInfo.processName.equals(str) && runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
             }
         }
@@ -195,7 +196,7 @@ public final class CommonFunc {
         return str.toLowerCase().startsWith("file://");
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void releaseWakeLock() {
         // Only a held lock is released and cleared; an unheld one is kept for reuse.
         if (wakeLock != null && wakeLock.isHeld()) {
@@ -263,16 +264,16 @@ public final class CommonFunc {
             // requestWindowFeature must run before the content view is set, or the platform
             // throws; here that exception is caught and logged. 1 is FEATURE_NO_TITLE and 1024 is
             // FLAG_FULLSCREEN.
-            activity.requestWindowFeature(1);
-            window.setFlags(1024, 1024);
-            if (Build.VERSION.SDK_INT >= 21) {
+            activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The translucent status and navigation flags are cleared and Integer.MIN_VALUE
                 // (FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) is set, because bar colors only apply under
                 // those conditions. 1536 lets the layout extend under both bars.
-                window.clearFlags(201326592);
-                window.getDecorView().setSystemUiVisibility(1536);
-                window.addFlags(Integer.MIN_VALUE);
-                window.setNavigationBarColor(0);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setNavigationBarColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
             AsyncLog.exception(e);
@@ -282,15 +283,15 @@ public final class CommonFunc {
     public static void setFullScreen(Activity activity) {
         // The same precondition applies: call this before setContentView. Nothing here catches the
         // exception if it is called later.
-        activity.requestWindowFeature(1);
-        activity.getWindow().setFlags(1024, 1024);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static void setDefaultStatusBarTint(Activity activity) {
         Window window = activity.getWindow();
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
-                window.addFlags(Integer.MIN_VALUE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 // ShanLiaoActivity gets its own color resource; every other activity gets the
                 // default one.
                 if (activity instanceof ShanLiaoActivity) {
@@ -298,20 +299,20 @@ public final class CommonFunc {
                 } else {
                     window.setStatusBarColor(activity.getResources().getColor(2131100239));
                 }
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Fallback for API 19–20: the status and navigation bars are made translucent, and
                 // the first child of the content root (16908290 is android.R.id.content) is fitted
                 // below the bar. A colored view of status-bar height is then appended to that
                 // root.
-                window.addFlags(67108864);
-                window.addFlags(134217728);
-                ViewGroup viewGroup = (ViewGroup) activity.findViewById(16908290);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
                 View childAt = viewGroup.getChildAt(0);
                 if (childAt != null) {
                     childAt.setFitsSystemWindows(true);
                 }
                 View view = new View(activity);
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, StatusBarUtils.getStatusBarHeight()));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight()));
                 view.setBackgroundColor(ContextCompat.getColor(activity, 2131100239));
                 viewGroup.addView(view);
             }
@@ -323,21 +324,21 @@ public final class CommonFunc {
     public static void setStatusBarTintColor(Activity activity, int i) {
         Window window = activity.getWindow();
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
-                window.addFlags(Integer.MIN_VALUE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(ContextCompat.getColor(activity, i));
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // i is a color resource id, not a color value; it is resolved through
                 // ContextCompat.
-                window.addFlags(67108864);
-                window.addFlags(134217728);
-                ViewGroup viewGroup = (ViewGroup) activity.findViewById(16908290);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
                 View childAt = viewGroup.getChildAt(0);
                 if (childAt != null) {
                     childAt.setFitsSystemWindows(true);
                 }
                 View view = new View(activity);
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, StatusBarUtils.getStatusBarHeight()));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight()));
                 view.setBackgroundColor(ContextCompat.getColor(activity, i));
                 viewGroup.addView(view);
             }
@@ -387,7 +388,7 @@ public final class CommonFunc {
         return !changed ? str : str.substring(i, length + 1);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void unlockScreen(final Context context) {
         // The package name is used as the tag for both the keyguard lock and the wake lock.
         // "Northwind" is the fallback when the name can't be read.
@@ -423,7 +424,7 @@ public final class CommonFunc {
         if (wakeLock == null) {
             // The wake lock is created once and then reused. releaseWakeLock clears it, so the
             // next call builds a new one.
-            wakeLock = powerManager.newWakeLock(805306394, packageName);
+            wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, packageName);
         }
         // Each acquisition schedules a release on the main thread 30 s later, so the screen is not
         // held on indefinitely.

@@ -25,7 +25,7 @@ public class MessageStatusIcons2 {
             if (retryView != null) {
                 // Hidden for every shown status, so it becomes visible only in the FAILED branch
                 // below.
-                retryView.setVisibility(8);
+                retryView.setVisibility(View.GONE);
             }
             switch (status) {
                 // In each status, all three content-type branches set the same drawable, so
@@ -56,7 +56,7 @@ public class MessageStatusIcons2 {
                     } else {
                         retryView.setVisibility(View.VISIBLE);
                         retryView.setImageResource(R.drawable.sending_fail_new);
-                        imageView.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
                     }
                     return;
                 default:

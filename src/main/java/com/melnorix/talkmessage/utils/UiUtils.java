@@ -3,6 +3,7 @@ package com.melnorix.talkmessage.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -85,15 +86,15 @@ public class UiUtils {
             Uri fromFile;
             Intent intent = new Intent("android.intent.action.VIEW");
             // FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("oneshot", 0);
             intent.putExtra("configchange", 0);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fromFile = FileProvider.getUriForFile(context, "com.melnorix.talkmessage.provider", new File(str));
                 // Grant read and write URI permission so the receiving player can open the content
                 // URI.
-                intent.addFlags(1);
-                intent.addFlags(2);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 fromFile = Uri.fromFile(new File(str));
             }
@@ -199,7 +200,7 @@ public class UiUtils {
     public static void setBackgroundCompat(View view, Drawable drawable) {
         if (view != null) {
             // View.setBackground only exists from API 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackgroundDrawable(drawable);
             } else {
                 view.setBackground(drawable);
@@ -319,7 +320,7 @@ public class UiUtils {
     public static void setHtmlText(String str, TextView textView) {
         // Mode 0 is FROM_HTML_MODE_LEGACY, which matches the single-argument form used below API
         // 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(Html.fromHtml(str, 0));
         } else {
             textView.setText(Html.fromHtml(str));
@@ -374,7 +375,7 @@ public class UiUtils {
     public static void setGone(View... viewArr) {
         for (View visibility : viewArr) {
             if (visibility != null) {
-                visibility.setVisibility(8);
+                visibility.setVisibility(View.GONE);
             }
         }
     }
@@ -382,7 +383,7 @@ public class UiUtils {
     public static void setInvisible(View... viewArr) {
         for (View visibility : viewArr) {
             if (visibility != null) {
-                visibility.setVisibility(4);
+                visibility.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -390,7 +391,7 @@ public class UiUtils {
     public static void setVisible(View... viewArr) {
         for (View visibility : viewArr) {
             if (visibility != null) {
-                visibility.setVisibility(0);
+                visibility.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -416,7 +417,7 @@ public class UiUtils {
         textContentDialog.setMessageRes(R.string.parks);
         textContentDialog.setTitle(context.getString(R.string.disclaimer_title));
         // Only the cancel button is kept, and it just dismisses the dialog.
-        textContentDialog.getConfirmButton().setVisibility(8);
+        textContentDialog.getConfirmButton().setVisibility(View.GONE);
         textContentDialog.getCancelButton().setText(R.string.pd);
         textContentDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -438,7 +439,7 @@ public class UiUtils {
         for (View view : viewArr) {
             if (view != null) {
                 // VISIBLE becomes GONE. INVISIBLE and GONE both become VISIBLE.
-                view.setVisibility(view.getVisibility() == 0 ? 8 : 0);
+                view.setVisibility(view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         }
     }
@@ -520,7 +521,7 @@ public class UiUtils {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         if (bitmap != null) {
             new Matrix().postScale(((float) width) / ((float) bitmap.getWidth()), ((float) height) / ((float) bitmap.getHeight()));
-            canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(1));
+            canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(Paint.ANTI_ALIAS_FLAG));
         }
     }
 
@@ -528,7 +529,7 @@ public class UiUtils {
         Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
         drawDrawable(canvas, drawable, width, height);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN keeps the content already drawn only where the mask bitmap is opaque, multiplying
         // by the mask's alpha.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -610,8 +611,8 @@ public class UiUtils {
     public static View createDividerView() {
         LinearLayout linearLayout = new LinearLayout(getTopActivity());
         linearLayout.setBackgroundResource(R.color.inputtoolbar_more_background_color);
-        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, dpToPx(1.2f));
+        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(1.2f));
         layoutParams.leftMargin = dpToPx(16.0f);
         layoutParams.rightMargin = dpToPx(16.0f);
         View view = new View(getTopActivity());
@@ -653,7 +654,7 @@ public class UiUtils {
     }
 
     public static void updatePopup(PopupWindow popupWindow) {
-        if (popupWindow != null && Build.VERSION.SDK_INT <= 23) {
+        if (popupWindow != null && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             popupWindow.update();
         }
     }
@@ -695,7 +696,7 @@ public class UiUtils {
     private static boolean canHandleIntent(Context context, Intent intent) {
         // 65536 is MATCH_DEFAULT_ONLY, matching the resolution that startActivity uses for
         // implicit intents.
-        return context.getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
+        return context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
     public static boolean isLocalPath(String str) {

@@ -168,7 +168,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
                             location[0] + lockIcon.getWidth() + hitSlop,
                             location[1] + lockIcon.getHeight() + hitSlop);
                 }
-            } else if (Build.VERSION.SDK_INT < 16) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // Before API 16 only the older removal method exists.
                 lockIcon.getViewTreeObserver().removeGlobalOnLayoutListener(NewRecordPanel.this.lockLayoutListener);
             } else {
@@ -192,7 +192,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
                             location[0] + cancelIcon.getWidth() + hitSlop,
                             location[1] + cancelIcon.getHeight() + hitSlop);
                 }
-            } else if (Build.VERSION.SDK_INT < 16) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 cancelIcon.getViewTreeObserver().removeGlobalOnLayoutListener(NewRecordPanel.this.cancelLayoutListener);
             } else {
                 cancelIcon.getViewTreeObserver().removeOnGlobalLayoutListener(NewRecordPanel.this.cancelLayoutListener);
@@ -439,7 +439,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         if (cancelIcon != null) {
             ImageView lock = lockIcon;
             if (lock != null) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     lock.getViewTreeObserver().removeGlobalOnLayoutListener(lockLayoutListener);
                     cancelIcon.getViewTreeObserver().removeGlobalOnLayoutListener(cancelLayoutListener);
                 } else {
@@ -470,8 +470,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         needMeasureLock = false;
         needMeasureCancel = false;
         stopOrSendIcon.setImageResource(2131233153);
-        moveView.setVisibility(0);
-        recordPreView.setVisibility(8);
+        moveView.setVisibility(View.VISIBLE);
+        recordPreView.setVisibility(View.GONE);
         setViewVisibility(false);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recordIconLayout.getLayoutParams();
         layoutParams.topMargin = layoutParams.leftMargin = largeMargin;
@@ -513,7 +513,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         pressTime = System.currentTimeMillis();
         LinearLayout layout = tipLayout;
         if (layout != null) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         }
         isPanelShown = true;
         needMeasureLock = true;
@@ -528,13 +528,13 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         if (layout == null) {
             return;
         }
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
         // Reset so that a release during the tip is measured from when the tip appeared.
         pressTime = System.currentTimeMillis();
         MainThread.postDelayed2(new Runnable() {
             @Override
             public void run() {
-                tipLayout.setVisibility(8);
+                tipLayout.setVisibility(View.GONE);
             }
         }, 700L);
     }
@@ -706,8 +706,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             if (isLocked) {
                 isPreviewing = true;
                 stopOrSendIcon.setImageResource(2131233056);
-                moveView.setVisibility(8);
-                recordPreView.setVisibility(0);
+                moveView.setVisibility(View.GONE);
+                recordPreView.setVisibility(View.VISIBLE);
                 recordPreView.setAudio(path, duration);
             } else {
                 notifyResult(path, duration);
@@ -778,7 +778,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 23 is DPAD_CENTER and 66 is ENTER. Any other key while a key-held recording is shown
         // cancels it.
-        if (keyCode != 23 && keyCode != 66) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) {
             FrameLayout container = this.panelContainer;
             if (container != null && container.isShown() && isKeyPressed) {
                 isKeyPressed = false;
@@ -799,7 +799,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 23 || keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             MainThread.removeCallbacks2(showPanelRunnable);
             // While the guide must show, releasing the key leaves the guide up.
             if (isEnabled() && !AppPreferences.needShowRecordGuide(mContext)) {
@@ -822,10 +822,10 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     public boolean onTouch(View view, MotionEvent event) {
         if (AudioFloatController.getInstance().isActive()) {
             ToastUtils.showToast(ContextUtils.getAppContext(), 2131821864);
-        } else if (event.getAction() == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             onPressDown();
-        } else if (event.getAction() != 1 && event.getAction() != 3) {
-            if (event.getAction() == 2 && !AppPreferences.needShowRecordGuide(mContext)) {
+        } else if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE && !AppPreferences.needShowRecordGuide(mContext)) {
                 handleMove(event);
             }
         } else if (!AppPreferences.needShowRecordGuide(mContext)) {

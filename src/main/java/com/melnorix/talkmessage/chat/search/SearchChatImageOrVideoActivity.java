@@ -288,7 +288,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
         gridView.setNumColumns(4);
         gridView.setAdapter(adapter);
         // A transparent selector, so pressed cells get no highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         toolbar = findViewById(R.id.rl_toolbar);
         bottomBar = findViewById(R.id.rl_bottom_action_bar);
         leftActionButton = findViewById(R.id.btn_transport);
@@ -307,7 +307,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
         getNavigationBar().getRlNavigationRoot().setBackgroundColor(UiUtils.getColor3(R.color.color_white_normal));
         CommonFunc.setStatusBarTintColor(this, R.color.color_white_normal);
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#1b1d1c"));
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getNavigationBar().getTitleView().setTextColor(getResources().getColor(R.color.color_green_normal));
         getNavigationBar().getTitleView().setTextColor(getResources().getColor(R.color.color_green_normal));
         adapter.setCheckListener(new SearchMediaAdapter.MediaCheckListener() {

@@ -135,7 +135,7 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
      */
     private void addEmptyView() {
         View viewFromInflater = UiUtils.inflateViewFromInflater(inflater, R.layout.view_nothing_found);
-        viewFromInflater.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        viewFromInflater.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((TextView) viewFromInflater.findViewById(R.id.txtNothing)).setText(ContextUtils.getAppContext().getString(R.string.search_result_empty));
         ((ViewGroup) listView.getParent()).addView(viewFromInflater);
         listView.setEmptyView(viewFromInflater);
@@ -144,7 +144,7 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
     private void openGroupChat(long j) {
         Intent intent = new Intent(activity, GroupChatActivity.class);
         // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so the chat opens without a transition.
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("INTENT_KEY_GROUPID", j);
         ActivityUtils.startActivity(intent);
     }

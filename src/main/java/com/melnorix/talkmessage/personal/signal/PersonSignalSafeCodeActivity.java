@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.personal.signal;
 
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -448,7 +449,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Cancelled scans return here without calling super.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 1) {
@@ -490,7 +491,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
         if (grantResults.length <= 0) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
-            if (requestCode == 4) {
+            if (requestCode == PermissionUtil.REQUEST_CAMERA) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent(getContext(), ScanActivity.class);
                     i.putExtra("HIDE_ALBUM", true);

@@ -82,7 +82,7 @@ public class ContentDialog extends BaseDialog {
      */
     public void applyWrapStyle() {
         TextView msgText = (TextView) rootView.findViewById(R.id.message);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         msgText.setSingleLine(false);
         layoutParams.bottomMargin = UiUtils.dpToPx(5.0F);
         layoutParams.topMargin = UiUtils.dpToPx(25.0F);

@@ -21,7 +21,7 @@ public class PaddingView extends LinearLayout {
     private void init(Context context) {
         // The spacer has full width and zero height. Its height is what this class calls the
         // bottom margin.
-        LayoutParams spacerParams = new LayoutParams(-1, 0);
+        LayoutParams spacerParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         spacer = new LinearLayout(context);
         addView(spacer, spacerParams);
     }

@@ -55,7 +55,7 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
         // Texts of 4 characters or fewer are centered (17 is Gravity.CENTER), and longer ones
         // start-aligned. Both branches set gravity, so recycled rows never keep the old alignment.
         if (viewHolder.linkTextView.getText() == null || viewHolder.linkTextView.getText().length() <= 4) {
-            viewHolder.linkTextView.setGravity(17);
+            viewHolder.linkTextView.setGravity(Gravity.CENTER);
         } else {
             viewHolder.linkTextView.setGravity(Gravity.START);
         }
@@ -73,7 +73,7 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
         }
         // The top icon is loaded only when the message has a non-empty remote URL.
         if (!TextUtils.isEmpty(this.message.getRemoteUrl())) {
-            viewHolder.topIcon.setVisibility(0);
+            viewHolder.topIcon.setVisibility(View.VISIBLE);
             com.bumptech.glide.Glide.with(this.context).load(UrlUtils.resolveUrl(this.message.getRemoteUrl())).into(viewHolder.topIcon);
         } else {
             viewHolder.topIcon.setImageDrawable(null);

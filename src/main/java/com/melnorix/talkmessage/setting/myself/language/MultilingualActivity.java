@@ -2,6 +2,8 @@ package com.melnorix.talkmessage.setting.myself.language;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -184,16 +186,16 @@ public class MultilingualActivity extends ShanLiaoActivityWithBack {
         this.getRightMenuButton().getTextView().setText(this.getString(textId));
         this.getRightMenuButton().getTextView().setBackground(this.getResources().getDrawable(R.drawable.button_white_selector));
         // Unit 1 is dip. Gravity 17 is CENTER.
-        this.getRightMenuButton().getTextView().setTextSize(1, 16.0f);
+        this.getRightMenuButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
         this.getRightMenuButton().getTextView().setTextColor(this.getResources().getColor(R.color.textColor_black));
-        this.getRightMenuButton().getTextView().setGravity(17);
-        this.getRightMenuButton().setGravity(17);
+        this.getRightMenuButton().getTextView().setGravity(Gravity.CENTER);
+        this.getRightMenuButton().setGravity(Gravity.CENTER);
         this.getRightMenuButton().getTextView().setTypeface(Typeface.DEFAULT);
         RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) this.getRightMenuButton().getTextView().getLayoutParams();
         textLayoutParams.setMargins(UiUtils.dpToPx(15.0f), UiUtils.dpToPx(6.0f), UiUtils.dpToPx(15.0f), UiUtils.dpToPx(5.0f));
         // -2 is WRAP_CONTENT.
-        textLayoutParams.width = -2;
-        textLayoutParams.height = -2;
+        textLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        textLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         this.getRightMenuButton().getTextView().setPadding(UiUtils.dpToPx(13.0f), UiUtils.dpToPx(5.0f), UiUtils.dpToPx(13.0f), UiUtils.dpToPx(5.0f));
         // The modified params are set back so the new margins and size take effect.
         this.getRightMenuButton().getTextView().setLayoutParams(textLayoutParams);

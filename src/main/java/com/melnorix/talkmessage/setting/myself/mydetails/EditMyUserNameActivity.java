@@ -223,16 +223,16 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
                 EditMyUserNameActivity.this.nameInput.requestFocus();
                 EditMyUserNameActivity.this.nameInput.setFocusable(true);
                 EditMyUserNameActivity.this.nameInput.setFocusableInTouchMode(true);
-                ((InputMethodManager) EditMyUserNameActivity.this.getSystemService("input_method")).showSoftInput(EditMyUserNameActivity.this.nameInput, 1);
+                ((InputMethodManager) EditMyUserNameActivity.this.getSystemService("input_method")).showSoftInput(EditMyUserNameActivity.this.nameInput, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 300L);
     }
 
     private void updateClearButton(String name) {
         if (StringUtils.isEmpty(name)) {
-            this.clearButton.setVisibility(4);
+            this.clearButton.setVisibility(View.INVISIBLE);
         } else {
-            this.clearButton.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
         }
     }
 

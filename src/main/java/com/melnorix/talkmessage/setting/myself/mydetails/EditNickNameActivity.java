@@ -1,5 +1,6 @@
 package com.melnorix.talkmessage.setting.myself.mydetails;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -92,7 +93,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
                 EditNickNameActivity.this.nameInput.requestFocus();
                 EditNickNameActivity.this.nameInput.setFocusable(true);
                 EditNickNameActivity.this.nameInput.setFocusableInTouchMode(true);
-                ((InputMethodManager) EditNickNameActivity.this.getSystemService("input_method")).showSoftInput(EditNickNameActivity.this.nameInput, 1);
+                ((InputMethodManager) EditNickNameActivity.this.getSystemService("input_method")).showSoftInput(EditNickNameActivity.this.nameInput, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 300L);
     }
@@ -145,7 +146,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
             if (this.justGetChangedName) {
                 Intent intent = new Intent();
                 intent.putExtra("new_name", editNickNameStr);
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
                 return;
             }
@@ -162,7 +163,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("new_name", editNickNameStr);
                         resultIntent.putExtra("IS_EDIT_SUCCESS_FOR_SERVER", true);
-                        EditNickNameActivity.this.setResult(-1, resultIntent);
+                        EditNickNameActivity.this.setResult(Activity.RESULT_OK, resultIntent);
                         EditNickNameActivity.this.finish();
                         return;
                     }
