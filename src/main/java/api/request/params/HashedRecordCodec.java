@@ -10,8 +10,8 @@ public final class HashedRecordCodec {
         // The email is sent under "hash". An absent name or user id reaches the nullable putters
         // as null.
         builder.putString("hash", hashedRecord.getEmail());
-        builder.putNullableString("rs", (String) hashedRecord.getName().orNull());
-        builder.putNullableLong("rid", (Long) hashedRecord.getUserId().orNull());
+        builder.putNullableString("rs", hashedRecord.getName().orNull());
+        builder.putNullableLong("rid", hashedRecord.getUserId().orNull());
         builder.putIntValue("jy", hashedRecord.getType().getValue());
         return builder.build();
     }

@@ -9,7 +9,7 @@ public final class PtRecordCodec {
         ConfigBuilder builder = new ConfigBuilder();
         builder.putLong("rid", ptRecord.getId());
         // A missing note is sent as an empty string, so "pt" is always written.
-        builder.putString("pt", (String) ptRecord.getNote().or(""));
+        builder.putString("pt", ptRecord.getNote().or(""));
         builder.putFlag("isc", ptRecord.getPinned());
         return builder.build();
     }

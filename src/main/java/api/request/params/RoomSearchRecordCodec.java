@@ -9,7 +9,7 @@ public final class RoomSearchRecordCodec {
     public static Config toJson(ProfileEntry roomSearchRecord) {
         ConfigBuilder builder = new ConfigBuilder();
         builder.putLong("rid", roomSearchRecord.getId());
-        builder.putNullableString("rs", (String) roomSearchRecord.getBio().orNull());
+        builder.putNullableString("rs", roomSearchRecord.getBio().orNull());
         // The "uids" key is left out when there are no friend ids. Otherwise the ids are
         // comma-joined, for example "3,7".
         if (!roomSearchRecord.getFriendIds().isEmpty()) {

@@ -9,7 +9,7 @@ public final class RoomUpdateRecordCodec {
         ConfigBuilder builder = new ConfigBuilder();
         builder.putLong("rid", roomUpdateRecord.getId());
         // An absent parent id is passed to putNullableLong as null, not as zero.
-        builder.putNullableLong("tmstp", (Long) roomUpdateRecord.getParentId().orNull());
+        builder.putNullableLong("tmstp", roomUpdateRecord.getParentId().orNull());
         return builder.build();
     }
 }

@@ -34,9 +34,9 @@ public final class MessageFieldsBuilder {
         builder.putInt("msgtp", message.getHeader().getContentType().getValue());
         builder.putString("uuid", message.getKey());
         builder.putBoolean("dntcnt", message.isEnabled());
-        builder.putOptionalString("referuuid", (String) message.getAuthor().orNull());
-        builder.putOptionalString("alt", (String) message.getCaption().orNull());
-        builder.putOptionalInt("sdt", (Integer) message.getReplyCount().orNull());
+        builder.putOptionalString("referuuid", message.getAuthor().orNull());
+        builder.putOptionalString("alt", message.getCaption().orNull());
+        builder.putOptionalInt("sdt", message.getReplyCount().orNull());
         addReferredUsers(builder, message);
         addViaBot(builder, message);
         addOriginal(builder, message);

@@ -18,7 +18,7 @@ public final class SignalRequestBuilder {
         Config config;
         ConfigBuilder builder = new ConfigBuilder(MessageFieldsBuilder.build(message));
         builder.putLong("mstuid", message.getStartTime());
-        builder.putOptionalString("pruuid", (String) message.getText().orNull());
+        builder.putOptionalString("pruuid", message.getText().orNull());
         MessageFieldsBuilder.addMessageContent(builder, message);
         MessageFieldsBuilder.addSignal(builder, message);
         builder.putInt("dev", ServiceLocator.getSessionState().getPlatformValue());

@@ -18,7 +18,7 @@ public final class GroupCountParams
         builder.put("msuid", activityInfo.getTimestamp());
         builder.putInt("tp", activityInfo.getActiveType().getValue());
         // When the last-active value is absent, orNull passes null to putInteger.
-        builder.putInteger("cnt", (Integer)activityInfo.getLastActiveTime().orNull());
+        builder.putInteger("cnt", activityInfo.getLastActiveTime().orNull());
         return builder.build();
     }
 }

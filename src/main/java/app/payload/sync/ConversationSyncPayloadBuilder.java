@@ -27,7 +27,7 @@ public final class ConversationSyncPayloadBuilder
      */
     private Config buildCs(final Optional<Long> optional) {
         final ConfigBuilder builder = new ConfigBuilder();
-        builder.putLong("cs", (Long)optional.orNull());
+        builder.putLong("cs", optional.orNull());
         return builder.build();
     }
     

@@ -21,7 +21,7 @@ public final class GroupSyncPayload extends SyncPayloadBase
         builder.putInt("tp", SortOrder.NEW_2_OLD.getValue());
         // When the extension is absent, orNull passes null to putLong instead of leaving "cs" out,
         // as PrivateSyncPayload does.
-        builder.putLongOrNull("cs", (Long)expiringMessage.getExtension().orNull());
+        builder.putLongOrNull("cs", expiringMessage.getExtension().orNull());
         final Config build = builder.build();
         final ConfigArray array = ConfigRegistry.createArray();
         array.put(build);

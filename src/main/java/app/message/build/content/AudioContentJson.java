@@ -14,10 +14,10 @@ final class AudioContentJson {
         ConfigBuilder builder = new ConfigBuilder();
         builder.putString("url", audio.getKey());
         builder.putString("fn", audio.getName());
-        builder.putOptionalLong("siz", (Long) audio.getTimestamp().orNull());
-        builder.putOptionalString("tit", (String) audio.getFileName().orNull());
-        builder.putOptionalString("atst", (String) audio.getUrl().orNull());
-        builder.putOptionalInt("dur", (Integer) audio.getSize().orNull());
+        builder.putOptionalLong("siz", audio.getTimestamp().orNull());
+        builder.putOptionalString("tit", audio.getFileName().orNull());
+        builder.putOptionalString("atst", audio.getUrl().orNull());
+        builder.putOptionalInt("dur", audio.getSize().orNull());
         return builder.build();
     }
 }

@@ -12,7 +12,7 @@ final class BotUserCardJson {
         builder.putString("unk", card.getAvatarUrl());
         builder.putString("un", card.getName());
         // A missing description is sent as an empty string rather than null.
-        builder.putText("avt", (String) card.getOptionalDescription().or(""));
+        builder.putText("avt", card.getOptionalDescription().or(""));
         return builder.build();
     }
 }

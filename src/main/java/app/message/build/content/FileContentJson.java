@@ -13,8 +13,8 @@ final class FileContentJson {
         ConfigBuilder builder = new ConfigBuilder();
         builder.putString("url", file.getName());
         builder.putString("fn", file.getPath());
-        builder.putOptionalLong("siz", (Long) file.getSize().orNull());
-        builder.putOptionalString("bpp", (String) file.getMimeType().orNull());
+        builder.putOptionalLong("siz", file.getSize().orNull());
+        builder.putOptionalString("bpp", file.getMimeType().orNull());
         return builder.build();
     }
 }

@@ -14,8 +14,8 @@ final class GifContentJson {
     public static Config toPayload(GifMessage gif) {
         ConfigBuilder builder = new ConfigBuilder();
         builder.putString("url", gif.getGifPath());
-        builder.putOptionalString("tburl", (String) gif.getRemoteUrl().orNull());
-        builder.putOptionalString("bpp", (String) gif.getLocalPath().orNull());
+        builder.putOptionalString("tburl", gif.getRemoteUrl().orNull());
+        builder.putOptionalString("bpp", gif.getLocalPath().orNull());
         // A caption writes "t" from its name. "entities" is added only when the caption has at
         // least one segment, so an empty list leaves the key out.
         Optional<RichText> richText = gif.getMediaInfo();

@@ -19,8 +19,8 @@ final class ImageContentJson {
         ConfigBuilder payload = new ConfigBuilder();
         payload.putString("url", image.getImagePath());
         payload.putBoolean("original", image.isOriginal());
-        payload.putOptionalLong("size", (Long) image.getFileSize().orNull());
-        payload.putOptionalString("bpp", (String) image.getLocalPath().orNull());
+        payload.putOptionalLong("size", image.getFileSize().orNull());
+        payload.putOptionalString("bpp", image.getLocalPath().orNull());
         Optional<RichText> richText = image.getMediaInfo();
         if (richText.isPresent()) {
             payload.putString("t", richText.get().getName());

@@ -16,10 +16,10 @@ final class VideoContentJson {
     public static Config toPayload(VideoMessage video) {
         ConfigBuilder builder = new ConfigBuilder();
         builder.putString("url", video.getVideoId());
-        builder.putOptionalString("tburl", (String) video.getThumbnail().orNull());
-        builder.putOptionalLong("siz", (Long) video.getDuration2().orNull());
-        builder.putOptionalInt("dur", (Integer) video.getSize().orNull());
-        builder.putOptionalString("bpp", (String) video.getMimeType().orNull());
+        builder.putOptionalString("tburl", video.getThumbnail().orNull());
+        builder.putOptionalLong("siz", video.getDuration2().orNull());
+        builder.putOptionalInt("dur", video.getSize().orNull());
+        builder.putOptionalString("bpp", video.getMimeType().orNull());
         // Width and height come from one ImageSize, so both are written or neither is, under the
         // short keys used by GIF payloads.
         Optional<ImageSize> size = video.getFile();
