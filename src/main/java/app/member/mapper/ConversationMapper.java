@@ -57,7 +57,7 @@ public final class ConversationMapper {
      * true here, where toGeneralModel passes isAnonymous().
      */
     private static GeneralMember toRoomModel(SettingsStore user, long parentId, boolean isMuted) {
-        String label = (String) user.findNickname(parentId).or(user.getDisplayName());
+        String label = user.findNickname(parentId).or(user.getDisplayName());
         String roomTag = user.getTitle();
         return new GeneralMember(user.getSelfId(), label, roomTag, true, isMuted);
     }
@@ -94,7 +94,7 @@ public final class ConversationMapper {
             if (memberLink.getTimestamp3() == ownerId) {
                 result.add(toRoomModel(SettingsStore.getInstance(), parentId, MessageStore2.getInstance().hasEntry(parentId, ownerId)));
             } else {
-                ProfileInfo summary = (ProfileInfo) cache.get(Long.valueOf(memberLink.getTimestamp3()));
+                ProfileInfo summary = cache.get(Long.valueOf(memberLink.getTimestamp3()));
                 if (summary != null) {
                     Optional<? extends GroupMember> member = toOptionalModel(parentId, summary, memberLink.isMuted());
                     if (member.isPresent()) {
@@ -111,7 +111,7 @@ public final class ConversationMapper {
      * when a nickname exists. It throws if that display name is null.
      */
     private static String getDisplayName(long parentId, long id) {
-        return (String) findNickname(parentId, id).or(ContentStore.getInstance().getTitle(id));
+        return findNickname(parentId, id).or(ContentStore.getInstance().getTitle(id));
     }
 
     private static long getOwnerId() {

@@ -31,7 +31,7 @@ public final class ItemModelFactory {
         if (id != getCurrentUserId()) {
             Optional<ProfileEditor> summary = getRepository().getSummary(id);
             if (summary.isPresent()) {
-                switch (((ProfileEditor) summary.get()).getType()) {
+                switch (summary.get().getType()) {
                     case OFFICIAL:
                         result = Optional.of(toOfficialModel((OrderEditor) summary.get(), parentId));
                         break;
@@ -62,7 +62,7 @@ public final class ItemModelFactory {
         String alias = user.getLabel();
         // Only general users have an optional getLabel2. An absent value becomes "", while bot and
         // official values are passed as returned.
-        String bio = (String) user.getLabel2().or("");
+        String bio = user.getLabel2().or("");
         String role = user.getLabel();
         return new MediaItem(id, name, alias, bio, role, user.getPreferredSummary(), user.getType());
     }
@@ -106,7 +106,7 @@ public final class ItemModelFactory {
      * fallback display name is fetched even when a nickname exists.
      */
     public String getDisplayName(long parentId, long id) {
-        return (String) findNickname(parentId, id).or(getRepository().getTitle(id));
+        return findNickname(parentId, id).or(getRepository().getTitle(id));
     }
 
     /**

@@ -21,7 +21,7 @@ public final class JoinInfoMapper {
         if (UserType.GENERAL == conversation.getKind()) {
             labelOptional = ((GeneralConversation) conversation).getLabel();
         }
-        String label = (String) labelOptional.orNull();
+        String label = labelOptional.orNull();
         return new GroupMember(conversation.getTimestamp3(), conversation.getJoinTime(), label, conversation.getSequence(), conversation.getPinned());
     }
 
@@ -30,7 +30,7 @@ public final class JoinInfoMapper {
         if (conversation.getStatus() == UserType.GENERAL) {
             labelOptional = ((app.conversation.model2.GeneralConversation) conversation).getTitle();
         }
-        String label = (String) labelOptional.orNull();
+        String label = labelOptional.orNull();
         // This source gives no sequence or pinned state, so every result has sequence -1 and
         // pinned false.
         return new GroupMember(conversation.getTimestamp3(), conversation.getJoinTime(), label, -1L, false);

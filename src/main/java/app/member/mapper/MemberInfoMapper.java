@@ -25,7 +25,7 @@ public class MemberInfoMapper {
         while (iterator.hasNext()) {
             SnapshotItem memberLink = (SnapshotItem) iterator.next();
             long id = memberLink.getTimestamp3();
-            NamedEntity label = (NamedEntity) labels.get(Long.valueOf(id));
+            NamedEntity label = labels.get(Long.valueOf(id));
             // Unlike the other mappers, an id with no NamedEntity is kept, with an empty name and
             // alias.
             MemberSummary.MemberIdentity memberIdentity = label != null ? new MemberSummary.MemberIdentity(id, label.getName(), label.getAbout()) : new MemberSummary.MemberIdentity(id, "", "");

@@ -38,7 +38,7 @@ public final class MemberListMapper {
             if (id == settings.getSelfId()) {
                 builder.add(toOwnerModel(settings, conversationId, seq, admins));
             } else {
-                ProfileEditor summary = (ProfileEditor) summaries.get(Long.valueOf(id));
+                ProfileEditor summary = summaries.get(Long.valueOf(id));
                 if (summary != null) {
                     builder.add(toMemberModel(summary, seq, admins));
                 }
@@ -54,7 +54,7 @@ public final class MemberListMapper {
      */
     private static TypedMember toOwnerModel(SettingsStore user, long conversationId, long owner, Set<Long> admins) {
         long id = user.getSelfId();
-        String label = (String) findNickname(id, conversationId).or(user.getDisplayName());
+        String label = findNickname(id, conversationId).or(user.getDisplayName());
         String role = user.getTitle();
         String postfix = TextConverter.toTraditional(label);
         return new TypedMember(id, label, role, user.getMemberType(), postfix, resolveRole(id, owner, admins));

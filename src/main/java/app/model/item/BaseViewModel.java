@@ -42,15 +42,15 @@ public abstract class BaseViewModel extends RecordCache {
      * ALPHABETICAL.
      */
     public final long getFirstId() {
-        return ((Long) getDatabase().getFirstId(currentId()).or(Long.valueOf(-1))).longValue();
+        return getDatabase().getFirstId(currentId()).or(Long.valueOf(-1)).longValue();
     }
 
     public final long getSecondId() {
-        return ((Long) getDatabase().getSecondId(currentId()).or(Long.valueOf(-1))).longValue();
+        return getDatabase().getSecondId(currentId()).or(Long.valueOf(-1)).longValue();
     }
 
     public final long getThirdId() {
-        return ((Long) getDatabase().getThirdId(currentId()).or(Long.valueOf(-1))).longValue();
+        return getDatabase().getThirdId(currentId()).or(Long.valueOf(-1)).longValue();
     }
 
     /**
@@ -78,11 +78,11 @@ public abstract class BaseViewModel extends RecordCache {
     }
 
     public final long getCount() {
-        return ((Long) getDatabase().getCount(currentId()).or(Long.valueOf(-1))).longValue();
+        return getDatabase().getCount(currentId()).or(Long.valueOf(-1)).longValue();
     }
 
     public final long getTotal() {
-        return ((Long) getDatabase().getTotal(currentId()).or(Long.valueOf(-1))).longValue();
+        return getDatabase().getTotal(currentId()).or(Long.valueOf(-1)).longValue();
     }
 
     /**
@@ -93,19 +93,19 @@ public abstract class BaseViewModel extends RecordCache {
     }
 
     public final SortOrder getSortOrder() {
-        return (SortOrder) getDatabase().getSortOrder(currentId()).or(SortOrder.ALPHABETICAL);
+        return getDatabase().getSortOrder(currentId()).or(SortOrder.ALPHABETICAL);
     }
 
     public final boolean isEnabled() {
-        return ((Boolean) getDatabase().isEnabled(currentId()).or(Boolean.valueOf(false))).booleanValue();
+        return getDatabase().isEnabled(currentId()).or(Boolean.valueOf(false)).booleanValue();
     }
 
     public final boolean isSelected() {
-        return ((Boolean) getDatabase().isSelected(currentId()).or(Boolean.valueOf(false))).booleanValue();
+        return getDatabase().isSelected(currentId()).or(Boolean.valueOf(false)).booleanValue();
     }
 
     public final boolean isHidden() {
-        return ((Boolean) getDatabase().isHidden(currentId()).or(Boolean.valueOf(false))).booleanValue();
+        return getDatabase().isHidden(currentId()).or(Boolean.valueOf(false)).booleanValue();
     }
 
     public final Optional<Boolean> getFlag() {
@@ -113,7 +113,7 @@ public abstract class BaseViewModel extends RecordCache {
     }
 
     public final boolean isPinned() {
-        return ((Boolean) getDatabase().isPinned(currentId()).or(Boolean.valueOf(false))).booleanValue();
+        return getDatabase().isPinned(currentId()).or(Boolean.valueOf(false)).booleanValue();
     }
 
     /**

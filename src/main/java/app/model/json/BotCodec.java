@@ -110,17 +110,17 @@ final class BotCodec extends ConfigLoader {
             builder.putArray("cmds", CommandListCodec.serializeCommands(product.getFilters()));
         }
         if (product.getGroup().isPresent()) {
-            TimedFlag flag = (TimedFlag) product.getGroup().get();
+            TimedFlag flag = product.getGroup().get();
             builder.putFlag("rmle", flag.isEnabled());
             builder.putLong("rmleet", flag.getTimestamp());
         }
         if (product.getContact().isPresent()) {
-            TimedFlag flag = (TimedFlag) product.getContact().get();
+            TimedFlag flag = product.getContact().get();
             builder.putFlag("rmie", flag.isEnabled());
             builder.putLong("rmieet", flag.getTimestamp());
         }
         if (product.findSource().isPresent()) {
-            Credentials cred = (Credentials) product.findSource().get();
+            Credentials cred = product.findSource().get();
             builder.putString("cn", cred.getText());
             builder.putString("cnpy", cred.getAccountId());
             builder.putString("cna", cred.getSessionKey());

@@ -26,7 +26,7 @@ final class GeneralCodec extends ConfigLoader {
         contact.setCouponCode(Settings2.getStringOrEmpty(config, "cnpy"));
         contact.setDescription(Settings2.getStringOrEmpty(config, "cna"));
         // With either cc or mid missing, the session falls back to the DefaultValues instance.
-        contact.withAddress((CountdownInfo) readLocation(config).or(DefaultValues.getInstance()));
+        contact.withAddress(readLocation(config).or(DefaultValues.getInstance()));
         contact.setFooter(Settings2.getStringOrEmpty(config, "pt"));
         contact.setPaid(Settings2.getBoolean(config, "ol"));
         contact.setCreatedAt(Settings2.getLong(config, "lat"));
@@ -119,22 +119,22 @@ final class GeneralCodec extends ConfigLoader {
         // des, age, sex, csl, rg and tag are written only when present. readGeneral reads age, sex
         // and csl with getIntegerOrNull.
         if (state.getTagline().isPresent()) {
-            ConfigLoader.putString(config, "des", (String) state.getTagline().get());
+            ConfigLoader.putString(config, "des", state.getTagline().get());
         }
         if (state.getPriority().isPresent()) {
-            ConfigLoader.putInt(config, "age", (Integer) state.getPriority().get());
+            ConfigLoader.putInt(config, "age", state.getPriority().get());
         }
         if (state.getWeight().isPresent()) {
-            ConfigLoader.putInt(config, "sex", (Integer) state.getWeight().get());
+            ConfigLoader.putInt(config, "sex", state.getWeight().get());
         }
         if (state.getQuantity().isPresent()) {
-            ConfigLoader.putInt(config, "csl", (Integer) state.getQuantity().get());
+            ConfigLoader.putInt(config, "csl", state.getQuantity().get());
         }
         if (state.getLabelOptional().isPresent()) {
-            ConfigLoader.putString(config, "rg", (String) state.getLabelOptional().get());
+            ConfigLoader.putString(config, "rg", state.getLabelOptional().get());
         }
         if (state.getTag().isPresent()) {
-            ConfigLoader.putString(config, "tag", (String) state.getTag().get());
+            ConfigLoader.putString(config, "tag", state.getTag().get());
         }
         // Adds the keys every general record carries on top of the gated ones above.
         ConfigBuilder builder = new ConfigBuilder(config);
