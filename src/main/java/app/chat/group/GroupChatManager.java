@@ -658,7 +658,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         if (Message2.Status.FAILED == status) {
             database.markFailed(self, chatId, uuid, sequence, timestamp);
         } else {
-            database.markReceived(self, chatId, uuid, sequence, timestamp, (Long) update.getParentId().orNull());
+            database.markReceived(self, chatId, uuid, sequence, timestamp, update.getParentId().orNull());
         }
     }
 
@@ -667,7 +667,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         long sequence = update.now();
         long timestamp = update.getTimestamp();
         long chatId = update.getUpdatedAt();
-        getMessageCache().updateMessage(chatId, uuid, status, sequence, timestamp, (Long) update.getParentId().orNull());
+        getMessageCache().updateMessage(chatId, uuid, status, sequence, timestamp, update.getParentId().orNull());
     }
 
     public void markMessageListened(long chatId, String name) {

@@ -1088,7 +1088,7 @@ public final class PrivateChatManager
 
     public ChatOptions getConversation(long chatId) {
         ItemCache store = getConversationStore();
-        return (ChatOptions) store.get(chatId);
+        return store.get(chatId);
     }
 
     /**

@@ -25,7 +25,7 @@ public final class EditGroupIntroduction extends HttpRequest<ReaderStub> {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onEditGroupIntroduction((ReaderStub) progressContainer);
+        listener.onEditGroupIntroduction(progressContainer);
     }
 
     public Cancelable createRequest() {

@@ -26,7 +26,7 @@ public final class EditGroupRegion extends HttpRequest<WriterStub> {
     @Override
     protected void handleEvent(ChatListener listener) {
         // Listeners receive the WriterStub built in createResponseData.
-        listener.onEditGroupRegion((WriterStub) progressContainer);
+        listener.onEditGroupRegion(progressContainer);
     }
 
     public Cancelable createRequest() {

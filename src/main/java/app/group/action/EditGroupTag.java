@@ -25,7 +25,7 @@ public final class EditGroupTag extends HttpRequest<LoaderStub> {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onEditGroupTag((LoaderStub) progressContainer);
+        listener.onEditGroupTag(progressContainer);
     }
 
     public Cancelable createRequest() {

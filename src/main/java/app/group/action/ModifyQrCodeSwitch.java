@@ -26,7 +26,7 @@ public final class ModifyQrCodeSwitch extends HttpRequest<SourceHolder> {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onModifyGroupQrCodeEnabledSwitch((SourceHolder) progressContainer);
+        listener.onModifyGroupQrCodeEnabledSwitch(progressContainer);
     }
 
     public Cancelable createRequest() {

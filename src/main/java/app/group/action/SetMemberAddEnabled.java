@@ -26,7 +26,7 @@ public final class SetMemberAddEnabled extends HttpRequest<CodeHolder> {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onSetGroupMemberAddMemberEnabled((CodeHolder) progressContainer);
+        listener.onSetGroupMemberAddMemberEnabled(progressContainer);
     }
 
     public Cancelable createRequest() {

@@ -20,7 +20,7 @@ public final class MessageParser {
 		final Config payload = ConfigLoader.loadConfig(msg);
 		// A missing "tp" is replaced by UNKNOWN's value before the lookup, so an absent type never
 		// reaches Type.from as null.
-		final JoinMethodHolder.RequestType type = JoinMethodHolder.RequestType.from((Integer) Settings2.getIntOptional(payload, "tp").or(JoinMethodHolder.RequestType.UNKNOWN.getValue()));
+		final JoinMethodHolder.RequestType type = JoinMethodHolder.RequestType.from(Settings2.getIntOptional(payload, "tp").or(JoinMethodHolder.RequestType.UNKNOWN.getValue()));
 
 		final JoinMethodHolder request;
 		switch (type) {

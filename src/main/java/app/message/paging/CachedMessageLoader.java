@@ -45,7 +45,7 @@ public class CachedMessageLoader extends MessageListPresenter {
     @Override
     protected void loadLocal() {
         ImmutableList messages = this.getStore().listArchived(this.roomId, 50);
-        ((MessageGroupListener)this.getView()).onConversationsLoaded(this.groupByDay(new ArrayList(messages)), true, true);
+        this.getView().onConversationsLoaded(this.groupByDay(new ArrayList(messages)), true, true);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CachedMessageLoader extends MessageListPresenter {
                 timestamp = -1L;
             } else {
                 // The send time of the last held message is the paging cursor.
-                timestamp = ((TextMessage)this.messages.get(this.messages.size() - 1)).getSendTime();
+                timestamp = this.messages.get(this.messages.size() - 1).getSendTime();
             }
 
             this.loadPageBefore(timestamp);

@@ -40,7 +40,7 @@ public class MessagePager extends BaseMessagePresenter {
         List allMessages = WriteRepository.getInstance().listEntries(this.chatId);
         if(allMessages != null && allMessages.size() > 0) {
             LinkedHashMap grouped = this.groupByDay(allMessages);
-            ((MessageListListener)this.getView()).onMessagesLoaded(grouped, false);
+            this.getView().onMessagesLoaded(grouped, false);
         }
 
     }
@@ -53,7 +53,7 @@ public class MessagePager extends BaseMessagePresenter {
             for(int i = 0; i < this.messages.size(); ++i) {
                 // At most one message is removed per key. The break is needed because remove
                 // shifts later indexes.
-                if(((CardMessage)this.messages.get(i)).getText().equals(entry.getKey())) {
+                if(this.messages.get(i).getText().equals(entry.getKey())) {
                     this.messages.remove(i);
                     break;
                 }
@@ -79,7 +79,7 @@ public class MessagePager extends BaseMessagePresenter {
                 timestamp = -1L;
             } else {
                 // The send time of the last held message is the cursor for the next page.
-                timestamp = ((CardMessage)this.messages.get(this.messages.size() - 1)).getSendTime();
+                timestamp = this.messages.get(this.messages.size() - 1).getSendTime();
             }
 
             this.requestPage(timestamp);
@@ -95,7 +95,7 @@ public class MessagePager extends BaseMessagePresenter {
         }
 
         LinkedHashMap grouped = this.groupByDay(this.messages);
-        ((MessageListListener)this.getView()).onMessagesLoaded(grouped, hasMore);
+        this.getView().onMessagesLoaded(grouped, hasMore);
     }
 
     private class PageCallback implements UploadCallback {
@@ -113,7 +113,7 @@ public class MessagePager extends BaseMessagePresenter {
                     ImmutableList items = pageResult.getItems();
                     MessagePager.this.appendMessages(items, pageResult.isEnabled());
                 } else {
-                    ((MessageListListener)MessagePager.this.getView()).onErrorCode(result.getLink());
+                    MessagePager.this.getView().onErrorCode(result.getLink());
                 }
             }
 

@@ -30,7 +30,7 @@ public abstract class BaseMessageHandler {
     protected final void applyUpdate(MemberEvent event) {
         // The avatar is stored only when the event carries one, and it is cast to SignedEntry.
         if (event.getAvatar().isPresent()) {
-            getRepository().applyChange((SignedEntry) event.getAvatar().get());
+            getRepository().applyChange(event.getAvatar().get());
         }
     }
 

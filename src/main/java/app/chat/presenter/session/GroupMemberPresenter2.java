@@ -165,7 +165,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
             }
 
             synchronized(this.lock) {
-                GroupMember member = (GroupMember)this.membersById.get(Long.valueOf(user.getTimestamp3()));
+                GroupMember member = this.membersById.get(Long.valueOf(user.getTimestamp3()));
                 // Users not in the stored member map are skipped. The continue leaves the
                 // synchronized block normally.
                 if(member == null) continue;
@@ -190,7 +190,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
             // The current user was missing from the status list but is a stored member, so they
             // are shown as IN_ROOM.
             synchronized(this.lock) {
-                GroupMember member1 = (GroupMember)this.membersById.get(Long.valueOf(SettingsStore.getInstance().getCurrentUserId()));
+                GroupMember member1 = this.membersById.get(Long.valueOf(SettingsStore.getInstance().getCurrentUserId()));
                 if(member1 != null) {
                     ChatUser chatUser1 = new ChatUser(member1.getId(), member1.getName(), member1.getAbout(), ChatUser.UserStatus.IN_ROOM, member1.getMemberType());
                     if(members.size() >= favoriteIds.size()) {
@@ -355,7 +355,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
     protected void handleMemberStatusList(ChatEventBatch pagination) {
         if(pagination.getSequence() == this.roomId) {
             // A batch whose first event carries a join time is ignored entirely.
-            if(!pagination.getEvents().isEmpty() && ((FlagProvider)pagination.getEvents().get(0)).getJoinTime().isPresent()) {
+            if(!pagination.getEvents().isEmpty() && pagination.getEvents().get(0).getJoinTime().isPresent()) {
                 return;
             }
 
