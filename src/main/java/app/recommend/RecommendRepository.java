@@ -71,7 +71,7 @@ public final class RecommendRepository extends LoggerSupport {
       // RecommendMessage content, or the casts throw ClassCastException.
       RecommendMessage recommendMessage = (RecommendMessage)((PrivateConversation)recommendMessageList.get(recommendMessageList.size() - 1)).getContent();
       for (int i = 0;i < recommendMessage.getCategories().size();i++){
-        categories.add((RecommendCategory) recommendMessage.getCategories().get(i));
+        categories.add(recommendMessage.getCategories().get(i));
       }
       // A category is removed when its getUpdatedTime() equals a pending record's id.
       List<MemberRecord> approvalList = ItemFacade.getInstance().listMemberRecords();
@@ -100,7 +100,7 @@ public final class RecommendRepository extends LoggerSupport {
     if (recommendMessageList.size() > 0){
       RecommendMessage recommendMessage = (RecommendMessage)((PrivateConversation)recommendMessageList.get(recommendMessageList.size() - 1)).getContent();
       for (int i = 0;i < recommendMessage.getUsers().size();i++){
-        users.add((RecommendUser) recommendMessage.getUsers().get(i));
+        users.add(recommendMessage.getUsers().get(i));
       }
       // A user is removed when its id equals any member profile's id. Every element of members
       // must be a NamedChat, or the cast throws.
@@ -129,7 +129,7 @@ public final class RecommendRepository extends LoggerSupport {
     if (recommendMessageList.size() > 0){
       RecommendMessage recommendMessage = (RecommendMessage)((PrivateConversation)recommendMessageList.get(recommendMessageList.size() - 1)).getContent();
       for (int i = 0;i < recommendMessage.getRooms().size();i++){
-        groups.add((RecommendRoom) recommendMessage.getRooms().get(i));
+        groups.add(recommendMessage.getRooms().get(i));
       }
       // Rooms are matched by room id against the same pending list used for categories.
       List<MemberRecord> approvalList = ItemFacade.getInstance().listMemberRecords();

@@ -682,13 +682,13 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
             Iterator iterator = conversations.get().iterator();
             while (iterator.hasNext()) {
                 ExtendedConversation conversation = (ExtendedConversation) iterator.next();
-                if (User.UserType.from((Integer) conversation.getPosition().or(Integer.valueOf(User.UserType.UNKNOWN.getValue()))) == User.UserType.GENERAL) {
+                if (User.UserType.from(conversation.getPosition().or(Integer.valueOf(User.UserType.UNKNOWN.getValue()))) == User.UserType.GENERAL) {
                     Optional<CountdownInfo> owner = conversation.getOwnerRef();
                     // getContactGroups reloads from storage for each conversation checked.
-                    if (conversation.getArchived().isPresent() && (Boolean) conversation.getArchived().get() && owner.isPresent() && owner.get().isPositive() && !containsContact(getContactGroups(), owner.get())) {
+                    if (conversation.getArchived().isPresent() && conversation.getArchived().get() && owner.isPresent() && owner.get().isPositive() && !containsContact(getContactGroups(), owner.get())) {
                         // A missing remark becomes "", and so does a missing alias.
-                        String remark = conversation.getEndTime().isPresent() ? ((Credentials) conversation.getEndTime().get()).getText() : "";
-                        records.add(new SignedRecord(conversation.getTimestamp3(), remark, (String) conversation.getAuthor().or(""), owner.or(DefaultValues.getInstance())));
+                        String remark = conversation.getEndTime().isPresent() ? conversation.getEndTime().get().getText() : "";
+                        records.add(new SignedRecord(conversation.getTimestamp3(), remark, conversation.getAuthor().or(""), owner.or(DefaultValues.getInstance())));
                     }
                 }
             }

@@ -171,7 +171,7 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         messageValues.append(recallEvent.isRecalled() ? 1 : 0);
         messageValues.append(", '");
         // An absent viaBot becomes the empty string, which is also the column default.
-        messageValues.append(escapeString((String) recallEvent.getThumbnail().or("")));
+        messageValues.append(escapeString(recallEvent.getThumbnail().or("")));
         messageValues.append("', '");
         messageValues.append(escapeString(recallEvent.getExtra()));
         messageValues.append("', ");

@@ -32,7 +32,7 @@ public final class ItemSyncManager extends ConversationDelegate {
      * A missing value defaults to -1. Any value of 0 or below counts as no cached id.
      */
     public Optional<Long> findCachedId(long userId, long chatId) {
-        long cachedId = (Long) this.getNotifier().getValue(userId, chatId).or(Long.valueOf(-1L));
+        long cachedId = this.getNotifier().getValue(userId, chatId).or(Long.valueOf(-1L));
         return cachedId <= 0 ? Optional.<Long>absent() : Optional.of(Long.valueOf(cachedId));
     }
 
@@ -130,7 +130,7 @@ public final class ItemSyncManager extends ConversationDelegate {
      * Counts against the time last stored for this chat by touchItem.
      */
     public int countItems(long userId, long chatId) {
-        return this.getStore().countUnreadInbound(userId, chatId, (Long) this.getSettings().get(chatId));
+        return this.getStore().countUnreadInbound(userId, chatId, this.getSettings().get(chatId));
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class ItemSyncManager extends ConversationDelegate {
     public void touchItem(long chatId, long time) {
         ConfigStore settings = this.getSettings();
         // only moves the stored time forward
-        if(time > (Long) settings.get(chatId)) {
+        if(time > settings.get(chatId)) {
             settings.updateCounter(chatId, time);
         }
     }

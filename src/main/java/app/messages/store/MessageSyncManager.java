@@ -202,7 +202,7 @@ public final class MessageSyncManager extends StoreDelegate {
      * Optional.of(42).
      */
     public Optional<Long> findCachedId(long userId, long chatId) {
-        long cachedId = (Long) this.getPreferences().getValue(userId, chatId).or(Long.valueOf(-1L));
+        long cachedId = this.getPreferences().getValue(userId, chatId).or(Long.valueOf(-1L));
         return cachedId <= 0 ? Optional.<Long>absent() : Optional.of(Long.valueOf(cachedId));
     }
 

@@ -30,7 +30,7 @@ public final class ChatMessageFactory extends Settings2 {
 
     // An absent "jml" member list becomes a new empty ArrayList.
     List<Conversation> members =
-        (List) MemberLists.fetchMembers("jml", config).or(new ArrayList());
+        MemberLists.fetchMembers("jml", config).or(new ArrayList());
 
     return new SessionInfo(uid, unk, rn, rid, ij, hash, jmt, members, rnb);
   }

@@ -54,7 +54,7 @@ public final class ConversationParser extends ConfigParser {
     state.setReady(isReadyFlag);
 
     // An absent "jml" member list becomes a new empty ArrayList.
-    List tracks = (List) MemberLists.fetchMembers("jml", config).or(new ArrayList());
+    List tracks = MemberLists.fetchMembers("jml", config).or(new ArrayList());
 
     state.setTracks(tracks);
   }

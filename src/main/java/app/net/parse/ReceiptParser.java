@@ -30,7 +30,7 @@ public final class ReceiptParser extends ConfigParser {
     resultContainer.setEndTime(rnbValue);
 
     // An absent "jml" member list falls back to a new empty ArrayList.
-    List result = (List) MemberLists.fetchMembers("jml", rootConfig).or(new ArrayList());
+    List result = MemberLists.fetchMembers("jml", rootConfig).or(new ArrayList());
 
     resultContainer.setItems(result);
 

@@ -42,6 +42,6 @@ public final class PropertyParser {
         Preconditions.checkArgument(map != null);
         Preconditions.checkArgument(!StringUtils.isEmpty(key));
         // A missing key yields an empty string, but a key mapped to null returns null.
-        return (StringUtils.isEmpty(key) || !map.containsKey(key)) ? "" : (String) map.get(key);
+        return (StringUtils.isEmpty(key) || !map.containsKey(key)) ? "" : map.get(key);
     }
 }

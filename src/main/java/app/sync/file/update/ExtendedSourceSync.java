@@ -142,7 +142,7 @@ public final class ExtendedSourceSync implements SourceSync {
         if (this.source.getEndTime().isPresent()) {
             // If getCredentialsRef holds anything other than Credentials, this cast throws
             // ClassCastException.
-            Credentials credentials = (Credentials) this.source.getEndTime().get();
+            Credentials credentials = this.source.getEndTime().get();
             // All three comparisons are case-sensitive. meta is set before each assignment.
             if (!StringUtils.equalsCaseSensitive(credentials.getText(), chat.getNote())) {
                 meta = true;
