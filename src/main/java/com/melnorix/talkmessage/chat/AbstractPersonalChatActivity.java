@@ -176,11 +176,11 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                 && this.chatInputWidget != null) {
             if (this.chatTarget.getType() == User.UserType.BOT) {
                 Optional<TypedText> optional = ConversationStore.getInstance().findMessageOptional(this.userId);
-                if (optional.isPresent() && !((TypedText) optional.get()).getType().getGroups().isEmpty()) {
-                    this.chatInputWidget.setBotFunctionButtons(((TypedText) optional.get()).getType().getGroups());
-                    this.chatInputWidget.setIsKeyResize(((TypedText) optional.get()).getType().isEnabled());
+                if (optional.isPresent() && !optional.get().getType().getGroups().isEmpty()) {
+                    this.chatInputWidget.setBotFunctionButtons(optional.get().getType().getGroups());
+                    this.chatInputWidget.setIsKeyResize(optional.get().getType().isEnabled());
                     this.chatInputWidget.setBotType(ChatInputBottomWidget.BotType.KEY);
-                    this.chatInputWidget.setReplyMessageUUid(((TypedText) optional.get()).getText());
+                    this.chatInputWidget.setReplyMessageUUid(optional.get().getText());
                 } else {
                     this.chatInputWidget.setBotType(ChatInputBottomWidget.BotType.ORDER);
                 }
@@ -350,7 +350,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             boolean reloading = this.firstMessageLoad;
             if (this.firstMessageLoad) {
                 if (!newMessages.isEmpty()) {
-                    this.lastMessageTime = ((ChatMessage2) newMessages.get(newMessages.size() - 1)).getLocalSeq();
+                    this.lastMessageTime = newMessages.get(newMessages.size() - 1).getLocalSeq();
                 }
 
                 this.refreshLocalMessages();

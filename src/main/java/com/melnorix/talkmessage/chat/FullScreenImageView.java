@@ -266,7 +266,7 @@ public class FullScreenImageView  extends View {
             // of a non-empty file; otherwise nothing is shown. Padding comes from the last
             // loadImage call.
             if(WeakRefUtils.isAlive(this.viewRef)) {
-                FullScreenImageView view = (FullScreenImageView)this.viewRef.get();
+                FullScreenImageView view = this.viewRef.get();
                 if(model instanceof Bitmap) {
                     view.showBitmap((Bitmap)model, view.paddingRect);
                 } else {

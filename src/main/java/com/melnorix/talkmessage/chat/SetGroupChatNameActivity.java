@@ -406,13 +406,13 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                 ContactWrapper users = selectedMembers.get(position);
                 holder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(users.getAppItem().getFormattedName()), users.getAppItem().getOwner().getText());
 
-                EmojiSpans.setEmojiText(((ContactWrapper) users).getAppItem().getOwner().getText(), holder.nameView);
+                EmojiSpans.setEmojiText(users.getAppItem().getOwner().getText(), holder.nameView);
 
                 // Status precedence goes in three steps: fuzzy or exact last-active time first,
                 // then the signed-in user's own row, then bots. Each later block overwrites the
                 // text and colour set earlier, so this order decides what is shown.
-                if (((ContactWrapper) users).isUseFuzzyTime()) {
-                    switch (((ContactWrapper) users).getFuzzyLastActiveTime()) {
+                if (users.isUseFuzzyTime()) {
+                    switch (users.getFuzzyLastActiveTime()) {
                         case BEEN_ONLINE_RECENTLY:
                             holder.statusView.setText(R.string.recentlyOnLine);
                             break;
@@ -425,11 +425,11 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                     }
                     holder.statusView.setTextColor(context.getResources().getColor(R.color.grey));
                 } else {
-                    if (((ContactWrapper) users).isOnline()) {
+                    if (users.isOnline()) {
                         holder.statusView.setText(R.string.online);
                         holder.statusView.setTextColor(context.getResources().getColor(R.color.green));
                     } else {
-                        holder.statusView.setText(TimeUtils.formatRelativeTime(context.getResources(), ((ContactWrapper) users).getLastActiveTime()));
+                        holder.statusView.setText(TimeUtils.formatRelativeTime(context.getResources(), users.getLastActiveTime()));
                         holder.statusView.setTextColor(context.getResources().getColor(R.color.grey));
                     }
                 }

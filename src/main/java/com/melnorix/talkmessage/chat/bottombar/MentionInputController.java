@@ -142,14 +142,14 @@ public class MentionInputController
         }
         for (int n = 0; n < this.cachedMembers.size(); n++)
         {
-            if (!((ItemList)this.cachedMembers.get(n)).isEnabled()) {
+            if (!this.cachedMembers.get(n).isEnabled()) {
                 continue;
             }
-            if (name.equals(((ItemList)this.cachedMembers.get(n)).getDisplayName())) {
-                return ((ItemList)this.cachedMembers.get(n)).getDisplayName();
+            if (name.equals(this.cachedMembers.get(n).getDisplayName())) {
+                return this.cachedMembers.get(n).getDisplayName();
             }
-            if (name.equals(((ItemList)this.cachedMembers.get(n)).getUsername())) {
-                return ((ItemList)this.cachedMembers.get(n)).getUsername();
+            if (name.equals(this.cachedMembers.get(n).getUsername())) {
+                return this.cachedMembers.get(n).getUsername();
             }
         }
         return null;

@@ -156,7 +156,7 @@ public class MentionPanel {
 				itemView = convertView;
 			}
 
-			final ItemList item = (ItemList) MentionPanel.this.matchedMembers.get(position);
+			final ItemList item = MentionPanel.this.matchedMembers.get(position);
 			holder.nameText.setText(item.getDisplayName());
 			holder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getAvatarUrl()), item.getDisplayName());
 			itemView.setOnClickListener(new View.OnClickListener() {

@@ -142,7 +142,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 		List<NamedChat> items = MessageQueryService.getInstance().listMemberProfiles();
 
 		//自己的信息
-		GeneralChat general = new GeneralChat(SettingsStore.getInstance().getUserId(), (String)SettingsStore.getInstance().getNameOptional().or(""), new CredentialsImpl(SettingsStore.getInstance().getAccount(), "", ""), SettingsStore.getInstance().getSessionKey(), -1L, OnlineStatus.UNKNOWN , SettingsStore.getInstance().getDefaultSetting(),true);
+		GeneralChat general = new GeneralChat(SettingsStore.getInstance().getUserId(), SettingsStore.getInstance().getNameOptional().or(""), new CredentialsImpl(SettingsStore.getInstance().getAccount(), "", ""), SettingsStore.getInstance().getSessionKey(), -1L, OnlineStatus.UNKNOWN , SettingsStore.getInstance().getDefaultSetting(),true);
 
 		// The user's own chat is dropped from the query result and re-added once at index 0, so it
 		// always appears first.
@@ -322,7 +322,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 		i.putExtra("CARD_ID", cw.getAppItem().getId());
 		i.putExtra("CARD_HEAD_URL", cw.getAppItem().getFormattedName());
 		i.putExtra("CARD_NAME", cw.getDisplayName());
-		i.putExtra("USER_NAME", (String)cw.getUsername().or(""));//用户号
+		i.putExtra("USER_NAME", cw.getUsername().or(""));//用户号
 		setResult(Activity.RESULT_OK, i);
 		finish();
 	}
@@ -334,7 +334,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 		i.putExtra("CARD_ID", cw.getAppItem().getId());
 		i.putExtra("CARD_HEAD_URL", cw.getAppItem().getFormattedName());
 		i.putExtra("CARD_NAME", cw.getDisplayName());
-		i.putExtra("USER_NAME", (String)cw.getUsername().or(""));//用户号
+		i.putExtra("USER_NAME", cw.getUsername().or(""));//用户号
 		// Same extras as returnAppContact plus IS_BOT.
 		i.putExtra("IS_BOT",true);
 		setResult(Activity.RESULT_OK, i);

@@ -425,7 +425,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
                 }
                 if (activity.selectMode) {
                     ChatMessageWrapper file =
-                            (ChatMessageWrapper) adapter.getItemAt(position);
+                            adapter.getItemAt(position);
                     CheckBox checkBox = view.findViewById(R.id.checkbox);
                     // Toggles the flag and the visible checkbox directly, then refreshes the
                     // bottom bar.

@@ -78,11 +78,11 @@ public class GroupChatFileListFragment extends ChatFileListFragment {
                     // The recipient is used only when it is present and its id is > 0; otherwise
                     // the sender is used. The history path below takes any present recipient.
                     SignedEntry sender = obj.getRecipient().isPresent()
-                            && ((SignedEntry) obj.getRecipient().get()).getTimestamp3() > 0L ?
-                            ((SignedEntry) obj.getRecipient().get()) : obj.getSender();
+                            && obj.getRecipient().get().getTimestamp3() > 0L ?
+                            obj.getRecipient().get() : obj.getSender();
                     info.setSender(sender);
                     if (obj.getExtra().isPresent()) {
-                        info.setContent((Attachment) obj.getExtra().get());
+                        info.setContent(obj.getExtra().get());
                     }
                     info.setTitle(obj.getText());
                     info.setAvatar(sender.getState());

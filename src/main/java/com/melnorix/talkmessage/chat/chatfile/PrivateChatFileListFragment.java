@@ -77,13 +77,13 @@ public class PrivateChatFileListFragment extends ChatFileListFragment {
                     // Unlike the group list, any present recipient is taken here, with no id
                     // check.
                     SignedEntry sender = obj.getRecipient().isPresent() ?
-                            (SignedEntry) obj.getRecipient().get() : obj.getSender();
+                            obj.getRecipient().get() : obj.getSender();
                     info.setSender(sender);
                     // The attachment is set only when the extra is present and the recipient is
                     // present with an id > 0, so a message without a recipient shows no content.
                     if (obj.getExtra().isPresent() && obj.getRecipient().isPresent() &&
-                            ((SignedEntry) obj.getRecipient().get()).getTimestamp3() > 0L)
-                        info.setContent((Attachment) obj.getExtra().get());
+                            obj.getRecipient().get().getTimestamp3() > 0L)
+                        info.setContent(obj.getExtra().get());
                     info.setTitle(obj.getText());
                     info.setAvatar(sender.getState());
                     pendingList.add(info);

@@ -78,7 +78,7 @@ public class PrivateChatLinkSelectFragment extends AbstractChatFileFragment
             for (int i = 0; i < temp.size(); i++){
                 SignedEntry recipient = temp.get(i).getSender();
                 listeners.add(new ForwardTarget(recipient.getTimestamp3(), recipient.getSignature(), recipient.getOwner(),
-                        ((CardItem) temp.get(i).getCards().get(0)).getLabel(), recipient.getState()));
+                        temp.get(i).getCards().get(0).getLabel(), recipient.getState()));
             }
             // Targets go through the static ChatState.forwardListeners, not the Intent. Only the
             // user id and the CHAT_LINK_SHOW flag travel as extras.

@@ -771,7 +771,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 // For groups, a blank item name falls back to the joined member names. Private
                 // chats use the peer name.
                 if (plusMenu.getGroupId() > 0) {
-                    name = (String) ItemFacade.getInstance().getGroupInfo(plusMenu.getGroupId()).getName().or("");
+                    name = ItemFacade.getInstance().getGroupInfo(plusMenu.getGroupId()).getName().or("");
                     if (name.equals(""))
                         name = GroupMemberUtils.getMemberNames(plusMenu
                                 .getGroupId());

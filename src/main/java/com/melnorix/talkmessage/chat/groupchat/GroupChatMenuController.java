@@ -593,7 +593,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
                 break;
             case GIF:
                 string = ContextUtils.getAppContext().getString(R.string.title_image);
-                String imageNameGif = (String) ((GifMessage) content).getMediaUrl().or("");
+                String imageNameGif = ((GifMessage) content).getMediaUrl().or("");
                 if (!StringUtils.isEmpty(imageNameGif)) {
                     string = string + imageNameGif;
                 }

@@ -56,7 +56,7 @@ public class MessageExtra {
                 result.setReferList(null);
             }
 
-            String str = (String) map.get("TXT").toString();
+            String str = map.get("TXT").toString();
             result.setText(StringUtils.decodeUrl(str));
             Object referUuid = map.get("REFER_UUID");
             if (referUuid != null) {

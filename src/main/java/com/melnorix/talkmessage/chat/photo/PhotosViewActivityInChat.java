@@ -131,7 +131,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
         if (chatItems != null && chatItems.size() > index) {
             // Assumes an ImageMessage. Only pages with loadingFlags set reach here, and only
             // images set them. A missing size shows as 0.
-            fileSizeInBytes = (Long)((ImageMessage)(chatItems.get(index)).getMessage()).getFileSize().or(0L);
+            fileSizeInBytes = ((ImageMessage)(chatItems.get(index)).getMessage()).getFileSize().or(0L);
         }
         return CommonFunc.formatFileSize(fileSizeInBytes);
     }

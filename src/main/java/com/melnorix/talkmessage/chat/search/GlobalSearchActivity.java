@@ -169,8 +169,8 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         for(i = 0; i < links.size(); ++i) {
             SearchGroup record = new SearchGroup();
             record.setGroup(true);
-            record.setChatId(((FeedPage)links.get(i)).getCursor());
-            record.setMessages(((FeedPage)links.get(i)).getItems());
+            record.setChatId(links.get(i).getCursor());
+            record.setMessages(links.get(i).getItems());
             record.setKeyword(keyword);
             this.chatRecords.add(record);
         }
@@ -178,8 +178,8 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         for(i = 0; i < common_friend.size(); ++i) {
             SearchGroup record = new SearchGroup();
             record.setGroup(false);
-            record.setContactId(((FeedSection)common_friend.get(i)).getCursor());
-            record.setContacts(((FeedSection)common_friend.get(i)).getItems());
+            record.setContactId(common_friend.get(i).getCursor());
+            record.setContacts(common_friend.get(i).getItems());
             record.setKeyword(keyword);
             this.chatRecords.add(record);
         }
@@ -217,9 +217,9 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         int i;
         for(i = 0; i < groups.size(); ++i) {
             SearchMessageItem messageItem = new SearchMessageItem();
-            messageItem.setContactId(((NamedChat)groups.get(i)).getId());
-            messageItem.setAvatarUrl(((NamedChat)groups.get(i)).getFormattedName());
-            messageItem.setName(((NamedChat)groups.get(i)).getTitle());
+            messageItem.setContactId(groups.get(i).getId());
+            messageItem.setAvatarUrl(groups.get(i).getFormattedName());
+            messageItem.setName(groups.get(i).getTitle());
             messageItem.setKeyword(keyword);
             messageItem.setSubtitle("CONTACT_NAME");
             this.contacts.add(messageItem);
@@ -227,9 +227,9 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
 
         for(i = 0; i < persons.size(); ++i) {
             SearchMessageItem messageItem = new SearchMessageItem();
-            messageItem.setContactId(((NamedChat)persons.get(i)).getId());
-            messageItem.setAvatarUrl(((NamedChat)persons.get(i)).getFormattedName());
-            messageItem.setName(((NamedChat)persons.get(i)).getTitle());
+            messageItem.setContactId(persons.get(i).getId());
+            messageItem.setAvatarUrl(persons.get(i).getFormattedName());
+            messageItem.setName(persons.get(i).getTitle());
             messageItem.setKeyword(keyword);
             messageItem.setSubtitle("CONTACT_TT");
             this.contacts.add(messageItem);
@@ -242,7 +242,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         // wins over a content match. Example: content hits 7, title hits 7 and 3 give [3, 7], with
         // 7 tagged "CONTACT_TT".
         for(i = 0; i < this.contacts.size(); ++i) {
-            treeMap.put(((SearchMessageItem)this.contacts.get(i)).getContactId(), this.contacts.get(i));
+            treeMap.put(this.contacts.get(i).getContactId(), this.contacts.get(i));
         }
 
         this.contacts.clear();
@@ -282,7 +282,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         SearchContactItem contactItem;
         MemberRecord group;
         for(i = 0; i < number.size(); ++i) {
-            group = (MemberRecord)number.get(i);
+            group = number.get(i);
             contactItem = new SearchContactItem();
             contactItem.setMatchType("GROUP_NUMBER");
             contactItem.setContact(group);
@@ -292,7 +292,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         }
 
         for(i = 0; i < name.size(); ++i) {
-            group = (MemberRecord)name.get(i);
+            group = name.get(i);
             contactItem = new SearchContactItem();
             contactItem.setMatchType("GROUP_NAME");
             contactItem.setContact(group);
@@ -302,7 +302,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         }
 
         for(i = 0; i < notice.size(); ++i) {
-            FeedItem item = (FeedItem)notice.get(i);
+            FeedItem item = notice.get(i);
             contactItem = new SearchContactItem();
             contactItem.setMatchType(item.getLabel());
             contactItem.setContact(item.getGroup());
@@ -317,7 +317,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         // getContact() must be non-null here. The later entry wins, so a tag match for a group
         // replaces a number or name match, and its chat id is kept.
         for(i = 0; i < this.groups.size(); ++i) {
-            treeMap.put(((SearchContactItem)this.groups.get(i)).getContact().getId(), this.groups.get(i));
+            treeMap.put(this.groups.get(i).getContact().getId(), this.groups.get(i));
         }
 
         this.groups.clear();
@@ -466,12 +466,12 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
                 } else if (size == 1) {
                     // The search session is told which chat and message to highlight before the
                     // chat opens.
-                    this.searchHelper.setChatId(((Chat)item.getMessages().get(0)).getChatId());
-                    this.searchHelper.setTitle(((Chat)item.getMessages().get(0)).getUuid());
+                    this.searchHelper.setChatId(item.getMessages().get(0).getChatId());
+                    this.searchHelper.setTitle(item.getMessages().get(0).getUuid());
                     intent = new Intent(this, GroupChatActivity.class);
                     intent.putExtra("INTENT_KEY_GROUPID", item.getChatId());
-                    intent.putExtra("INTENT_KEY_MESSAGE_UUID", ((Chat)item.getMessages().get(0)).getUuid());
-                    intent.putExtra("MESSAGE_CURSOR", ((Chat)item.getMessages().get(0)).getTimestamp());
+                    intent.putExtra("INTENT_KEY_MESSAGE_UUID", item.getMessages().get(0).getUuid());
+                    intent.putExtra("MESSAGE_CURSOR", item.getMessages().get(0).getTimestamp());
                     intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
                     this.gotoActivity(intent);
                 }
@@ -487,14 +487,14 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
                     intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
                     this.gotoActivity(intent);
                 } else if (size == 1) {
-                    this.searchHelper.setChatId(((PrivateConversation)item.getContacts().get(0)).getChatId());
-                    this.searchHelper.setTitle(((PrivateConversation)item.getContacts().get(0)).getUuid());
+                    this.searchHelper.setChatId(item.getContacts().get(0).getChatId());
+                    this.searchHelper.setTitle(item.getContacts().get(0).getUuid());
                     intent = new Intent(this, PersonalChatActivity.class);
                     // The private chat is opened by the user id from the session info, not by the
                     // record's contact id.
                     intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(item.getContactId()).getTimestamp3());
-                    intent.putExtra("INTENT_KEY_MESSAGE_UUID", ((PrivateConversation)item.getContacts().get(0)).getUuid());
-                    intent.putExtra("MESSAGE_CURSOR", ((PrivateConversation)item.getContacts().get(0)).getTimestamp());
+                    intent.putExtra("INTENT_KEY_MESSAGE_UUID", item.getContacts().get(0).getUuid());
+                    intent.putExtra("MESSAGE_CURSOR", item.getContacts().get(0).getTimestamp());
                     intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
                     this.gotoActivity(intent);
                 }
@@ -554,10 +554,10 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
             SearchContactItem item = (SearchContactItem)adapter.getItem(position);
             String readyToAvatars;
             // An absent or empty raw group name falls back to the member names.
-            if (((String) item.getContact().getRawName().or("")).isEmpty()) {
+            if (item.getContact().getRawName().or("").isEmpty()) {
                 readyToAvatars = getGroupMemberNames(item.getContact().getId());
             } else {
-                readyToAvatars = (String) item.getContact().getRawName().or("");
+                readyToAvatars = item.getContact().getRawName().or("");
             }
 
             Intent intent = new Intent(this, GroupChatActivity.class);

@@ -112,8 +112,8 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
                         ChatMessage2 message = chatMessages.get(i);
                         // A missing delivered time, hint or sticker id defaults to 0 or an empty
                         // string.
-                        ScheduledChatMessage fileItem = new ScheduledChatMessage(message.getLocalSeq(), message.getLocalSeq(), message.getServerTime(), message.getSceneId(), message.getSenderId(), (Long) message.getDeliveredTime().or(0L),
-                                message.getImagePath(), new SignedEntry(message.getConversationId(), message.getDraftText(), message.getTopic(), message.getSendStatus()), null, (String) message.getHintText().or(""), (String) message.getStickerId().or(""), 0, null);
+                        ScheduledChatMessage fileItem = new ScheduledChatMessage(message.getLocalSeq(), message.getLocalSeq(), message.getServerTime(), message.getSceneId(), message.getSenderId(), message.getDeliveredTime().or(0L),
+                                message.getImagePath(), new SignedEntry(message.getConversationId(), message.getDraftText(), message.getTopic(), message.getSendStatus()), null, message.getHintText().or(""), message.getStickerId().or(""), 0, null);
                         // The placeholder holds the year and month of the server time.
                         fileItem.setPlaceholder(DateFormatUtils.formatYearMonth(message.getServerTime()));
                         fileItem.setChatMessage(message);

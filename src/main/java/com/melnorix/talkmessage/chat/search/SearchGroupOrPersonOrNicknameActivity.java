@@ -368,7 +368,7 @@ public class SearchGroupOrPersonOrNicknameActivity
         menuEntries.add(new SearchEntry(
                 2131232166,
                 getString(2131822097),
-                getString(2131822102) + (String) SettingsStore.getInstance().getAccountName().or(ContextUtils.getAppContext().getResources().getString(2131823280))));
+                getString(2131822102) + SettingsStore.getInstance().getAccountName().or(ContextUtils.getAppContext().getResources().getString(2131823280))));
 
         menuAdapter = new SearchIconTextAdapter(this, menuEntries, new SearchIconTextAdapter.ItemClickListener() {
             @Override

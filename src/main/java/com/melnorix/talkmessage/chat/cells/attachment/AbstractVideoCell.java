@@ -198,13 +198,13 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
 
         // A missing duration counts as 0 and passes, so only a negative duration skips the footer.
         // "duration, size" is shown only when the file size is above 0.
-        if (((Integer)this.message.getUnreadBadge().or(Integer.valueOf(0))).intValue() >= 0) {
+        if (this.message.getUnreadBadge().or(Integer.valueOf(0)).intValue() >= 0) {
             DisplayUtils2.setGone(holder.stateIconView);
-            if ((Long)this.message.getReceiveTime().or(Long.valueOf(0L)) > 0L) {
+            if (this.message.getReceiveTime().or(Long.valueOf(0L)) > 0L) {
                 holder.footerLayout.setBackgroundResource(2131230918);
                 DisplayUtils2.setVisible(holder.contentText);
-                holder.contentText.setText(StringUtils.formatDuration(((Integer)this.message.getUnreadBadge().or(Integer.valueOf(0))).intValue()) + ", "
-                        + StringUtils.formatFileSize(((Long)this.message.getReceiveTime().or(Long.valueOf(0L))).intValue()));
+                holder.contentText.setText(StringUtils.formatDuration(this.message.getUnreadBadge().or(Integer.valueOf(0)).intValue()) + ", "
+                        + StringUtils.formatFileSize(this.message.getReceiveTime().or(Long.valueOf(0L)).intValue()));
             } else {
                 DisplayUtils2.setGone(holder.contentText);
                 holder.footerLayout.setBackgroundColor(this.getColor2(2131100384));

@@ -232,7 +232,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
             if (message.getAttachmentItems() != null) {
                 StringBuilder result = new StringBuilder();
                 for (int i = 0; i < message.getAttachmentItems().size(); i++) {
-                    result.append(((GroupCard.GroupMember) message.getAttachmentItems().get(i)).getUserName());
+                    result.append(message.getAttachmentItems().get(i).getUserName());
                     if (i != message.getAttachmentItems().size() - 1) {
                         result.append("、");
                     }

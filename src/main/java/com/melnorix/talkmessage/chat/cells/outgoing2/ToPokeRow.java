@@ -53,7 +53,7 @@ public final class ToPokeRow extends MessageStatusCell {
 			convertView = LayoutInflater.from(context).inflate(R.layout.layout_text_content, viewGroup, false);
 			holder.avatarImage = (CustomRoundImage) convertView.findViewById(R.id.avatar);
 			holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.contentLayout);
-			holder.topDivider = (View) convertView.findViewById(R.id.divider);
+			holder.topDivider = convertView.findViewById(R.id.divider);
 			holder.gifImage = (GifImageView) convertView.findViewById(R.id.gif_image);
             holder.bottomLayout = (LinearLayout) convertView.findViewById(R.id.layoutBottom);
             holder.avatarIcon = (ImageView) convertView.findViewById(R.id.avatarIcon);

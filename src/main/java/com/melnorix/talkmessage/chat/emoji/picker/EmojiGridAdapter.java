@@ -79,7 +79,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 		}
 		ViewHolder holder = new ViewHolder();
 		holder.image = (RecyclingImageView)convertView.findViewById(R.id.emojiIcon);
-		holder.line = (View) convertView.findViewById(R.id.line);
+		holder.line = convertView.findViewById(R.id.line);
 		holder.divider = convertView.findViewById(R.id.divider);
 		
 		convertView.setTag(holder);

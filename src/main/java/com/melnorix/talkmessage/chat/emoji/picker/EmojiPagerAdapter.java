@@ -182,7 +182,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements InputGuard {
                 }
                 break;
             case CUSTOM:
-                MessageContent templateContent = (MessageContent) info.extras[position];
+                MessageContent templateContent = info.extras[position];
                 Attachment extra = info.sources[position];
                 ChatMessage2 msg = MessageFactory.createMessage(templateContent);
                 String path = MessageFactory.getMediaUrl(templateContent);

@@ -168,7 +168,7 @@ public class EmojiPreviewAdapter extends BaseAdapter {
 				} else {
 					convertView = LayoutInflater.from(context).inflate(R.layout.item_emoji_preview_custom, null);
 				}
-				holder.container = (View) convertView.findViewById(R.id.container);
+				holder.container = convertView.findViewById(R.id.container);
 				holder.image = (ImageView) convertView.findViewById(R.id.imageView);
 				holder.label = (TextView) convertView.findViewById(R.id.moreSocialLabel);
 				convertView.setTag(holder);

@@ -83,7 +83,7 @@ public class CustomEmojiSource {
                         content = i.getLocalPath().or("");
                         contentObj = (MessageContent) emoji.getGif().orNull();
 
-                        emotionItem = (Attachment) emoji.getBotMessageSource().orNull();
+                        emotionItem = emoji.getBotMessageSource().orNull();
                     }
                 }
                     break;
@@ -95,7 +95,7 @@ public class CustomEmojiSource {
                         content = i.getLocalPath().or("");
                         contentObj = (MessageContent) emoji.getImage().orNull();
 
-                        emotionItem = (Attachment) emoji.getBotMessageSource().orNull();
+                        emotionItem = emoji.getBotMessageSource().orNull();
                     }
                 }
                     break;
@@ -107,7 +107,7 @@ public class CustomEmojiSource {
                         content = i.getVideoId();
                         contentObj = (MessageContent) emoji.getVideo().orNull();
 
-                        emotionItem = (Attachment) emoji.getBotMessageSource().orNull();
+                        emotionItem = emoji.getBotMessageSource().orNull();
                     }
                 }
                     break;
@@ -119,7 +119,7 @@ public class CustomEmojiSource {
                         content = i.getStickerUrl();
                         contentObj = (MessageContent) emoji.getSticker().orNull();
 
-                        emotionItem = (Attachment) emoji.getBotMessageSource().orNull();
+                        emotionItem = emoji.getBotMessageSource().orNull();
                     }
                 }
                     break;

@@ -51,7 +51,7 @@ public class GroupJoinHelper {
                 if (result.getSource()) {
                     // Success alone doesn't open the chat. The join must also be allowed,
                     // otherwise only a toast is shown.
-                    if ((Boolean) holder.getResolver().getHidden().get()) {
+                    if (holder.getResolver().getHidden().get()) {
                         openGroupChat(groupId,context);
                     } else {
                         ToastUtils.showToastText(context, context.getResources().getString(R.string.date_mate_wait_candidate));

@@ -90,16 +90,16 @@ public class SearchResultAdapters {
                     String name = null ;
                     // An absent or empty group name falls back to the joined member names, so the
                     // title is never left blank while members have names.
-                    if (((String) groupInfo.getName().or("")).isEmpty()) {
+                    if (groupInfo.getName().or("").isEmpty()) {
                         name = joinMemberNames(item.getChatId());
                     } else {
-                        name = (String) groupInfo.getName().or("");
+                        name = groupInfo.getName().or("");
                     }
                     title.setText(name);
                     // The QR code value is used as the avatar URL. Without one, an empty URL
                     // leaves the avatar to be drawn from the name.
                     if (groupInfo.getQrCode().isPresent()) {
-                        avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt((String) groupInfo.getQrCode().get()), name);
+                        avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(groupInfo.getQrCode().get()), name);
                     } else {
                         avatar.setUrlAndName("", name);
                     }
@@ -232,10 +232,10 @@ public class SearchResultAdapters {
                 TextView subtitle = helper.getView(R.id.subtitle);
                 String name2 ;
                 // An absent or empty raw name falls back to the joined member names.
-                if (((String) item.getContact().getRawName().or("")).isEmpty()) {
+                if (item.getContact().getRawName().or("").isEmpty()) {
                     name2 = joinMemberNames(item.getContact().getId());
                 } else {
-                    name2 = (String) item.getContact().getRawName().or("");
+                    name2 = item.getContact().getRawName().or("");
                 }
                 CharSequence title = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), name2, item.getKeyword());
 
@@ -249,7 +249,7 @@ public class SearchResultAdapters {
                 // The formatted nickname, when present, is used as the avatar URL. Otherwise the
                 // avatar is drawn from the name.
                 if (item.getContact().getFormattedNickname().isPresent()) {
-                    avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt((String) item.getContact().getFormattedNickname().get()), name2);
+                    avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getContact().getFormattedNickname().get()), name2);
                 } else {
                     avatar.setUrlAndName("", name2);
                 }
