@@ -155,7 +155,7 @@ public class FileUtils2 {
 			}
 			// save file
 			while (entries.hasMoreElements()) {
-				ZipEntry entry = (ZipEntry) entries.nextElement();
+				ZipEntry entry = entries.nextElement();
 				file_name = entry.getName();
 				save_path = extractPath + file_name;
 				if (entry.isDirectory()) {

@@ -61,7 +61,7 @@ public class BotImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Entries with no known size fall back to a square 106dp thumbnail.
         if (items.get(position).getAvatar().isPresent()) {
-            int height = scaledHeight(((ImageSize) items.get(position).getAvatar().get()).getWidth(), ((ImageSize) items.get(position).getAvatar().get()).getHeight());
+            int height = scaledHeight(items.get(position).getAvatar().get().getWidth(), items.get(position).getAvatar().get().getHeight());
             loadImage(holder, items.get(position).getTitle(), position, height, THUMB_WIDTH, content);
         } else {
             loadImage(holder, items.get(position).getTitle(), position, THUMB_HEIGHT, THUMB_WIDTH, content);

@@ -1010,7 +1010,7 @@ public final class DownloadManager implements ViewLoader.Listener {
      */
     private void bindViewToUrl(View target, String downLoadUrl) {
         if (this.urlByView.containsKey(target)) {
-            String oldKey = (String) this.urlByView.get(target);
+            String oldKey = this.urlByView.get(target);
             this.viewsByUrl.remove(oldKey, target);
             this.urlByView.remove(target);
         }
@@ -1155,7 +1155,7 @@ public final class DownloadManager implements ViewLoader.Listener {
             if (NetworkUtils2.isNetworkConnected()) {
                 afterNetworkReady.run();
                 if (DownloadManager.this.networkListeners.containsKey(downLoadUrl)) {
-                    NetworkChangeReceiver.removeListener((NetworkChangeReceiver.NetworkChangeListener) DownloadManager.this.networkListeners.remove(downLoadUrl));
+                    NetworkChangeReceiver.removeListener(DownloadManager.this.networkListeners.remove(downLoadUrl));
                 }
             }
         };
@@ -1175,7 +1175,7 @@ public final class DownloadManager implements ViewLoader.Listener {
 
     public void removeNetworkListener(String downloadUrl) {
         if (downloadUrl != null && this.networkListeners.containsKey(downloadUrl)) {
-            NetworkChangeReceiver.removeListener((NetworkChangeReceiver.NetworkChangeListener) this.networkListeners.remove(downloadUrl));
+            NetworkChangeReceiver.removeListener(this.networkListeners.remove(downloadUrl));
         }
     }
 

@@ -242,7 +242,7 @@ public class LinkPreviewManager {
    */
   private CacheEntry loadPreview(String url) {
 
-      CacheEntry value = (CacheEntry) CacheManager.getInstance().findEntry(url).orNull();
+      CacheEntry value = CacheManager.getInstance().findEntry(url).orNull();
       if (value != null && !value.isStale() && StringUtils.isEmpty(value.getValue()) == false) {
         return value;
       }

@@ -359,7 +359,7 @@ public final class MemoryCache {
         if (StringUtils.isEmpty(uuid)) {
             return null;
         }
-        return (ConversationItem) this.objectCache.get(uuid);
+        return this.objectCache.get(uuid);
     }
 
     /**
@@ -373,7 +373,7 @@ public final class MemoryCache {
         if (info != null && (info instanceof PrivateConversation)) {
             return (PrivateConversation) info;
         }
-        return (PrivateConversation) getDataSource().findByUuid(uuid).orNull();
+        return getDataSource().findByUuid(uuid).orNull();
     }
 
     @Nullable
@@ -381,7 +381,7 @@ public final class MemoryCache {
         if (StringUtils.isEmpty(filepath)) {
             return null;
         }
-        return (String) this.stringCache.get(filepath);
+        return this.stringCache.get(filepath);
     }
 
     /**

@@ -84,10 +84,10 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
             if(contactInfo != null){
                 List<StringPair> members = contactInfo.getMembers();
                 for(int i = 0; i < contactInfo.getMembers().size(); i ++){
-                    addInfoRow(((StringPair) contactInfo.getMembers().get(i)).getFirst(), ((StringPair) contactInfo.getMembers().get(i)).getSecond());
+                    addInfoRow(contactInfo.getMembers().get(i).getFirst(), contactInfo.getMembers().get(i).getSecond());
                     // Menu items are added in the same order as members, so onItemClick2 can use
                     // the position as a member index.
-                    menuView.addTextItemWithId(ItemType.NORMAL, ((StringPair) contactInfo.getMembers().get(i)).getFirst() + ":  " + ((StringPair) contactInfo.getMembers().get(i)).getSecond(), 0);
+                    menuView.addTextItemWithId(ItemType.NORMAL, contactInfo.getMembers().get(i).getFirst() + ":  " + contactInfo.getMembers().get(i).getSecond(), 0);
                 }
                 nameText.setText(contactName);
                 sendMessage.setOnClickListener(new View.OnClickListener() {
@@ -210,6 +210,6 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
     @Override
     public void onItemClick2(int position, PopupItem item, int id) {
         // Relies on the menu order matching the members list built in bindViews.
-        sendSms(((StringPair) contactInfo.getMembers().get(position)).getSecond());
+        sendSms(contactInfo.getMembers().get(position).getSecond());
     }
 }

@@ -127,7 +127,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
 
     private void initMyContact() {
         myContact = new GeneralChat(SettingsStore.getInstance().getUserId(),
-                (String) SettingsStore.getInstance().getAvatarUrl().or(""),
+                SettingsStore.getInstance().getAvatarUrl().or(""),
                 new CredentialsImpl(
                         SettingsStore.getInstance().getDisplayName(),
                         PinyinHelper.toPinyin(SettingsStore.getInstance().getDisplayName()),
@@ -307,7 +307,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         IoController.getInstance().submitTask(() -> MainThread.post2(() -> {
             // Keeps the current value when no cookie is present. The result is the link shared by
             // menu items 1 and 2.
-            userName = (String) AccountFacade.getInstance().findCookie().or(userName);
+            userName = AccountFacade.getInstance().findCookie().or(userName);
             // The in-memory cache is used when it holds entries. Otherwise the profiles are
             // queried directly.
             List<NamedChat> contacts = MemoryCache.getInstance().getEntries().isEmpty() ? MessageQueryService.getInstance().listMemberProfiles()
@@ -405,7 +405,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                 ShareCardManager shareCardManager = ShareCardManager.getInstance(this);
                 shareCardManager.addListener(this, this);
                 shareCardManager.showCard(SettingsStore.getInstance().getNickname().or(""),
-                        (String) SettingsStore.getInstance().getAvatarUrl().or(""), SettingsStore.getInstance().getTitle(), ShanLiaoActivity.isMyselfOnline);
+                        SettingsStore.getInstance().getAvatarUrl().or(""), SettingsStore.getInstance().getTitle(), ShanLiaoActivity.isMyselfOnline);
                 break;
             case 5:
                 gotoActivity(new Intent(this, AddContactsByPhoneNumberActivity.class));

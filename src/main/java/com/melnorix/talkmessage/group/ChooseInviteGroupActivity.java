@@ -64,9 +64,9 @@ public class ChooseInviteGroupActivity extends ShanLiaoActivityWithBack implemen
         // name fallback and pinyin are recomputed on each access, not stored.
         return Lists.transform(memberList, record -> {
             // Fall back to a generated name when the record has none
-            String name = ((String) record.getRawName().or("")).isEmpty() ? GroupMemberUtils.getMemberNames(record.getId()) : (String) record.getRawName().or("");
+            String name = record.getRawName().or("").isEmpty() ? GroupMemberUtils.getMemberNames(record.getId()) : record.getRawName().or("");
             List<String> pinyin = PinyinHelper.getInstance().toPinyinList(name);
-            return new GroupInfo(record.getId(), name, pinyin, (String) record.getNickname().or(""));
+            return new GroupInfo(record.getId(), name, pinyin, record.getNickname().or(""));
         });
     }
 

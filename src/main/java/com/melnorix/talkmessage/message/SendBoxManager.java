@@ -93,9 +93,9 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 // The view tag must still equal this uuid; a view rebound to another item or
                 // cleared by unbindView gets no updates for this message.
                 if (msg.getUuid().equals(key)) {
-                    PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                    PhotoItemListener listener = target.getListener();
                     if (listener != null) {
-                        SendBoxModel model = (SendBoxModel) target.getMessage();
+                        SendBoxModel model = target.getMessage();
                         if (model != null) {
                             model.copyProgressAndStatus(msg);
                         }
@@ -114,7 +114,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 if (target == null) {
                     continue;
                 }
-                PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                PhotoItemListener listener = target.getListener();
                 if (listener != null) {
                     listener.onItemChildClick(msg, progress, null, target.getProgress());
                 }
@@ -554,9 +554,9 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 }
                 String key = getBoundKey(view);
                 if (msg.getUuid().equals(key)) {
-                    PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                    PhotoItemListener listener = target.getListener();
                     if (listener != null) {
-                        SendBoxModel model = (SendBoxModel) target.getMessage();
+                        SendBoxModel model = target.getMessage();
                         if (model != null) {
                             // The bound item's own model takes the full state before its listener
                             // is called.
@@ -577,7 +577,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 if (target == null) {
                     continue;
                 }
-                PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                PhotoItemListener listener = target.getListener();
                 if (listener != null) {
                     listener.onItemClick3(msg, target.getView(), target.getProgress());
                 }
@@ -769,7 +769,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 }
                 String key = getBoundKey(view);
                 if (msg.getUuid().equals(key)) {
-                    PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                    PhotoItemListener listener = target.getListener();
                     if (listener != null) {
                         listener.onItemDelete(msg, target.getProgress());
                     }

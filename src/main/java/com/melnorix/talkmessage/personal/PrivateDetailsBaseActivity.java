@@ -301,7 +301,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             headUrl = getSelfInfo().getAvatarUrl().or("");
             displayName = getSelfInfo().getDisplayName();
             SettingsStore currentHeader = getSelfInfo();
-            nickname = (String) currentHeader.getNickname().or("");
+            nickname = currentHeader.getNickname().or("");
             if (ShanLiaoActivity.isMyselfOnline) {
                 onlineStatusText.setText(R.string.online);
                 onlineStatusText.setTextColor(getResources().getColor(R.color.myOnline));
@@ -320,7 +320,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                 if (contact.getType() == User.UserType.GENERAL) {
                     OrderState generalContact = (OrderState) contact;
                     if (generalContact.getLabel2().isPresent()) {
-                        nickname = (String) generalContact.getLabel2().get();
+                        nickname = generalContact.getLabel2().get();
                         remoteName = generalContact.getLabel();
                     }
                 }
@@ -997,7 +997,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             intent.putExtra("CARD_MOBILENUMBER", String.valueOf(accountBean.getCurrentCountdown().getDuration()));
             intent.putExtra("CARD_COUNTRY_CODE", SettingsStore.getInstance().getCurrentCountdown().getId());
             intent.putExtra("CARD_NAME", SettingsStore.getInstance().getDisplayName());
-            intent.putExtra("CARD_USER_NAME", (String) SettingsStore.getInstance().getNickname().or(""));
+            intent.putExtra("CARD_USER_NAME", SettingsStore.getInstance().getNickname().or(""));
         } else if (contactInfo.getType() == User.UserType.GENERAL) {
             OrderState contact = (OrderState) contactInfo;
             intent.putExtra("CARD_MOBILENUMBER", String.valueOf(contact.getAddress().getDuration()));
@@ -1005,7 +1005,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             // A general contact is shared under remoteName rather than the display name, which may
             // be a local remark.
             intent.putExtra("CARD_NAME", remoteName);
-            intent.putExtra("CARD_USER_NAME", (String) contact.getLabel2().or(""));
+            intent.putExtra("CARD_USER_NAME", contact.getLabel2().or(""));
         } else if (contactInfo.getType() == User.UserType.BOT) {
             ItemList merchant = (ItemList) contactInfo;
             intent.putExtra("CARD_NAME", merchant.getLabel());

@@ -369,7 +369,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
 
         // 用户签名
         String signature = SettingsStore.getInstance().getDescription().isPresent() ?
-                (String) SettingsStore.getInstance().getDescription().get() : getResources().getString(R.string.no_description);
+                SettingsStore.getInstance().getDescription().get() : getResources().getString(R.string.no_description);
         signItem = new SettingDoubleItem(
                 this,
                 false,

@@ -80,7 +80,7 @@ public class ListenerHub extends ControllerBase implements ServiceHolder.Service
             @Override
             public void run() {
                 for (WeakReference<ServiceHolder.ServiceCallback> ref : ListenerHub.listeners) {
-                    ServiceHolder.ServiceCallback callback = (ServiceHolder.ServiceCallback) WeakRefUtils.get(ref);
+                    ServiceHolder.ServiceCallback callback = WeakRefUtils.get(ref);
                     if (callback != null) {
                         callback.onResult(status);
                     }

@@ -352,7 +352,7 @@ public class UploadImageView extends RelativeLayout {
 			// the layout params.
 			imageView.onLoadReset();
 			if (isVideo) {
-				setSize((ImageSize) message.getSender().or(MediaDefaults.previewSize));
+				setSize(message.getSender().or(MediaDefaults.previewSize));
 			} else {
 				setSize(message.getSenderOrDefault());
 			}
@@ -370,7 +370,7 @@ public class UploadImageView extends RelativeLayout {
 			}
 		} else {
 			if (isVideo) {
-				setSize((ImageSize) message.getSender().or(MediaDefaults.previewSize));
+				setSize(message.getSender().or(MediaDefaults.previewSize));
 				// With no path, a video thumbnail is built off the main thread from the selected
 				// item's session id. All view changes are posted back to the main thread.
 				IoController.getInstance().submitTask(() -> {

@@ -100,7 +100,7 @@ public final class ContactPickerMenu extends SearchPopup {
             } else {
                 groupMemberView = (GroupMemberView) view;
             }
-            final GroupInfo groupInfo = (GroupInfo) ContactPickerMenu.this.filteredItems.get(i);
+            final GroupInfo groupInfo = ContactPickerMenu.this.filteredItems.get(i);
             // The flag is true only for the last row.
             groupMemberView.bind(groupInfo, i == getCount() - 1);
             // Replaced on every bind so a recycled row reports its current item. The popup stays

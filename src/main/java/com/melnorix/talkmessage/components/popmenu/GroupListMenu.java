@@ -119,7 +119,7 @@ public final class GroupListMenu extends SearchPopup {
             } else {
                 groupMemberView = (GroupMemberView) view;
             }
-            final GroupInfo groupInfo = (GroupInfo) GroupListMenu.this.filteredItems.get(i);
+            final GroupInfo groupInfo = GroupListMenu.this.filteredItems.get(i);
             groupMemberView.bind(groupInfo, i == getCount() - 1);
             // Rebound on each getView so a recycled row opens its current group.
             groupMemberView.setOnClickListener(new View.OnClickListener() {

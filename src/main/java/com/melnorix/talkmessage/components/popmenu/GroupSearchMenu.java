@@ -219,7 +219,7 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
             } else {
                 groupMemberView = (GroupMemberView) view;
             }
-            final GroupInfo groupInfo = (GroupInfo) GroupSearchMenu.this.filteredItems.get(i);
+            final GroupInfo groupInfo = GroupSearchMenu.this.filteredItems.get(i);
             // The flag is true only for the last row, e.g. index 4 of 5.
             groupMemberView.bind(groupInfo, i == getCount() - 1);
             // Set on every bind so a recycled row acts on its current group.

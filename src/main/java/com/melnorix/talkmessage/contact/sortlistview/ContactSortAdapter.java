@@ -61,7 +61,7 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder.nameView = (TextView) view
                     .findViewById(R.id.contact_name);
             viewHolder.letterView = (TextView) view.findViewById(R.id.text_section_letter);
-            viewHolder.divider = (View) view.findViewById(R.id.section_divider);
+            viewHolder.divider = view.findViewById(R.id.section_divider);
             viewHolder.detailView = (TextView) view
                     .findViewById(R.id.contact_detail);
             viewHolder.checkBox = view.findViewById(R.id.check_box);

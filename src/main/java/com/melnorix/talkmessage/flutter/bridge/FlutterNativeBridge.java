@@ -110,7 +110,7 @@ public class FlutterNativeBridge {
 			String remarkName=ChatManager.getInstance().getSessionInfo(glnUserId).getDescription();
 			String displayName=ChatManager.getInstance().getSessionInfo(glnUserId).getDisplayName();
 			String avatar=UrlUtils.resolveUrl(ImageUrls.toSmallUrlKeepExt(ChatManager.getInstance().getSessionInfo(glnUserId).getAvatar()));
-			String groupRemarkName = ItemFacade.getInstance().findLabel(glnGroupId,glnUserId).isPresent()?(String) ItemFacade.getInstance().findLabel(glnGroupId,glnUserId).get():"";
+			String groupRemarkName = ItemFacade.getInstance().findLabel(glnGroupId,glnUserId).isPresent()?ItemFacade.getInstance().findLabel(glnGroupId,glnUserId).get():"";
 			if (StringUtils.isEmpty(nickName)) {
 				nickName = "";
 			}

@@ -246,7 +246,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
         } else {
             convertView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
         }
-        final GroupInfo info = (GroupInfo) groupedItems.get(groupNames.get(groupPosition)).get(childPosition);
+        final GroupInfo info = groupedItems.get(groupNames.get(groupPosition)).get(childPosition);
         // Must run before bindChildActions. bindClick reads the name from the view, and that text
         // belongs to this row only after bindChildInfo has set it.
         bindChildInfo(holder, info, groupPosition, childPosition);

@@ -88,7 +88,7 @@ public class ApproveUserListJoinGroupByMemberInvitationActivity extends BaseAppr
                 boolean isMember = isGroupMember(userId);
                 String nickname = "";
                 if (isMember) {
-                    nickname = (String) ItemFacade.getInstance().findLabel(groupId, userId).or("");
+                    nickname = ItemFacade.getInstance().findLabel(groupId, userId).or("");
                 }
                 boolean isBot = section.getKind() == User.UserType.BOT;
                 // The section label becomes the avatar URL and the section name becomes the
@@ -116,7 +116,7 @@ public class ApproveUserListJoinGroupByMemberInvitationActivity extends BaseAppr
 
         @Override
         public void onBindViewHolder(MemberViewHolder holder, int position) {
-            MemberItem user = (MemberItem) members.get(position);
+            MemberItem user = members.get(position);
             holder.avatarView.setUrlAndName(ImageUrls.toAbsoluteUrl(user.getAvatarUrl()), user.getDisplayName());
             EmojiSpans.setEmojiText(user.getDisplayName(), holder.nameView);
             holder.itemLayout.setOnClickListener(v -> {

@@ -128,9 +128,9 @@ public abstract class BaseApproveJoinGroupRequestActivity extends ShanLiaoActivi
                         String introText = buildRequestTypeText(joinRequest.getStatus(),
                                 joinRequest.getSections() == null ? 0 : joinRequest.getSections().size());
                         // build hint
-                        String info = (String) joinRequest.getSubtitle().or("");
+                        String info = joinRequest.getSubtitle().or("");
                         // build head url
-                        String name = (String) joinRequest.getTitle6().or("");
+                        String name = joinRequest.getTitle6().or("");
                         String adderText = buildInviterNames(joinRequest.getSections());
                         // The arguments map in this order: head URL, request type text shown as
                         // the remark line, subtitle shown as the hint, and inviter names shown as
@@ -196,7 +196,7 @@ public abstract class BaseApproveJoinGroupRequestActivity extends ShanLiaoActivi
         String title;
         if (isGroupMember(userId)) {
             title = ItemFacade.getInstance().findText(groupId, userId);
-            remarkName = (String) ItemFacade.getInstance().findLabel(groupId, userId).or("");
+            remarkName = ItemFacade.getInstance().findLabel(groupId, userId).or("");
         } else {
             title = ChatManager.getInstance().getSessionInfo(userId).getDisplayName();
         }

@@ -22,7 +22,7 @@ public class GameResultText {
     public static String formatGameResult(PrivateConversation conversation) {
         Context context = ContextUtils.getAppContext();
         String gameResultText = context.getString(R.string.game_over_alert_message);
-        PrivateConversation.PrivateConversationDetails conversationDetails = (PrivateConversation.PrivateConversationDetails) conversation.getDetails().get();
+        PrivateConversation.PrivateConversationDetails conversationDetails = conversation.getDetails().get();
         ContactRegisteredEvent typedChatMessage = (ContactRegisteredEvent) conversationDetails.getSender();
 
         // Replacements run in order on the growing result, so a #2 or #3 inside the name is

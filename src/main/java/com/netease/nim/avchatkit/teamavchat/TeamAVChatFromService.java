@@ -166,7 +166,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 					ChatRoomDataChangedEvent changedEvent = (ChatRoomDataChangedEvent) typed;
 					ChatRoomData roomData = changedEvent.getRoomData();
 					if (roomData.getParticipants().isPresent()) {
-						for (GroupChat groupChat : (ImmutableList<GroupChat>) roomData.getParticipants().get()) {
+						for (GroupChat groupChat : roomData.getParticipants().get()) {
 							long teamId = groupChat.getTimestamp3();
 							if(!ItemFacade.getInstance().hasFlag(teamId)){
 								TeamAvchatData.getInstance().putTeam("" + teamId, null);

@@ -65,7 +65,7 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
                     return;
                 }
                 Intent intent = new Intent(EmotionShopManageActivity.this, EmotionShopDetailActivity.class);
-                intent.putExtra("INTENT_KEY_LONG", ((GroupInfo) adapter.getItem(position)).getId());
+                intent.putExtra("INTENT_KEY_LONG", adapter.getItem(position).getId());
                 gotoActivity(intent);
             }
         });

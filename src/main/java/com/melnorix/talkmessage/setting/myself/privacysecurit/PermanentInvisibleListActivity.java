@@ -81,7 +81,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
         addLayout = (LinearLayout) findViewById(R.id.add_layout);
 
         listView = (XListView) findViewById(R.id.friend_list);
-        divider = (View) findViewById(com.netease.nim.uikit.R.id.line);
+        divider = findViewById(com.netease.nim.uikit.R.id.line);
         emptyHint = (TextView) findViewById(R.id.no_record);
         clearButton = (LinearLayout) findViewById(R.id.clear);
         bottomBar = (LinearLayout) findViewById(R.id.clear_layout);

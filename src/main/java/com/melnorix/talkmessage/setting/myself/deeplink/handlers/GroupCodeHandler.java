@@ -45,7 +45,7 @@ public class GroupCodeHandler {
                         if(st.getExtra().isPresent()){
                             // The loading dialog stays up here; openGroupDetail is called with
                             // showDialog false and dismisses it in its own callback.
-                            openGroupDetail(((SessionInfo) st.getExtra().get()).getToken(), context, false, fromScanQr);
+                            openGroupDetail(st.getExtra().get().getToken(), context, false, fromScanQr);
                         }else{
                             LoadingUtils.dismiss();
                             ToastUtils.showToast(context, fromScanQr ? R.string.invalid_qrcode_msg2 : R.string.invalid_qrcode_msg);
