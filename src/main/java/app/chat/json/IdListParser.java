@@ -18,7 +18,7 @@ public final class IdListParser {
       String[] parts = object.split(",");
       for (String reply : parts) {
         long dig = Long.parseLong(reply);
-        ids.add((long) dig);
+        ids.add(dig);
       }
     }
 

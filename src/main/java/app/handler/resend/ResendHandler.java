@@ -80,7 +80,7 @@ public final class ResendHandler  extends PushHandler {
         // fetch, not once per push.
         for(app.im.tagging.Tag value : msgbase.getTags()) {
             // The group id is passed as both id arguments, along with the entry's label.
-            AppConfig.getInstance().getCryptoService().decrypt((long)Long.parseLong(msgbase.getName()), (long)Long.parseLong(msgbase.getName()), value.getLabel(), result -> {
+            AppConfig.getInstance().getCryptoService().decrypt(Long.parseLong(msgbase.getName()), Long.parseLong(msgbase.getName()), value.getLabel(), result -> {
                 if (result.isSuccess()) {
                     // On success the result text is stored with flag true and replaces the cached
                     // message.

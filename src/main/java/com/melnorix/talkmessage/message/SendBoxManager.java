@@ -730,7 +730,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         sql.append("select * from SENDBOXTABLE");
         int count = 0;
         for (int i = 0; i < types.length; i++) {
-            int type = (int)types[i];
+            int type = types[i];
             // The first type opens the where clause and the rest are joined with or, e.g. (3, 5)
             // gives "where TYPE=3 or TYPE=5"; with no types every row is returned.
             if (count == 0) {

@@ -125,8 +125,8 @@ public class DrawRippleView extends View implements Runnable {
         ringPaint.setDither(true);
 
         //圆心
-        centerX = (int) (w / 2);
-        centerY = (int) (h / 2);
+        centerX = w / 2;
+        centerY = h / 2;
         //初始半径
         this.radius = this.minRadius;
 

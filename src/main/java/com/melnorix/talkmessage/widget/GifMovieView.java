@@ -355,7 +355,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
         }
 
         // The array is copied so later changes by the caller do not alter the gif being decoded.
-        final InputStream is = new ByteArrayInputStream((byte[])data.clone());
+        final InputStream is = new ByteArrayInputStream(data.clone());
         loadStream(is, l);
     }
 

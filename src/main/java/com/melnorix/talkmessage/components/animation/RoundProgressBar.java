@@ -229,7 +229,7 @@ public class RoundProgressBar extends View {
         int centre = getWidth() / 2;
         // Size comes from the width only: a view that is not square still draws a circle of radius
         // width / 2.
-        int radius = (int) (getWidth() / 2);
+        int radius = getWidth() / 2;
 
         // With no progress the arc still shows a short stub: 5 of max, which is 18 degrees when
         // max is 100.

@@ -470,7 +470,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
         initView();
         bindScanButton();
         loadFingerprint();
-        setWindowBrightness((float) 1.0F);
+        setWindowBrightness(1.0F);
     }
 
     private View.OnClickListener saveClickListener = (v) -> {

@@ -185,7 +185,7 @@ public class EmojiTipPopup {
         }
         // Needs containerLayout, so it is only called after the container is built. The dismiss
         // listener is read at dismiss time, so setting it later still takes effect.
-        contentPopup = new PopupWindow(containerLayout, (int) popupWidth, (int) popupHeight);
+        contentPopup = new PopupWindow(containerLayout, popupWidth, popupHeight);
         contentPopup.setOutsideTouchable(true);
         contentPopup.setFocusable(true);
         contentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

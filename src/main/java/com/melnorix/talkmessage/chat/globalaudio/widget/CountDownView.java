@@ -36,7 +36,7 @@ public class CountDownView extends View {
         // 28 dp in pixels: at density 3 the text is 84 px.
         paint.setTextSize(density * 28);
         paint.setColor(textColor);
-        int xPos = (int) (((canvas.getWidth()) - (int) paint.measureText(Integer.toString(number))) / 2);
+        int xPos = ((canvas.getWidth()) - (int) paint.measureText(Integer.toString(number))) / 2;
         // ascent is negative, so this centres the glyphs vertically. Height 100, ascent -60 and
         // descent 15 give a baseline at 72.5.
         float yPos = (canvas.getHeight() - (paint.descent() + paint.ascent())) / 2;
