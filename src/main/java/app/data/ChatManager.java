@@ -126,8 +126,7 @@ public final class ChatManager extends StoreBase {
 	 * Compares the count with 12, the value clearAll stores.
 	 */
 	public boolean isReady() {
-		boolean result = getPendingCount() != 12;
-		return result;
+		return getPendingCount() != 12;
 	}
 
 	public void deleteItem(long roomId) {

@@ -131,13 +131,11 @@ public final class GroupMemberManager extends MemberSetStore {
 	}
 
 	public List<ProfileInfo> getMembers(long chatId) {
-		List<ProfileInfo> members = getSessionStore().getContacts(chatId);
-		return members;
+		return getSessionStore().getContacts(chatId);
 	}
 
 	public List<ProfileInfo> getAdmins(long chatId) {
-		List<ProfileInfo> admins = getSessionStore().getVisibleContacts(chatId);
-		return admins;
+		return getSessionStore().getVisibleContacts(chatId);
 	}
 
 	@Override
@@ -172,8 +170,7 @@ public final class GroupMemberManager extends MemberSetStore {
 	}
 
 	public String getNameOf(long chatId, String mobile) {
-		String name = getSessionStore().getNameByMobile(chatId, mobile);
-		return name;
+		return getSessionStore().getNameByMobile(chatId, mobile);
 	}
 
 	/**
@@ -193,8 +190,7 @@ public final class GroupMemberManager extends MemberSetStore {
 	}
 
 	public Set<StringPair> getContacts(long chatId, Set<Integer> ids) {
-		Set<StringPair> info = getSessionStore().getTypeMobilePairs(chatId, ids);
-		return info;
+		return getSessionStore().getTypeMobilePairs(chatId, ids);
 	}
 
 	public Optional<Long> findId(long chatId, String name) {

@@ -284,8 +284,7 @@ public final class MessageRepository extends BaseSyncHandler {
             e.printStackTrace();
         }
 
-        List<StateChangeEvent> items = manager.listRecentMessages(chatId, startTime, endTime, maxPageSize);
-        return items;
+        return manager.listRecentMessages(chatId, startTime, endTime, maxPageSize);
     }
 
     /**
@@ -336,20 +335,17 @@ public final class MessageRepository extends BaseSyncHandler {
             endTime = -1L;
         }
 
-        List<StateChangeEvent> items = store.listMessagesInRange(chatId, startTime, endTime);
-        return items;
+        return store.listMessagesInRange(chatId, startTime, endTime);
     }
 
     public final List<StateChangeEvent> listRange(long chatId, long dateNum, int dayCount) {
         PrivateChatManager manager = store();
-        List<StateChangeEvent> items = manager.listMessagesOfType(chatId, dateNum, dayCount);
-        return items;
+        return manager.listMessagesOfType(chatId, dateNum, dayCount);
     }
 
     public ImmutableList<PrivateConversation> listPage(long chatId, long lastMessageId, int direction, int maxRecords) {
         PrivateChatManager store              = store();
-        ImmutableList<PrivateConversation> messages = store.loadMessagesWithAvatars(chatId, lastMessageId, direction, maxRecords);
-        return messages;
+        return store.loadMessagesWithAvatars(chatId, lastMessageId, direction, maxRecords);
     }
 
     /**
@@ -372,8 +368,7 @@ public final class MessageRepository extends BaseSyncHandler {
             endTime = -1L;
         }
 
-        List<StateChangeEvent> items = manager.listMessagesBetween(chatId, startTime, endTime);
-        return  items;
+        return manager.listMessagesBetween(chatId, startTime, endTime);
     }
 
     /**

@@ -118,14 +118,12 @@ public final class PresenceManager {
     public ItemSet getConnectionInfo() {
         // A new provider is built on every call; nothing is cached between calls.
         ConversationListProvider provider = new ConversationListProvider();
-        ItemSet set                       = provider.buildChatList();
-        return set;
+        return provider.buildChatList();
     }
 
     public List<PrivateConversation> getPendingItems() {
         ConversationListProvider provider = new ConversationListProvider();
-        List<PrivateConversation> items = provider.getPrivateChats();
-        return items;
+        return provider.getPrivateChats();
     }
 
     /**

@@ -81,8 +81,7 @@ public final class ChatStore extends LoggerSupport {
      */
     private String getChatSignature(long chatId) {
         Optional<ItemList> optionalChat = ConversationCache.getInstance().findBotEntry(chatId);
-        String signature = optionalChat.isPresent() ? optionalChat.get().getSignature() : "";
-        return signature;
+        return optionalChat.isPresent() ? optionalChat.get().getSignature() : "";
     }
 
     /**

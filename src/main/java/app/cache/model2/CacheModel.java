@@ -31,8 +31,7 @@ public class CacheModel {
 	 * key.
 	 */
 	public static CacheModel loadByKey(String key) {
-		CacheModel model = CacheRecordStore.getInstance().getEntryByPath(key);
-		return model;
+		return CacheRecordStore.getInstance().getEntryByPath(key);
 	}
 
 	/**

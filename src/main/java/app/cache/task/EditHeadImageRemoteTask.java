@@ -35,8 +35,7 @@ public class EditHeadImageRemoteTask extends PhotoCenterTask {
         }
 
 
-        Cancelable cancelable =  ChatManager.getInstance().submitNickname(presenter, this.imagePath);
-        return cancelable;
+        return ChatManager.getInstance().submitNickname(presenter, this.imagePath);
     }
 
 

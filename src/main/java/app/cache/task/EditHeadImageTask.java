@@ -48,8 +48,7 @@ public class EditHeadImageTask extends PhotoCenterTask {
         }
 
 
-        Cancelable cancelable = ItemFacade.getInstance().addOptionalItem(presenter, getId2(), Optional.fromNullable(imagePath),imageFixed);
-        return cancelable;
+        return ItemFacade.getInstance().addOptionalItem(presenter, getId2(), Optional.fromNullable(imagePath),imageFixed);
     }
 
 

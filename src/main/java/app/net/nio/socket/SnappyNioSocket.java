@@ -22,8 +22,7 @@ public class SnappyNioSocket extends HandshakeNioSocket {
     @Override
     protected byte[] preprocessIncoming(byte[] bytes) throws Exception {
         byte[] decode = super.preprocessIncoming(bytes);   //HandshakeNioSocket 解密操作
-        byte[] decompress = decompressor.decompress(decode);
-        return decompress;
+        return decompressor.decompress(decode);
     }
 
     @Override
