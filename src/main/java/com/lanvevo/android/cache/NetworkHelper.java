@@ -91,8 +91,7 @@ public class NetworkHelper {
     public String resolveHostAddress(String host) {
         try {
             InetAddress address = InetAddress.getByName(host);
-            String str = address.getHostAddress();
-            return str;
+            return address.getHostAddress();
         } catch (UnknownHostException e) {
             System.out.println("address.getHostAddres error: " + e.getMessage());
             return "";

@@ -648,8 +648,7 @@ public final class DownloadManager implements ViewLoader.Listener {
     private boolean isTransitionDisabled(View target) {
         // A missing tag leaves transitions enabled.
         Object transitionTag = target.getTag(R.id.transition_drawable);
-        boolean disableTransition = (transitionTag == null || !ParseUtils.parseBoolean(String.valueOf(transitionTag))) ? false : true;
-        return disableTransition;
+        return (transitionTag == null || !ParseUtils.parseBoolean(String.valueOf(transitionTag))) ? false : true;
     }
 
     private void setImageWithTransition(ImageView target, Drawable d) {
@@ -742,8 +741,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         // Key examples: path "/c/a.jpg" with a 120x80 mask gives "/c/a.jpgMask120/80". Without a
         // mask it gives "/c/a.jpgMask". A null path becomes empty, giving keys that start with
         // "Mask".
-        String newKey = ParseUtils.nullToEmpty(filePath) + "Mask" + viewkey;
-        return newKey;
+        return ParseUtils.nullToEmpty(filePath) + "Mask" + viewkey;
     }
 
     /**
@@ -1290,7 +1288,6 @@ public final class DownloadManager implements ViewLoader.Listener {
     private boolean isAutoLoadTagged(View target) {
         Object autoLoadTag = target.getTag(R.id.auto_load_image);
         // A missing tag or one that isn't "true" means the view is not auto-loading.
-        boolean startImageDownload = (autoLoadTag == null || !ParseUtils.parseBoolean(String.valueOf(autoLoadTag))) ? false : true;
-        return startImageDownload;
+        return (autoLoadTag == null || !ParseUtils.parseBoolean(String.valueOf(autoLoadTag))) ? false : true;
     }
 }

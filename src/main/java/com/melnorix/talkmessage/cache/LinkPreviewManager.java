@@ -338,12 +338,10 @@ public class LinkPreviewManager {
       ByteArrayInputStream stream2 = null;
       try {
           if (bos == null || bos.size() <= 0) {
-              BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset), 25600);
-              return reader;
+              return new BufferedReader(new InputStreamReader(stream, charset), 25600);
           }
           stream2 = new ByteArrayInputStream(bos.toByteArray());
-          BufferedReader reader = new BufferedReader(new InputStreamReader(stream2, charset));
-          return reader;
+          return new BufferedReader(new InputStreamReader(stream2, charset));
       } catch (UnsupportedEncodingException e) {
           e.printStackTrace();
       } finally {

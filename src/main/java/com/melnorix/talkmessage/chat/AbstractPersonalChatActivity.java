@@ -843,8 +843,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     public byte[] decodeKeyBytes(String recieverSignedPreKey) {
         try {
-            byte[] keyBytes = Base64Codec.decode(recieverSignedPreKey);
-            return keyBytes;
+            return Base64Codec.decode(recieverSignedPreKey);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

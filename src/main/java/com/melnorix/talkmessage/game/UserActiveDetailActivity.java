@@ -129,8 +129,7 @@ public class UserActiveDetailActivity extends GameDataActivity {
 		}
 
 		private View createHeaderView() {
-			View header = LayoutInflater.from(getContext()).inflate(R.layout.user_active_detail_header_view, null);
-			return header;
+			return LayoutInflater.from(getContext()).inflate(R.layout.user_active_detail_header_view, null);
 		}
 
 		private View getDataView(View convertView, int position, ViewGroup parent) {

@@ -161,8 +161,7 @@ public class GroupMemberPicker extends SearchPopup {
                 highlightKeyword(holder.nameText);
                 return view;
             } else {
-                View view = new View(activity);
-                return view;
+                return new View(activity);
             }
         }
 

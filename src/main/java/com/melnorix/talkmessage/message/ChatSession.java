@@ -534,8 +534,7 @@ public final class ChatSession {
         if (message == null) {
             return null;
         }
-        String timePrefix = buildTimePrefix(unreadCount, isMute);
-        return timePrefix;
+        return buildTimePrefix(unreadCount, isMute);
     }
 
     @SuppressLint("StringFormatMatches")

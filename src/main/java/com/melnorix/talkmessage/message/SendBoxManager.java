@@ -463,8 +463,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         BackgroundTask task = new BackgroundTask(this) {
             @Override
             public Object doInBackground(BackgroundTask task) {
-                Object result = message.preprocess(SendBoxManager.this, params);
-                return result;
+                return message.preprocess(SendBoxManager.this, params);
             }
         };
         task.setData(message);

@@ -39,8 +39,7 @@ public final class BitmapCache {
     private CacheKeyPair buildCacheKey(String key) {
         // Both disk lookups build the key this way, pairing the given key with EmptySignature.obtain(), so they
         // agree on what counts as a hit.
-        CacheKeyPair cacheKey = new CacheKeyPair(key, EmptySignature.obtain());
-        return cacheKey;
+        return new CacheKeyPair(key, EmptySignature.obtain());
     }
 
     public static void setSharedBitmap(Bitmap bitmap) {

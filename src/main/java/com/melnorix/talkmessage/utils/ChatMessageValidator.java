@@ -53,8 +53,7 @@ public class ChatMessageValidator {
                     break;
             }
         }
-        Optional<DownloadManager.DownloadTaskInfo> absent = Optional.absent();
-        return absent;
+        return Optional.absent();
     }
 
     public static Optional<DownloadManager.DownloadTaskInfo> toFileMessageInfo(TextMessage textMessage, long j, ChatType chatType) {
@@ -84,8 +83,7 @@ public class ChatMessageValidator {
                     break;
             }
         }
-        Optional<DownloadManager.DownloadTaskInfo> absent = Optional.absent();
-        return absent;
+        return Optional.absent();
     }
 
     public static boolean isPicturePath(String str) {

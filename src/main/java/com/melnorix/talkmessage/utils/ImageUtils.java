@@ -384,8 +384,7 @@ public class ImageUtils {
             cursor = ctx.getContentResolver().query(uri, cols, null, null, null);
             int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            String path = cursor.getString(idx);
-            return path;
+            return cursor.getString(idx);
         } catch (Exception ex) {
             return "";
         } finally {
@@ -411,8 +410,7 @@ public class ImageUtils {
                 is = new FileInputStream(uri.getPath());
             }
 
-            Bitmap bm = BitmapFactory.decodeStream(is);
-            return bm;
+            return BitmapFactory.decodeStream(is);
         } catch (Exception e) {
             return null;
         } finally {

@@ -130,8 +130,7 @@ public class StringUtils {
     int m = duration / 60;
     int s = duration % 60;
     String ss = s > 9 ? String.valueOf(s) : "0" + String.valueOf(s);
-    String time = String.valueOf(m) + ":" + ss;
-    return time;
+    return String.valueOf(m) + ":" + ss;
   }
 
   /**
@@ -153,8 +152,7 @@ public class StringUtils {
         pointmega = "1";
       }
     }
-    String size = String.valueOf(mega) + "." + String.valueOf(pointmega) + " M";
-    return size;
+    return String.valueOf(mega) + "." + String.valueOf(pointmega) + " M";
   }
 
   public static boolean isEmpty(CharSequence str) {

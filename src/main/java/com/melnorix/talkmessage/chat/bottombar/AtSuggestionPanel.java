@@ -496,8 +496,7 @@ public class AtSuggestionPanel {
       }
 
       // Long.compare orders newest first without the overflow risk of subtracting timestamps.
-      int result = Long.compare(f2.getPosition(), f1.getPosition());
-      return result;
+      return Long.compare(f2.getPosition(), f1.getPosition());
     }
   }
 }

@@ -75,8 +75,7 @@ public class EmojiDialog  {
     }
 
     private View createContentView(Context context) {
-        View contentView = LayoutInflater.from(context).inflate(R.layout.emoji_dialog, null);
-        return contentView;
+        return LayoutInflater.from(context).inflate(R.layout.emoji_dialog, null);
     }
 
     private void bindViews(View contentView) {

@@ -1056,8 +1056,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         Resources resources = activity.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
 
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**

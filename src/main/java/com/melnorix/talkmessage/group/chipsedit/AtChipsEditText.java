@@ -263,8 +263,7 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
             if ((paramInt1 == 1) && (paramInt2 == 0))
             {
                 //DEL
-                boolean send = sendKeyEvent(new KeyEvent(0, 67)) && sendKeyEvent(new KeyEvent(1, 67));
-                return send ;
+                return sendKeyEvent(new KeyEvent(0, 67)) && sendKeyEvent(new KeyEvent(1, 67));
             }
             return super.deleteSurroundingText(paramInt1, paramInt2);
         }

@@ -120,8 +120,7 @@ public class RegionUtils
             second = "";
         }
 
-        RegionPair pair = new RegionPair(first, second);
-        return pair;
+        return new RegionPair(first, second);
     }
 
     public static String stripCitySuffix(String code) {

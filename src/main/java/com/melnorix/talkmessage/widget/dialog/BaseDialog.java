@@ -89,8 +89,7 @@ public abstract class BaseDialog {
 
     protected View createView() {
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View v = inflater.inflate(getLayoutId(), null);
-        return v;
+        return inflater.inflate(getLayoutId(), null);
     }
 
 

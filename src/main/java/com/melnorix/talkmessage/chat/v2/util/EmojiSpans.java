@@ -33,8 +33,7 @@ public class EmojiSpans {
     }
 
     public static IconSpec findEmojiByCode(long code) {
-        IconSpec spec = EmojiTable.byCode.get(code);
-        return spec;
+        return EmojiTable.byCode.get(code);
     }
 
     public static ScaledIconDrawable createSpanByName(String name, Paint.FontMetricsInt fontMetrics) {

@@ -331,8 +331,7 @@ public class BlockedContactsFragment extends Fragment {
 
 
     public static BlockedContactsFragment newInstance() {
-        BlockedContactsFragment fragment = new BlockedContactsFragment();
-        return fragment;
+        return new BlockedContactsFragment();
     }
 
     public BlockedContactsFragment() {

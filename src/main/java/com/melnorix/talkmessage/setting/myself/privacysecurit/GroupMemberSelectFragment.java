@@ -163,8 +163,7 @@ public class GroupMemberSelectFragment extends Fragment {
     }
 
     public static GroupMemberSelectFragment newInstance(SelectionCountListener listener) {
-        GroupMemberSelectFragment fragment = new GroupMemberSelectFragment(listener);
-        return fragment;
+        return new GroupMemberSelectFragment(listener);
     }
 
 
