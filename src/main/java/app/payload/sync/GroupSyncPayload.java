@@ -21,7 +21,7 @@ public final class GroupSyncPayload extends SyncPayloadBase
         entryBuilder.putInt("tp", SortOrder.NEW_2_OLD.getValue());
         // When the extension is absent, orNull passes null to putLong instead of leaving "cs" out,
         // as PrivateSyncPayload does.
-        entryBuilder.putLongOrNull("cs", (Long)expiringMessage.getExtension().orNull());
+        entryBuilder.putLongOrNull("cs", expiringMessage.getExtension().orNull());
         final Config entry = entryBuilder.build();
         final ConfigArray array = ConfigRegistry.createArray();
         array.put(entry);

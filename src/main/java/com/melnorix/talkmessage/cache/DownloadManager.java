@@ -649,8 +649,7 @@ public final class DownloadManager implements ViewLoader.Listener {
     private boolean isTransitionDisabled(View target) {
         // A missing tag leaves transitions enabled.
         Object transitionTag = target.getTag(R.id.transition_drawable);
-        boolean disableTransition = (transitionTag == null || !ParseUtils.parseBoolean(String.valueOf(transitionTag))) ? false : true;
-        return disableTransition;
+        return (transitionTag == null || !ParseUtils.parseBoolean(String.valueOf(transitionTag))) ? false : true;
     }
 
     private void setImageWithTransition(ImageView target, Drawable d) {
@@ -743,8 +742,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         // Key examples: path "/c/a.jpg" with a 120x80 mask gives "/c/a.jpgMask120/80". Without a
         // mask it gives "/c/a.jpgMask". A null path becomes empty, giving keys that start with
         // "Mask".
-        String newKey = ParseUtils.nullToEmpty(filePath) + "Mask" + viewkey;
-        return newKey;
+        return ParseUtils.nullToEmpty(filePath) + "Mask" + viewkey;
     }
 
     /**
@@ -1011,7 +1009,7 @@ public final class DownloadManager implements ViewLoader.Listener {
      */
     private void bindViewToUrl(View target, String downLoadUrl) {
         if (this.urlByView.containsKey(target)) {
-            String oldKey = (String) this.urlByView.get(target);
+            String oldKey = this.urlByView.get(target);
             this.viewsByUrl.remove(oldKey, target);
             this.urlByView.remove(target);
         }
@@ -1156,7 +1154,7 @@ public final class DownloadManager implements ViewLoader.Listener {
             if (ConnectivityUtils.isNetworkConnected()) {
                 afterNetworkReady.run();
                 if (DownloadManager.this.networkListeners.containsKey(downLoadUrl)) {
-                    NetworkChangeReceiver.removeListener((NetworkChangeReceiver.NetworkChangeListener) DownloadManager.this.networkListeners.remove(downLoadUrl));
+                    NetworkChangeReceiver.removeListener(DownloadManager.this.networkListeners.remove(downLoadUrl));
                 }
             }
         };
@@ -1176,7 +1174,7 @@ public final class DownloadManager implements ViewLoader.Listener {
 
     public void removeNetworkListener(String downloadUrl) {
         if (downloadUrl != null && this.networkListeners.containsKey(downloadUrl)) {
-            NetworkChangeReceiver.removeListener((NetworkChangeReceiver.NetworkChangeListener) this.networkListeners.remove(downloadUrl));
+            NetworkChangeReceiver.removeListener(this.networkListeners.remove(downloadUrl));
         }
     }
 
@@ -1291,7 +1289,6 @@ public final class DownloadManager implements ViewLoader.Listener {
     private boolean isAutoLoadTagged(View target) {
         Object autoLoadTag = target.getTag(R.id.auto_load_image);
         // A missing tag or one that isn't "true" means the view is not auto-loading.
-        boolean startImageDownload = (autoLoadTag == null || !ParseUtils.parseBoolean(String.valueOf(autoLoadTag))) ? false : true;
-        return startImageDownload;
+        return (autoLoadTag == null || !ParseUtils.parseBoolean(String.valueOf(autoLoadTag))) ? false : true;
     }
 }

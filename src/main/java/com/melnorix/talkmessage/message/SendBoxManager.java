@@ -93,9 +93,9 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 // The view tag must still equal this uuid; a view rebound to another item or
                 // cleared by unbindView gets no updates for this message.
                 if (msg.getUuid().equals(key)) {
-                    PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                    PhotoItemListener listener = target.getListener();
                     if (listener != null) {
-                        SendBoxModel model = (SendBoxModel) target.getMessage();
+                        SendBoxModel model = target.getMessage();
                         if (model != null) {
                             model.copyProgressAndStatus(msg);
                         }
@@ -114,7 +114,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 if (target == null) {
                     continue;
                 }
-                PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                PhotoItemListener listener = target.getListener();
                 if (listener != null) {
                     listener.onItemChildClick(msg, progress, null, target.getProgress());
                 }
@@ -463,8 +463,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         BackgroundTask task = new BackgroundTask(this) {
             @Override
             public Object doInBackground(BackgroundTask task) {
-                Object result = message.preprocess(SendBoxManager.this, params);
-                return result;
+                return message.preprocess(SendBoxManager.this, params);
             }
         };
         task.setData(message);
@@ -554,9 +553,9 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 }
                 String key = getBoundKey(view);
                 if (msg.getUuid().equals(key)) {
-                    PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                    PhotoItemListener listener = target.getListener();
                     if (listener != null) {
-                        SendBoxModel model = (SendBoxModel) target.getMessage();
+                        SendBoxModel model = target.getMessage();
                         if (model != null) {
                             // The bound item's own model takes the full state before its listener
                             // is called.
@@ -577,7 +576,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 if (target == null) {
                     continue;
                 }
-                PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                PhotoItemListener listener = target.getListener();
                 if (listener != null) {
                     listener.onItemClick3(msg, target.getView(), target.getProgress());
                 }
@@ -730,7 +729,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         sql.append("select * from SENDBOXTABLE");
         int count = 0;
         for (int i = 0; i < types.length; i++) {
-            int type = (int)types[i];
+            int type = types[i];
             // The first type opens the where clause and the rest are joined with or, e.g. (3, 5)
             // gives "where TYPE=3 or TYPE=5"; with no types every row is returned.
             if (count == 0) {
@@ -769,7 +768,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 }
                 String key = getBoundKey(view);
                 if (msg.getUuid().equals(key)) {
-                    PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                    PhotoItemListener listener = target.getListener();
                     if (listener != null) {
                         listener.onItemDelete(msg, target.getProgress());
                     }

@@ -263,8 +263,7 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
             if ((beforeLength == 1) && (afterLength == 0))
             {
                 //DEL
-                boolean send = sendKeyEvent(new KeyEvent(0, 67)) && sendKeyEvent(new KeyEvent(1, 67));
-                return send ;
+                return sendKeyEvent(new KeyEvent(0, 67)) && sendKeyEvent(new KeyEvent(1, 67));
             }
             return super.deleteSurroundingText(beforeLength, afterLength);
         }
