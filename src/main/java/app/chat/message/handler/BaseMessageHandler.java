@@ -28,7 +28,7 @@ public abstract class BaseMessageHandler {
     }
 
     protected final void applyUpdate(MemberEvent event) {
-        // The avatar is stored only when the event carries one, and it is cast to SignedEntry.
+        // The avatar is stored only when the event carries one.
         if (event.getAvatar().isPresent()) {
             getRepository().applyChange(event.getAvatar().get());
         }

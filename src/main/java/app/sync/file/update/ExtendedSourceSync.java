@@ -140,7 +140,7 @@ public final class ExtendedSourceSync implements SourceSync {
             return true;
         }
         if (this.source.getEndTime().isPresent()) {
-            // If getCredentialsRef holds anything other than Credentials, this cast throws
+            // If getEndTime holds anything other than Credentials, reading it here throws
             // ClassCastException.
             Credentials credentials = this.source.getEndTime().get();
             // All three comparisons are case-sensitive. meta is set before each assignment.
