@@ -184,7 +184,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
             case 302:
                 CropManager.getInstance(this).openGallery();
                 break;
-            // 202 is the request code given to pickFromAlbum in onItemClick2.
+            // 202 is the request code given to pickFromAlbum in onPopupItemClick.
             case 202:
                 loadAvatar(CropManager.getInstance(this).getCropResult(data));
                 break;
@@ -249,7 +249,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
      * position is the id given in initActionMenu: 1 takes a photo, 2 picks from the album.
      */
     @Override
-    public void onItemClick2(int position, PopupItem item, int globalId) {
+    public void onPopupItemClick(int position, PopupItem item, int globalId) {
         cropHelper = CropManager.getInstance(this);
         switch (position) {
             case 1:
@@ -297,7 +297,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
     }
 
     private void initActionMenu() {
-        // Ids 1 and 2 are the positions onItemClick2 switches on.
+        // Ids 1 and 2 are the positions onPopupItemClick switches on.
         actionSheet = new PopupMenu(this);
         actionSheet.addTextItemWithId(ItemType.NORMAL, getString(R.string.tack_pic), 1);
         actionSheet.addTextItemWithId(ItemType.NORMAL, getString(R.string.choose_pic), 2);

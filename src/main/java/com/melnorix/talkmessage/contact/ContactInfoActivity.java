@@ -85,7 +85,7 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
                 List<StringPair> members = contactInfo.getMembers();
                 for(int i = 0; i < contactInfo.getMembers().size(); i ++){
                     addInfoRow(((StringPair) contactInfo.getMembers().get(i)).getFirst(), ((StringPair) contactInfo.getMembers().get(i)).getSecond());
-                    // Menu items are added in the same order as members, so onItemClick2 can use
+                    // Menu items are added in the same order as members, so onPopupItemClick can use
                     // the position as a member index.
                     menuView.addTextItemWithId(ItemType.NORMAL, ((StringPair) contactInfo.getMembers().get(i)).getFirst() + ":  " + ((StringPair) contactInfo.getMembers().get(i)).getSecond(), 0);
                 }
@@ -208,7 +208,7 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
     }
 
     @Override
-    public void onItemClick2(int position, PopupItem item, int id) {
+    public void onPopupItemClick(int position, PopupItem item, int id) {
         // Relies on the menu order matching the members list built in bindViews.
         sendSms(((StringPair) contactInfo.getMembers().get(position)).getSecond());
     }

@@ -464,7 +464,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
 
     private void showAvatarMenu() {
         // The menu is rebuilt on every open so item 32 follows hasAvatar. Ids 7, 8 and 32 are
-        // matched in onItemClick2.
+        // matched in onPopupItemClick.
         optionsDialog.clearItems();
         optionsDialog.addTextItemWithId(ItemType.NORMAL, getString(R.string.拍照), 7);
         optionsDialog.addTextItemWithId(ItemType.NORMAL, getString(R.string.从手机相册选择), 8);
@@ -748,7 +748,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
 
 
     @Override
-    public void onItemClick2(int itemId, PopupItem item, int position) {
+    public void onPopupItemClick(int itemId, PopupItem item, int position) {
         imageCropper = CropManager.getInstance(this);
         switch (itemId) {
             case 7:

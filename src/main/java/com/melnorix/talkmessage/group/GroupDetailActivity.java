@@ -830,7 +830,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     }
 
     /**
-     * The ids 7, 8 and 32 are handled in onItemClick2. The remove item appears only when hasAvatar
+     * The ids 7, 8 and 32 are handled in onPopupItemClick. The remove item appears only when hasAvatar
      * is true.
      */
     private void showMainMenu(){
@@ -876,7 +876,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     }
 
     /**
-     * The ids map in onItemClick2: 1 goes to requestClearMessages, 2 to 4 mute for 1 h, 8 h or 2
+     * The ids map in onPopupItemClick: 1 goes to requestClearMessages, 2 to 4 mute for 1 h, 8 h or 2
      * days, and 5 goes to requestQuitGroup.
      */
     private void showMessageSettingMenu(){
@@ -1234,7 +1234,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     }
     //弹出菜单事件
     @Override
-    public void onItemClick2(int clusterId, PopupItem menuItem, int position) {
+    public void onPopupItemClick(int clusterId, PopupItem menuItem, int position) {
         // The crop manager is fetched on every menu click so that onDestroy's null check has
         // something to clear.
         cropManager = CropManager.getInstance(this);

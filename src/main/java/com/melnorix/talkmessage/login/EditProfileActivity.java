@@ -338,7 +338,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
                 }
                 break;
             }
-            // 202 is the request code passed to pickImage in onItemClick2.
+            // 202 is the request code passed to pickImage in onPopupItemClick.
             case 202: {
                 Uri uri = CropManager.getInstance(this).getCropResult(data);
                 onAvatarPicked(uri);
@@ -372,7 +372,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
         getRightButton().getTextView().setBackgroundResource(R.drawable.round_input_background_pressed);
         getRightButton().getTextView().setTextColor(getResources().getColor(R.color.gray16));
 
-        // Item ids are 0 for the first entry and 1 for the second. onItemClick2 switches on these
+        // Item ids are 0 for the first entry and 1 for the second. onPopupItemClick switches on these
         // ids.
         actionSheet = new PopupMenu(this);
         actionSheet.addTextItemWithId(ItemType.NORMAL, getString(R.string.upload_images_drop_from_photos), 0);
@@ -412,7 +412,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
     }
 
     @Override
-    public void onItemClick2(int id, PopupItem tag, int location) {
+    public void onPopupItemClick(int id, PopupItem tag, int location) {
         cropper = CropManager.getInstance(this);
         switch (id) {
             // Id 1 opens the camera only when external storage is mounted. Otherwise a toast is

@@ -145,7 +145,7 @@ class MainViewMenuController(private val activity: ShanLiaoActivity) : ItemClick
     /**
      * Ids are the last addItem argument in showPopupMenu: 0 create group, 2 scan, 8 search.
      */
-    override fun onItemClick2(index: Int, item: PopupItem?, position: Int) {
+    override fun onPopupItemClick(index: Int, item: PopupItem?, position: Int) {
         when (index) {
             0 -> gotoCreateGroup()
             1 -> initAddContactView()
@@ -163,7 +163,7 @@ class MainViewMenuController(private val activity: ShanLiaoActivity) : ItemClick
         addContactView = SubMenuPopup(activity.parent)
         popListMenu2.clearItems()
         popListMenu2.addItem(ItemType.HAVE_ICON_DARK, R.drawable.ic_group_chat, activity.getString(R.string.create_group_chatting), 0)
-        // Id 8 is routed to gotoSearch by onItemClick2, not to the add contact sub menu.
+        // Id 8 is routed to gotoSearch by onPopupItemClick, not to the add contact sub menu.
         popListMenu2.addItem(ItemType.HAVE_ICON_DARK, R.drawable.ic_add_friend, activity.getString(R.string.add_contact), 8)
         popListMenu2.addItem(ItemType.HAVE_ICON_DARK, R.drawable.ic_scan_qr_code, activity.getString(R.string.scan), 2)
         popListMenu2.setListener(this)

@@ -32,7 +32,7 @@ import com.melnorix.talkmessage.widget.menu.PopupMenu;
 
 /**
  * Builds the long-press menu for one chat session and runs the chosen action. Item ids 1, 2, 3 and
- * 5 come from refreshMenu, and 7 and 8 from showPinOrConfirm. All of them arrive at onItemClick2
+ * 5 come from refreshMenu, and 7 and 8 from showPinOrConfirm. All of them arrive at onPopupItemClick
  * because this object is the menu's only click listener.
  */
 public class ConversationMenu implements ItemClickListener {
@@ -58,7 +58,7 @@ public class ConversationMenu implements ItemClickListener {
 
     /**
      * Runs when item 6 is chosen. A pinned session reuses the same popup with items 7 and 8, which
-     * route back to onItemClick2. Any other session gets a confirm dialog that calls
+     * route back to onPopupItemClick. Any other session gets a confirm dialog that calls
      * deleteGroupChat.
      */
     private void showPinOrConfirm(ChatSession chatSession) {
@@ -236,7 +236,7 @@ public class ConversationMenu implements ItemClickListener {
 
 
     /**
-     * Must be called before the menu is shown, because onItemClick2 and refreshMenu read the
+     * Must be called before the menu is shown, because onPopupItemClick and refreshMenu read the
      * session stored here.
      */
     public void showSession(ChatSession conversation) {
@@ -254,7 +254,7 @@ public class ConversationMenu implements ItemClickListener {
      * showSession call does not change which session they act on.
      */
     @Override
-    public void onItemClick2(int id, PopupItem item, int position) {
+    public void onPopupItemClick(int id, PopupItem item, int position) {
         final ChatSession conversation = this.conversation;
         switch (id) {
             case 1:

@@ -592,7 +592,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 
 		muteDurationDialog.setOnItemClickListener(new ItemClickListener() {
 			@Override
-			public void onItemClick2(int position, PopupItem item, int id) {
+			public void onPopupItemClick(int position, PopupItem item, int id) {
 				switch (position) {
 					case R.string.close:
 						muteDurationDialog.dismiss();

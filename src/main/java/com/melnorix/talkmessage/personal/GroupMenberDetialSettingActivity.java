@@ -722,7 +722,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         }
         muteTimeDialog.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick2(int id, PopupItem item, int index) {
+            public void onPopupItemClick(int id, PopupItem item, int index) {
                 long duration = 0;
                 switch (id) {
                     case R.string.close:

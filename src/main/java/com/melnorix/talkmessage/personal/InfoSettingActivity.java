@@ -590,7 +590,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
     }
 
     @Override
-    public void onItemClick2(int adapterId, PopupItem item, int position) {
+    public void onPopupItemClick(int adapterId, PopupItem item, int position) {
         ReportReason reason;
         switch (adapterId) {
             case 0:

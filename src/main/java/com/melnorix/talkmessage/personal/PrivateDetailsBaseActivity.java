@@ -1500,7 +1500,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
             case R.id.moreMenuLayout:
                 // The menu is cleared and rebuilt on every tap, so the ids 6 to 10 never pile up.
-                // They are the values onItemClick2 switches on.
+                // They are the values onPopupItemClick switches on.
                 moreMenu.clearItems();
                 moreMenu.addTextItemWithId(ItemType.NORMAL, getString(com.netease.nim.uikit.R.string.open), 6);
                 moreMenu.addTextItemWithId(ItemType.NORMAL, getString(R.string._1_hour), 7);
@@ -1949,7 +1949,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     @Override
-    public void onItemClick2(int type, PopupItem item, int position) {
+    public void onPopupItemClick(int type, PopupItem item, int position) {
         // The ids 6 to 10 must match the ones given to addTextItemWithId when the menu is built in
         // onClick for moreMenuLayout.
         switch (type) {

@@ -503,7 +503,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     }
 
     @Override
-    public void onItemClick2(int itemId, PopupItem item, int position) {
+    public void onPopupItemClick(int itemId, PopupItem item, int position) {
         CropManager crop = CropManager.getInstance(getContext());
 
         // Ids 1, 2 and 3 are the ids given to the menu items in showAvatarMenu; any other id does

@@ -645,7 +645,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
     private String phoneNumber;
 
     @Override
-    public void onItemClick2(int key, PopupItem item, int sub) {
+    public void onPopupItemClick(int key, PopupItem item, int sub) {
         if (key == 0) {
             ClipboardUtils.copyToClipboard(context, phoneNumber);
         } else if (key == 1) {

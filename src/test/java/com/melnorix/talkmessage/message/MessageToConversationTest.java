@@ -212,7 +212,7 @@ public class MessageToConversationTest {
         ConversationMenu menu = new ConversationMenu(RuntimeEnvironment.getApplication());
         menu.setCallback(done::countDown);
         menu.showSession(chat);
-        menu.onItemClick2(3, null, 0);
+        menu.onPopupItemClick(3, null, 0);
         for (int i = 0; i < 200 && done.getCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);

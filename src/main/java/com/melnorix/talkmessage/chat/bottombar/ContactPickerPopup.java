@@ -142,8 +142,8 @@ public class ContactPickerPopup extends SearchPopup implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick2(int type, PopupItem item, int position) {
-        ((SendContactActivity) activity).onItemClick2(type, item, position);
+    public void onPopupItemClick(int type, PopupItem item, int position) {
+        ((SendContactActivity) activity).onPopupItemClick(type, item, position);
     }
 
     private class ContactListAdapter extends BaseAdapter {

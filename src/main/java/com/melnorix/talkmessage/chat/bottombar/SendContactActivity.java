@@ -379,7 +379,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 	}
 
 	@Override
-	public void onItemClick2(int position, PopupItem item, int index) {
+	public void onPopupItemClick(int position, PopupItem item, int index) {
 		onChooseItem(position);
 	}
 

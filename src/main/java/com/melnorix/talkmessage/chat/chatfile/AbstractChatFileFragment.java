@@ -504,7 +504,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
 
     private void showCountTip() {
         progressDialog.clearItems();
-        // Item id 0 comes back through onItemClick2, where it runs deleteSelected(false).
+        // Item id 0 comes back through onPopupItemClick, where it runs deleteSelected(false).
         progressDialog.addTextItemWithId(ItemType.NORMAL, String.format(getString(R.string.item_checked_count_tip),
                 adapter.countSelected()), 0);
         progressDialog.show();
@@ -558,7 +558,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
     }
 
     @Override
-    public void onItemClick2(int itemId, PopupItem item, int index) {
+    public void onPopupItemClick(int itemId, PopupItem item, int index) {
         switch (itemId) {
             // Ids 21 and 0 go through markAsRead. Id 22 uses saveReadStatus when the presenter is
             // a SessionMessagePresenter.

@@ -115,7 +115,7 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
     private void showSelectionMenu()
     {
         menuDialog2.clearItems();
-        // The menu's single entry uses item id 0, which onItemClick2 routes to saveSelected.
+        // The menu's single entry uses item id 0, which onPopupItemClick routes to saveSelected.
         menuDialog2.addTextItemWithId(ItemType.NORMAL, String.format(getString(2131821351), selectedFiles.size()), 0);
         menuDialog2.show();
     }
@@ -812,7 +812,7 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
     }
 
     @Override
-    public void onItemClick2(int itemId, PopupItem popupItem, int index)
+    public void onPopupItemClick(int itemId, PopupItem popupItem, int index)
     {
         // Id 0 comes from showSelectionMenu. For 21 and 22, each file is saved against roomId and
         // its title recorded in ChatState.selectedIds before the grid drops them.

@@ -108,7 +108,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
     }
 
     /**
-     * A single item with id 0, which onItemClick2 maps to deleteSelected(false). The count covers
+     * A single item with id 0, which onPopupItemClick maps to deleteSelected(false). The count covers
      * selected file rows only, never headers.
      */
     private void showDeleteConfirm() {
@@ -932,7 +932,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
      * position is ignored.
      */
     @Override
-    public void onItemClick2(int position, PopupItem item, int textId) {
+    public void onPopupItemClick(int position, PopupItem item, int textId) {
         switch (position) {
             case 21:
                 deleteSelected(false);

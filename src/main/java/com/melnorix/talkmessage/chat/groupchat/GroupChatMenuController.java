@@ -321,7 +321,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
 
     /**
      * One actionMenu is reused and cleared on each call, so its two items never pile up. Its
-     * clicks return through onItemClick2 with ids 21 or 22.
+     * clicks return through onPopupItemClick with ids 21 or 22.
      */
     public void showLongPressMenu() {
         if (actionMenu == null) {
@@ -665,7 +665,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
                     boolean canLongPress = ParseUtils.parseBoolean((String) view.getTag(MessageMenuBuilder.getMenuResId()));
                     if (canLongPress || msg.getPredefineType() == MessageContent.ContentType.TEXT && view instanceof AutoLinkTextView) {
                         showMenuFor(view, msg);
-                        // Stored for onItemClick2, which acts on this row rather than on the popup
+                        // Stored for onPopupItemClick, which acts on this row rather than on the popup
                         // item's position.
                         longPressPosition = position;
                     }
@@ -761,7 +761,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * longPressPosition, the long-pressed row, is used instead.
      */
     @Override
-    public void onItemClick2(int actionId, PopupItem item, int position) {
+    public void onPopupItemClick(int actionId, PopupItem item, int position) {
         dismissMenu();
         handleMenuAction(longPressPosition, actionId);
     }

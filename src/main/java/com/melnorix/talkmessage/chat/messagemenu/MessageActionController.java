@@ -45,7 +45,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
 
     @Override
     public void deleteSelected() {
-        // This is a field because the dialog listener and onItemClick2 read it after this method
+        // This is a field because the dialog listener and onPopupItemClick read it after this method
         // returns. It is rebuilt on every call.
         selectedMessages = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -217,14 +217,14 @@ public final class MessageActionController implements MessageActionCallback, Ite
         }
 
         actionDialog.clearItems();
-        // Ids 21 and 22 must match the checks in onItemClick2: 21 deletes and 22 revokes.
+        // Ids 21 and 22 must match the checks in onPopupItemClick: 21 deletes and 22 revokes.
         actionDialog.addTextItemWithId(ItemType.NORMAL, activity.getString(2131820750), 21);
         actionDialog.addTextItemWithId(ItemType.NORMAL, activity.getString(2131820752), 22);
         actionDialog.show();
     }
 
     @Override
-    public void onItemClick2(int id, PopupItem item, int position) {
+    public void onPopupItemClick(int id, PopupItem item, int position) {
         // Both branches act on the list gathered by the last deleteSelected call, then leave
         // select mode.
         if (id == 21) {

@@ -1410,7 +1410,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
 
     /**
      * Rebuilds the menu on every long press. Item 0 is the only one added here and maps to
-     * saveCurrentImage in onItemClick2.
+     * saveCurrentImage in onPopupItemClick.
      */
     public void showLongClickMenu(final boolean isVideo, final boolean existsInCacheLoad, final Bitmap bitmap) {
         if (dialogEnabled) {
@@ -1760,7 +1760,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
      * Menu item 0 saves; items 1 and 2 call hooks for subclasses.
      */
     @Override
-    public void onItemClick2(int index, PopupItem item, int tag) {
+    public void onPopupItemClick(int index, PopupItem item, int tag) {
         switch (index) {
             case 0:
                 // Save

@@ -185,7 +185,7 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
     }
 
     @Override
-    public void onItemClick2(int itemType, PopupItem popupItem, int position) {
+    public void onPopupItemClick(int itemType, PopupItem popupItem, int position) {
         // These ids match the items added in showDeleteDialog (0) and showMoreMenu (21, 22). Only
         // 22 deletes on the server.
         switch (itemType) {

@@ -89,7 +89,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
     private LinearLayout toolbar;
 
     /**
-     * The item id 0 comes back to onItemClick2, which has the adapter save the selected media.
+     * The item id 0 comes back to onPopupItemClick, which has the adapter save the selected media.
      */
     private void showSelectedCountDialog() {
         actionMenu.clearItems();
@@ -388,7 +388,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
     }
 
     @Override
-    public void onItemClick2(int itemId, PopupItem item, int position) {
+    public void onPopupItemClick(int itemId, PopupItem item, int position) {
         switch (itemId) {
             // 21 calls unsaveMedia (renamePage) and 22 calls saveMedia (updatePageRef). Both
             // record the titles in ChatState.selectedIds and clear the adapter's selection.

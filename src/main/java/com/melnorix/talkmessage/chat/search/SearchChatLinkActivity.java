@@ -189,7 +189,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
     }
 
     @Override
-    public void onItemClick2(int itemId, PopupItem item, int position) {
+    public void onPopupItemClick(int itemId, PopupItem item, int position) {
         switch (itemId) {
             // The count menu (0) and 21 both remove without saving. 22 saves first.
             case 0:

@@ -448,7 +448,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
             @Override
             public void onClick(View v) {
                 optionMenu.clearItems();
-                // The ids 6 to 10 match the cases in onItemClick2.
+                // The ids 6 to 10 match the cases in onPopupItemClick.
                 optionMenu.addTextItemWithId(ItemType.NORMAL, getString(com.netease.nim.uikit.R.string.open), 6);
                 optionMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822351), 7);
                 optionMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822350), 8);
@@ -633,7 +633,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
     }
 
     @Override
-    public void onItemClick2(int position, PopupItem item, int index) {
+    public void onPopupItemClick(int position, PopupItem item, int index) {
         // The cases match the ids given when the menu was filled. Unknown ids reset the duration
         // to 0.
         switch (position) {

@@ -127,7 +127,7 @@ public class FloatMenuPresenter implements View.OnClickListener, FloatChatMenuVi
     }
 
     @Override
-    public void onItemClick2(int size, PopupItem popupItem, int id) {
+    public void onPopupItemClick(int size, PopupItem popupItem, int id) {
         switch (size) {
             case 0:
                 mFloatMenuView.showTalkingState();

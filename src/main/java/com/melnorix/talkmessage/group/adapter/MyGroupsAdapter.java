@@ -54,7 +54,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
      */
     public boolean chooseMode=false;
     /**
-     * Set on long press and read by onItemClick2, because the menu callback receives no row.
+     * Set on long press and read by onPopupItemClick, because the menu callback receives no row.
      */
     private GroupInfo selectedItem;
     private int selectedGroupIndex;
@@ -270,7 +270,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
                     popupMenu = new PopupMenu(activity);
                 }
                 popupMenu.clearItems();
-                // These item ids must match the cases in onItemClick2: 1 and 2 for pinned groups,
+                // These item ids must match the cases in onPopupItemClick: 1 and 2 for pinned groups,
                 // 0 otherwise.
                 if (ConversationChecks.isPinned(info.getGroupId())) {
                     popupMenu.addTextItemWithId(ItemType.NORMAL, activity.getString(2131821966), 1);
@@ -385,7 +385,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
     }
 
     @Override
-    public void onItemClick2(int i, PopupItem popupItem, int tag) {
+    public void onPopupItemClick(int i, PopupItem popupItem, int tag) {
         // Cases follow the ids added in bindLongClick. selectedItem stays null until a long press
         // has happened.
         switch (i) {

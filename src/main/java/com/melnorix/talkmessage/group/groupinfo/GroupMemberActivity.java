@@ -251,7 +251,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
     }
 
     /**
-     * Shows a menu with a single item of id 1, which onItemClick2 treats as the remove action.
+     * Shows a menu with a single item of id 1, which onPopupItemClick treats as the remove action.
      */
     public void showErrorToast() {
         popMenu.clearItems();
@@ -314,7 +314,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
 
 
     @Override
-    public void onItemClick2(int id, PopupItem item, int i) {
+    public void onPopupItemClick(int id, PopupItem item, int i) {
         // Item id 1 is the remove entry added in showErrorToast. The search popup is closed as
         // soon as the request is sent, without waiting for its result.
         if (id == 1) {

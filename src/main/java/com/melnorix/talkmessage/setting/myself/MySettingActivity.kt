@@ -867,7 +867,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
         }
     }
 
-    override fun onItemClick2(itemId: Int, item: PopupItem?, position: Int) {
+    override fun onPopupItemClick(itemId: Int, item: PopupItem?, position: Int) {
         var photoManager = CropManager.getInstance(context)
         when (itemId) {
             takePhotoItemId -> {

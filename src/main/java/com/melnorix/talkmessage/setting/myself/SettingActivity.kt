@@ -445,7 +445,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
      * Position is matched against the sort ids, so those ids must equal the order items are added
      * in showSortDialog (0 first, 1 second).
      */
-    override fun onItemClick2(position: Int, item: PopupItem?, extra: Int) {
+    override fun onPopupItemClick(position: Int, item: PopupItem?, extra: Int) {
         when (position) {
             alphabeticalSortId -> {
                 AccountFacade.getInstance().setConfig(SortOrder.ALPHABETICAL)

@@ -4,5 +4,5 @@ public interface ItemClickListener {
 /**
  * Receives the item's id, the item and its list position, before the menu's dismissal runs.
  */
-void onItemClick2(int itemId, PopupItem item, int position);
+void onPopupItemClick(int itemId, PopupItem item, int position);
 }

@@ -516,7 +516,7 @@ public void setupListView(View contentView) {
             delay = 50;
         }
         if (itemClickListener != null) {
-            itemClickListener.onItemClick2(item.getId(), item, position);
+            itemClickListener.onPopupItemClick(item.getId(), item, position);
         }
         // The dismissal is posted, so the click listener always runs first.
         MainThread.postDelayed2(() -> dismiss(), delay);

@@ -77,7 +77,7 @@ public class PopupMenu2 {
                         return;
                     }
                     if (listener != null) {
-                        listener.onItemClick2(item.getId(), item, index);
+                        listener.onPopupItemClick(item.getId(), item, index);
                     }
                     // Dismissal is posted instead of run inline, so it happens after the listener
                     // has returned.

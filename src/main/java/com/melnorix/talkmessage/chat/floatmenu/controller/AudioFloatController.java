@@ -402,7 +402,7 @@ public class AudioFloatController {
         }
 
         @Override
-        public void onItemClick2(int position, PopupItem item, int action) {
+        public void onPopupItemClick(int position, PopupItem item, int action) {
             if (AudioFloatController.this.getTalkMode() == TalkMode.PERSONAL_TALK) {
                 AudioFloatController.this.personalController.handleFloatAction(action);
             } else if (AudioFloatController.this.getTalkMode() == TalkMode.GROUP_TALK) {

@@ -47,7 +47,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate {
      */
     private ItemClickListener actionListener =new ItemClickListener() {
         @Override
-        public void onItemClick2(int position, PopupItem menuItem, int subPosition) {
+        public void onPopupItemClick(int position, PopupItem menuItem, int subPosition) {
             // The position is checked again because a reload may have replaced the list since the
             // menu opened.
             if(announcements!= null && announcements.size() > position){

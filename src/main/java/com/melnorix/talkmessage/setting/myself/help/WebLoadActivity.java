@@ -139,7 +139,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
     protected void onRightButtonClick() {
         if (this.outLoadEnabled) {
             // The menu is built once. Item order 0, 1, 2 must match the position switch in
-            // onItemClick2.
+            // onPopupItemClick.
             if (this.moreMenu == null) {
                 this.moreMenu = new PopupMenu(this, this.getRightButton().getBgImageView());
                 this.moreMenu.clearItems();
@@ -288,7 +288,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
     }
 
     @Override
-    public void onItemClick2(int position, PopupItem item, int id) {
+    public void onPopupItemClick(int position, PopupItem item, int id) {
         switch (position) {
             case 0: {
                 ChatMessage2 msg = this.buildTextMessage(this.url);
