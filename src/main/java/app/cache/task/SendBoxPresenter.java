@@ -27,7 +27,7 @@ public abstract class SendBoxPresenter
 
         void onItemDelete(SendBoxModel data, int position);
 
-        void onItemClick3(SendBoxModel data, View view, int position);
+        void onItemStatusChanged(SendBoxModel data, View view, int position);
 
         void onItemChildClick(SendBoxModel data, int action, View view, int id);
 

@@ -405,7 +405,7 @@ public class LogUploader implements SendBoxPresenter.PhotoItemListener {
     }
 
     @Override
-    public void onItemClick3(SendBoxModel model, View view, int position) {
+    public void onItemStatusChanged(SendBoxModel model, View view, int position) {
         // Status 100 deletes the task's files and its row. Status 99 reports the model's error.
         if (model.getStatus() == 100) {
             if (model.getPhotoPaths() != null) {

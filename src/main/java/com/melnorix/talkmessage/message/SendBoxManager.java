@@ -562,7 +562,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                             // is called.
                             model.copyFrom(msg);
                         }
-                        listener.onItemClick3(msg, view, target.getProgress());
+                        listener.onItemStatusChanged(msg, view, target.getProgress());
                     }
                 }
             }
@@ -579,7 +579,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 }
                 PhotoItemListener listener = (PhotoItemListener) target.getListener();
                 if (listener != null) {
-                    listener.onItemClick3(msg, target.getView(), target.getProgress());
+                    listener.onItemStatusChanged(msg, target.getView(), target.getProgress());
                 }
             }
         }

@@ -759,7 +759,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 	}
 
 	/**
-	 * 1824 is the same send-box type registered in initialize and handled in onItemClick3.
+	 * 1824 is the same send-box type registered in initialize and handled in onItemStatusChanged.
 	 */
 	private void removeMessageListener() {
 		SendBoxManager.getInstance().cancelAllOfType(1824);
@@ -1274,7 +1274,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 	}
 
 	@Override
-	public void onItemClick3(SendBoxModel model, View v, int position) {
+	public void onItemStatusChanged(SendBoxModel model, View v, int position) {
 		// Only type 1824 is handled. Status 99 broadcasts false, while 100 broadcasts true and
 		// deletes the record. Other statuses are ignored.
 		if(model.getType() == 1824){

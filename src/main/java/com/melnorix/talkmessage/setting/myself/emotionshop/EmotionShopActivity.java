@@ -145,7 +145,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 	}
 
 	@Override
-	public void onItemClick3(SendBoxModel model, View view, int position) {
+	public void onItemStatusChanged(SendBoxModel model, View view, int position) {
 		if(view != null){
 			ViewHolder holder = (ViewHolder) view.getTag();
 			int downloadedCount = model.getUploadedCount();

@@ -396,7 +396,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
     }
 
     @Override
-    public void onItemClick3(SendBoxModel model, View view, int childPosition) {
+    public void onItemStatusChanged(SendBoxModel model, View view, int childPosition) {
         if (view != null) {
             // getPhotoCount must be non-zero or this division throws; e.g. 3 of 4 uploaded gives
             // 75.
