@@ -38,11 +38,11 @@ public final class ServiceStateRegistry {
     }
 
     public void notifyDestroy() {
-        dispatch(ServiceStateListener::onDestroy2);
+        dispatch(ServiceStateListener::onAppBackground);
     }
 
     public void notifyPause() {
-        dispatch(ServiceStateListener::onPause3);
+        dispatch(ServiceStateListener::onAppForeground);
     }
 
     public void notifyMessage(final String message) {
@@ -50,7 +50,7 @@ public final class ServiceStateRegistry {
     }
 
     public void notifyStop() {
-        dispatch(ServiceStateListener::onStop2);
+        dispatch(ServiceStateListener::onServiceStop);
     }
 
     public void notifyData(final Object data) {
@@ -58,7 +58,7 @@ public final class ServiceStateRegistry {
     }
 
     public void notifyResume() {
-        dispatch(ServiceStateListener::onResume3);
+        dispatch(ServiceStateListener::onServiceResume);
     }
 
     public void addListener(final ServiceStateListener listener) {

@@ -5,15 +5,15 @@ package app.listener4;
  */
 public interface ServiceStateListener {
 
-    void onResume3();
+    void onServiceResume();
 
-    void onPause3();
+    void onAppForeground();
 
     void onMessage(final String message);
 
     void onData(final Object data);
 
-    void onStop2();
+    void onServiceStop();
 
-    void onDestroy2();
+    void onAppBackground();
 }

@@ -8,12 +8,12 @@ import app.listener4.ServiceStateListener;
 public abstract class ServiceStateAdapter implements ServiceStateListener {
 
     @Override
-    public void onResume3() {
+    public void onServiceResume() {
 
     }
 
     @Override
-    public void onPause3() {
+    public void onAppForeground() {
 
     }
 
@@ -28,12 +28,12 @@ public abstract class ServiceStateAdapter implements ServiceStateListener {
     }
 
     @Override
-    public void onStop2() {
+    public void onServiceStop() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void onAppBackground() {
 
     }
 }

@@ -58,7 +58,7 @@ public final class MemoryCache {
         }
 
         @Override
-        public void onDestroy2() {
+        public void onAppBackground() {
             if (!(ActivityHelper.getInstance().getActivity() instanceof ChatActivity)) {
                 MemoryCache.this.placeholderDrawable = null;
                 IoController.getInstance().clearWorkerTasks();

@@ -119,12 +119,12 @@ public abstract class ShanLiaoActivity extends BaseActivity {
     private boolean bThemeStyle = false;
 
     /**
-     * Runs on every onPause3 from the service-state registry. It is skipped entirely while a
+     * Runs on every onAppForeground from the service-state registry. It is skipped entirely while a
      * gesture pattern is set.
      */
     private class ClipboardCheckListener extends ServiceStateAdapter {
         @Override
-        public void onPause3() {
+        public void onAppForeground() {
             if (GesturePasswordManager.getInstance().hasPattern()) {
                 return;
             }

@@ -59,7 +59,7 @@ public class AudioFloatController {
     private GroupChatController groupController;
     private PersonalChatController personalController;
     /**
-     * Cleared in onDestroy2 and set again in onPause3. While it is false, showFloat() does nothing
+     * Cleared in onAppBackground and set again in onAppForeground. While it is false, showFloat() does nothing
      * and the timer pushes the count to the notification.
      */
     private boolean floatEnabled = true;
@@ -325,7 +325,7 @@ public class AudioFloatController {
     }
 
     /**
-     * onPause3 brings the bubble back; onDestroy2 replaces it with a notification.
+     * onAppForeground brings the bubble back; onAppBackground replaces it with a notification.
      */
     private class ForegroundListener extends ServiceStateAdapter {
         ForegroundListener() {
@@ -333,8 +333,8 @@ public class AudioFloatController {
         }
 
         @Override
-        public void onPause3() {
-            super.onPause3();
+        public void onAppForeground() {
+            super.onAppForeground();
             // Must be set before showFloat(), which returns early while the float is disabled.
             AudioFloatController.this.floatEnabled = true;
             // The bubble reappears only while talking or during a countdown, and the notification
@@ -348,10 +348,10 @@ public class AudioFloatController {
         }
 
         @Override
-        public void onDestroy2() {
-            super.onDestroy2();
+        public void onAppBackground() {
+            super.onAppBackground();
             // Cleared before removal so later showFloat() calls stay no-ops until the next
-            // onPause3.
+            // onAppForeground.
             AudioFloatController.this.floatEnabled = false;
             AudioFloatController.this.stopFloat();
             if (!AudioFloatController.this.isTalking()) {
