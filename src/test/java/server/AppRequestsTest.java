@@ -166,7 +166,7 @@ public class AppRequestsTest {
         SessionState in = login("secret1");
         assertTrue(in.getSource());
         assertFalse(in.getTitle().isEmpty());
-        assertEquals(alice.uid, ((SessionImpl) in.getSettings()).getTimestamp3());
+        assertEquals(alice.uid, ((SessionImpl) in.getSettings()).getEntityId());
         assertEquals("Alice", ((SessionImpl) in.getSettings()).getTitle());
 
         SessionState refused = login("secret2");

@@ -204,7 +204,7 @@ public class FriendAndGroupTest {
                 PayloadBuilder.buildParams(new AccountQuery("Bobby", "13800000002")));
         ContentHolder friend = (ContentHolder) answer();
         assertTrue(friend.getSource());
-        assertEquals(bob.uid, friend.getData().getTimestamp3());
+        assertEquals(bob.uid, friend.getData().getEntityId());
         assertEquals("Bob", friend.getData().getAuthor().getText());
 
         List<Long> members = new ArrayList<>();
@@ -217,7 +217,7 @@ public class FriendAndGroupTest {
         assertTrue(group.getSource());
         List<Long> uids = new ArrayList<>();
         for (StatefulConversation member : group.getEntries()) {
-            uids.add(member.getTimestamp3());
+            uids.add(member.getEntityId());
         }
         assertEquals(ImmutableList.of(alice.uid, bob.uid), uids);
 
@@ -227,8 +227,8 @@ public class FriendAndGroupTest {
         assertEquals(ImmutableList.of(ChatType.GROUP_CHAT, ChatType.PRIVATE_CHAT),
                 ImmutableList.of(sync.getItems().get(0).getChatType(), sync.getItems().get(1).getChatType()));
         assertEquals(2, sync.getCards().size());
-        assertEquals(bob.uid, ((GeneralRecord) sync.getCards().get(0)).getTimestamp3());
-        assertEquals(alice.uid, ((GeneralRecord) sync.getCards().get(1)).getTimestamp3());
+        assertEquals(bob.uid, ((GeneralRecord) sync.getCards().get(0)).getEntityId());
+        assertEquals(alice.uid, ((GeneralRecord) sync.getCards().get(1)).getEntityId());
     }
 
     @Test

@@ -128,7 +128,7 @@ public class GroupChatTest {
                 MemberEvent message = next(member, MessageContent.ContentType.TEXT);
                 assertTrue(message instanceof GroupChatInfo);
                 assertEquals(group, message.getChatId());
-                assertEquals(alice.uid, message.getInitiator().getTimestamp3());
+                assertEquals(alice.uid, message.getInitiator().getEntityId());
                 assertEquals("hi all", RichTextCodec.parse(message.getTitle()).getText());
             }
         }

@@ -83,7 +83,7 @@ public class MessageDeliveryTest {
             throws Exception {
         MemberEvent message = MessageParser.parseMessage(delivered);
         assertTrue(message instanceof PrivateChatInfo);
-        assertEquals(from.uid, message.getInitiator().getTimestamp3());
+        assertEquals(from.uid, message.getInitiator().getEntityId());
         assertEquals(to.uid, message.getUpdatedAt());
         assertEquals(text, RichTextCodec.parse(message.getTitle()).getText());
     }

@@ -78,7 +78,7 @@ public class NicknameSettingTest {
                 "15", "Pixel", Platform.ANDROID)).execute();
         waitFor(answer::isDone);
         SessionApi profile = ((app.chat.settings.SessionState) answer.getNow(null)).getSettings();
-        assertEquals(uid, profile.getTimestamp3());
+        assertEquals(uid, profile.getEntityId());
         assertEquals("Alicia", profile.getDefaultName());
     }
 

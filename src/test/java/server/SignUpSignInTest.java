@@ -83,12 +83,12 @@ public class SignUpSignInTest {
 
         TicketDetails byCode = new TicketDetails(null);
         assertTrue(signIn(server.lastCode(86, PHONE), byCode).getSource());
-        assertEquals(account.uid, byCode.getDetails().getTimestamp3());
+        assertEquals(account.uid, byCode.getDetails().getEntityId());
         assertEquals("Alice", byCode.getDetails().getLabel());
 
         TicketDetails byPassword = new TicketDetails(null);
         assertTrue(signIn("secret1", byPassword).getSource());
-        assertEquals(account.uid, byPassword.getDetails().getTimestamp3());
+        assertEquals(account.uid, byPassword.getDetails().getEntityId());
     }
 
     @Test

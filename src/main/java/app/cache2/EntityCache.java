@@ -114,8 +114,8 @@ public abstract class EntityCache {
      * Writes the encoded entity and notifies listeners but does not touch the in-memory cache.
      */
     public void putEntity(long userId, ProfileInfo entity) {
-        getRemote().put(userId, entity.getTimestamp3(), getCodec().formatName(entity));
-        getSyncLog().notifyUserRemoved(entity.getTimestamp3());
+        getRemote().put(userId, entity.getEntityId(), getCodec().formatName(entity));
+        getSyncLog().notifyUserRemoved(entity.getEntityId());
     }
 
     public void putEntities(long userId, List<? extends ProfileInfo> items) {
@@ -136,7 +136,7 @@ public abstract class EntityCache {
 
     private void recordAll(List<? extends ProfileInfo> members) {
         for (ProfileInfo member : members) {
-            getSyncLog().notifyUserRemoved(member.getTimestamp3());
+            getSyncLog().notifyUserRemoved(member.getEntityId());
         }
     }
 

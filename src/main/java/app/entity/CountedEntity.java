@@ -6,7 +6,7 @@ import app.util.Emptiable;
 import com.google.common.base.Optional;
 
 /**
- * An entity keyed by its id (read through getTimestamp3, as for every Timestamped) with two
+ * An entity keyed by its id (read through getEntityId, as for every Timestamped) with two
  * optional counters; a null counter was not supplied and reads as absent.
  */
 public abstract class CountedEntity extends TimestampValue implements Emptiable {

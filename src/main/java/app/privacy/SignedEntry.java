@@ -32,7 +32,7 @@ public class SignedEntry extends TimestampValue {
             return false;
         }
         SignedEntry that = (SignedEntry) object;
-        return Objects.equal(getTimestamp3(), that.getTimestamp3()) && Objects
+        return Objects.equal(getEntityId(), that.getEntityId()) && Objects
                 .equal(getSignature(), that.getSignature()) &&
                 Objects.equal(getOwner(), that.getOwner()) &&
                 Objects.equal(getState(), that.getState());
@@ -45,7 +45,7 @@ public class SignedEntry extends TimestampValue {
      * Hashes the same four fields that equals compares, so equal entries produce equal hash codes.
      */
     @Override
-    public int hashCode() { return Objects.hashCode(getTimestamp3(), getSignature(), getOwner(), getState().getValue()); }
+    public int hashCode() { return Objects.hashCode(getEntityId(), getSignature(), getOwner(), getState().getValue()); }
 
     public User.UserType getState() { return state; }
 

@@ -62,7 +62,7 @@ public abstract class ConfigHolder<D extends Preferences> {
 
     public final synchronized long getTimestamp() {
         ensureLoaded();
-        return current.getTimestamp3();
+        return current.getEntityId();
     }
 
     /**
@@ -71,7 +71,7 @@ public abstract class ConfigHolder<D extends Preferences> {
      */
     public final boolean hasTimestamp() {
         ensureLoaded();
-        return 0 <= current.getTimestamp3();
+        return 0 <= current.getEntityId();
     }
 
     /**

@@ -15,7 +15,7 @@ public abstract class NullSettings implements Preferences {
      * missing.
      */
     @Override
-    public final long getTimestamp3() {
+    public final long getEntityId() {
         return -1;
     }
 

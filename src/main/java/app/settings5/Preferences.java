@@ -12,7 +12,7 @@ public interface Preferences extends Emptiable {
      * A negative value means no timestamp: NullSettings returns -1, and ConfigHolder.hasTimestamp
      * tests for 0 or more.
      */
-    long getTimestamp3();
+    long getEntityId();
 
     void setSummary(String v);
     String getSummary();

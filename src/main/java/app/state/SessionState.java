@@ -118,7 +118,7 @@ public final class SessionState {
      */
     public void signIn(SessionApi profile, String token, String refreshToken, long expiresAt) {
         SettingsStore.getInstance().setCurrent(profile);
-        signIn(String.valueOf(profile.getTimestamp3()), token, "", refreshToken, expiresAt);
+        signIn(String.valueOf(profile.getEntityId()), token, "", refreshToken, expiresAt);
     }
 
     /**

@@ -374,7 +374,7 @@ public final class ChatGroupManager extends LoggerSupport {
             // with the BOT user type.
             if (itemList.getType() == User.UserType.BOT && !itemList.isDeleted()) {
                 builder.add(new MediaItem(
-                        itemList.getTimestamp3(),
+                        itemList.getEntityId(),
                         itemList.getDisplayName(),
                         itemList.getAvatarUrl(),
                         itemList.getSignature(),

@@ -688,7 +688,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
                     if (conversation.getArchived().isPresent() && (Boolean) conversation.getArchived().get() && owner.isPresent() && owner.get().isPositive() && !containsContact(getContactGroups(), owner.get())) {
                         // A missing remark becomes "", and so does a missing alias.
                         String remark = conversation.getEndTime().isPresent() ? ((Credentials) conversation.getEndTime().get()).getText() : "";
-                        records.add(new SignedRecord(conversation.getTimestamp3(), remark, (String) conversation.getAuthor().or(""), owner.or(DefaultValues.getInstance())));
+                        records.add(new SignedRecord(conversation.getEntityId(), remark, (String) conversation.getAuthor().or(""), owner.or(DefaultValues.getInstance())));
                     }
                 }
             }

@@ -370,7 +370,7 @@ public final class MessageStore2 extends LoggerSupport {
         Set<Long> unmuted = new HashSet<>();
         Set<Long> muted = new HashSet<>();
         for (FlagProvider item : items) {
-            long longId = item.getTimestamp3();
+            long longId = item.getEntityId();
             if (item.isMuted()) {
                 muted.add(longId);
             } else {

@@ -282,7 +282,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
             for (TicketList.TicketItem item : list) {
 
-                idList.add(item.getTimestamp3());
+                idList.add(item.getEntityId());
             }
 
             ChatManager.getInstance().removeIdList(collectionName, idList);
@@ -306,7 +306,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
             TicketList.TicketItem item = (TicketList.TicketItem) iterator.next();
 
-            ProfileInfo recipient = contentStore.getFolder(item.getTimestamp3());
+            ProfileInfo recipient = contentStore.getFolder(item.getEntityId());
 
             recipient.setText(item.getName());
 

@@ -75,8 +75,8 @@ public final class ConversationCache extends GroupRemoteStore {
 
     public void saveMessage(long userId, long groupId, GroupMember item) {
         // An absent nickname is stored as an empty string in the name table.
-        getItemApi().deleteMemberRecord(userId, groupId, new app.model.group.GroupMember(item.getTimestamp3(), item.getJoinTime(), item.getLastSeen(), item.getMuted()));
-        getNameApi().replaceAll(userId, groupId, ImmutableMap.of(item.getTimestamp3(), item.getNickname().or("")));
+        getItemApi().deleteMemberRecord(userId, groupId, new app.model.group.GroupMember(item.getEntityId(), item.getJoinTime(), item.getLastSeen(), item.getMuted()));
+        getNameApi().replaceAll(userId, groupId, ImmutableMap.of(item.getEntityId(), item.getNickname().or("")));
 
         //  Clear cache
         getTaskApi().deleteEntry(groupId);
@@ -176,14 +176,14 @@ public final class ConversationCache extends GroupRemoteStore {
         ImmutableList<app.model.group.GroupMember> members = getItemApi().getMembers(userId, groupId);
         Map<Long, app.model.group.GroupMember> map = new HashMap<>();
         for (app.model.group.GroupMember i : members) {
-            map.put(i.getTimestamp3(), i);
+            map.put(i.getEntityId(), i);
         }
 
         List<app.model.group.GroupMember> updated = new ArrayList<>();
         for (Long i : inserted) {
             app.model.group.GroupMember item = map.get(i);
             if (item != null) {
-                updated.add(new app.model.group.GroupMember(item.getTimestamp3(), item.getJoinTime(), item.getExtraId(), inserted.contains(item.getTimestamp3())));
+                updated.add(new app.model.group.GroupMember(item.getEntityId(), item.getJoinTime(), item.getExtraId(), inserted.contains(item.getEntityId())));
             } else {
                 updated.add(new app.model.group.GroupMember(i, -1, -1, true));
             }

@@ -28,7 +28,7 @@ public final class MessageCodec {
 
     // A Message2 encoded here decodes through decodeMessage into a BasicMessage with the same four
     // values.
-    builder.putLong("buid", message.getTimestamp3());
+    builder.putLong("buid", message.getEntityId());
     builder.putString("ibquuid", message.getRoomUuid());
     builder.putString("ibqmsgid", message.getMessageUuid());
     builder.putBoolean("invis", message.isInvisible());

@@ -35,7 +35,7 @@ public final class ItemConverter
 
         // OrderDetail arguments are positional. Here the text fills the second slot, the media URL
         // the third, and the reply target (or null) the eighth.
-        return new OrderDetail(source.getTimestamp3(), source.getText(), source.getMediaUrl(), online, senderAlias, senderId,
+        return new OrderDetail(source.getEntityId(), source.getText(), source.getMediaUrl(), online, senderAlias, senderId,
                                senderName, source.getReplyTo().orNull(), pinned, registered, source.getId(),
                                source.getSignature(), source.getTitle(), source.isRecalled(), source.isRead(),
                                source.isMuted(), source.getThumbUrl(), source.isPinned(), source.getAttachments());
@@ -59,7 +59,7 @@ public final class ItemConverter
 
         // Positions differ from the chat message case. Subtitle and link fill the text and media
         // slots, isEnabled goes where isRecalled went, and isFeatured goes where isMuted went.
-        return new OrderDetail(source.getTimestamp3(), source.getSubtitle(), source.getLink(), online, senderAlias, senderId,
+        return new OrderDetail(source.getEntityId(), source.getSubtitle(), source.getLink(), online, senderAlias, senderId,
                                senderName, source.getSecondaryImage().orNull(), pinned, registered, source.getId(),
                                source.getSignature(), source.getTitle(), source.isEnabled(), source.isHidden(),
                                source.isFeatured(), source.getDescription(), source.isPinned(), source.getItems());
@@ -78,7 +78,7 @@ public final class ItemConverter
         final boolean registered = false;
         final Optional<String> thumbUrl = source.getOptionalThumbnail();
         final String description = source.getDescription();
-        final long conversationId = source.getTimestamp3();
+        final long conversationId = source.getEntityId();
         final Credentials credentials = source.getMetadata();
         final String senderAlias = credentials.getText();
         final String senderId = credentials.getAccountId();

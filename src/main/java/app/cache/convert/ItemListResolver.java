@@ -27,7 +27,7 @@ public final class ItemListResolver
                                        {
                                            @Override
                                            public ParticipantView apply(final ItemList member) {
-                                               final long memberId = member.getTimestamp3();
+                                               final long memberId = member.getEntityId();
                                                // ImmutableMap holds no null values, so the key
                                                // check alone keeps the unboxing from failing. A
                                                // member missing from the map counts as having no

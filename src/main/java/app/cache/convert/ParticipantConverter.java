@@ -17,7 +17,7 @@ public final class ParticipantConverter
         // The current user check runs before the official check, so the own profile always comes
         // from the settings store. Official profiles must be ProfileEditor instances for the cast
         // to succeed.
-        final long uid = user.getTimestamp3();
+        final long uid = user.getEntityId();
 
         // For the current user the entity is built from the settings store
         if (uid == SettingsStore.getInstance().getUserId())

@@ -46,7 +46,7 @@ public final class ProfileInfoFactory
 
     private static SignedEntry fromRemoteUser(final ProfileInfo remoteUser)
     {
-        final long uuid = remoteUser.getTimestamp3();
+        final long uuid = remoteUser.getEntityId();
         final String signature = remoteUser.getSignature();
         // The profile's label becomes the entry's name.
         final String name = remoteUser.getLabel();

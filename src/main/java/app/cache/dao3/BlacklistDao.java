@@ -26,7 +26,7 @@ public final class BlacklistDao
    */
   private String formatRow(BlacklistEntry entry)
   {
-    return "(" + entry.getId() + ", " + entry.getTimestamp3() + ")";
+    return "(" + entry.getId() + ", " + entry.getEntityId() + ")";
   }
   
   /**

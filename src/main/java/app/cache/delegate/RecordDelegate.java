@@ -23,8 +23,8 @@ public final class RecordDelegate implements Message2 {
   }
 
   @Override
-  public long getTimestamp3() {
-    return delegate.getTimestamp3();
+  public long getEntityId() {
+    return delegate.getEntityId();
   }
 
   @Override

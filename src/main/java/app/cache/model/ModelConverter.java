@@ -26,12 +26,12 @@ public final class ModelConverter
     {
         // Display name, account id and session key form the credentials, in that order.
         final CredentialsImpl credentials = new CredentialsImpl(input.getDisplayName(), input.getHandle(), input.getAliasValue());
-        return new BotChat(input.getTimestamp3(), credentials, input.getAbout(), input.getUserName());
+        return new BotChat(input.getEntityId(), credentials, input.getAbout(), input.getUserName());
     }
 
     public static GeneralChat toGroupModel(final OrderState input)
     {
-        final long id = input.getTimestamp3();
+        final long id = input.getEntityId();
         final String title = input.getDisplayName();
         final String senderId = input.getHandle();
         final String senderName = input.getAliasValue();
@@ -79,7 +79,7 @@ public final class ModelConverter
 
     public static OfficialChat toOfficialModel(final OfficialItem input)
     {
-        final long id = input.getTimestamp3();
+        final long id = input.getEntityId();
         final String title = input.getDisplayName();
         final String senderId = input.getHandle();
         final String senderName = input.getAliasValue();

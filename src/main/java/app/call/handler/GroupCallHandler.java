@@ -311,7 +311,7 @@ public class GroupCallHandler {
 
         for (FlagProvider provider : list) {
             if (provider.isFavorite()) {
-                ids.add(provider.getTimestamp3());
+                ids.add(provider.getEntityId());
             }
         }
 

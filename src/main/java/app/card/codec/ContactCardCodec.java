@@ -42,7 +42,7 @@ public final class ContactCardCodec extends ConfigLoader {
      */
     public static Config toJson(BotUserCard card) {
         ConfigBuilder configBuilder = new ConfigBuilder();
-        configBuilder.putLong("uid", card.getTimestamp3());
+        configBuilder.putLong("uid", card.getEntityId());
         configBuilder.putString("unk", card.getAvatarUrl());
         configBuilder.putString("un", card.getName());
         // An absent description is turned into "" before it is written, so parse reads it back as

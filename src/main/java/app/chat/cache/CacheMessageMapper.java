@@ -40,7 +40,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
     public static RecallEvent fromServerMessage(GroupChatInfo message) {
         Message2.Direction direction;
         long id = SettingsStore.getInstance().getUserId();
-        long peerId = message.getInitiator().getTimestamp3();
+        long peerId = message.getInitiator().getEntityId();
         // A message is OUT when its sender is the signed-in user and IN otherwise.
         if (id == peerId) {
             direction = Message2.Direction.OUT;
@@ -64,7 +64,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getRemovedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
         // -1 marks a missing avatar. Otherwise the avatar's signed-at value is stored.
-        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getTimestamp3() : -1L;
+        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getEntityId() : -1L;
         Optional<Attachment> attachmentOpt = message.getPayload();
         RecordDelegate record = attachmentOpt.isPresent() ? new RecordDelegate(attachmentOpt.get()) : null;
         // With no attachment, audio is an empty string rather than null.
@@ -101,7 +101,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         Message2.Direction direction;
         Message2.Status status;
         long userId = SettingsStore.getInstance().getUserId();
-        long peerId = message.getInitiator().getTimestamp3();
+        long peerId = message.getInitiator().getEntityId();
         if (userId == peerId) {
             direction = Message2.Direction.OUT;
         } else {
@@ -127,7 +127,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         String removedIds = Joiner.on(",").join(UserIds.toIds(message.getRemovedMembers()));
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getRemovedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
-        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getTimestamp3() : -1L;
+        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getEntityId() : -1L;
         Optional<Attachment> attachmentOpt = message.getPayload();
         RecordDelegate record = attachmentOpt.isPresent() ? new RecordDelegate(attachmentOpt.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
@@ -179,7 +179,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         String sticker = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
         Optional<ConversationItemInfo.NamedEntry> entity = message.getInfo();
         long localId = message.getSortTimestamp();
-        long fileId = entity.isPresent() ? entity.get().getTimestamp3() : -1L;
+        long fileId = entity.isPresent() ? entity.get().getEntityId() : -1L;
         Optional<Attachment> optional = message.findAttachment();
         RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();

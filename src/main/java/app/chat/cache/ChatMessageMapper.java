@@ -50,7 +50,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
         Optional<ConversationItemInfo.NamedEntry> entity = message.getInfo();
         // -1 marks a missing info entry.
-        long fileId = entity.isPresent() ? entity.get().getTimestamp3() : -1L;
+        long fileId = entity.isPresent() ? entity.get().getEntityId() : -1L;
         Optional<Attachment> optional = message.findAttachment();
         RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
@@ -68,7 +68,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         long senderId;
         Message2.Direction direction;
         long id = SettingsStore.getInstance().getUserId();
-        long peerId = message.getInitiator().getTimestamp3();
+        long peerId = message.getInitiator().getEntityId();
         if (id == peerId) {
             direction = Message2.Direction.OUT;
         } else {
@@ -86,7 +86,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         String memberNames = Joiner.on(",").join(UserIds.toIds(message.getAddedMembers()));
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getAddedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
-        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getTimestamp3() : -1L;
+        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getEntityId() : -1L;
         // For incoming messages the peer column holds the sender id. For outgoing ones it holds
         // getDuration().
         if (direction == Message2.Direction.IN) {
@@ -111,7 +111,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         long senderId;
         Message2.Direction direction;
         long userId = SettingsStore.getInstance().getUserId();
-        long peerId = message.getInitiator().getTimestamp3();
+        long peerId = message.getInitiator().getEntityId();
         String id = message.getUuid();
         String title = MessageTextExtractor.extractText(message);
         int type = message.getIndex();
@@ -132,7 +132,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         String memberNames = Joiner.on(",").join(UserIds.toIds(message.getAddedMembers()));
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getAddedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
-        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getTimestamp3() : -1L;
+        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getEntityId() : -1L;
         if (direction == Message2.Direction.IN) {
             senderId = peerId;
         } else {

@@ -19,6 +19,6 @@ public class MessageEntityMapper extends AbstractConverter {
 
     @Override
     public GroupMember convert(app.model.conversation.GroupMember src) {
-        return new GroupMember(src.getTimestamp3(), src.getJoinTime(), src.getLastSeen(), src.getMuted());
+        return new GroupMember(src.getEntityId(), src.getJoinTime(), src.getLastSeen(), src.getMuted());
     }
 }

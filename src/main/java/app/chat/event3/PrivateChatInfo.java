@@ -50,7 +50,7 @@ public final class PrivateChatInfo extends BaseMemberEvent implements Attributed
      */
     @Override
     public long getChatId() {
-        long peerId = getInitiator().getTimestamp3();
+        long peerId = getInitiator().getEntityId();
         // When the initiator is the session's own user, the chat is keyed by the target instead.
         if (peerId == SettingsStore.getInstance().getUserId()) {
             return getUpdatedAt();

@@ -495,7 +495,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         for (ContentFeedEntry thread : threads) {
             long latest = -1L;
             for (GroupChatInfo item : thread.getItems()) {
-                if (self != item.getInitiator().getTimestamp3() && UserIds.toIds(item.getAddedMembers()).contains(self)) {
+                if (self != item.getInitiator().getEntityId() && UserIds.toIds(item.getAddedMembers()).contains(self)) {
                     latest = Math.max(latest, item.now());
                 }
             }

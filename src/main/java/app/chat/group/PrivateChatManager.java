@@ -952,7 +952,7 @@ public final class PrivateChatManager
         ImmutableSet.Builder<Long> builder = new ImmutableSet.Builder<>();
         for (ItemList contact : ContactSyncManager.getInstance().getAllContacts()) {
             if (User.UserType.BOT == contact.getType()) {
-                builder.add(contact.getTimestamp3());
+                builder.add(contact.getEntityId());
             }
         }
         return builder.build();

@@ -17,7 +17,7 @@ public final class BombReaction implements BombAction {
 
     @Override
     public long getBombId() {
-        return this.source.getInfo().getTimestamp3();
+        return this.source.getInfo().getEntityId();
     }
 
     @Override

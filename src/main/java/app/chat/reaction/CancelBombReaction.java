@@ -22,7 +22,7 @@ public final class CancelBombReaction implements BombReference {
 
     @Override
     public long getBombId() {
-        return this.source.getInfo().getTimestamp3();
+        return this.source.getInfo().getEntityId();
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class LikeReaction implements GroupUidEvent {
 
     @Override
     public long getUid() {
-        return this.source.getReply().getTimestamp3();
+        return this.source.getReply().getEntityId();
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class ChatStateHandler {
 
         PrivateChatManager manager = getSessionStore();
         for (PrivateChat chat : chatList) {
-            long key = chat.getTimestamp3();
+            long key = chat.getEntityId();
             ChatOptions options = manager.getConversation(key);
             if (options.isEmpty()) {
                 options = new MutableChatOptions();

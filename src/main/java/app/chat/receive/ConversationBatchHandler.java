@@ -98,7 +98,7 @@ public final class ConversationBatchHandler {
             }
 
             Optional<OrderState> reference = ConversationCache.getInstance()
-                    .findGeneralEntry(item.getTimestamp3());
+                    .findGeneralEntry(item.getEntityId());
             if (!reference.isPresent()) {
                 continue;
             }
@@ -121,7 +121,7 @@ public final class ConversationBatchHandler {
 
         for (ExtendedConversation item : items) {
             // Every item gets its record patch, including items without a flag.
-            long id = item.getTimestamp3();
+            long id = item.getEntityId();
             ChangeSync.getInstance().applyRecordPatch(item);
             if (!item.getArchived().isPresent()) {
                 continue;

@@ -45,7 +45,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
         GroupChatManager store = GroupChatManager.getInstance();
         long groupId = info.getUpdatedAt();
         long selfUserId = getSelfId();
-        long senderId = info.getInitiator().getTimestamp3();
+        long senderId = info.getInitiator().getEntityId();
         // A message sent by the current user changes no pin, mute, sort, state or flag.
         if (selfUserId != senderId) {
             Set<Long> members = new HashSet<>(UserIds.toIds(info.getAddedMembers()));
@@ -83,9 +83,9 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             // A member without a stored profile gets a new entry with that id. The label from the
             // event always replaces the nickname.
             for (ConversationKey member : ev.getAddedMembers()) {
-                ProfileInfo entity = store.getItemOf(member.getTimestamp3());
+                ProfileInfo entity = store.getItemOf(member.getEntityId());
                 if (entity.isEmpty()) {
-                    entity = new ContactEntry(member.getTimestamp3());
+                    entity = new ContactEntry(member.getEntityId());
                 }
 
                 entity.withCountry(member.getLabel());
@@ -98,7 +98,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
         // Nothing is saved when the event has no description.
         if (ev.getDescription().isPresent()) {
             ChatStore.getInstance().saveChatRecord(ev.getChatType(), ev.getUpdatedAt(),
-                    ev.getDescription().get(), ev.getUuid(), ev.getInitiator().getTimestamp3());
+                    ev.getDescription().get(), ev.getUuid(), ev.getInitiator().getEntityId());
         }
     }
 
@@ -113,7 +113,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             store.saveMessage(groupId, CacheMessageMapper.fromServerMessage(info));
             saveGroupInfo(info);
         } else {
-            long initiatorId = info.getInitiator().getTimestamp3();
+            long initiatorId = info.getInitiator().getEntityId();
             if (initiatorId == getSelfId()) {
                 int messageType = info.getIndex();
                 int subType = info.getCount();

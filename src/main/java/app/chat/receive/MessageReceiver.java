@@ -134,13 +134,13 @@ public final class MessageReceiver extends ChatMessageHandler {
             this.persist(eventInfo);
             if (eventInfo.getDescription().isPresent()) {
                 ChatStore.getInstance().saveChatRecord(
-                        eventInfo.getChatType(), eventInfo.getInitiator().getTimestamp3(), eventInfo.getDescription().get(), uuid,
-                        eventInfo.getInitiator().getTimestamp3()
+                        eventInfo.getChatType(), eventInfo.getInitiator().getEntityId(), eventInfo.getDescription().get(), uuid,
+                        eventInfo.getInitiator().getEntityId()
                 );
             }
         } else {
             // 记录已存在时，仅更新我方发出的震动消息的状态
-            if (eventInfo.getInitiator().getTimestamp3() == this.getSelfId()
+            if (eventInfo.getInitiator().getEntityId() == this.getSelfId()
                     && eventInfo.getIndex() == MessageContent.ContentType.VIBRATION.getValue()
                     && eventInfo.getCount() == VibrationType.USER_VIBRATE_USER.getValue()) {
                 long roomId = eventInfo.getChatId();
@@ -184,7 +184,7 @@ public final class MessageReceiver extends ChatMessageHandler {
         try {
             String title = info.getTitle();
             String token = RichTextCodec.parse(title).getText();
-            long senderId = info.getInitiator().getTimestamp3();
+            long senderId = info.getInitiator().getEntityId();
             AppConfig.getInstance().getCryptoService().decrypt(senderId, senderId, token, new ResultCallback() {
                 @Override
                 public void onResult(Result result) {

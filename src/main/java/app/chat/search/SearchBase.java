@@ -196,30 +196,30 @@ public abstract class SearchBase extends AbstractMultimapCache {
                 // The group nickname is looked up per group and user, so a user can match in one
                 // group and not in another.
                 Optional<String> groupRemark = ItemFacade.getInstance()
-                        .findLabel(item.getId(), profileInfo.getTimestamp3());
+                        .findLabel(item.getId(), profileInfo.getEntityId());
                 // The emptiness checks only stop an empty field from matching. With an empty term,
                 // every non-empty field still matches.
                 if (!profileInfo.getRemarks().isEmpty()
                         && profileInfo.getRemarks().toLowerCase().contains(term.toLowerCase())) {
-                    FeedItem cv = new FeedItem(profileInfo.getTimestamp3(), item);
+                    FeedItem cv = new FeedItem(profileInfo.getEntityId(), item);
                     cv.setLabel("REMARKS");
                     results.add(cv);
                 }
                 if (!profileInfo.getLabel().isEmpty() &&
                         profileInfo.getLabel().toLowerCase().contains(term.toLowerCase())) {
-                    FeedItem cv = new FeedItem(profileInfo.getTimestamp3(), item);
+                    FeedItem cv = new FeedItem(profileInfo.getEntityId(), item);
                     cv.setLabel("OWN_NICKNAME");
                     results.add(cv);
                 }
                 if (groupRemark.isPresent() && !StringUtils.isEmpty(groupRemark.get())
                         && groupRemark.get().toLowerCase().contains(term.toLowerCase())) {
-                    FeedItem cv = new FeedItem(profileInfo.getTimestamp3(), item);
+                    FeedItem cv = new FeedItem(profileInfo.getEntityId(), item);
                     cv.setLabel("GROUP_NICKNAME");
                     results.add(cv);
                 }
                 if (!StringUtils.isEmpty(profileInfo.getTtNumber())
                         && profileInfo.getTtNumber().toLowerCase().contains(term.toLowerCase())) {
-                    FeedItem cv = new FeedItem(profileInfo.getTimestamp3(), item);
+                    FeedItem cv = new FeedItem(profileInfo.getEntityId(), item);
                     cv.setLabel("TT_NUMBER");
                     results.add(cv);
                 }

@@ -189,7 +189,7 @@ public final class ConversationItemFactory {
                 identity,
                 detailsOpt.orNull(),
                 expiring,
-                contact.getTimestamp3() == settings.getUserId() ?
+                contact.getEntityId() == settings.getUserId() ?
                         settings.getUserType() : contact.getType(),
                 lookupRemoteId(chatId)
         );

@@ -458,7 +458,7 @@ public final class ChatSyncTask extends ClockHandlerC {
                     name = StringUtils.isEmpty(messageDb.getSubtitleOf(id)) ? Optional.<String>absent() : Optional.of(messageDb.getSubtitleOf(id));
                 } else {
                     PrivateChatInfo entry1 = entry.getItems().get(0);
-                    name = entry1.getInitiator().getTimestamp3() == currentTime ? Optional.of(entry1.getUserId()) : Optional.of(entry1.getInitiator().getSignature());
+                    name = entry1.getInitiator().getEntityId() == currentTime ? Optional.of(entry1.getUserId()) : Optional.of(entry1.getInitiator().getSignature());
                 }
 
                 // An absent name is passed on as null.

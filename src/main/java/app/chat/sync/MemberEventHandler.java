@@ -76,7 +76,7 @@ public final class MemberEventHandler extends ServerClockBase {
         List<Long> adminIds = new ArrayList<>();
         List<Long> memberIds = new ArrayList<>();
         for (Change change : (List<Change>) (List) result.getResult().getValue()) {
-            long memberId = change.getTimestamp3();
+            long memberId = change.getEntityId();
             switch (change.getType()) {
                 case REMOVED: {
                     removeMember(groupId, memberId);

@@ -22,7 +22,7 @@ public class MessageFlagSyncer {
     public void applyItemSettings(ImmutableList<PrivateChat> settings) {
         PrivateChatManager manager = getSettings();
         for (PrivateChat setting : settings) {
-            long uid = setting.getTimestamp3();
+            long uid = setting.getEntityId();
             ChatOptions input = manager.getConversation(uid);
             if (input.isEmpty()) {
                 input = new MutableChatOptions();

@@ -53,7 +53,7 @@ public final class RoomSyncTask extends BaseClockHandler {
         List<Conversation> records = new ArrayList<>();
         while (iterator.hasNext()) {
             GroupChat conv = iterator.next();
-            long id = conv.getTimestamp3();
+            long id = conv.getEntityId();
             Optional<List<Conversation>> members = conv.getMembers();
             if (members.isPresent() && !store.hasRecord(id)
                     && !(boolean) conv.getVerified().or(false) && conv.getHidden().or(true)) {
@@ -79,7 +79,7 @@ public final class RoomSyncTask extends BaseClockHandler {
         Set<Long> deleted = Sets.newHashSet();
         List<Thread.ThreadMessage> updates = new ArrayList<>();
         for (GroupChat chat : chats) {
-            long id = chat.getTimestamp3();
+            long id = chat.getEntityId();
             // An absent deleted flag counts as not deleted. Deleted chats skip the updater and
             // membership handling; their rows are dropped in one batch after the loop.
             if ((boolean) chat.getVerified().or(false)) {

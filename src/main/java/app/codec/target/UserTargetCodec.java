@@ -9,7 +9,7 @@ import app.user.selector.UsernameSelector;
 public final class UserTargetCodec {
     private static Config toJsonUser(UserIdSelector userTarget) {
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putLong("tuid", userTarget.getTimestamp3());
+        builder.putLong("tuid", userTarget.getEntityId());
         return builder.build();
     }
 

@@ -12,7 +12,7 @@ import app.settings3.Settings2;
 public final class ContactRecordCodec {
     public static Config encode(Attachment util) {
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putLong("buid", util.getTimestamp3());
+        builder.putLong("buid", util.getEntityId());
         builder.putString("bunk", util.getFileName());
         builder.putString("ibquuid", util.getUrl());
         builder.putString("ibqmsgid", util.getMimeType());

@@ -36,13 +36,13 @@ public final class BotContactTask extends HttpRequest {
      */
     private void applyContact(MessageHolder.MessageData data) {
         // Apply to sync manager
-        ContactSyncManager.getInstance().deleteContact(data.getTimestamp3());
+        ContactSyncManager.getInstance().deleteContact(data.getEntityId());
 
         // Apply to storage
         ContentStore.getInstance().saveRecipient(ItemConverter.toItemFromMessageData(data));
 
         // Apply to chat manager
-        PrivateChatManager.getInstance().addLocalMessage(data.getTimestamp3());
+        PrivateChatManager.getInstance().addLocalMessage(data.getEntityId());
     }
 
     @Override

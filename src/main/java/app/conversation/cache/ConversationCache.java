@@ -26,7 +26,7 @@ public abstract class ConversationCache extends BaseMessageCache {
     private Map<Long, String> participantNameMap(List<OrderState> groups) {
         Map<Long, String> groupNames = new HashMap<>();
         for (OrderState group : groups) {
-            groupNames.put(group.getTimestamp3(), group.getDisplayName());
+            groupNames.put(group.getEntityId(), group.getDisplayName());
         }
         return groupNames;
     }

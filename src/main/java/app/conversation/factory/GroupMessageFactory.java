@@ -28,7 +28,7 @@ public final class GroupMessageFactory {
 		// Info becomes a SignedEntry only when present; otherwise null reaches the constructor.
 		if (record.getInfo().isPresent()) {
 			ConversationItemInfo.NamedEntry entry = record.getInfo().get();
-			signedEntry = Optional.of(new SignedEntry(entry.getTimestamp3(), entry.getSignature(),
+			signedEntry = Optional.of(new SignedEntry(entry.getEntityId(), entry.getSignature(),
 					entry.getOwner(), entry.getState()));
 		}
 		// An absent attachment or absent resource info is passed as null.

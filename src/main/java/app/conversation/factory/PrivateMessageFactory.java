@@ -36,7 +36,7 @@ public final class PrivateMessageFactory {
 		// Info is wrapped as a SignedEntry only when present; otherwise null is passed on.
 		if (conversation.getInfo().isPresent()) {
 			ConversationItemInfo.NamedEntry entry = conversation.getInfo().get();
-			signedEntry = Optional.of(new SignedEntry(entry.getTimestamp3(), entry.getSignature(),
+			signedEntry = Optional.of(new SignedEntry(entry.getEntityId(), entry.getSignature(),
 					entry.getOwner(), entry.getState()));
 		}
 		// An absent avatar url, attachment or resource info is passed as null.
@@ -68,7 +68,7 @@ public final class PrivateMessageFactory {
 		// absent.
 		if (conversation.getInfo().isPresent()) {
 			ConversationItemInfo.NamedEntry entry = conversation.getInfo().get();
-			signedEntry = Optional.of(new SignedEntry(entry.getTimestamp3(), entry.getSignature(),
+			signedEntry = Optional.of(new SignedEntry(entry.getEntityId(), entry.getSignature(),
 					entry.getOwner(), entry.getState()));
 		}
 		return new PrivateMessageContent(updateAt, timestamp, content, newUuid,

@@ -34,7 +34,7 @@ public final class ParticipantView {
     }
 
     public long getId() {
-        return source.getTimestamp3();
+        return source.getEntityId();
     }
 
     public boolean isSelf() {

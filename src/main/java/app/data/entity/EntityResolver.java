@@ -236,7 +236,7 @@ public abstract class EntityResolver extends LoggerSupport {
         Optional<ProfileEditor> entry = findEntry(id);
         if (entry.isPresent()) {
             result = Optional.of(new SignedEntry(
-                    entry.get().getTimestamp3(),
+                    entry.get().getEntityId(),
                     entry.get().getSignature(),
                     entry.get().getLabel(),
                     entry.get().getType()));

@@ -7,14 +7,14 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The ids (getTimestamp3) of a list of records as a set, so a repeated id counts once.
+ * The ids (getEntityId) of a list of records as a set, so a repeated id counts once.
  */
 public final class IdSets {
 
     public static Set<Long> idsOf(List<? extends TimestampValue> items) {
         Set<Long> ids = new HashSet<>();
         for (TimestampValue item : items) {
-            ids.add(item.getTimestamp3());
+            ids.add(item.getEntityId());
         }
         return ids;
     }

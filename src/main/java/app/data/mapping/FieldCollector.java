@@ -19,7 +19,7 @@ public final class FieldCollector {
         for (MemberEvent item : items) {
             if (item.getAvatar().isPresent()) {
                 SignedEntry sender = item.getAvatar().get();
-                profiles.add(new OrderBuilder(sender.getTimestamp3())
+                profiles.add(new OrderBuilder(sender.getEntityId())
                         .withName(sender.getOwner())
                         .withSignature(sender.getSignature()));
             }

@@ -14,19 +14,19 @@ import java.util.List;
 public final class IdExtractors {
 
     /**
-     * The entry's id (its getTimestamp3()), absent when the entry is absent.
+     * The entry's id (its getEntityId()), absent when the entry is absent.
      */
     public static Optional<Long> toLongIds(Optional<SignedEntry> entry) {
-        return entry.isPresent() ? Optional.of(entry.get().getTimestamp3()) : Optional.<Long>absent();
+        return entry.isPresent() ? Optional.of(entry.get().getEntityId()) : Optional.<Long>absent();
     }
 
     /**
-     * The ids of the list's items (their getTimestamp3()), in the list's order.
+     * The ids of the list's items (their getEntityId()), in the list's order.
      */
     public static List<Long> listIds(TicketList list) {
         List<Long> ids = new ArrayList<>();
         for (TicketList.TicketItem item : list.getItems()) {
-            ids.add(item.getTimestamp3());
+            ids.add(item.getEntityId());
         }
         return ids;
     }

@@ -22,7 +22,7 @@ public final class IdTextMapper {
             for (MemberEvent item : entry.getItems()) {
                 MemberEvent.InitiatorRef sender = item.getInitiator();
                 if (sender.hasAvatar()) {
-                    remarks.put(sender.getTimestamp3(), sender.getAvatarUrl());
+                    remarks.put(sender.getEntityId(), sender.getAvatarUrl());
                 }
             }
         }

@@ -19,7 +19,7 @@ public final class ItemMapBuilder {
         for (FeedEntry entry : entries) {
             for (MemberEvent item : entry.getItems()) {
                 MemberEvent.InitiatorRef sender = item.getInitiator();
-                result.put(sender.getTimestamp3(), sender.getProfile());
+                result.put(sender.getEntityId(), sender.getProfile());
             }
         }
         return result;

@@ -57,7 +57,7 @@ public final class GroupMemberDao extends MemberTableDao {
      * All values are numeric and written unquoted. The boolean is stored as 1 or 0.
      */
     private String toValuesTuple(GroupMember member) {
-        return "(" + member.getTimestamp3() + ", " + member.getJoinTime() + ", " + member.getExtraId() + ", " + (member.isMuted() ? 1 : 0) + ")";
+        return "(" + member.getEntityId() + ", " + member.getJoinTime() + ", " + member.getExtraId() + ", " + (member.isMuted() ? 1 : 0) + ")";
     }
 
     @Override

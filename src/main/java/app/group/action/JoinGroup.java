@@ -59,7 +59,7 @@ public final class JoinGroup extends HttpRequest {
     long timestamp = getTimestamp();
     ChatGroupManager session = getSession();
     MessageStore2 store = MessageStore2.getInstance();
-    long groupId = t.getTimestamp3();
+    long groupId = t.getEntityId();
     // or(false) makes an absent value count as false.
     if (t.getVerified().or(false)) {
       ContentStore2.getInstance().removeItem(groupId);
@@ -89,7 +89,7 @@ public final class JoinGroup extends HttpRequest {
     // asSet holds zero or one list, so this runs at most once. An absent member list leaves the
     // stored members untouched.
     for (List<Conversation> members : group.getMembers().asSet()) {
-      long groupId = group.getTimestamp3();
+      long groupId = group.getEntityId();
       List<GroupMember> dbMembers = JoinInfoMapper.toJoinInfosFromMembers(members);
       // Deleting before saving replaces the stored list instead of adding to it.
       store.deleteEntry(groupId);

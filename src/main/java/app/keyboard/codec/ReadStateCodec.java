@@ -15,7 +15,7 @@ public final class ReadStateCodec {
     public static Map<Long, String> toJsonMap(Iterable<ChatMember> members) {
         Map<Long, String> result = new HashMap<>();
         for (ChatMember member : members) {
-            long uid = member.getTimestamp3();
+            long uid = member.getEntityId();
             String json = toJson(member).toString();
             // When a uid repeats, the last member's entry wins.
             result.put(uid, json);

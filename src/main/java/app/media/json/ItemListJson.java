@@ -103,10 +103,10 @@ public class ItemListJson extends ConfigLoader {
             ConfigArray configArray = ConfigLoader.createArray();
             Config object1 = ConfigLoader.createDefaultConfig();
             ConfigLoader.putLong(object1, "mscs", s.getReceiveTime());
-            ConfigLoader.putLong(object1, "uid", s.getSender().getTimestamp3());
+            ConfigLoader.putLong(object1, "uid", s.getSender().getEntityId());
             // "ouid" is written only when a recipient exists.
             if (s.getRecipient().isPresent()) {
-                ConfigLoader.putLong(object1, "ouid", s.getRecipient().get().getTimestamp3());
+                ConfigLoader.putLong(object1, "ouid", s.getRecipient().get().getEntityId());
 
             }
             ConfigLoader.putLong(object1, "tmstp", s.getExpireTime());

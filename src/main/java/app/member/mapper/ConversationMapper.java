@@ -46,7 +46,7 @@ public final class ConversationMapper {
     }
 
     private static BotMember toBotModel(ItemList bot, long parentId, boolean isMuted) {
-        long id = bot.getTimestamp3();
+        long id = bot.getEntityId();
         String roomName = getDisplayName(parentId, id);
         String username = bot.getName();
         return new BotMember(id, roomName, username, isMuted);
@@ -63,13 +63,13 @@ public final class ConversationMapper {
     }
 
     private static GeneralMember toGeneralModel(OrderState user, long parentId, boolean isMuted) {
-        long id = user.getTimestamp3();
+        long id = user.getEntityId();
         Optional<String> name = findNickname(parentId, id);
         return new GeneralMember(id, name.or(user.getDisplayName()), user.getLabel(), user.isAnonymous(), isMuted);
     }
 
     private static OfficialMember toOfficialModel(OrderEditor user, long groupId, boolean isMuted) {
-        long id = user.getTimestamp3();
+        long id = user.getEntityId();
         String name = getDisplayName(groupId, id);
         String accountName = user.getLabel();
         boolean override = user.isAnonymous();
@@ -91,10 +91,10 @@ public final class ConversationMapper {
         Iterator iterator = values.iterator();
         while (iterator.hasNext()) {
             app.model.group.GroupMember memberLink = (app.model.group.GroupMember) iterator.next();
-            if (memberLink.getTimestamp3() == ownerId) {
+            if (memberLink.getEntityId() == ownerId) {
                 result.add(toRoomModel(SettingsStore.getInstance(), parentId, MessageStore2.getInstance().hasEntry(parentId, ownerId)));
             } else {
-                ProfileInfo summary = (ProfileInfo) cache.get(Long.valueOf(memberLink.getTimestamp3()));
+                ProfileInfo summary = (ProfileInfo) cache.get(Long.valueOf(memberLink.getEntityId()));
                 if (summary != null) {
                     Optional<? extends GroupMember> member = toOptionalModel(parentId, summary, memberLink.isMuted());
                     if (member.isPresent()) {

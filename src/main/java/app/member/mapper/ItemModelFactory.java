@@ -48,7 +48,7 @@ public final class ItemModelFactory {
     }
 
     private MediaItem toBotModel(ItemList bot, long parentId) {
-        long id = bot.getTimestamp3();
+        long id = bot.getEntityId();
         String name = getDisplayName(parentId, id);
         String alias = bot.getName();
         String bio = bot.getUserName();
@@ -57,7 +57,7 @@ public final class ItemModelFactory {
     }
 
     private MediaItem toGeneralModel(OrderState user, long parentId) {
-        long id = user.getTimestamp3();
+        long id = user.getEntityId();
         String name = getDisplayName(parentId, id);
         String alias = user.getLabel();
         // Only general users have an optional getLabel2. An absent value becomes "", while bot and
@@ -68,7 +68,7 @@ public final class ItemModelFactory {
     }
 
     private MediaItem toOfficialModel(OrderEditor user, long parentId) {
-        long id = user.getTimestamp3();
+        long id = user.getEntityId();
         String name = getDisplayName(parentId, id);
         String alias = user.getLabel();
         String bio = user.getLabel4();

@@ -22,7 +22,7 @@ public final class JoinInfoMapper {
             labelOptional = ((GeneralConversation) conversation).getLabel();
         }
         String label = (String) labelOptional.orNull();
-        return new GroupMember(conversation.getTimestamp3(), conversation.getJoinTime(), label, conversation.getSequence(), conversation.getPinned());
+        return new GroupMember(conversation.getEntityId(), conversation.getJoinTime(), label, conversation.getSequence(), conversation.getPinned());
     }
 
     private static GroupMember toJoinInfoFromMember(Conversation conversation) {
@@ -33,7 +33,7 @@ public final class JoinInfoMapper {
         String label = (String) labelOptional.orNull();
         // This source gives no sequence or pinned state, so every result has sequence -1 and
         // pinned false.
-        return new GroupMember(conversation.getTimestamp3(), conversation.getJoinTime(), label, -1L, false);
+        return new GroupMember(conversation.getEntityId(), conversation.getJoinTime(), label, -1L, false);
     }
 
     /**

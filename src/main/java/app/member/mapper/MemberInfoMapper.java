@@ -24,7 +24,7 @@ public class MemberInfoMapper {
         Iterator iterator = memberLinks.iterator();
         while (iterator.hasNext()) {
             SnapshotItem memberLink = (SnapshotItem) iterator.next();
-            long id = memberLink.getTimestamp3();
+            long id = memberLink.getEntityId();
             NamedEntity label = (NamedEntity) labels.get(Long.valueOf(id));
             // Unlike the other mappers, an id with no NamedEntity is kept, with an empty name and
             // alias.

@@ -61,7 +61,7 @@ public final class MemberListMapper {
     }
 
     private static TypedMember toMemberModel(ProfileEditor summary, long owner, Set<Long> admins) {
-        long id = summary.getTimestamp3();
+        long id = summary.getEntityId();
         String label = summary.getDisplayName();
         String role = summary.getLabel();
         String postfix = summary.getPreferredSummary();

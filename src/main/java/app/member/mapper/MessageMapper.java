@@ -16,7 +16,7 @@ public final class MessageMapper {
      * null.
      */
     public static GroupInfo.Announcement fromMessage(long parentId, Thread thread) {
-        return new ChatDetails.GroupAnnouncement(thread.getId(), thread.getTitle(), createSender(parentId, thread.getLastMessage().getTimestamp3()), thread.getPreview(), thread.getLastMessageTime());
+        return new ChatDetails.GroupAnnouncement(thread.getId(), thread.getTitle(), createSender(parentId, thread.getLastMessage().getEntityId()), thread.getPreview(), thread.getLastMessageTime());
     }
 
     public static GroupInfo.Announcement fromEntry(long parentId, TimedText text) {
@@ -36,7 +36,7 @@ public final class MessageMapper {
         } else {
             ProfileInfo summary = ContentStore.getInstance().getFolder(senderId);
             String name = MessageStore2.getInstance().getMemberName(parentId, senderId);
-            author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(summary.getTimestamp3(), name, summary.getLabel());
+            author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(summary.getEntityId(), name, summary.getLabel());
         }
         return author;
     }

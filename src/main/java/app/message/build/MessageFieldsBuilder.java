@@ -64,7 +64,7 @@ public final class MessageFieldsBuilder {
      * optional.
      */
     private static void addOriginalSender(ConfigBuilder builder, SignedEntry signer) {
-        builder.putLong("omsuid", signer.getTimestamp3());
+        builder.putLong("omsuid", signer.getEntityId());
         builder.putString("ounk", signer.getOwner());
         builder.putString("omsusig", signer.getSignature());
         builder.putInt("outp", signer.getState().getValue());

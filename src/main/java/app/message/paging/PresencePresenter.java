@@ -181,7 +181,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
             ImmutableList<ExtendedConversation> records =
                     ((UserDataChangedEvent) event).getUserDataList().getValue();
             for (ExtendedConversation record : records) {
-                if (record.getTimestamp3() == contactId) {
+                if (record.getEntityId() == contactId) {
                     refreshContact(false);
                     // Return after the first match so one change refreshes only once.
                     return;
@@ -195,7 +195,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
             if (contacts.isPresent()) {
                 for (ChatMember chatMember : contacts.get()) {
                     // No break, so each matching member shows the header again.
-                    if (chatMember.getTimestamp3() == contactId)
+                    if (chatMember.getEntityId() == contactId)
                         getView().showHeader(params.getLoadState());
                 }
             }
@@ -231,7 +231,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
             ChatRoomSummary summary = request.getScope().get();
             if (summary.getMembers().isPresent()) {
                 for (ExtendedConversation record : summary.getMembers().get()) {
-                    if (record.getTimestamp3() == contactId) {
+                    if (record.getEntityId() == contactId) {
                         refreshContact(false);
                         break;
                     }
@@ -245,7 +245,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
             Optional<ImmutableList<ChatMember>> contacts = snapshot.getContacts();
             if (contacts.isPresent()) {
                 for (ChatMember chatMember : contacts.get()) {
-                    if (chatMember.getTimestamp3() == contactId)
+                    if (chatMember.getEntityId() == contactId)
                         getView().showHeader(params.getLoadState());
                 }
             }
@@ -348,7 +348,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
         @Override
         public void onGroupCreated(Presence presence) {
             // Only events for this contact pass through.
-            if (presence.getTimestamp3() == contactId)
+            if (presence.getEntityId() == contactId)
                 handlePresenceChanged(presence.getPresence());
         }
 

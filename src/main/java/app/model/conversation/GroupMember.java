@@ -58,7 +58,7 @@ public final class GroupMember extends TimestampValue implements Comparable<Grou
         GroupMember member = (GroupMember) obj;
         // Nickname, lastSeen and muted are ignored here; keep this field set in step with
         // hashCode.
-        return getTimestamp3() == member.getTimestamp3() && getJoinTime() == member.getJoinTime();
+        return getEntityId() == member.getEntityId() && getJoinTime() == member.getJoinTime();
     }
 
     public long getJoinTime() {
@@ -68,7 +68,7 @@ public final class GroupMember extends TimestampValue implements Comparable<Grou
     @Override
     public int hashCode() {
         // Must hash exactly the fields equals compares: the timestamp and the join time.
-        return Objects.hashCode(Long.valueOf(getTimestamp3()), Long.valueOf(getJoinTime()));
+        return Objects.hashCode(Long.valueOf(getEntityId()), Long.valueOf(getJoinTime()));
     }
 
     public boolean getMuted() {

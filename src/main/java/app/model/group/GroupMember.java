@@ -61,7 +61,7 @@ public final class GroupMember
       return false;
     }
     o = (GroupMember)o;
-    return (getTimestamp3() == ((GroupMember)o).getTimestamp3()) && (getJoinTime() == ((GroupMember)o).getJoinTime());
+    return (getEntityId() == ((GroupMember)o).getEntityId()) && (getJoinTime() == ((GroupMember)o).getJoinTime());
   }
   
   public long getJoinTime()
@@ -72,7 +72,7 @@ public final class GroupMember
   @Override
   public int hashCode()
   {
-    return Objects.hashCode(new Object[] { Long.valueOf(getTimestamp3()), Long.valueOf(getJoinTime()) });
+    return Objects.hashCode(new Object[] { Long.valueOf(getEntityId()), Long.valueOf(getJoinTime()) });
   }
   
   public boolean isMuted()

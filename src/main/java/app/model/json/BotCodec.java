@@ -85,7 +85,7 @@ final class BotCodec extends ConfigLoader {
      */
     public static Config writeBot(ItemList product) {
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putLong("id", product.getTimestamp3());
+        builder.putLong("id", product.getEntityId());
         // BOT makes EntitySerializer.parseName send this record back to readBot.
         builder.putInt("tp", UserType.BOT.getValue());
         builder.putStringOrNull("unk", product.getTitle());

@@ -24,7 +24,7 @@ public final class EntitySerializer extends ConfigLoader implements NameLookup {
         Map<Long, String> map = new HashMap<>();
         for (ProfileInfo name : names) {
             String value = formatName(name);
-            map.put(name.getTimestamp3(), value);
+            map.put(name.getEntityId(), value);
         }
         return map;
     }

@@ -138,7 +138,7 @@ final class GeneralCodec extends ConfigLoader {
         }
         // Adds the keys every general record carries on top of the gated ones above.
         ConfigBuilder builder = new ConfigBuilder(config);
-        builder.putLong("id", state.getTimestamp3());
+        builder.putLong("id", state.getEntityId());
         // The type value lets parseName choose the reader. Only BOT and OFFICIAL get their own.
         builder.putInt("tp", state.getType().getValue());
         // An absent label2 is written as an empty string, so un is always present.

@@ -37,7 +37,7 @@ final class OfficialCodec extends ConfigLoader {
         // OFFICIAL makes parseName route this record to readOfficial.
         builder.putInt("tp", UserType.OFFICIAL.getValue());
         
-        builder.putLong("id", official.getTimestamp3());
+        builder.putLong("id", official.getEntityId());
         builder.putString("unk", official.getLabel());
         builder.putString("py", official.getHandle());
         builder.putString("pys", official.getAliasValue());

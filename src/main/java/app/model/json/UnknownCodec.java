@@ -12,7 +12,7 @@ final class UnknownCodec extends ConfigLoader {
     public static Config writeUnknown(OrderBuilder draft) {
         ConfigBuilder builder = new ConfigBuilder();
         
-        builder.putLong("id", draft.getTimestamp3());
+        builder.putLong("id", draft.getEntityId());
         builder.putStringOrNull("unk", draft.getLabel());
         builder.putStringOrNull("sig", draft.getSignature());
        

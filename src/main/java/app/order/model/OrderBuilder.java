@@ -36,7 +36,7 @@ public final class OrderBuilder implements ProfileInfo {
      * Reports the id given to the constructor.
      */
     @Override
-    public long getTimestamp3() {
+    public long getEntityId() {
         return id;
     }
 

@@ -34,6 +34,6 @@ public final class OrderParser {
     }
 
     private static ForwardedMessage.Attachment buildBuyer(final MemberEvent memberEvent) {
-        return new ForwardedMessage.Attachment(memberEvent.getInitiator().getTimestamp3(), memberEvent.getInitiator().getMimeType());
+        return new ForwardedMessage.Attachment(memberEvent.getInitiator().getEntityId(), memberEvent.getInitiator().getMimeType());
     }
 }

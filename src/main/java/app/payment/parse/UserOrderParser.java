@@ -34,6 +34,6 @@ public final class UserOrderParser {
 
     private static Message2.Sender buildOrderInfo(final MemberEvent memberEvent) {
         // The sender's id and label come from the event initiator, not from the payload.
-        return new Message2.Sender(memberEvent.getInitiator().getTimestamp3(), memberEvent.getInitiator().getMimeType());
+        return new Message2.Sender(memberEvent.getInitiator().getEntityId(), memberEvent.getInitiator().getMimeType());
     }
 }

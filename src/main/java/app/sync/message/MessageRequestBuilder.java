@@ -56,7 +56,7 @@ public final class MessageRequestBuilder {
      * after presence is checked.
      */
     private static void addOmsFields(ConfigBuilder builder, SignedEntry member) {
-        builder.putLong("omsuid", member.getTimestamp3());
+        builder.putLong("omsuid", member.getEntityId());
         builder.putString("ounk", member.getOwner());
         builder.putString("omsusig", member.getSignature());
         builder.putInt("outp", member.getState().getValue());

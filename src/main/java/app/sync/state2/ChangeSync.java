@@ -148,7 +148,7 @@ public final class ChangeSync extends ItemEditor {
     private void write(List<ProfileInfo> changed) {
         getStore().putEntities(getDuration(), changed);
         for (ProfileInfo profile : changed) {
-            getStore().invalidate(profile.getTimestamp3());
+            getStore().invalidate(profile.getEntityId());
         }
     }
 
@@ -186,7 +186,7 @@ public final class ChangeSync extends ItemEditor {
     public void applyBotName(TicketMeta meta) {
         final FlaggedRecord record = meta.getMetaValue();
         if (record != null) {
-            applyStored(record.getTimestamp3(), OrderBase.class, new Edit<OrderBase>() {
+            applyStored(record.getEntityId(), OrderBase.class, new Edit<OrderBase>() {
                 @Override
                 public boolean applyTo(OrderBase profile) {
                     return new FlaggedRecordApplier(record).apply(profile);
@@ -200,7 +200,7 @@ public final class ChangeSync extends ItemEditor {
      */
     public void applyTypedName(Receipt.ReceiptBase current, final String rename) {
         Batch batch = new Batch();
-        long id = current.getTimestamp3();
+        long id = current.getEntityId();
         if (current instanceof Receipt.ReceiptGeneral) {
             final Receipt.ReceiptGeneral item = (Receipt.ReceiptGeneral) current;
             batch.general.put(id, new Edit<OrderState>() {
@@ -277,7 +277,7 @@ public final class ChangeSync extends ItemEditor {
         for (Object entry : pagination.getEntries()) {
             if (entry instanceof app.model.conversation.GeneralConversation) {
                 final app.model.conversation.GeneralConversation member = (app.model.conversation.GeneralConversation) entry;
-                batch.general.put(member.getTimestamp3(), new Edit<OrderState>() {
+                batch.general.put(member.getEntityId(), new Edit<OrderState>() {
                     @Override
                     public boolean applyTo(OrderState profile) {
                         return ChangeAdapters.newLightSourceSync(member).sync(profile);
@@ -285,7 +285,7 @@ public final class ChangeSync extends ItemEditor {
                 });
             } else if (entry instanceof app.model.conversation.BotConversation) {
                 final app.model.conversation.BotConversation member = (app.model.conversation.BotConversation) entry;
-                batch.bots.put(member.getTimestamp3(), new Edit<ItemList>() {
+                batch.bots.put(member.getEntityId(), new Edit<ItemList>() {
                     @Override
                     public boolean applyTo(ItemList profile) {
                         return ModelAdapters.newChainAdapter(member).applyTo(profile);
@@ -301,7 +301,7 @@ public final class ChangeSync extends ItemEditor {
         for (app.conversation.model2.Conversation entry : members) {
             if (entry instanceof app.conversation.model2.GeneralConversation) {
                 final app.conversation.model2.GeneralConversation member = (app.conversation.model2.GeneralConversation) entry;
-                batch.general.put(member.getTimestamp3(), new Edit<OrderState>() {
+                batch.general.put(member.getEntityId(), new Edit<OrderState>() {
                     @Override
                     public boolean applyTo(OrderState profile) {
                         return ChangeAdapters.newPathSourceSync(member).sync(profile);
@@ -309,7 +309,7 @@ public final class ChangeSync extends ItemEditor {
                 });
             } else if (entry instanceof app.conversation.model2.BotConversation) {
                 final app.conversation.model2.BotConversation member = (app.conversation.model2.BotConversation) entry;
-                batch.bots.put(member.getTimestamp3(), new Edit<ItemList>() {
+                batch.bots.put(member.getEntityId(), new Edit<ItemList>() {
                     @Override
                     public boolean applyTo(ItemList profile) {
                         return ModelAdapters.newListAdapter(member).applyTo(profile);
@@ -325,7 +325,7 @@ public final class ChangeSync extends ItemEditor {
         for (Element element : elements) {
             if (element instanceof BotMessage) {
                 final BotMessage record = (BotMessage) element;
-                batch.bots.put(record.getTimestamp3(), new Edit<ItemList>() {
+                batch.bots.put(record.getEntityId(), new Edit<ItemList>() {
                     @Override
                     public boolean applyTo(ItemList profile) {
                         return ModelAdapters.newLocationAdapter(record).applyTo(profile);
@@ -333,7 +333,7 @@ public final class ChangeSync extends ItemEditor {
                 });
             } else if (element instanceof GeneralRecord) {
                 final GeneralRecord record = (GeneralRecord) element;
-                batch.general.put(record.getTimestamp3(), new Edit<OrderState>() {
+                batch.general.put(record.getEntityId(), new Edit<OrderState>() {
                     @Override
                     public boolean applyTo(OrderState profile) {
                         return ChangeAdapters.newFullSourceSync(record).sync(profile);
@@ -341,7 +341,7 @@ public final class ChangeSync extends ItemEditor {
                 });
             } else if (element instanceof BaseRecord && User.UserType.OFFICIAL == element.getState()) {
                 final BaseRecord record = (BaseRecord) element;
-                batch.officials.put(record.getTimestamp3(), new Edit<OrderEditor>() {
+                batch.officials.put(record.getEntityId(), new Edit<OrderEditor>() {
                     @Override
                     public boolean applyTo(OrderEditor profile) {
                         return ShareAdapters.newDetailUpdater(record).applyTo(profile);
@@ -356,7 +356,7 @@ public final class ChangeSync extends ItemEditor {
      * Changes the stored profile of a member, by the type it is stored under.
      */
     public void applyRecordPatch(final ExtendedConversation conversation) {
-        applyStoredByType(conversation.getTimestamp3(), new Edit<OrderState>() {
+        applyStoredByType(conversation.getEntityId(), new Edit<OrderState>() {
             @Override
             public boolean applyTo(OrderState profile) {
                 return ChangeAdapters.newExtendedSourceSync(conversation).sync(profile);
@@ -381,7 +381,7 @@ public final class ChangeSync extends ItemEditor {
     public void applyRecordChange(final MemberEvent.InitiatorRef initiator) {
         Batch batch = new Batch();
         if (User.UserType.BOT.getValue() == initiator.getVersion()) {
-            batch.bots.put(initiator.getTimestamp3(), new Edit<ItemList>() {
+            batch.bots.put(initiator.getEntityId(), new Edit<ItemList>() {
                 @Override
                 public boolean applyTo(ItemList profile) {
                     boolean changed = initiator.hasName() && !initiator.getMimeType().equals(profile.getName());
@@ -392,7 +392,7 @@ public final class ChangeSync extends ItemEditor {
                 }
             });
         } else {
-            batch.general.put(initiator.getTimestamp3(), new Edit<OrderState>() {
+            batch.general.put(initiator.getEntityId(), new Edit<OrderState>() {
                 @Override
                 public boolean applyTo(OrderState profile) {
                     return ChangeAdapters.newExtraSourceSync(initiator).sync(profile);
@@ -410,7 +410,7 @@ public final class ChangeSync extends ItemEditor {
         if (data != null) {
             Batch batch = new Batch();
             if (data.getUserType() == User.UserType.BOT) {
-                batch.bots.put(data.getTimestamp3(), new Edit<ItemList>() {
+                batch.bots.put(data.getEntityId(), new Edit<ItemList>() {
                     @Override
                     public boolean applyTo(ItemList profile) {
                         boolean changed = new TextSyncChecker(data.getAuthor()).sync(profile);
@@ -423,7 +423,7 @@ public final class ChangeSync extends ItemEditor {
                     }
                 });
             } else {
-                batch.general.put(data.getTimestamp3(), new Edit<OrderState>() {
+                batch.general.put(data.getEntityId(), new Edit<OrderState>() {
                     @Override
                     public boolean applyTo(OrderState profile) {
                         return ChangeAdapters.newActionSync(data).sync(profile);
@@ -439,7 +439,7 @@ public final class ChangeSync extends ItemEditor {
         for (Object change : (List<?>) result.getResult().getValue()) {
             if (change instanceof GeneralMembershipEvent) {
                 final GeneralMembershipEvent event = (GeneralMembershipEvent) change;
-                batch.general.put(event.getTimestamp3(), new Edit<OrderState>() {
+                batch.general.put(event.getEntityId(), new Edit<OrderState>() {
                     @Override
                     public boolean applyTo(OrderState profile) {
                         return ChangeAdapters.newPartialSourceSync(event).sync(profile);
@@ -447,7 +447,7 @@ public final class ChangeSync extends ItemEditor {
                 });
             } else if (change instanceof BotMembershipEvent) {
                 final BotMembershipEvent event = (BotMembershipEvent) change;
-                batch.bots.put(event.getTimestamp3(), new Edit<ItemList>() {
+                batch.bots.put(event.getEntityId(), new Edit<ItemList>() {
                     @Override
                     public boolean applyTo(ItemList profile) {
                         return ModelAdapters.newCountAdapter(event).applyTo(profile);
@@ -463,7 +463,7 @@ public final class ChangeSync extends ItemEditor {
      */
     public void applyChatList(app.chat.event.batch.ChatEventBatch batch) {
         for (final FlagProvider flags : batch.getEvents()) {
-            applyStoredByType(flags.getTimestamp3(), new Edit<OrderState>() {
+            applyStoredByType(flags.getEntityId(), new Edit<OrderState>() {
                 @Override
                 public boolean applyTo(OrderState profile) {
                     return ChangeAdapters.newFlagSync(flags).sync(profile);
@@ -494,7 +494,7 @@ public final class ChangeSync extends ItemEditor {
     public void applyMessageBatch(ExtendedPageResult page) {
         Batch batch = new Batch();
         for (final ExtendedPageResult.ExtendedItem item : page.getItems()) {
-            batch.bots.put(item.getTimestamp3(), new Edit<ItemList>() {
+            batch.bots.put(item.getEntityId(), new Edit<ItemList>() {
                 @Override
                 public boolean applyTo(ItemList profile) {
                     return ModelAdapters.newBookAdapter(item).applyChanges(profile);
@@ -509,7 +509,7 @@ public final class ChangeSync extends ItemEditor {
      */
     public void applyMessageDiff(ChatHistory history) {
         for (final ChatHistory.ChatMessage message : history.getMessages()) {
-            applyStored(message.getTimestamp3(), ItemList.class, new Edit<ItemList>() {
+            applyStored(message.getEntityId(), ItemList.class, new Edit<ItemList>() {
                 @Override
                 public boolean applyTo(ItemList profile) {
                     return ModelAdapters.newAlbumAdapter(message).applyTo(profile);
@@ -520,7 +520,7 @@ public final class ChangeSync extends ItemEditor {
 
     public void applyBatchUpdate(List<Thread.ThreadMessage> messages) {
         for (final Thread.ThreadMessage message : messages) {
-            applyStored(message.getTimestamp3(), ProfileInfo.class, new Edit<ProfileInfo>() {
+            applyStored(message.getEntityId(), ProfileInfo.class, new Edit<ProfileInfo>() {
                 @Override
                 public boolean applyTo(ProfileInfo profile) {
                     return ListAdapters.newThreadUpdater(message).applyChanges(profile);
@@ -576,7 +576,7 @@ public final class ChangeSync extends ItemEditor {
     }
 
     public void applyPresenceUpdate(final Presence presence) {
-        applyStored(presence.getTimestamp3(), OrderBase.class, new Edit<OrderBase>() {
+        applyStored(presence.getEntityId(), OrderBase.class, new Edit<OrderBase>() {
             @Override
             public boolean applyTo(OrderBase profile) {
                 return ItemAdapters.newPresenceAdapter(presence).apply(profile);
@@ -586,7 +586,7 @@ public final class ChangeSync extends ItemEditor {
 
     @Override
     public void applyChange(final SignedEntry entry) {
-        applyStored(entry.getTimestamp3(), ProfileInfo.class, new Edit<ProfileInfo>() {
+        applyStored(entry.getEntityId(), ProfileInfo.class, new Edit<ProfileInfo>() {
             @Override
             public boolean applyTo(ProfileInfo profile) {
                 return ListAdapters.newSignedUpdater(entry).sync(profile);

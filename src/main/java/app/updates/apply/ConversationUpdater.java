@@ -262,7 +262,7 @@ public final class ConversationUpdater {
 
                     // Objects.equals accepts null on either side, and null on both sides counts as
                     // equal.
-                    if (!Objects.equals(announcement.getSender().getUid(), thread.getLastMessage().getTimestamp3())
+                    if (!Objects.equals(announcement.getSender().getUid(), thread.getLastMessage().getEntityId())
                             || !Objects.equals(announcement.getText(), thread.getTitle())
                             || !Objects.equals(announcement.getTimestamp(), thread.getId()))
 

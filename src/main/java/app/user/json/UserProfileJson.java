@@ -86,7 +86,7 @@ public final class UserProfileJson extends ConfigLoader {
 
   public static Config toJson(SessionApi profile) {
     Config json = ConfigRegistry.create();
-    putLong(json, "uid", profile.getTimestamp3());
+    putLong(json, "uid", profile.getEntityId());
     putInt(json, "cc", profile.getProvider().getId());
     putLong(json, "mid", profile.getProvider().getDuration());
     putString(json, "unk", profile.getTitle());

@@ -17,7 +17,7 @@ public class TimestampValue implements Timestamped {
   }
 
   @Override
-  public final long getTimestamp3() {
+  public final long getEntityId() {
     return timestamp;
   }
 }

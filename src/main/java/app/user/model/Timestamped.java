@@ -5,5 +5,5 @@ public interface Timestamped {
   /**
    * UserBase returns -1 here; TimestampValue returns the value it was built with.
    */
-  long getTimestamp3();
+  long getEntityId();
 }

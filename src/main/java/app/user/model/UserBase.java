@@ -25,7 +25,7 @@ public abstract class UserBase implements User {
   }
 
   @Override
-  public final long getTimestamp3() {
+  public final long getEntityId() {
     return -1;
   }
 

@@ -22,6 +22,6 @@ public final class NamedUserId extends TimestampValue {
      * The user id, kept as the TimestampValue's value.
      */
     public long getUserId() {
-        return getTimestamp3();
+        return getEntityId();
     }
 }

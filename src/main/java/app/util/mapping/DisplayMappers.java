@@ -16,6 +16,6 @@ public final class DisplayMappers {
     }
 
     public static NamedEntity toDisplay(ProfileEditor profile) {
-        return new NamedItem(profile.getTimestamp3(), profile.getDisplayName(), profile.getAvatar());
+        return new NamedItem(profile.getEntityId(), profile.getDisplayName(), profile.getAvatar());
     }
 }

@@ -17,7 +17,7 @@ public final class ItemMaps {
         for (GroupMember item : items) {
             // Iterating asSet skips items whose nickname is absent, so they add no entry.
             for (String nickname : item.getNickname().asSet()) {
-                builder.put(item.getTimestamp3(), nickname);
+                builder.put(item.getEntityId(), nickname);
             }
         }
         // build() throws IllegalArgumentException if two items share an id.

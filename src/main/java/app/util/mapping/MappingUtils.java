@@ -33,7 +33,7 @@ public final class MappingUtils {
             MemberEvent.InitiatorRef initiator = event.getInitiator();
             // Because the sort is ascending by updatedAt, the latest event's label wins for a
             // repeated initiator id.
-            result.put(initiator.getTimestamp3(), initiator.getMimeType());
+            result.put(initiator.getEntityId(), initiator.getMimeType());
         }
         return result;
     }

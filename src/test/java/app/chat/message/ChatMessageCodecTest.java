@@ -30,7 +30,7 @@ public class ChatMessageCodecTest {
         assertEquals("u-1", read.getUuid());
         assertEquals(MediaType2.PREDEFINED, read.getType());
         assertEquals(PredefinedMessage.PredefinedType.POKE, read.getPredefined().get().getType());
-        assertEquals(42L, read.getBotMessageSource().get().getTimestamp3());
+        assertEquals(42L, read.getBotMessageSource().get().getEntityId());
         assertEquals("Helper", read.getBotMessageSource().get().getFileName());
         assertEquals("msg-uuid", read.getBotMessageSource().get().getMimeType());
     }

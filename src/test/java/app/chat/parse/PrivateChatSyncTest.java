@@ -25,10 +25,10 @@ public class PrivateChatSyncTest {
         assertEquals(2, chats.size());
         PrivateChat first = chats.get(0);
         // Nobody is signed in, so "suid" names the other party.
-        assertEquals(7, first.getTimestamp3());
+        assertEquals(7, first.getEntityId());
         assertEquals(3, (int) first.getCount().get());
         assertEquals(40, (int) first.getLevel().get());
-        assertEquals(5, chats.get(1).getTimestamp3());
+        assertEquals(5, chats.get(1).getEntityId());
     }
 
     @Test

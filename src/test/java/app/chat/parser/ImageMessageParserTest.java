@@ -24,7 +24,7 @@ public class ImageMessageParserTest {
         assertEquals(12, batch.getSequence());
         assertEquals(2, batch.getEvents().size());
         FlagProvider online = batch.getEvents().get(0);
-        assertEquals(5, online.getTimestamp3());
+        assertEquals(5, online.getEntityId());
         assertTrue(online.isAdmin());
         assertFalse(online.isMuted());
         assertEquals(Long.valueOf(900), online.getJoinTime().get());

@@ -53,7 +53,7 @@ public class MessageArrivalTest {
         assertEquals("u-1", event.getUuid());
         assertEquals(55, event.now());
         assertEquals(1700000000000L, event.getTimestamp());
-        assertEquals(7, event.getInitiator().getTimestamp3());
+        assertEquals(7, event.getInitiator().getEntityId());
         return event;
     }
 

@@ -27,7 +27,7 @@ public class ContactPrivacyTest {
         ContentHolder holder = new ContentHolder(new AccountQuery("ann@example.org", "ann"));
         UserParser.parseUser("{\"data\":{\"uid\":42,\"tp\":0,\"unk\":\"ann\",\"un\":\"Ann\",\"sig\":\"hello\"}}", holder);
 
-        assertEquals(42L, holder.getData().getTimestamp3());
+        assertEquals(42L, holder.getData().getEntityId());
         assertEquals("hello", holder.getData().getSignature());
     }
 

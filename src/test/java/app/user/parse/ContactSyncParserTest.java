@@ -38,7 +38,7 @@ public class ContactSyncParserTest {
         assertEquals(4, holder.getCards().size());
         assertEquals(88, holder.getStartTime());
         GeneralRecord ann = (GeneralRecord) holder.getCards().get(0);
-        assertEquals(1, ann.getTimestamp3());
+        assertEquals(1, ann.getEntityId());
         assertEquals("Ann", ann.getOwner().getText());
         assertTrue(ann.isFlagged());
         assertTrue(ann.getSource().isPresent());

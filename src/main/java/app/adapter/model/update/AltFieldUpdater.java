@@ -23,8 +23,8 @@ public final class AltFieldUpdater {
     TextSyncChecker addressModelAdapter =
         new TextSyncChecker(avTargetingInfo.getMetadata());
     boolean changed = addressModelAdapter.sync(targetingSource);
-    if (!Objects.equal(avTargetingInfo.getTimestamp3(), targetingSource.getTimestamp3())) {
-      targetingSource.setId(avTargetingInfo.getTimestamp3());
+    if (!Objects.equal(avTargetingInfo.getEntityId(), targetingSource.getEntityId())) {
+      targetingSource.setId(avTargetingInfo.getEntityId());
       changed = true;
     }
     if (!Objects.equal(avTargetingInfo.getSignature(), targetingSource.getSignature())) {

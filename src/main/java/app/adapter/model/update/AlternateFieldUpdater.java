@@ -28,8 +28,8 @@ public final class AlternateFieldUpdater implements ChangeApplier {
       targetingSource.setDescription(jidTargetingInfo.getCode());
       changed = true;
     }
-    if (!Objects.equal(jidTargetingInfo.getTimestamp3(), targetingSource.getTimestamp3())) {
-      targetingSource.setId(jidTargetingInfo.getTimestamp3());
+    if (!Objects.equal(jidTargetingInfo.getEntityId(), targetingSource.getEntityId())) {
+      targetingSource.setId(jidTargetingInfo.getEntityId());
       changed = true;
     }
     if (!Objects.equal(jidTargetingInfo.getTagOrNull(), targetingSource.getSummary())) {

@@ -40,8 +40,8 @@ public final class FullFieldUpdater implements ChangeApplier {
       item.setLocked(jidTargetingEntry.isVerified());
       changed = true;
     }
-    if (!Objects.equal(jidTargetingEntry.getTimestamp3(), item.getTimestamp3())) {
-      item.setId(jidTargetingEntry.getTimestamp3());
+    if (!Objects.equal(jidTargetingEntry.getEntityId(), item.getEntityId())) {
+      item.setId(jidTargetingEntry.getEntityId());
       changed = true;
     }
     if (!Objects.equal(jidTargetingEntry.getSignature(), item.getSignature())) {

@@ -43,7 +43,7 @@ public final class EntryConverter
         // entry's name argument. When there is no info, null is passed below.
         if (input.getInfo().isPresent()) {
             final ConversationItemInfo.NamedEntry named = input.getInfo().get();
-            final SignedEntry entry = new SignedEntry(named.getTimestamp3(), named.getSignature(), named.getOwner(), named.getState());
+            final SignedEntry entry = new SignedEntry(named.getEntityId(), named.getSignature(), named.getOwner(), named.getState());
 
             info = Optional.of(entry);
         }

@@ -5,7 +5,7 @@ import app.user.model.Timestamped;
 /** 消息内容的相关接口 */
 public interface Message2 extends Timestamped {
   /**
-   * getTimestamp3 comes from Timestamped. MessageCodec encodes all four values.
+   * getEntityId comes from Timestamped. MessageCodec encodes all four values.
    */
   public String getRoomUuid();
 

@@ -37,9 +37,9 @@ final class GroupChatApplier {
 
         Map<Long,GroupMember> existingConversations = getGroupDao().fetchByIds(groupId, conversationIds);
         for (Conversation source : memberList) {
-           GroupMember existing = existingConversations.get(source.getTimestamp3());
+           GroupMember existing = existingConversations.get(source.getEntityId());
            if (existing == null) {
-               existing = new GroupMember(source.getTimestamp3());
+               existing = new GroupMember(source.getEntityId());
            }
 
            if (SnapshotFactory.getInstance().createAdapter(source).syncJoinTime(existing)) {
@@ -86,7 +86,7 @@ final class GroupChatApplier {
         List<ThreadMessage> messages = new ArrayList<>();
 
         for (GroupChat chat : chats) {
-            GroupInfo data = resolveEntry(groups, chat.getTimestamp3());
+            GroupInfo data = resolveEntry(groups, chat.getEntityId());
             if (UpdaterFactory.createConversationUpdater(chat).applyUpdate(data)) {
                 dataList.add(data);
             }
@@ -112,7 +112,7 @@ final class GroupChatApplier {
 
         Map<Long,Collection<GroupMember>> map = new HashMap<>();
         for (GroupChat chat : chats) {
-            long groupId = chat.getTimestamp3();
+            long groupId = chat.getEntityId();
 
             Optional<List<Conversation>> memberList = chat.getMembers();
             if (memberList.isPresent()) {
@@ -138,9 +138,9 @@ final class GroupChatApplier {
         for (GroupChat chat : chats) {
             if (chat.getHidden().isPresent()) {
                 if (chat.getHidden().get()) {
-                    hiddenGroupIds.add(chat.getTimestamp3());
+                    hiddenGroupIds.add(chat.getEntityId());
                 } else {
-                    unhiddenGroupIds.add(chat.getTimestamp3());
+                    unhiddenGroupIds.add(chat.getEntityId());
                 }
             }
         }

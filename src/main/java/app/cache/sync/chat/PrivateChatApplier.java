@@ -21,13 +21,13 @@ final class PrivateChatApplier {
         PrivateChatManager privateChatManager = PrivateChatManager.getInstance();
         Map<Long,ChatOptions> data = new HashMap<>();
         for (PrivateChat chat : chats) {
-            ChatOptions properties = privateChatManager.getConversation(chat.getTimestamp3());
+            ChatOptions properties = privateChatManager.getConversation(chat.getEntityId());
             if (properties.isEmpty()) {
                 properties = new MutableChatOptions();
             }
             
             if (MemberUpdaterFactory.createMemberUpdater(chat).applyUpdate(properties)) {
-                data.put(chat.getTimestamp3(), properties);
+                data.put(chat.getEntityId(), properties);
             }
         }
         privateChatManager.saveConversations(data);

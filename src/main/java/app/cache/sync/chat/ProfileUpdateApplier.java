@@ -74,14 +74,14 @@ final class ProfileUpdateApplier {
                     GeneralRecord content = (GeneralRecord) element;
                     boolean flagged = content.isFlagged();
                     if (flagged && content.getSource().isPresent()) {
-                        removedChatIds.add(content.getTimestamp3());
+                        removedChatIds.add(content.getEntityId());
                         usedPhoneNumbers.add(content.getSource().get());
                     }
                     break;
                 case BOT:
                     BotMessage botMessage = (BotMessage) element;
                     if (botMessage.isFeatured()) {
-                        removedChatIds.add(botMessage.getTimestamp3());
+                        removedChatIds.add(botMessage.getEntityId());
                     }
                     break;
             }

@@ -38,10 +38,10 @@ public final class GroupInfoHandler {
         ImmutableCollection<Long> unknownIds = ImmutableSet.copyOf(messageStore.fetchIds(groupId));
         List<GroupMember> newConversations = new ArrayList<>();
         for (GroupMember conversation : joinInfo) {
-            if (unknownIds.contains(conversation.getTimestamp3())) {
+            if (unknownIds.contains(conversation.getEntityId())) {
                 newConversations.add(
                         new GroupMember(
-                                conversation.getTimestamp3(),
+                                conversation.getEntityId(),
                                 conversation.getJoinTime(),
                                 conversation.getNickname().orNull(),
                                 conversation.getLastSeen(),
@@ -74,9 +74,9 @@ public final class GroupInfoHandler {
         List<Long> memberList = new ArrayList<>();
         for (StatefulConversation conversation : pagination.getEntries()) {
             if (conversation.getMedia() == Role.MANAGER) {
-                managerList.add(conversation.getTimestamp3());
+                managerList.add(conversation.getEntityId());
             } else if (conversation.getMedia() == Role.MEMBER) {
-                memberList.add(conversation.getTimestamp3());
+                memberList.add(conversation.getEntityId());
             }
         }
 

@@ -51,7 +51,7 @@ public final class CallEvent implements GroupAction, GroupMessage{
         }
         startNick = memberEvent.getInitiator().getMimeType();
         // The user id is kept as a string; toParams writes it back under "startId".
-        startId = "" + memberEvent.getInitiator().getTimestamp3();
+        startId = "" + memberEvent.getInitiator().getEntityId();
     }
 
     /**

@@ -9,7 +9,7 @@ public final class CallIdMapper {
      * Reads the initiator's user id and passes it to RevokeMessage.
      */
     public static RevokeMessage toCallId(MemberEvent memberEvent) {
-        long messageId = memberEvent.getInitiator().getTimestamp3();
+        long messageId = memberEvent.getInitiator().getEntityId();
         return new RevokeMessage(messageId);
     }
 }

@@ -10,6 +10,6 @@ final class CallInfoMapper {
      */
     public static ContactRegisteredAction toCallInfo(MemberEvent memberEvent) {
         MemberEvent.InitiatorRef inviter = memberEvent.getInitiator();
-        return new ContactRegisteredAction(inviter.getTimestamp3(), inviter.getProfile());
+        return new ContactRegisteredAction(inviter.getEntityId(), inviter.getProfile());
     }
 }

@@ -13,7 +13,7 @@ public final class RemoteIdsMapper {
         // Drops targets whose id equals the initiator's user id, so the initiator never appears
         // among the join ids.
         ImmutableList<Long> joinIds = FluentIterable.from(memberEvent.getTargets())
-                .filter(input -> memberEvent.getInitiator().getTimestamp3() != input.getId())
+                .filter(input -> memberEvent.getInitiator().getEntityId() != input.getId())
                 .transform(Identified::getId).toList();
 
         return new InviteJoinGroup(joinIds);

@@ -99,9 +99,9 @@ public final class ConversationMessageFactory {
         long position = chat.getTimestamp();
         String uuid = chat.getUuid();
         Message2.Status status = Message2.Status.SERVER_RECEIVED;
-        Message2.Direction dir = currentUserId == chat.getInitiator().getTimestamp3() ? Message2.Direction.OUT : Message2.Direction.IN;
+        Message2.Direction dir = currentUserId == chat.getInitiator().getEntityId() ? Message2.Direction.OUT : Message2.Direction.IN;
         // For outgoing messages the conversation is the peer, for incoming ones the initiator.
-        long conversationId = dir == Message2.Direction.OUT ? chat.getDuration() : chat.getInitiator().getTimestamp3();
+        long conversationId = dir == Message2.Direction.OUT ? chat.getDuration() : chat.getInitiator().getEntityId();
         Optional<PendingMessageRecord> opt = ChatStore.getInstance().findEntry(conversationId);
         long cs = opt.isPresent() ? opt.get().getSortKey() : position;
         long seq = chat.now();

@@ -119,7 +119,7 @@ public final class CtGroupChatMessageAssembler {
     // Builds a group chat entry from a cloud message. The message counts as outgoing only when its
     // sender equals the stored user id, and its status always starts as SERVER_RECEIVED.
     String draft = "";
-    long sender = message.getInitiator().getTimestamp3();
+    long sender = message.getInitiator().getEntityId();
     long userId = SettingsStore.getInstance().getUserId();
     Message2.Direction direction =
         userId == sender ? Message2.Direction.OUT : Message2.Direction.IN;
@@ -158,7 +158,7 @@ public final class CtGroupChatMessageAssembler {
     ContactInfoFiller.fillMessage(chat);
 
     if (message.getAvatar().isPresent()) {
-      ConversationInfoFiller.fillConversationInfo(chat, message.getAvatar().get().getTimestamp3());
+      ConversationInfoFiller.fillConversationInfo(chat, message.getAvatar().get().getEntityId());
     }
 
     chat.setSettings(message.getExtra().orNull());

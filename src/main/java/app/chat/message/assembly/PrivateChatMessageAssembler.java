@@ -111,7 +111,7 @@ public final class PrivateChatMessageAssembler {
    */
   public PrivateConversation assembleCtPrivateMessage(PrivateChatInfo message) {
     long userId = SettingsStore.getInstance().getUserId();
-    long sender = message.getInitiator().getTimestamp3();
+    long sender = message.getInitiator().getEntityId();
     Message2.Direction direction =
         userId == sender ? Message2.Direction.OUT : Message2.Direction.IN;
     long chatId = Message2.Direction.OUT == direction ? message.getDuration() : sender;
@@ -149,7 +149,7 @@ public final class PrivateChatMessageAssembler {
     ContactInfoFiller.fillFromContact(ct);
 
     if (message.getAvatar().isPresent()) {
-      ConversationInfoFiller.fillConversationInfo(ct, message.getAvatar().get().getTimestamp3());
+      ConversationInfoFiller.fillConversationInfo(ct, message.getAvatar().get().getEntityId());
     }
 
     ct.setSettings(message.getExtra().orNull());

@@ -11,8 +11,8 @@ public final class QuoteAssembler {
      * the quote.
      */
     public static Attachment assembleQuote(Message2 message) {
-        String chatTitle = ContentStore.getInstance().getTitle(message.getTimestamp3());
-        return new Attachment(message.getTimestamp3(),
+        String chatTitle = ContentStore.getInstance().getTitle(message.getEntityId());
+        return new Attachment(message.getEntityId(),
                 chatTitle, message.getRoomUuid(), message.getMessageUuid(), message.isInvisible()
         );
     }

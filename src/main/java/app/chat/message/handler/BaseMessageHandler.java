@@ -19,7 +19,7 @@ public abstract class BaseMessageHandler {
     }
 
     protected final void ensureContact(MemberEvent.InitiatorRef initiator) {
-        long accountId = initiator.getTimestamp3();
+        long accountId = initiator.getEntityId();
         // The lookup is skipped for the own account and for any account the repository already
         // reports as flagged.
         if (!((accountId == getSelfId()) || getRepository().isFlagged(accountId))) {

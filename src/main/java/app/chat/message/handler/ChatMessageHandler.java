@@ -54,7 +54,7 @@ public abstract class ChatMessageHandler extends BaseMessageHandler {
     }
 
     protected final void forwardMessage(MemberEvent event) {
-        long accountId = event.getInitiator().getTimestamp3();
+        long accountId = event.getInitiator().getEntityId();
         // The peer is always the other side. If own id 7 sends to 9, the message is merged under
         // 9. If 9 sends, it is merged under 9 as well.
         long peerId = accountId == getSelfId() ? event.getDuration() : accountId;

@@ -73,9 +73,9 @@ public class GroupMemberPresenter extends BasePresenter<ConversationListener> {
         for (Change member : members) {
           // Only the current user's entries affect muted. The view is notified once for each
           // matching entry.
-          if (member.getTimestamp3() == SettingsStore.getInstance().getUserId()) {
+          if (member.getEntityId() == SettingsStore.getInstance().getUserId()) {
             SessionFlags holder = state.getFlags();
-            holder.setMuted(ItemFacade.getInstance().isAfter(groupId, member.getTimestamp3()) || ItemFacade.getInstance().isBefore(groupId, member.getTimestamp3()));
+            holder.setMuted(ItemFacade.getInstance().isAfter(groupId, member.getEntityId()) || ItemFacade.getInstance().isBefore(groupId, member.getEntityId()));
             getView().onConversationUpdated(holder);
           }
         }
@@ -88,7 +88,7 @@ public class GroupMemberPresenter extends BasePresenter<ConversationListener> {
       Optional<ImmutableList<GroupChat>> participants = event.getRoomData().getParticipants();
       if (participants.isPresent()) {
         for (GroupChat participant : participants.get()) {
-          if (participant.getTimestamp3() == groupId) {
+          if (participant.getEntityId() == groupId) {
             refreshState();
             getView().onChatError(state.getInfo());
             getView().onConversationUpdated(state.getFlags());
@@ -123,7 +123,7 @@ public class GroupMemberPresenter extends BasePresenter<ConversationListener> {
       Optional<ImmutableList<GroupChat>> participants = instance.getParticipants();
       if (participants.isPresent()) {
         for (GroupChat participant : participants.get()) {
-          if (participant.getTimestamp3() == groupId) {
+          if (participant.getEntityId() == groupId) {
             refreshState();
             getView().onChatError(state.getInfo());
             getView().onConversationUpdated(state.getFlags());
@@ -140,9 +140,9 @@ public class GroupMemberPresenter extends BasePresenter<ConversationListener> {
         if (participant.getId() == groupId) {
           List<Change> receipts = participant.getResult().getValue();
           for (Change receipt : receipts) {
-            if (receipt.getTimestamp3() == SettingsStore.getInstance().getUserId()) {
+            if (receipt.getEntityId() == SettingsStore.getInstance().getUserId()) {
               SessionFlags holder = state.getFlags();
-              holder.setMuted(ItemFacade.getInstance().isAfter(groupId, receipt.getTimestamp3()) || ItemFacade.getInstance().isBefore(groupId, receipt.getTimestamp3()));
+              holder.setMuted(ItemFacade.getInstance().isAfter(groupId, receipt.getEntityId()) || ItemFacade.getInstance().isBefore(groupId, receipt.getEntityId()));
               getView().onConversationUpdated(holder);
             }
           }

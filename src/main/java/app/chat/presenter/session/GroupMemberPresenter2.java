@@ -147,12 +147,12 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
             if(user.isFavorite()) {
                 // Favorite ids are collected before the member lookup, so the count can exceed the
                 // number of rendered users.
-                favoriteIds.add(Long.valueOf(user.getTimestamp3()));
+                favoriteIds.add(Long.valueOf(user.getEntityId()));
             }
             // Status precedence for other users is favorite, then muted, then admin, then OFFLINE.
             // The current user is only ever ON_AIR or IN_ROOM.
             ChatUser.UserStatus userStatus;
-            if(SettingsStore.getInstance().getCurrentUserId() == user.getTimestamp3()) {
+            if(SettingsStore.getInstance().getCurrentUserId() == user.getEntityId()) {
                 userStatus = user.isFavorite() ? ChatUser.UserStatus.ON_AIR : ChatUser.UserStatus.IN_ROOM;
             } else if(user.isFavorite()) {
                 userStatus = ChatUser.UserStatus.ON_AIR;
@@ -165,12 +165,12 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
             }
 
             synchronized(this.lock) {
-                GroupMember member = (GroupMember)this.membersById.get(Long.valueOf(user.getTimestamp3()));
+                GroupMember member = (GroupMember)this.membersById.get(Long.valueOf(user.getEntityId()));
                 // Users not in the stored member map are skipped. The continue leaves the
                 // synchronized block normally.
                 if(member == null) continue;
                 ChatUser chatUser = new ChatUser(member.getId(), member.getName(), member.getAbout(), userStatus, member.getMemberType());
-                if(SettingsStore.getInstance().getCurrentUserId() == user.getTimestamp3()) {
+                if(SettingsStore.getInstance().getCurrentUserId() == user.getEntityId()) {
                     me = chatUser;
                 }
 
@@ -272,7 +272,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
                     }
 
                     chatRoomData = (GroupChat)iterator.next();
-                } while(chatRoomData.getTimestamp3() != this.roomId);
+                } while(chatRoomData.getEntityId() != this.roomId);
 
                 this.refresh();
             }

@@ -8,7 +8,7 @@ final class BotUserCardJson {
 
     public static Config toPayload(BotUserCard card) {
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putLong("uid", card.getTimestamp3());
+        builder.putLong("uid", card.getEntityId());
         builder.putString("unk", card.getAvatarUrl());
         builder.putString("un", card.getName());
         // A missing description is sent as an empty string rather than null.

@@ -26,7 +26,7 @@ public final class ConversationTitleMapper {
 	 * resolves the title.
 	 */
 	public static RevokeMessageEvent buildFromMessage(MemberEvent event) {
-		long revokeChatId = event.getInitiator().getTimestamp3();
+		long revokeChatId = event.getInitiator().getEntityId();
 		ChatType chatType = event.getChatType();
 		long memberAt = event.getUpdatedAt();
 		String title = chatType == ChatType.PRIVATE_CHAT ? contentStore().getTitle(revokeChatId) : messageStore().getMemberName(memberAt, revokeChatId);

@@ -32,7 +32,7 @@ public final class NameListConverter {
             final long id = target.getId();
             // The initiator is skipped so they are not listed among the invitees. For example,
             // targets 7, 8, 9 with initiator 7 give names for 8 and 9 only.
-            if (id != messageContainer.getInitiator().getTimestamp3()) {
+            if (id != messageContainer.getInitiator().getEntityId()) {
                 final String name = kit.getMemberName(groupId, id);
                 // An empty stored name falls back to the name carried by the target, so every
                 // non-initiator target contributes an entry.

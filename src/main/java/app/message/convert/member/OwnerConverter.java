@@ -12,7 +12,7 @@ import im.group.event.GroupMessage;
 public final class OwnerConverter {
     public static ContactRegisteredEvent convertOwner(final MemberEvent messageContainer) {
         final MemberEvent.InitiatorRef ref = messageContainer.getInitiator();
-        return new ContactRegisteredEvent(ref.getTimestamp3(), ref.getProfile());
+        return new ContactRegisteredEvent(ref.getEntityId(), ref.getProfile());
     }
 
     /**

@@ -15,7 +15,7 @@ public final class SenderConverter {
     public static LikeEvent convertSender(final MemberEvent messageContainer)
             throws ConfigException {
         // parseBlAuth may throw ConfigException, which propagates to the caller.
-        final long charge = BlAuthParser.parseBlAuth(messageContainer.getTitle()).getReply().getTimestamp3();
+        final long charge = BlAuthParser.parseBlAuth(messageContainer.getTitle()).getReply().getEntityId();
         final String name = MessageStore2.getInstance().getMemberName(messageContainer.getChatId(), charge);
         final LikeEvent.LikeBody likeBody = new LikeEvent.LikeBody(charge, name);
         return new LikeEvent(likeBody);

@@ -21,7 +21,7 @@ public final class SingleIdNameConverter {
     public static CancelBombEvent convertSingleIdNameFromEvent(final MemberEvent messageContainer)
             throws ConfigException {
         // parseBcAuth may throw ConfigException. The group id for the lookup comes from the event.
-        final long charge = BcAuthParser.parseBcAuth(messageContainer.getTitle()).getInfo().getTimestamp3();
+        final long charge = BcAuthParser.parseBcAuth(messageContainer.getTitle()).getInfo().getEntityId();
         final String name = MessageStore2.getInstance().getMemberName(messageContainer.getChatId(), charge);
         final CancelBombEvent.CancelBombBody cancelBombBody = new CancelBombEvent.CancelBombBody(charge, name);
         return new CancelBombEvent(cancelBombBody);

@@ -26,7 +26,7 @@ public final class UserConverter {
         // parseBbAuth may throw ConfigException, which propagates. The reply's quote becomes the
         // bomb content.
         final QuotedReply reply = BbAuthParser.parseBbAuth(messageContainer.getTitle());
-        final long charge = reply.getInfo().getTimestamp3();
+        final long charge = reply.getInfo().getEntityId();
         final String name = MessageStore2.getInstance().getMemberName(messageContainer.getChatId(), charge);
         final BombEvent.BombEventBody bombEventBody = new BombEvent.BombEventBody(charge, name);
         return new BombEvent(bombEventBody, reply.getQuote());

@@ -42,7 +42,7 @@ public final class ContactInfoFiller {
 		if (Message2.Direction.IN == direction) {
 			Optional<ProfileEditor> summary = findContact(conversation.getChatId());
 			if (summary.isPresent()) {
-				conversation.setSortTimestamp(summary.get().getTimestamp3());
+				conversation.setSortTimestamp(summary.get().getEntityId());
 				conversation.setName(summary.get().getDisplayName());
 				conversation.setBody(summary.get().getSignature());
 				conversation.setAvatarUrl(summary.get().getAvatar());
@@ -151,7 +151,7 @@ public final class ContactInfoFiller {
 
 	private static void fillIncoming(Chat chat, ProfileEditor summary) {
 		long roomOrCid = chat.getChatId();
-		String contactNickname = getChatRepository().getMemberName(roomOrCid, summary.getTimestamp3());
+		String contactNickname = getChatRepository().getMemberName(roomOrCid, summary.getEntityId());
 		chat.setBody(summary.getSignature());
 		chat.setTitle(contactNickname);
 		chat.setAvatarUrl(summary.getAvatar());
@@ -176,7 +176,7 @@ public final class ContactInfoFiller {
 	 * The nickname is the per-room name for the user, not the global one.
 	 */
 	static void fillPrivateItem(ConversationKey privateConversationItem, long roomId) {
-		privateConversationItem.setNickname(getChatRepository().getMemberName(roomId, privateConversationItem.getTimestamp3()));
+		privateConversationItem.setNickname(getChatRepository().getMemberName(roomId, privateConversationItem.getEntityId()));
 	}
 
 	public static void fillPrivateItems(List<ConversationKey> privateItems, long roomId) {
@@ -189,7 +189,7 @@ public final class ContactInfoFiller {
 	 * Uses the global display name, with no room context.
 	 */
 	public static void fillDefault(ConversationKey privateItem) {
-		privateItem.setNickname(getServices().getTitle(privateItem.getTimestamp3()));
+		privateItem.setNickname(getServices().getTitle(privateItem.getEntityId()));
 	}
 
 	public static void fillDefaults(List<ConversationKey> privateItems) {

@@ -311,7 +311,7 @@ public class NimManager {
     public void loginWithUserInfo(SessionState sessionState) {
         // The settings signature is used as the login token.
         login(EnvironmentConfig.getInstance().getAppTag() +
-                sessionState.getSettings().getTimestamp3(), sessionState.getSettings().getSignature());
+                sessionState.getSettings().getEntityId(), sessionState.getSettings().getSignature());
     }
 
     public interface LoginCallback {

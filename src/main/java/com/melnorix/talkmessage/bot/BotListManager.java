@@ -80,7 +80,7 @@ public class BotListManager {
             List<ItemList> botFriendsList = getBotFriendsList();
             for (int i = 0; i < botFriendsList.size(); i++) {
                 if (botName.equals(botFriendsList.get(i).getDisplayName()) || botName.equals(botFriendsList.get(i).getUsername())) {
-                    return botFriendsList.get(i).getTimestamp3();
+                    return botFriendsList.get(i).getEntityId();
                 }
             }
         } else {// 当前conversationId存在则查询当前conversation中的bot
@@ -88,7 +88,7 @@ public class BotListManager {
 
             for (int i = 0; i < botFriendsList.size(); i++) {
                 if (botName.equals(botFriendsList.get(i).getDisplayName()) || botName.equals(botFriendsList.get(i).getUsername())) {
-                    return botFriendsList.get(i).getTimestamp3();
+                    return botFriendsList.get(i).getEntityId();
                 }
             }
         }
@@ -111,11 +111,11 @@ public class BotListManager {
         messageUsers.addAll(list);
         for (int j = 0; j < menberList.size(); j++) {
             ItemList exchangeRates2 = menberList.get(j);
-            long userId = exchangeRates2.getTimestamp3();
+            long userId = exchangeRates2.getEntityId();
             boolean isSame = false;
             for (int i = 0; i < list.size(); i++) {
                 ItemList users = list.get(i);
-                long userId2 = users.getTimestamp3();
+                long userId2 = users.getEntityId();
                 if (userId == userId2) {
                     isSame = true;
                     break;
@@ -143,11 +143,11 @@ public class BotListManager {
         messageUsers.addAll(list);
         for (int j = 0; j < menberList.size(); j++) {
             ItemList exchangeRates2 = menberList.get(j);
-            long userId = exchangeRates2.getTimestamp3();
+            long userId = exchangeRates2.getEntityId();
             boolean isSame = false;
             for (int i = 0; i < list.size(); i++) {
                 ItemList users = list.get(i);
-                long userId2 = users.getTimestamp3();
+                long userId2 = users.getEntityId();
                 if (userId == userId2) {
                     isSame = true;
                     break;
@@ -168,7 +168,7 @@ public class BotListManager {
         ImmutableList<ItemList> botList = ItemFacade.getInstance().listItemLists(conversationId);
 
         for (int i = 0; i < botList.size(); i++) {
-            if (botList.get(i).getTimestamp3() == botId) {
+            if (botList.get(i).getEntityId() == botId) {
                 return true;
             }
         }

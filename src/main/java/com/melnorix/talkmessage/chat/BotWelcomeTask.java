@@ -37,7 +37,7 @@ import app.util2.UrlUtils;
             ChatMessage2 message = new ChatMessage2(activity.createMessageUuid()).setDeliveryState(activity.getChatType());
             message.setMessageType(MessageType.BOT_WELCOME);
             message.setConversationId(activity.getConversationId());
-            message.setChatId(String.valueOf(activity.chatTarget.getTimestamp3()));
+            message.setChatId(String.valueOf(activity.chatTarget.getEntityId()));
             message.setTopic(activity.chatTarget.getDisplayName());
             message.setText(userInfo.getWelcomeText());
             message.setCaption(userInfo.getWelcomeText());

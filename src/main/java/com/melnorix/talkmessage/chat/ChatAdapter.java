@@ -510,7 +510,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             if (message.getExt().isPresent()) {
                                 if (NetworkUtils2.isNetworkConnected()) {
                                     Intent intent = new Intent(context, SearchPersonalDetails.class);
-                                    intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, message.getExt().get().getTimestamp3());
+                                    intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, message.getExt().get().getEntityId());
                                     context.startActivity(intent);
                                 } else {
                                     Context ctx = context;

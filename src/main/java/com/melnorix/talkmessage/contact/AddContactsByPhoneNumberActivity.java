@@ -138,7 +138,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
                     ContentHolder response = (ContentHolder) request;
                     ContentHolder.ContentData data = response.getData();
                     Intent intent = new Intent(AddContactsByPhoneNumberActivity.this, PersonDetailActivity.class);
-                    intent.putExtra("INTENT_KEY_USERID", data.getTimestamp3());
+                    intent.putExtra("INTENT_KEY_USERID", data.getEntityId());
                     intent.putExtra("INTENT_KEY_USER_NAME", data.getAuthor().getText());
                     gotoActivity(intent);
                     finish();

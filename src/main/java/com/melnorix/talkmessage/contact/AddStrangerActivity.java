@@ -117,11 +117,11 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate{
                     if(!StringUtils.isEmpty(fromAddContactFlag) && fromAddContactFlag.equals("INTENT_KET_FROM_ADD_CONTACT")){
                         // Cleared first so the map holds only the contact just added.
                         ChatState.userNames.clear();
-                        ChatState.userNames.put(contentData.getTimestamp3(), contentData.getAuthor().getText());
+                        ChatState.userNames.put(contentData.getEntityId(), contentData.getAuthor().getText());
                         finishWithResult();
                     }else{
                         Intent detailIntent = new Intent(this, PersonDetailActivity.class);
-                        detailIntent.putExtra("INTENT_KEY_USERID", contentData.getTimestamp3());
+                        detailIntent.putExtra("INTENT_KEY_USERID", contentData.getEntityId());
                         detailIntent.putExtra("INTENT_KEY_USER_NAME", contentData.getAuthor().getText());
                         gotoActivity(detailIntent);
                         finishWithResult();

@@ -192,8 +192,8 @@ public class ExitGroupMemberListActivity extends ShanLiaoActivityWithBack {
             final Notice result = (Notice) parent.getItemAtPosition(position);
 
             Intent intent = new Intent(ExitGroupMemberListActivity.this, PersonDetailActivity.class);
-            // The user id for the detail page comes from getTimestamp3, not from the author field.
-            intent.putExtra("INTENT_KEY_USERID", result.getTimestamp3());
+            // The user id for the detail page comes from getEntityId, not from the author field.
+            intent.putExtra("INTENT_KEY_USERID", result.getEntityId());
             gotoActivity(intent);
 
         });

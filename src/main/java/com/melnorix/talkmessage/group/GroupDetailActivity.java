@@ -360,7 +360,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     private void syncMemberStates(){
         for (FlagProvider st : groupMemberStatus) {
             for (ContactInfo ui : m_newgroupUsers) {
-                if (ui.getId() == st.getTimestamp3()){
+                if (ui.getId() == st.getEntityId()){
                     Optional<Long> joinTs = st.getJoinTime() ;
                     if (joinTs != null && joinTs.isPresent()){
                         ui.setTimestamp(joinTs.get());

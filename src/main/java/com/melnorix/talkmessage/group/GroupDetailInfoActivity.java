@@ -449,7 +449,7 @@ public class GroupDetailInfoActivity extends ShanLiaoActivityWithBack {
                     Intent intent = new Intent(context, GroupChatActivity.class);
                     ResolverHolder holder = (ResolverHolder)event;
                     // The chat opens with the group id taken from the response.
-                    intent.putExtra("INTENT_KEY_GROUPID", holder.getResolver().getTimestamp3());
+                    intent.putExtra("INTENT_KEY_GROUPID", holder.getResolver().getEntityId());
                     context.startActivity(intent);
                 }else {
                     ToastUtils.showToast(context, R.string.group_join_need_approved);
@@ -614,7 +614,7 @@ public class GroupDetailInfoActivity extends ShanLiaoActivityWithBack {
                 if(!needApply) {
                     Intent intent = new Intent(GroupDetailInfoActivity.this, GroupChatActivity.class);
                     ResolverHolder holder = (ResolverHolder)event;
-                    intent.putExtra("INTENT_KEY_GROUPID", holder.getResolver().getTimestamp3());
+                    intent.putExtra("INTENT_KEY_GROUPID", holder.getResolver().getEntityId());
                     startActivity(intent);
                 }else {
                     ToastUtils.showToast(GroupDetailInfoActivity.this, R.string.group_join_need_approved);

@@ -285,7 +285,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // isBot must be set before the mute row is decided. The mute row appears only when the
         // screen was opened from a group for a user who is neither a bot nor the service account.
         isBot = (contact.getType() == User.UserType.BOT);
-        boolean isSelf = isServiceAccount(contact.getTimestamp3());
+        boolean isSelf = isServiceAccount(contact.getEntityId());
         if (isFromGroup && !isBot && !isSelf) {
             muteLayout.setVisibility(View.VISIBLE);
             muteDivider.setVisibility(View.VISIBLE);
@@ -847,7 +847,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             }
             if (response.getSource()) {
                 FlaggedRecord responseData = ((TicketMeta) response).getMetaValue();
-                if (isServiceAccount(responseData.getTimestamp3())) {
+                if (isServiceAccount(responseData.getEntityId())) {
                     if (ShanLiaoActivity.isMyselfOnline) {
                         onlineStatusText.setText(R.string.online);
                         onlineStatusText.setTextColor(getResources().getColor(R.color.myOnline));

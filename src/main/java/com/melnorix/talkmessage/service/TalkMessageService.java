@@ -397,7 +397,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			if (bean.getScope().isPresent() && bean.getScope().get().getMembers().isPresent()) {
 				ImmutableList<ExtendedConversation> list = bean.getScope().get().getMembers().get();
 				for (ExtendedConversation ui : list) {
-					sendUserChangeBroadcast(ui.getTimestamp3());
+					sendUserChangeBroadcast(ui.getEntityId());
 				}
 			}
 		}
@@ -405,15 +405,15 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		private void handleChatRoomChanges(List<GroupChat> rooms) {
 			if (rooms != null && !rooms.isEmpty()) {
 				for (GroupChat room : rooms) {
-					GroupInfo g = ItemFacade.getInstance().getGroupInfo(room.getTimestamp3());
+					GroupInfo g = ItemFacade.getInstance().getGroupInfo(room.getEntityId());
 					// findItem must return a group for every room id here. Rooms that are not
 					// topped have their member names and avatars refreshed; every room gets a
 					// change broadcast.
 					if (!g.isTopped()) {
-						GroupMemberUtils.updateGroupMemberNames(room.getTimestamp3());
-						GroupMemberUtils.notifyMemberAvatars(room.getTimestamp3());
+						GroupMemberUtils.updateGroupMemberNames(room.getEntityId());
+						GroupMemberUtils.notifyMemberAvatars(room.getEntityId());
 					}
-					sendGroupChangeBroadcast(room.getTimestamp3());
+					sendGroupChangeBroadcast(room.getEntityId());
 				}
 			}
 		}
@@ -588,7 +588,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				List<Long> ids = new ArrayList<>();
 				for (ExtendedConversation ui : l) {
 					if (ui.getTitle().isPresent() && ui.getPosition().isPresent() && User.UserType.from(ui.getPosition().get()) != User.UserType.BOT) {
-						ids.add(ui.getTimestamp3());
+						ids.add(ui.getEntityId());
 					}
 				}
 				// More than three named, non-bot users changing triggers one full flush instead of
@@ -735,7 +735,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				case USER_DATA_CHANGED:
 					ImmutableList<ExtendedConversation> list = ((UserDataChangedEvent) notice).getUserDataList().getValue();
 					for (ExtendedConversation ui : list) {
-						sendUserChangeBroadcast(ui.getTimestamp3());
+						sendUserChangeBroadcast(ui.getEntityId());
 					}
 					break;
 				case CHAT_ROOM_DATA_CHANGED:

@@ -89,7 +89,7 @@ public class ChatMessageConverter {
         MessageContent content = conversation.getContent();
         if (content.getContentType() == MessageContent.ContentType.BOT_USER_CARD) {
             BotUserCard botUserCard = (BotUserCard) content;
-            message.setCreateTime(botUserCard.getTimestamp3());
+            message.setCreateTime(botUserCard.getEntityId());
             message.setExtraContent(botUserCard.getAvatarUrl());
             message.setMediaUrl(botUserCard.getName());
             // An absent description becomes an empty string rather than null.
@@ -128,7 +128,7 @@ public class ChatMessageConverter {
             message.setExtraContent(botUserCard.getAvatarUrl());
             message.setMediaUrl(botUserCard.getName());
             message.setSubject(botUserCard.getFormattedDescription().or(""));
-            message.setCreateTime(botUserCard.getTimestamp3());
+            message.setCreateTime(botUserCard.getEntityId());
         } else {
             switch (((CardEvent)content).getCardType()) {
                 case CONTACT_CARD:

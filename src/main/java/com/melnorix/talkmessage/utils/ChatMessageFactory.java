@@ -93,7 +93,7 @@ public final class ChatMessageFactory {
 
     // A null entry leaves the ext field unset.
     if (entry != null) {
-      message.setExt(Optional.of(new ConversationItemInfo.NamedEntry(entry.getTimestamp3(), entry.getOwner(), entry.getOwner(), entry.getSignature(), userType)));
+      message.setExt(Optional.of(new ConversationItemInfo.NamedEntry(entry.getEntityId(), entry.getOwner(), entry.getOwner(), entry.getSignature(), userType)));
     }
     // -1 means "not given". clientTime -1 sets only conversationId, even when that is also -1.
     // conversationId -1 sets only clientTime. Otherwise both are set. Every builder here repeats
@@ -137,7 +137,7 @@ public final class ChatMessageFactory {
     message.setExtraInfo(attachment);
 
     if (sender != null) {
-      message.setExt(Optional.of(new ConversationItemInfo.NamedEntry(sender.getTimestamp3(), sender.getOwner(), sender.getOwner(), sender.getSignature(), userType)));
+      message.setExt(Optional.of(new ConversationItemInfo.NamedEntry(sender.getEntityId(), sender.getOwner(), sender.getOwner(), sender.getSignature(), userType)));
     }
     if (clientTime == -1) {
       message.setConversationId(conversationId);
@@ -174,7 +174,7 @@ public final class ChatMessageFactory {
     // fileSize is narrowed to int, so sizes above Integer.MAX_VALUE (about 2 GiB) wrap.
     message.setUnreadBadge((int) fileSize);
     if (sender != null) {
-      message.setExt(Optional.of(new ConversationItemInfo.NamedEntry(sender.getTimestamp3(), sender.getOwner(), sender.getOwner(), sender.getSignature(), userType)));
+      message.setExt(Optional.of(new ConversationItemInfo.NamedEntry(sender.getEntityId(), sender.getOwner(), sender.getOwner(), sender.getSignature(), userType)));
     }
     message.setExtraInfo(attachment);
     if (clientTime == -1) {

@@ -80,7 +80,7 @@ public class ChatMessageSender {
                     projection = projection + ",";
                 }
                 cursor = cursor + TextConverter.toLower(key.getNickname());
-                projection = projection + key.getTimestamp3();
+                projection = projection + key.getEntityId();
                 first = false;
             }
         }
@@ -93,7 +93,7 @@ public class ChatMessageSender {
                     projection = projection + ",";
                 }
                 cursor = cursor + TextConverter.toLower(key.getNickname());
-                projection = projection + key.getTimestamp3();
+                projection = projection + key.getEntityId();
                 first = false;
             }
         }
@@ -115,7 +115,7 @@ public class ChatMessageSender {
             String[] projections = new String[keys.size()];
             for (int k = 0; k < keys.size(); k++) {
                 cursors[k] = TextConverter.toLower(keys.get(k).getNickname());
-                projections[k] = String.valueOf(keys.get(k).getTimestamp3());
+                projections[k] = String.valueOf(keys.get(k).getEntityId());
             }
             for (int i = 0; i < cursors.length; i++) {
                 long longValue;

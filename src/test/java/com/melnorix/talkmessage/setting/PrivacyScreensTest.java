@@ -218,7 +218,7 @@ public class PrivacyScreensTest {
 
         MyBlacklistActivity blacklist = Robolectric.buildActivity(MyBlacklistActivity.class).setup().get();
         await(() -> blacklistRows(blacklist).getCount() == 1);
-        assertEquals(alice.uid, ((ProfileEditor) blacklistRows(blacklist).getItem(0)).getTimestamp3());
+        assertEquals(alice.uid, ((ProfileEditor) blacklistRows(blacklist).getItem(0)).getEntityId());
 
         try (AppCalls.Session session = new AppCalls.Session(server, alice)) {
             session.send(new ConfigBuilder().putConfig("AUTH",

@@ -23,13 +23,13 @@ public final class MessageMapper extends ExtraTextExtractor {
     private static MessageDetails convertMessage(TextMessage message) {
         Optional<SignedEntry> aliasTimestamp = message.getRecipient();
         // -1 stands for no recipient; absent edit time and count also default to -1 below.
-        long recipientId = aliasTimestamp.isPresent() ? aliasTimestamp.get().getTimestamp3() : -1;
+        long recipientId = aliasTimestamp.isPresent() ? aliasTimestamp.get().getEntityId() : -1;
 
         String extraText = extractExtraText(message);
 
         // Absent quote and caption become empty strings rather than null.
         return new MessageDetails(message.getSendTime(), message.getReceiveTime(),
-                message.getExpireTime(), message.getText(), message.getSender().getTimestamp3(), recipientId, extraText, message.getBody(),
+                message.getExpireTime(), message.getText(), message.getSender().getEntityId(), recipientId, extraText, message.getBody(),
                 message.getEditTime().or(-1L), message.getTitle(), message.getQuote().or(""), message.getCaption().or(""), message.getCount().or(-1));
     }
 }

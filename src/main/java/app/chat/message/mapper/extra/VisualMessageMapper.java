@@ -57,7 +57,7 @@ public final class VisualMessageMapper extends ExtraTextExtractor {
 
         // The URL is passed as null when absent, unlike the recipient, which defaults to -1.
         return new app.model.message4.ImageMessage(message.getSendTime(), message.getRawText(),
-                message.getSender().getTimestamp3(), message.getExpireTime(),
+                message.getSender().getEntityId(), message.getExpireTime(),
                 message.getReceiveTime(), message.getText(), recipientIds.or(-1L),
                 extraText, message.getUrl().orNull());
     }
@@ -69,7 +69,7 @@ public final class VisualMessageMapper extends ExtraTextExtractor {
 
         // Same shape as the image mapping, with file size and duration in place of the URL.
         return new app.model.message4.VideoMessage(message.getSendTime(), message.getRawText(),
-                message.getSender().getTimestamp3(), message.getExpireTime(),
+                message.getSender().getEntityId(), message.getExpireTime(),
                 message.getReceiveTime(), message.getText(), recipientIds.or(-1L),
                 extraText, message.getFileSize(), message.getDuration());
     }

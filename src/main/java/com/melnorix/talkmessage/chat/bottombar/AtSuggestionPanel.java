@@ -258,7 +258,7 @@ public class AtSuggestionPanel {
         if (keyByUserId.containsKey(message.getConversationId())) {
           continue;
         }
-        if (message.getExt().isPresent() && keyByUserId.containsKey(message.getExt().get().getTimestamp3())) {
+        if (message.getExt().isPresent() && keyByUserId.containsKey(message.getExt().get().getEntityId())) {
           continue;
         }
         for (AtItem item2 : allItems) {
@@ -268,8 +268,8 @@ public class AtSuggestionPanel {
             item2.setPosition(message.getServerTime());
           } else if (item2.getMentionType() != AtItem.AtType.AtAll &&
               message.getExt().isPresent() &&
-              message.getExt().get().getTimestamp3() == item2.getUserId()) {
-            keyByUserId.put(message.getExt().get().getTimestamp3(), item2.getName());
+              message.getExt().get().getEntityId() == item2.getUserId()) {
+            keyByUserId.put(message.getExt().get().getEntityId(), item2.getName());
             item2.setPosition(message.getServerTime());
           }
         }

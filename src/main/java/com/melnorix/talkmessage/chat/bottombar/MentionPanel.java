@@ -189,7 +189,7 @@ public class MentionPanel {
 		private void sendMention(ItemList item) {
 			Intent intent = new Intent();
 			intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", TextConverter.toLower(item.getDisplayName()));
-			intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(item.getTimestamp3()));
+			intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(item.getEntityId()));
 			intent.putExtra("GROUP_CHAT_INPUT_ADD_NEED_AT", true);
 			intent.setAction("ACTION_GROUP_CHAT_INPUT_ADD_TEXT");
 			BroadcastHelper.getInstance().sendBroadcast(intent);

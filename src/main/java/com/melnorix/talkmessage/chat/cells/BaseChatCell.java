@@ -84,7 +84,7 @@ public abstract class BaseChatCell implements ChatCell {
         // In group chats the name comes from ItemFacade by client time and sender id; otherwise it
         // is the sender's display name.
         if (message.getDeliveryState() == ChatType.GROUP_CHAT) {
-            senderName = ItemFacade.getInstance().findText(message.getClientTime(), sender.getTimestamp3());
+            senderName = ItemFacade.getInstance().findText(message.getClientTime(), sender.getEntityId());
         } else {
             senderName = sender.getDisplayName();
         }
@@ -141,7 +141,7 @@ public abstract class BaseChatCell implements ChatCell {
                     // Receivers of BOT_NAME_CLICK read these three keys; BOT_NAME_CLICK_URL
                     // carries the chat id.
                     intent.putExtra("BOT_NAME_CLICK_NICK_NAME", message.getExtraInfo().getFileName());
-                    intent.putExtra("BOT_NAME_CLICK_ID", message.getExtraInfo().getTimestamp3());
+                    intent.putExtra("BOT_NAME_CLICK_ID", message.getExtraInfo().getEntityId());
                     intent.putExtra("BOT_NAME_CLICK_URL", message.getChatId());
                     intent.setAction("BOT_NAME_CLICK");
                     BroadcastHelper.getInstance().sendBroadcast(intent);

@@ -71,7 +71,7 @@ public class ChatFileFragment extends ImageTab implements MessageGroupListener {
                     // Missing optional fields fall back to -1 for size and duration and to "" for
                     // file name and URL.
                     messages.add(new ForwardItem(items.get(i).getItem().getTitle(), items.get(i).getItem().getFormattedBody(),
-                            items.get(i).getItem().getEditTime().or(-1L), "", null, items.get(i).getItem().getSender().getTimestamp3(),
+                            items.get(i).getItem().getEditTime().or(-1L), "", null, items.get(i).getItem().getSender().getEntityId(),
                             items.get(i).getItem().getSender().getSignature(), items.get(i).getItem().getSender().getOwner(), items.get(i).getItem().getTitle(), items.get(i).getItem().getCount().or(-1), items.get(i).getItem().getQuote().or(""), items.get(i).getItem().getCaption().or(""), items.get(i).getItem().getSender().getState()));
                 }
                 // Selected messages go through shared ChatState, not the intent. The intent

@@ -78,7 +78,7 @@ public class GroupChatFileListFragment extends ChatFileListFragment {
                     // The recipient is used only when it is present and its id is > 0; otherwise
                     // the sender is used. The history path below takes any present recipient.
                     SignedEntry sender = obj.getRecipient().isPresent()
-                            && ((SignedEntry) obj.getRecipient().get()).getTimestamp3() > 0L ?
+                            && ((SignedEntry) obj.getRecipient().get()).getEntityId() > 0L ?
                             ((SignedEntry) obj.getRecipient().get()) : obj.getSender();
                     info.setSender(sender);
                     if (obj.getExtra().isPresent()) {

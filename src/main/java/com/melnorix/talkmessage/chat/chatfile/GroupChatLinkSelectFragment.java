@@ -73,7 +73,7 @@ public class GroupChatLinkSelectFragment extends AbstractChatFileFragment implem
             // Every selected message must hold at least one card, and its first card must be a
             // CardItem. Only that first card's label is forwarded.
             for (int i = 0; i < temp.size(); i++)
-                listeners.add(new ForwardTarget(temp.get(i).getSender().getTimestamp3(), temp.get(i).getSender().getSignature(),
+                listeners.add(new ForwardTarget(temp.get(i).getSender().getEntityId(), temp.get(i).getSender().getSignature(),
                         temp.get(i).getSender().getOwner(), ((CardItem) temp.get(i).getCards().get(0)).getLabel(),
                         temp.get(i).getSender().getState()));
             // Targets go through the static ChatState.forwardListeners, not the Intent. Only the

@@ -82,7 +82,7 @@ public class PrivateChatFileListFragment extends ChatFileListFragment {
                     // The attachment is set only when the extra is present and the recipient is
                     // present with an id > 0, so a message without a recipient shows no content.
                     if (obj.getExtra().isPresent() && obj.getRecipient().isPresent() &&
-                            ((SignedEntry) obj.getRecipient().get()).getTimestamp3() > 0L)
+                            ((SignedEntry) obj.getRecipient().get()).getEntityId() > 0L)
                         info.setContent((Attachment) obj.getExtra().get());
                     info.setTitle(obj.getText());
                     info.setAvatar(sender.getState());

@@ -46,7 +46,7 @@ public class PrivateChatFileSelectFragment extends ImageTab implements MessageGr
             for (int i = 0; i < temp.size(); i++)
                 messages.add(new ForwardItem(temp.get(i).getItem().getTitle(),
                         temp.get(i).getItem().getFormattedBody(), temp.get(i).getItem().getEditTime().or(-1L),
-                        "", null, temp.get(i).getItem().getSender().getTimestamp3(),
+                        "", null, temp.get(i).getItem().getSender().getEntityId(),
                         temp.get(i).getItem().getSender().getSignature(), temp.get(i).getItem().getSender().getOwner(), temp.get(i).getItem().getTitle(),
                         temp.get(i).getItem().getCount().or(-1), temp.get(i).getItem().getQuote().or(""), temp.get(i).getItem().getCaption().or(""),
                         temp.get(i).getItem().getSender().getState()));

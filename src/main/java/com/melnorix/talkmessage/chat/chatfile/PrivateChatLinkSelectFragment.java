@@ -77,7 +77,7 @@ public class PrivateChatLinkSelectFragment extends AbstractChatFileFragment
             // and state.
             for (int i = 0; i < temp.size(); i++){
                 SignedEntry recipient = temp.get(i).getSender();
-                listeners.add(new ForwardTarget(recipient.getTimestamp3(), recipient.getSignature(), recipient.getOwner(),
+                listeners.add(new ForwardTarget(recipient.getEntityId(), recipient.getSignature(), recipient.getOwner(),
                         ((CardItem) temp.get(i).getCards().get(0)).getLabel(), recipient.getState()));
             }
             // Targets go through the static ChatState.forwardListeners, not the Intent. Only the

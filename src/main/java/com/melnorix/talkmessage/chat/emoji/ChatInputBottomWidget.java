@@ -2285,7 +2285,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         // for that bot.
         String content = message.getName()+"@" +message.getSession().getDisplayName() + " ";
         List<ConversationKey> list = new ArrayList<>();
-        ConversationKey timestampValue = new ConversationKey(message.getSession().getTimestamp3(), message.getSession().getLabel());
+        ConversationKey timestampValue = new ConversationKey(message.getSession().getEntityId(), message.getSession().getLabel());
         list.add(timestampValue);
         if (sendTextWithMentions(content,list)) {
             inputEditText.setText("");
@@ -2313,7 +2313,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 String name = message.split("@")[1];
                 long botUserId = BotListManager.getInstance().findBotIdByName(name, chatMessage.getClientTime());
                 for (ConversationKey value : chatMessage.getAttachmentList()) {
-                    if (value.getTimestamp3() == botUserId){
+                    if (value.getEntityId() == botUserId){
                         timestampValue.add(value);
                     }
                 }

@@ -492,7 +492,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
                     intent = new Intent(this, PersonalChatActivity.class);
                     // The private chat is opened by the user id from the session info, not by the
                     // record's contact id.
-                    intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(item.getContactId()).getTimestamp3());
+                    intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(item.getContactId()).getEntityId());
                     intent.putExtra("INTENT_KEY_MESSAGE_UUID", ((PrivateConversation)item.getContacts().get(0)).getUuid());
                     intent.putExtra("MESSAGE_CURSOR", ((PrivateConversation)item.getContacts().get(0)).getTimestamp());
                     intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);

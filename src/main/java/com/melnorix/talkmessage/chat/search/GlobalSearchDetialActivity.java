@@ -591,7 +591,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                     searchStore.setTitle(result.getContacts().get(0).getUuid());
                     Intent intent2 = new Intent(this, PersonalChatActivity.class);
                     ProfileInfo sessionInfo = ChatManager.getInstance().getSessionInfo(result.getContactId());
-                    intent2.putExtra("INTENT_KEY_USERID", sessionInfo.getTimestamp3());
+                    intent2.putExtra("INTENT_KEY_USERID", sessionInfo.getEntityId());
                     intent2.putExtra("INTENT_KEY_MESSAGE_UUID", result.getContacts().get(0).getUuid());
                     intent2.putExtra("MESSAGE_CURSOR", result.getContacts().get(0).getTimestamp());
                     intent2.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);

@@ -89,7 +89,7 @@ public class GlobalSearchDetialChatRecordActivity extends ShanLiaoActivityWithBa
                 Intent intent = new Intent(this, PersonalChatActivity.class);
                 // Private chats need the peer's user id, which is looked up from the session of
                 // the result's conversation.
-                intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(searchResult.getConversationId()).getTimestamp3());
+                intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(searchResult.getConversationId()).getEntityId());
                 intent.putExtra("INTENT_KEY_MESSAGE_UUID", searchResult.getSceneId());
                 intent.putExtra("MESSAGE_CURSOR", searchResult.getServerTime());
                 intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE",true);

@@ -169,7 +169,7 @@ public class SearchChatRecordActivity extends SearchActivity {
                     Intent intent = new Intent(this, PersonalChatActivity.class);
                     // The private chat's user id is looked up from the result's conversation, not
                     // taken from the USER_ID extra.
-                    intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(messages.get(position).getConversationId()).getTimestamp3());
+                    intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(messages.get(position).getConversationId()).getEntityId());
                     intent.putExtra("INTENT_KEY_MESSAGE_UUID", messages.get(position).getSceneId());
                     intent.putExtra("MESSAGE_CURSOR", messages.get(position).getServerTime());
                     intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);

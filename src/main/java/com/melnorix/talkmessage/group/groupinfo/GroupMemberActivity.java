@@ -290,7 +290,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
             public void run() {
                 for (FlagProvider status : statusList) {
                     for (ContactInfo info : new ArrayList<>(members)) {
-                        if (info.getId() == status.getTimestamp3()) {
+                        if (info.getId() == status.getEntityId()) {
                             if (status.getJoinTime().isPresent()) {
                                 info.setTimestamp(status.getJoinTime().get());
                             }

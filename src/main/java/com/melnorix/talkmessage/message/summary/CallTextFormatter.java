@@ -21,7 +21,7 @@ public class CallTextFormatter {
         // Incoming: cancel_in takes the sender name first, then the target. The target becomes the
         // "me" string when it is the current user.
         if (Message2.Direction.IN == chat.getDirection()) {
-            if (cancelBombEvent.getBody().getTimestamp3() == SettingsStore.getInstance().getUserId()) {
+            if (cancelBombEvent.getBody().getEntityId() == SettingsStore.getInstance().getUserId()) {
                 return String.format( context.getString(R.string.message_summary_bomb_cancel_in), chat.getSenderName(), context.getString(R.string.message_summary_me));
             } else {
                 return String.format( context.getString(R.string.message_summary_bomb_cancel_in), chat.getSenderName(), cancelBombEvent.getBody().getName());
@@ -40,7 +40,7 @@ public class CallTextFormatter {
 
         CancelBombEvent cancelBombEvent= (CancelBombEvent) message.getOwner();
         if (Message2.Direction.IN == message.getDirection()) {
-            if (cancelBombEvent.getBody().getTimestamp3() == SettingsStore.getInstance().getUserId()) {
+            if (cancelBombEvent.getBody().getEntityId() == SettingsStore.getInstance().getUserId()) {
                 return String.format( context.getString(R.string.message_summary_bomb_cancel_in), message.getName(), context.getString(R.string.message_summary_me));
             } else {
                 return String.format( context.getString(R.string.message_summary_bomb_cancel_in), message.getName(), cancelBombEvent.getBody().getName());

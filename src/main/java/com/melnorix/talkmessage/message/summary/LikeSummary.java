@@ -28,7 +28,7 @@ public class LikeSummary {
                     like.getBody().getName(),
                     context.getString(R.string.sent_status));
 
-        } else if (like.getBody().getTimestamp3() == SettingsStore.getInstance().getUserId()) {
+        } else if (like.getBody().getEntityId() == SettingsStore.getInstance().getUserId()) {
             // Incoming, and the liked user is the current user. Only the sender's name is needed.
             return String.format(
                     context.getString(R.string.self_like_text),
@@ -56,7 +56,7 @@ public class LikeSummary {
                     like.getBody().getName(),
                     context.getString(R.string.sent_status));
 
-        } else if (like.getBody().getTimestamp3() == SettingsStore.getInstance().getUserId()) {
+        } else if (like.getBody().getEntityId() == SettingsStore.getInstance().getUserId()) {
             return String.format(
                     context.getString(R.string.self_like_text),
                     message.getName());

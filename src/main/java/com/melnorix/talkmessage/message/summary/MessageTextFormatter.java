@@ -30,7 +30,7 @@ public class MessageTextFormatter {
         // Incoming, targeting the current user: the template takes only the sender name. Otherwise
         // it takes the target's name, then the sender name.
         if (Message2.Direction.IN == chat.getDirection()) {
-            if (bombMessage.getBody().getTimestamp3() ==SettingsStore.getInstance().getUserId()) {
+            if (bombMessage.getBody().getEntityId() ==SettingsStore.getInstance().getUserId()) {
                 return String.format( context.getString(R.string.message_summary_bomb_in_out), chat.getSenderName()) + body;
             } else {
                 return String.format( context.getString(R.string.message_summary_bomb_in), bombMessage.getBody().getName(), chat.getSenderName()) + body;
@@ -51,7 +51,7 @@ public class MessageTextFormatter {
 
         // Same rules as the Chat form; the sender name comes from getName.
         if (Message2.Direction.IN == message.getDirection()) {
-            if (bombMessage.getBody().getTimestamp3()==SettingsStore.getInstance().getUserId()) {
+            if (bombMessage.getBody().getEntityId()==SettingsStore.getInstance().getUserId()) {
                 return String.format( context.getString(R.string.message_summary_bomb_in_out), message.getName()) + body;
             } else {
                 return String.format( context.getString(R.string.message_summary_bomb_in), bombMessage.getBody().getName(), message.getName()) + body;

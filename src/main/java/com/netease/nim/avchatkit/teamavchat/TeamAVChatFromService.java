@@ -167,7 +167,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 					ChatRoomData roomData = changedEvent.getRoomData();
 					if (roomData.getParticipants().isPresent()) {
 						for (GroupChat groupChat : (ImmutableList<GroupChat>) roomData.getParticipants().get()) {
-							long teamId = groupChat.getTimestamp3();
+							long teamId = groupChat.getEntityId();
 							if(!ItemFacade.getInstance().hasFlag(teamId)){
 								TeamAvchatData.getInstance().putTeam("" + teamId, null);
 							}

@@ -8,7 +8,7 @@ public final class CaptionedTimeParams {
 
     public static Config toParams(CaptionedTime time) {
         final ConfigBuilder params = new ConfigBuilder();
-        params.putLong("tuid", time.getTimestamp3());
+        params.putLong("tuid", time.getEntityId());
         // An absent caption is passed to putOptionalString as null, while the time key is always
         // set.
         params.putOptionalString("tsig", time.getCaption().orNull());

@@ -101,7 +101,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
                     // On success the response must be a ResolverHolder. The group id to open comes
                     // from it, not from the card.
                     ResolverHolder resolverHolder = (ResolverHolder) response;
-                    intent.putExtra("INTENT_KEY_GROUPID", resolverHolder.getResolver().getTimestamp3());
+                    intent.putExtra("INTENT_KEY_GROUPID", resolverHolder.getResolver().getEntityId());
                     context.startActivity(intent);
                 }else {
                     ToastUtils.showToast(context, 2131822989);

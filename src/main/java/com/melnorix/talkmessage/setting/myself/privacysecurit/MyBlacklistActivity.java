@@ -305,7 +305,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                         return;
                     }
                     Intent intent = new Intent(MyBlacklistActivity.this, SearchPersonalDetails.class);
-                    intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, items.get(position).getTimestamp3());
+                    intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, items.get(position).getEntityId());
                     startActivity(intent);
                 }
             });
@@ -316,7 +316,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                     if (RepeatGuard.isRepeatedClick(view.getId())) {
                         return;
                     }
-                    long userId = items.get(position).getTimestamp3();
+                    long userId = items.get(position).getEntityId();
                     LoadingUtils.showLoading(MyBlacklistActivity.this.getContext());
                     getBlacklistManager().submitGroupRequest(userId, new UploadCallback() {
 

@@ -129,7 +129,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
 
             @Override
             public Long apply(ProfileEditor f) {
-                return f.getTimestamp3();
+                return f.getEntityId();
             }
         }));
         // The request has the same shape as the single-row delete in DeleteClickListener, with the
@@ -537,7 +537,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
                     else {
                         Intent intent = new Intent(PermanentInvisibleListActivity.this, SearchPersonalDetails.class);
                         intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY,
-                            items.get(position).getTimestamp3());
+                            items.get(position).getEntityId());
                         startActivity(intent);
                     }
                 }
@@ -595,7 +595,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
                     return;
                 }
                 ImmutableSet ids = ImmutableSet
-                    .of(Long.valueOf(items.get(position).getTimestamp3()));
+                    .of(Long.valueOf(items.get(position).getEntityId()));
                 Selection2 selection = new Selection2(getUserStore().getDisplayMode(),
                     Collections.<Long> emptySet(), ids);
                 LoadingUtils.showLoading(getContext());

@@ -42,14 +42,14 @@ public class PersonalSearchResultHandler {
                 TicketDetails.TicketSummary s = ((TicketDetails) ticketDetailsResponse).getDetails();
                 // The chat path starts without a network check; only the detail screen requires a
                 // connection.
-                if (MessageQueryService.getInstance().isSessionOpen(s.getTimestamp3())) {
+                if (MessageQueryService.getInstance().isSessionOpen(s.getEntityId())) {
                     Intent intent = new Intent(context, PersonalChatActivity.class);
-                    intent.putExtra("INTENT_KEY_USERID", s.getTimestamp3());
+                    intent.putExtra("INTENT_KEY_USERID", s.getEntityId());
                     intent.putExtra("INTENT_KEY_USER_NAME", s.getLabel());
                     context.startActivity(intent);
                 }else{
                     Intent intent = new Intent(context, SearchPersonalDetails.class);
-                    intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, s.getTimestamp3());
+                    intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, s.getEntityId());
                     if(NetworkUtils2.isNetworkConnected()){
                         context.startActivity(intent);
                     }else{
