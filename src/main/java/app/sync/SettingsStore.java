@@ -74,13 +74,13 @@ public final class SettingsStore extends BaseViewModel {
      */
     public void setBoolean(Optional<Boolean> booleanOptional) {
         if (booleanOptional.isPresent()) {
-            getDatabase().setBooleanField82(currentId(), booleanOptional.get());
+            getDatabase().setShowListTip(currentId(), booleanOptional.get());
         }
     }
 
     public void setLong(Optional<Long> longOptional) {
         if (longOptional.isPresent()) {
-            getDatabase().setLongField83(currentId(), longOptional.get());
+            getDatabase().setSyncDeadline(currentId(), longOptional.get());
         }
     }
 
@@ -101,7 +101,7 @@ public final class SettingsStore extends BaseViewModel {
     }
 
     Optional<String> getString(long deviceId) {
-        return getDatabase().getStringField75(deviceId);
+        return getDatabase().getStoredChatBackground(deviceId);
     }
 
     /**
@@ -113,7 +113,7 @@ public final class SettingsStore extends BaseViewModel {
     }
 
     public void setString(long deviceId, String value) {
-        getDatabase().setStringField75(deviceId, value);
+        getDatabase().setStoredChatBackground(deviceId, value);
     }
 
     Optional<Double> getDoubleAlt(long deviceId) {
@@ -121,7 +121,7 @@ public final class SettingsStore extends BaseViewModel {
     }
 
     public Long getLongValue() {
-        return getDatabase().getLongField83(currentId());
+        return getDatabase().getSyncDeadline(currentId());
     }
 
     public Optional<Float> getFloat(long deviceId) {
@@ -129,22 +129,22 @@ public final class SettingsStore extends BaseViewModel {
     }
 
     public Optional<Boolean> getBooleanValue() {
-        return getDatabase().getBooleanField82(currentId());
+        return getDatabase().getShowListTip(currentId());
     }
 
     public Long getLongCount() {
-        return getDatabase().getLongField85(currentId());
+        return getDatabase().getSyncedAccountId(currentId());
     }
 
     /**
      * The account the last message sync (HM) was stored for; getLongCount reads it back.
      */
     public void setCurrentUserId(long userId) {
-        getDatabase().setLongField85(currentId(), userId);
+        getDatabase().setSyncedAccountId(currentId(), userId);
     }
 
     public Long getLongTotal() {
-        return getDatabase().getLongField84(currentId());
+        return getDatabase().getTagListTime(currentId());
     }
     public ImmutableList<Float> getFloatList (long id) {
         return getDatabase().getFloatListField74(id);
@@ -234,7 +234,7 @@ public final class SettingsStore extends BaseViewModel {
     }
 
     public void setLongTotal(long total) {
-        getDatabase().setLongField84(currentId(), total);
+        getDatabase().setTagListTime(currentId(), total);
     }
 
     /**

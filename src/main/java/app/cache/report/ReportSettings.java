@@ -220,11 +220,11 @@ public final class ReportSettings extends SettingsStore {
         return builder.build();
     }
 
-    public Optional<String> getStringField75(long id) {
+    public Optional<String> getStoredChatBackground(long id) {
         return getRawString(id, 75L);
     }
 
-    public void setStringField75(long id, String value) {
+    public void setStoredChatBackground(long id, String value) {
         putRawString(id, 75L, value);
     }
 
@@ -240,35 +240,35 @@ public final class ReportSettings extends SettingsStore {
         return isTrue(id, 80);
     }
 
-    public Optional<Boolean> getBooleanField82(long id) {
+    public Optional<Boolean> getShowListTip(long id) {
         return getRawBoolean(id, 82);
     }
 
-    public void setBooleanField82(long id, boolean value) {
+    public void setShowListTip(long id, boolean value) {
         putRawBoolean(id, 82, value);
     }
 
-    public Long getLongField83(long id) {
+    public Long getSyncDeadline(long id) {
         return getLongOrDefault(id, 83);
     }
 
-    public void setLongField83(long id, long value) {
+    public void setSyncDeadline(long id, long value) {
         putRawLong(id, 83, value);
     }
 
-    public Long getLongField84(long id) {
+    public Long getTagListTime(long id) {
         return getLongOrDefault(id, 84);
     }
 
-    public void setLongField84(long id, long value) {
+    public void setTagListTime(long id, long value) {
         putRawLong(id, 84, value);
     }
 
-    public Long getLongField85(long id) {
+    public Long getSyncedAccountId(long id) {
         return getLongOrDefault(id, 85);
     }
 
-    public void setLongField85(long id, long value) {
+    public void setSyncedAccountId(long id, long value) {
         putRawLong(id, 85, value);
     }
 
