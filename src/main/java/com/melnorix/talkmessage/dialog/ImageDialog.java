@@ -38,7 +38,7 @@ public class ImageDialog extends TextContentDialog {
     }
 
     @Override
-    public final void setConfirmListener2(View.OnClickListener listener) {
+    public final void setConfirmButtonListener(View.OnClickListener listener) {
         TextView closeView = rootView.findViewById(R.id.dialog_close);
         TextView cancelButton = rootView.findViewById(R.id.tv_action);
         if (closeView != null) {
@@ -60,7 +60,7 @@ public class ImageDialog extends TextContentDialog {
     }
 
     /**
-     * Replaces any tv_action handler set by setConfirmListener2; the last call wins.
+     * Replaces any tv_action handler set by setConfirmButtonListener; the last call wins.
      */
     public final void setCancelListener(View.OnClickListener listener) {
         TextView cancelButton = rootView.findViewById(R.id.tv_action);

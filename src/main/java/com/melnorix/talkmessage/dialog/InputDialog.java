@@ -60,10 +60,10 @@ public class InputDialog extends TextContentDialog {
         });
     }
     /**
-     * Handles only dialog_close; tv_action is handled by setConfirmListener3.
+     * Handles only dialog_close; tv_action is handled by setInputConfirmListener.
      */
     @Override
-    public final void setConfirmListener2(View.OnClickListener listener) {
+    public final void setConfirmButtonListener(View.OnClickListener listener) {
         TextView closeView = rootView.findViewById(R.id.dialog_close);
 
         if (closeView != null) {
@@ -80,7 +80,7 @@ public class InputDialog extends TextContentDialog {
         return editText.getText().toString();
     }
 
-    public final void setConfirmListener3(View.OnClickListener listener) {
+    public final void setInputConfirmListener(View.OnClickListener listener) {
         // The dialog is dismissed before the width check. With a width under 4 the toast appears,
         // the dialog is already gone and the listener is not called. With a null listener there is
         // no check at all.

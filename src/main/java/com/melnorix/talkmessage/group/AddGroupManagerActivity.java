@@ -449,7 +449,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
             TextContentDialog dialog2 = new TextContentDialog(getContext());
             dialog2.setTitle(members);
             dialog2.setMessageText(getString(R.string.set_as_admin_confirm));
-            TextView vgContact = dialog2.getTitleView2();
+            TextView vgContact = dialog2.getTitleView();
             vgContact.setGravity(Gravity.START);
             dialog2.getCancelButton().setText(R.string.cancel);
             dialog2.setConfirmListener(new View.OnClickListener() {

@@ -97,7 +97,7 @@ public class GroupDetialMoreSettingActivity extends ShanLiaoActivityWithBack imp
 
         dialog.setMessageText(getString(R.string.message_quit_group_instruction));
 
-        dialog.getTitleView2().setGravity(Gravity.LEFT);
+        dialog.getTitleView().setGravity(Gravity.LEFT);
         dialog.getCancelButton().setText(R.string.message_quit_group_instruction);
 
         dialog.setConfirmListener(v -> {quitGroup();});
@@ -113,7 +113,7 @@ public class GroupDetialMoreSettingActivity extends ShanLiaoActivityWithBack imp
 
         dialog.setMessageText(getString(R.string.dissolve_group));
 
-        dialog.getTitleView2().setGravity(Gravity.START);
+        dialog.getTitleView().setGravity(Gravity.START);
         dialog.getCancelButton().setText(R.string.diss_group_instruction);
 
         dialog.setConfirmListener(v -> {dissolveGroup();});

@@ -66,7 +66,7 @@ public class MyGroupForShareMessage extends MyGroupsActivity {
         // The same groupId is passed as both the groupId and the targetGroupId.
         textContentDialog.setConfirmListener(new ForwardClickListener(this,groupId,textContentDialog, groupId)
         );
-        textContentDialog.setConfirmListener2(new View.OnClickListener() {
+        textContentDialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

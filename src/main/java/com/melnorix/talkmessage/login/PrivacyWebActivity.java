@@ -46,7 +46,7 @@ public class PrivacyWebActivity extends Activity {
                 dialog.setConfirmListener(dialogView -> {
                     handler.proceed();
                 });
-                dialog.setConfirmListener2(dialogView -> {
+                dialog.setConfirmButtonListener(dialogView -> {
                     handler.cancel();
                 });
                 dialog.show();

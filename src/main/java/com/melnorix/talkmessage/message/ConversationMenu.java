@@ -391,7 +391,7 @@ public class ConversationMenu implements ItemClickListener {
                 final TextContentDialog dialog = new TextContentDialog(context);
                 dialog.setTitle(context.getString(R.string.join3_1));
                 dialog.setMessageText(context.getString(R.string.join_9));
-                dialog.getTitleView2().setGravity(Gravity.LEFT);
+                dialog.getTitleView().setGravity(Gravity.LEFT);
                 dialog.getCancelButton().setText(R.string.join_9);
                 // quitGroup runs only after the user confirms this dialog.
                 dialog.setConfirmListener((v)-> quitGroup(conversation));

@@ -431,7 +431,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
             dialog.getConfirmButton().setText(R.string.delete);
         }
         dialog.setMessageText(content);
-        dialog.setConfirmListener2(v -> deleteAndChat());
+        dialog.setConfirmButtonListener(v -> deleteAndChat());
         dialog.show();
     }
 
@@ -446,7 +446,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         kickDialog.setMessageText(getResources().getString(2131821255, userName));
         kickDialog.getConfirmButton().setText(getString(2131822262));
         final GroupMenberDetialSettingActivity activity = this;
-        kickDialog.setConfirmListener2(new View.OnClickListener() {
+        kickDialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingUtils.showLoading(activity);
@@ -694,7 +694,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         temp.setMessageText(getString(message));
         temp.getConfirmButton().setText(getString(rightBtn));
         temp.setCancelable(cancelable);
-        temp.setConfirmListener2(v -> {
+        temp.setConfirmButtonListener(v -> {
             switch (operateCode) {
                 // toggle the blacklist state of this user
                 case 24:

@@ -434,7 +434,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
                 });
                 // The other dialog button only slides the row back, and only if the row is still
                 // on screen.
-                dialog.setConfirmListener2(view12 -> {
+                dialog.setConfirmButtonListener(view12 -> {
                     if(scrollRef.isShown()){
                         scrollRef.scrollToStart();
                     }

@@ -394,7 +394,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
         textContentDialog.setMessageText(this.getString(2131821572) + userName);
         textContentDialog.getConfirmButton().setText(R.string.forward);
         textContentDialog.getCancelButton().setText(this.getString(2131821397));
-        textContentDialog.setConfirmListener2(new View.OnClickListener() {
+        textContentDialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 forwardToPerson(userId, userName);
@@ -456,7 +456,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
         textContentDialog.setMessageText(this.getString(2131821572) + groupName);
         textContentDialog.getCancelButton().setText(this.getString(2131821397));
         textContentDialog.getConfirmButton().setText(R.string.forward);
-        textContentDialog.setConfirmListener2(new View.OnClickListener() {
+        textContentDialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 forwardToGroup(groupId, groupName);

@@ -345,7 +345,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
         final VersionInfo v = (VersionInfo) info;
         String messageInfo = formatUpdateMessage(v.getNewVersionName(), v.getNewVersionSize(), v.getNewVersionPublishDate());
         dialog = new ConfirmDialog(activity);
-        dialog.showContent(R.string.VersionUpdateManager_update, false, messageInfo, dialog.getTitleView3(), enforceDesc);
+        dialog.showContent(R.string.VersionUpdateManager_update, false, messageInfo, dialog.getTitleView(), enforceDesc);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         Log.e("5566", v.getNewVersionUrl());
@@ -392,7 +392,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
         String messageInfo = formatUpdateMessage(v.getNewVersionName(), v.getNewVersionSize(), v.getNewVersionPublishDate());
 
         dialog = new ConfirmDialog(activity);
-        dialog.showContent(R.string.VersionUpdateManager_update, true, messageInfo, dialog.getTitleView3(), enforceDesc);
+        dialog.showContent(R.string.VersionUpdateManager_update, true, messageInfo, dialog.getTitleView(), enforceDesc);
 
         Log.e("5566", v.getNewVersionUrl());
         dialog.setConfirmListener(new View.OnClickListener() {
@@ -401,7 +401,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
                  onNegative(info);
             }
         });
-        dialog.setConfirmListener5(new View.OnClickListener() {
+        dialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onPositive(info);

@@ -454,7 +454,7 @@ public class LoadingWebView extends RelativeLayout {
                 dialog.setMessageRes(R.string.ssl_warning_message);
 				dialog.setTitleId(R.string.ssl_warning);
 				dialog.setConfirmListener(v -> handler.proceed());
-				dialog.setConfirmListener2(v -> handler.cancel());
+				dialog.setConfirmButtonListener(v -> handler.cancel());
                 dialog.show();
 			}
 

@@ -142,7 +142,7 @@ public class BindBankCardUserNameActivity extends ShanLiaoActivityWithBack {
 
         MarginTextDialog dialog = new MarginTextDialog(getContext());
         dialog.getCancelButton().setVisibility(View.GONE);
-        dialog.getTitleView2().setText(getString(2131820628));
+        dialog.getTitleView().setText(getString(2131820628));
         dialog.setConfirmListener(view -> dialog.dismiss());
         dialog.show();
     }

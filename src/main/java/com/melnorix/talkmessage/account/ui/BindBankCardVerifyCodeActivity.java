@@ -210,7 +210,7 @@ public class BindBankCardVerifyCodeActivity extends ShanLiaoActivityWithBack imp
         }
         MarginTextDialog errorDialog = new MarginTextDialog(getContext());
         errorDialog.getConfirmButton().setVisibility(View.GONE);
-        errorDialog.getTitleView2().setText(errorMessage);
+        errorDialog.getTitleView().setText(errorMessage);
         errorDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -90,7 +90,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
 
     private void showSetPayPwdDialog() {
         MarginTextDialog dialog = new MarginTextDialog(this);
-        dialog.getTitleView2().setText(getString(R.string.not_set_pay_pwd));
+        dialog.getTitleView().setText(getString(R.string.not_set_pay_pwd));
         dialog.getCancelButton().setText(R.string.go_set);
         dialog.setConfirmListener(v -> startActivity(new Intent(MallRechargeActivity.this, SettingPayPwdActivity.class)));
         dialog.show();

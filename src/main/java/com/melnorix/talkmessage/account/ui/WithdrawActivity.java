@@ -221,7 +221,7 @@ public class WithdrawActivity extends ShanLiaoActivityWithBack implements BankCa
     //显示 设置支付密码对话框
     final void showSetPayPasswordDialog(){
         MarginTextDialog dialog = new MarginTextDialog(this);
-        dialog.getTitleView2().setText(getString(R.string.you_have_no_set_pay_pwd));
+        dialog.getTitleView().setText(getString(R.string.you_have_no_set_pay_pwd));
         dialog.getCancelButton().setText(R.string.go_to_set);
         dialog.setConfirmListener(view -> startActivity(new Intent(getContext(),SettingPayPwdActivity.class)));
         dialog.show();

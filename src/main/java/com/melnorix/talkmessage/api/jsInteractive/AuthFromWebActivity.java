@@ -102,7 +102,7 @@ public class AuthFromWebActivity extends JSBridgeWebActivity {
         dialog.setContent(authInfo.getName(), authInfo.getAvatarUrl());
         dialog.setCancelable(false);
         dialog.show();
-        dialog.setConfirmListener2(new View.OnClickListener() {
+        dialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CancelAppToWebData cancel = new CancelAppToWebData();

@@ -903,7 +903,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         // needs a ChatActivity context.
         if (!getVibrationFacade().isBlocked(roomId)) {
             final TextContentDialog dlg = new TextContentDialog(context);
-            dlg.getTitleView2().setVisibility(View.GONE);
+            dlg.getTitleView().setVisibility(View.GONE);
             dlg.setMessageRes(R.string.chat_send_number_to_chat_room_hint);
             dlg.wrapMessage = true;
             final View inputView = createInputView(context);
@@ -956,7 +956,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#3A83F8")), 3, name.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#353535")), name.length() + 3, name.length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             dlg.setMessageSpannable(spanString);
-            dlg.getTitleView2().setVisibility(View.GONE);
+            dlg.getTitleView().setVisibility(View.GONE);
             dlg.wrapMessage = true;
             final View inputView = createInputView(context);
             dlg.addCustomView(inputView);

@@ -436,7 +436,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
         dialog.setMessageText(getString(R.string.chat_send_tips));
         dialog.getConfirmButton().setText(getString(R.string.cancel));
         dialog.getMessageView().setGravity(Gravity.CENTER);
-        dialog.getTitleView2().setGravity(Gravity.CENTER);
+        dialog.getTitleView().setGravity(Gravity.CENTER);
         SpannableString titleSpannable = new SpannableString(getString(R.string.forward_message_to) + chatName);
         // Span bounds come from the prefix length. E.g. a 5-char prefix and the name "Ann" give
         // grey 0..5 and blue 5..8.
@@ -488,7 +488,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
                 }
             }
         });
-        dialog.setConfirmListener2(new View.OnClickListener() {
+        dialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -535,7 +535,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
         dialog.getCancelButton().setText(getString(R.string.sure_send_message));
         dialog.setMessageText(getString(R.string.chat_send_tips));
         dialog.getMessageView().setGravity(Gravity.CENTER);
-        dialog.getTitleView2().setGravity(Gravity.CENTER);
+        dialog.getTitleView().setGravity(Gravity.CENTER);
         SpannableString titleSpannable = new SpannableString(getString(R.string.forward_message_to) + chatName);
         titleSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#6c6c6c")), 0, getString(R.string.forward_message_to).length(), Spannable
                 .SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -545,7 +545,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
         dialog.getCancelButton().setText(getString(R.string.forward));
         dialog.getConfirmButton().setTextColor(getResources().getColor(R.color.color_498CF8));
         dialog.setConfirmListener(new SendClickListener(this, chatId, dialog));
-        dialog.setConfirmListener2(new View.OnClickListener() {
+        dialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }

@@ -120,7 +120,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
         dialog.setTitle(activity.getString(2131821422));
         dialog.setMessageText(
                 activity.getString(2131821418));
-        dialog.getTitleView2().setGravity(3);
+        dialog.getTitleView().setGravity(3);
         dialog.getCancelButton().setText(2131821418);
         dialog.setConfirmListener(v -> {
             LoadingUtils.showLoading(activity);
@@ -159,7 +159,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
     private void showQuitDialog(final GroupInfo info, int groupPosition, int childPosition) {
         TextContentDialog dialog = new TextContentDialog(activity);
         dialog.setTitle(activity.getString(2131822503));
-        dialog.getTitleView2().setGravity(8388611);
+        dialog.getTitleView().setGravity(8388611);
         dialog.getCancelButton().setText(2131822500);
         dialog.setMessageText(
                 activity.getString(2131821381));

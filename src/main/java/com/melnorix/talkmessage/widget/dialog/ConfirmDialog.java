@@ -72,7 +72,7 @@ public class ConfirmDialog extends BaseDialog {
     /**
      * Closes first, then calls clickListener if it is not null.
      */
-    public void setConfirmListener5(final View.OnClickListener clickListener) {
+    public void setConfirmButtonListener(final View.OnClickListener clickListener) {
         if (confirmButton != null) {
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,12 +94,12 @@ public class ConfirmDialog extends BaseDialog {
         messageView.setText(text);
     }
     /**
-     * Writes textview_title, a different id from the titleTextView returned by getTitleView3.
+     * Writes textview_title, a different id from the titleTextView returned by getTitleView.
      */
     public void setTitleText(String title) {
         ((TextView)rootView.findViewById(R.id.textview_title)).setText(title);
     }
-    public TextView getTitleView3() {
+    public TextView getTitleView() {
         return (TextView) rootView.findViewById(R.id.titleTextView);
     }
     @Override

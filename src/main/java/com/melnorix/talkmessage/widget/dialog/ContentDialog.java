@@ -37,13 +37,13 @@ public class ContentDialog extends BaseDialog {
     }
 	public void showConfirmText(String text, View.OnClickListener listener) {
         getConfirmButton().setText(text);
-        setConfirmListener2(listener);
+        setConfirmButtonListener(listener);
     }
     /**
      * The dialog always closes first, then the given listener runs, so a null listener still
      * closes the dialog. Nothing is wired if the layout has no btn_confirm.
      */
-    public void setConfirmListener2(View.OnClickListener /* nullable */ listener) {
+    public void setConfirmButtonListener(View.OnClickListener /* nullable */ listener) {
         TextView confirmBtn = (TextView) rootView.findViewById(R.id.btn_confirm);
         if (confirmBtn != null) {
             confirmBtn.setOnClickListener((View view) -> {
@@ -107,7 +107,7 @@ public class ContentDialog extends BaseDialog {
         }
     }
 
-    public final TextView getTitleView2() {
+    public final TextView getTitleView() {
 		return (TextView) rootView.findViewById(R.id.titleTextView);
 	}
 	

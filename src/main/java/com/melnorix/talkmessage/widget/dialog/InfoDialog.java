@@ -39,7 +39,7 @@ public class InfoDialog extends BaseDialog {
     /**
      * Closes the dialog before the listener runs. A null listener only closes it.
      */
-    public void setConfirmListener4(View.OnClickListener /* nullable */ listener) {
+    public void setConfirmButtonListener(View.OnClickListener /* nullable */ listener) {
         TextView confirmBtn = (TextView) rootView.findViewById(R.id.btn_confirm);
         if (confirmBtn != null) {
             confirmBtn.setOnClickListener((View view) -> {

@@ -73,7 +73,7 @@ public class InviteDialog {
             return;
         }
         dialog.setCancelable(false);
-        dialog.getTitleView2().setVisibility(View.GONE);
+        dialog.getTitleView().setVisibility(View.GONE);
         dialog.getMessageView().setMaxLines(4);
         // The title view is hidden, so the join type's title is shown in the message area instead.
         dialog.setMessageText(joinType.getTitle());

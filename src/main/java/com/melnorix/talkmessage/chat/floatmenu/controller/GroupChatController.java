@@ -175,7 +175,7 @@ public class GroupChatController extends ChatMenuBase {
         textContentDialog.getConfirmButton().setTextColor(Color.parseColor("#666666"));
         textContentDialog.getConfirmButton().setText(R.string.withdraw);
         textContentDialog.getCancelButton().setText(R.string.dialog_cancel);
-        textContentDialog.setConfirmListener2(view -> {
+        textContentDialog.setConfirmButtonListener(view -> {
                     this.f_skipGroupResume = true;
                     stopGroupTalk();
                 }

@@ -145,7 +145,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                 dialog.dismiss();
             }
         });
-        dialog.setConfirmListener2(new View.OnClickListener() {
+        dialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel restores the checked button to the current environment.
@@ -193,7 +193,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                 });
             }
         });
-        dialog.setConfirmListener2(new View.OnClickListener() {
+        dialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

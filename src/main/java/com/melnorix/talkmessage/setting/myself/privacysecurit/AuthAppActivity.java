@@ -249,7 +249,7 @@ public class AuthAppActivity extends ShanLiaoActivityWithBack {
                         }
                     });
                     // The second button only closes the row.
-                    dialog.setConfirmListener2(new View.OnClickListener() {
+                    dialog.setConfirmButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (scroll.isShown()) {

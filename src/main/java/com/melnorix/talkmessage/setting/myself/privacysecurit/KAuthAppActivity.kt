@@ -187,7 +187,7 @@ class KAuthAppActivity : ShanLiaoActivityWithBack() {
                     revokeApp(c);
                 })
                 // On cancel the row is collapsed only while it is still on screen.
-                dialog.setConfirmListener2(View.OnClickListener {
+                dialog.setConfirmButtonListener(View.OnClickListener {
                     if(itemView.isShown) itemView.scrollToStart()
                 })
                 dialog.show()

@@ -170,7 +170,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack implements
             deleteAccount(true);
             dialog.dismiss();
         });
-        dialog.setConfirmListener2(view -> {
+        dialog.setConfirmButtonListener(view -> {
             startActivity(new Intent(PrivacySecurityActivity.this, ChangeMoneyActivity.class));
             dialog.dismiss();
         });
