@@ -25,11 +25,11 @@ import com.melnorix.talkmessage.R;
 public class DialogController {
     private GroupInfoDialog dialog;
 
-    public void dismiss2() {
+    public void dismiss() {
         dialog.dismissDialog();
     }
 
-    public void show2() {
+    public void show() {
         dialog.showDialog();
     }
 
