@@ -77,7 +77,7 @@ public class BindBankCardVerifyCodeActivity extends ShanLiaoActivityWithBack imp
             case R.id.iv_help:
                 TipDialog tipDialog = new TipDialog(this);
                 tipDialog.setTitleId(R.string.title_help);
-                tipDialog.setTitle3(getString(R.string.bind_bank_card_verify_code_help_content));
+                tipDialog.setTipText(getString(R.string.bind_bank_card_verify_code_help_content));
                 tipDialog.show();
         }
     }

@@ -171,7 +171,7 @@ public class ResetPayPwdCaptchaFragment extends BaseFragment implements View.OnC
                 TipDialog dialog = new TipDialog(getActivity());
                 dialog.setTitleId(R.string.phone_verify_tips);
                 String tip2 = getString(R.string.verification_code_tips);
-                dialog.setTitle3(tip2);
+                dialog.setTipText(tip2);
                 dialog.show();
                 break;
         }

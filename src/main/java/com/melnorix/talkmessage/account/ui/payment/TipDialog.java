@@ -26,7 +26,7 @@ public class TipDialog extends BaseDialog {
     /**
      * Sets the d_title view's text.
      */
-    public void setTitle3(String title) {
+    public void setTipText(String title) {
         titleView.setText(title);
     }
 
