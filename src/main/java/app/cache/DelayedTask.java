@@ -17,7 +17,7 @@ public class DelayedTask {
         if (!scheduled) {
             return;
         }
-        MainThread.removeCallbacks2(this.task);
+        MainThread.removeRunnable(this.task);
         // The flag is not cleared when the task runs, so a later cancel still calls
         // removeCallbacks, which then finds nothing.
         scheduled = false;
@@ -27,7 +27,7 @@ public class DelayedTask {
         if (scheduled) {
             this.cancel();
         }
-        MainThread.postDelayed2(this.task, delayInMs);
+        MainThread.postRunnableDelayed(this.task, delayInMs);
         scheduled = true;
     }
 }

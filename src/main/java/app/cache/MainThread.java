@@ -40,7 +40,7 @@ public class MainThread implements TaskScheduler {
 
     }
 
-    public static void post2(Runnable task) {
+    public static void postRunnable(Runnable task) {
         mainHandler().post(task);
     }
 
@@ -54,11 +54,11 @@ public class MainThread implements TaskScheduler {
 
     }
 
-    public static void postDelayed2(Runnable task, long delayInMs) {
+    public static void postRunnableDelayed(Runnable task, long delayInMs) {
         mainHandler().postDelayed(task, delayInMs);
     }
 
-    public static void removeCallbacks2(Runnable task) {
+    public static void removeRunnable(Runnable task) {
         // Removes only pending posts of this exact Runnable; the activity variants post a fresh
         // wrapper each time, so they cannot be removed here.
         mainHandler().removeCallbacks(task);
@@ -66,12 +66,12 @@ public class MainThread implements TaskScheduler {
 
     @Override
     public void post(Runnable runnable) {
-        post2(runnable);
+        postRunnable(runnable);
     }
 
     @Override
     public void postDelayed(Runnable runnable, long delayMillis) {
-        postDelayed2(runnable, delayMillis);
+        postRunnableDelayed(runnable, delayMillis);
     }
 
     @Override
@@ -79,12 +79,12 @@ public class MainThread implements TaskScheduler {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            post2(runnable);
+            postRunnable(runnable);
         }
     }
 
     @Override
     public void cancel(Runnable runnable) {
-        removeCallbacks2(runnable);
+        removeRunnable(runnable);
     }
 }

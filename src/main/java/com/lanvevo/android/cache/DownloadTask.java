@@ -193,7 +193,7 @@ public final class DownloadTask implements ExecutableTask {
         // tasks. The message must be non-null.
         if (System.currentTimeMillis() - lastSpaceWarningTime > 10000 && exc.getMessage().toLowerCase().contains(OUT_OF_SPACE_MESSAGE)) {
             lastSpaceWarningTime = System.currentTimeMillis();
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     DisplayUtils.showLongToast(ContextUtils.getAppContext(), "手机存储空间不足");

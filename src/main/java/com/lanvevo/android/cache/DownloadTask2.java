@@ -329,7 +329,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
         if (System.currentTimeMillis() - lastStorageWarning > 10000) {
             if (e.getMessage() != null && e.getMessage().toLowerCase().contains(noSpaceKeyword)) {
                 lastStorageWarning = System.currentTimeMillis();
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         SystemUtils.showLongToast(ContextUtils.getAppContext(), "\u624b\u673a\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3");

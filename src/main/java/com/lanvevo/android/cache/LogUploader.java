@@ -187,7 +187,7 @@ public class LogUploader implements SendBoxPresenter.PhotoItemListener {
                             .getUserId(), null, logSumary, gzipFilePaths, null);
             updateTaskStatus(task, task.getUploadInfo(),
                     UploadStatus.UPLOADING);
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -515,7 +515,7 @@ public class LogUploader implements SendBoxPresenter.PhotoItemListener {
                                     UploadStatus.UPLOADING);
                             task.setName(String.valueOf(num));
                             task.saveToDb();
-                            MainThread.postDelayed2(new Runnable() {
+                            MainThread.postRunnableDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {

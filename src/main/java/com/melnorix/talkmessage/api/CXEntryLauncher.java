@@ -116,7 +116,7 @@ public class CXEntryLauncher {
             context.startActivity(intent);
             launching = false;
         } catch (Exception e) {
-            MainThread.post2(() -> ToastUtils.showToastText(context, "you must register CXEntryActivity in your manifest.xml first or check package is not null"));
+            MainThread.postRunnable(() -> ToastUtils.showToastText(context, "you must register CXEntryActivity in your manifest.xml first or check package is not null"));
             Log2.exception(e);
         }
     }

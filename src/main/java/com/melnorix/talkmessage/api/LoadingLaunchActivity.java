@@ -322,7 +322,7 @@ public class LoadingLaunchActivity extends FragmentActivity implements VersionUp
   }
 
   private void proceedLaunch() {
-    MainThread.post2(new Runnable() {
+    MainThread.postRunnable(new Runnable() {
       @Override
       public void run() {
         if (isFinishing()) return;

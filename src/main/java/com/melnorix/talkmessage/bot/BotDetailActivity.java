@@ -36,7 +36,7 @@ public class BotDetailActivity extends PrivateDetailsBaseActivity implements Vie
     @Override
     protected void turnOff() {
         // The request is built off the main thread. The callback posts its work through
-        // MainThread.post2 because moreMenuText may only be changed on the UI thread.
+        // MainThread.postRunnable because moreMenuText may only be changed on the UI thread.
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
@@ -44,7 +44,7 @@ public class BotDetailActivity extends PrivateDetailsBaseActivity implements Vie
 
                     @Override
                     public void execute(final UploadParams result) {
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 // The activity can finish while the request is in flight.
@@ -85,7 +85,7 @@ public class BotDetailActivity extends PrivateDetailsBaseActivity implements Vie
 
                     @Override
                     public void execute(final UploadParams result) {
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 if (isActivityFinished()) {
@@ -132,7 +132,7 @@ public class BotDetailActivity extends PrivateDetailsBaseActivity implements Vie
                 MessageRepository.getInstance().createFetchTask(new UploadCallback() {
                     @Override
                     public void execute(UploadParams result) {
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
 
@@ -187,7 +187,7 @@ public class BotDetailActivity extends PrivateDetailsBaseActivity implements Vie
         // label update is skipped while moreMenuText is null.
         IoController.getInstance().submitTask(() -> {
             pendingId = MessageRepository.getInstance().getLastId(userId);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 if (moreMenuText != null) {
                     moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));
                 }

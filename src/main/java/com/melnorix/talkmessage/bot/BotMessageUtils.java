@@ -55,7 +55,7 @@ public final class BotMessageUtils {
 
         if (!canExecute) {
             // The toast is posted to the main thread, so this check can be called from any thread.
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils.showToast(ContextUtils.getAppContext(), R.string.user_info_incomplete);

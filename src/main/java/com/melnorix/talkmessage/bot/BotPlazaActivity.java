@@ -65,7 +65,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
                     // network request therefore starts without waiting for the first render.
                     final ImmutableList<ParticipantView> cached = ConversationStore.getInstance().listContacts();
                     loadBots(false);
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             bots = cached;
@@ -83,7 +83,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
                 // the current list in place and shows nothing.
                 if (result.getSource() && result instanceof ChatHistory) {
                     final ImmutableList<ParticipantView> loaded = ConversationStore.getInstance().listContacts();
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             bots = loaded;

@@ -529,7 +529,7 @@ public final class DownloadManager implements ViewLoader.Listener {
                 View progressView = getProgressView(v);
                 if (progressView != null && (progressView instanceof RoundProgressBar)) {
                     final View pb = progressView;
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             RoundProgressBar ppb = (RoundProgressBar) pb;

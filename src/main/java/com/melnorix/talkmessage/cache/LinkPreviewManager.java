@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Process-wide singleton. callbacks and previews are plain HashMaps updated inside
- * MainThread.post2, so requestPreview belongs on the main thread as well.
+ * MainThread.postRunnable, so requestPreview belongs on the main thread as well.
  */
 public class LinkPreviewManager {
 
@@ -218,7 +218,7 @@ public class LinkPreviewManager {
       public void run() {
         final CacheEntry entry = loadPreview(url);
         //Sync with UI again
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             inFlight.remove(url);
@@ -306,7 +306,7 @@ public class LinkPreviewManager {
                   LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         } else {
-          MainThread.post2(new Runnable() {
+          MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
               if (h.linkView.getParent() == null || h.linkView.getParent() != container) {

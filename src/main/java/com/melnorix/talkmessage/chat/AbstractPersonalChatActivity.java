@@ -357,7 +357,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                 this.firstMessageLoad = false;
             }
 
-            MainThread.postDelayed2(scrollRunnable = new Runnable() {
+            MainThread.postRunnableDelayed(scrollRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (AbstractPersonalChatActivity.this.chatListView != null && !AbstractPersonalChatActivity.this.isFinishing()) {
@@ -382,7 +382,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                     } else {
                         this.chatListView.scrollToBottom();
                         this.chatListView.enableTranscriptMode();
-                        MainThread.postDelayed2(new Runnable() {
+                        MainThread.postRunnableDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (AbstractPersonalChatActivity.this.chatListView != null) {
@@ -430,7 +430,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                 this.updateTextMessages(newMessages);
                 this.onMessagesLoaded(newMessages, false);
                 this.refreshMessageState();
-                MainThread.postDelayed2(this.retryRunnable, (long) (ChatActivity.retryIntervalSeconds * 1000));
+                MainThread.postRunnableDelayed(this.retryRunnable, (long) (ChatActivity.retryIntervalSeconds * 1000));
                 this.onMessagesDisplayed();
                 if (this.searchNavigator == null || !this.searchNavigator.isActive()) {
                     this.scrollToFirstUnread(newMessages);
@@ -455,7 +455,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     private void cancelPendingRefresh() {
         if (this.pendingRefresh != null) {
-            MainThread.removeCallbacks2(this.pendingRefresh);
+            MainThread.removeRunnable(this.pendingRefresh);
         }
 
     }
@@ -589,7 +589,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                                         && !AbstractPersonalChatActivity.this.dismissed && enabled0
                                         && !StringUtils.isEmpty(
                                         AbstractPersonalChatActivity.this.chatTarget.getDisplayName());
-                        MainThread.postDelayed2(new Runnable() {
+                        MainThread.postRunnableDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!AbstractPersonalChatActivity.this.isFinishing()) {
@@ -636,7 +636,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
                 }
             });
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (AbstractPersonalChatActivity.this.historyLoadAllowed != null) {
@@ -663,7 +663,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     protected void startPendingRefresh() {
         this.syncRoomInputState();
-        MainThread.postDelayed2(this.pendingRefresh = new Runnable() {
+        MainThread.postRunnableDelayed(this.pendingRefresh = new Runnable() {
             @Override
             public void run() {
                 if (AbstractPersonalChatActivity.this.chatInputWidget != null) {
@@ -714,7 +714,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         this.setIntent(intent);
         this.pendingEnterRoom = this.getIntent().getBooleanExtra("PENDING_INTENT_ENTER_ROOM", false);
         if (this.pendingEnterRoom) {
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     ContextUtils.getAppContext().startActivity(intent);
@@ -756,7 +756,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     public void loadMessages(final List<ChatMessage2> messages) {
         this.messageAdapter.clearAllMessages();
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 AbstractPersonalChatActivity.this.listOffset = 0;
@@ -950,7 +950,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         this.registerGroupInputReceiver();
         this.markInitialized();
         if (this.pendingEnterRoom) {
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     AbstractPersonalChatActivity.this.reloadMessages();
@@ -966,7 +966,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MainThread.removeCallbacks2(this.scrollRunnable);
+        MainThread.removeRunnable(this.scrollRunnable);
         this.releaseResources();
         this.cancelAllTasks();
         BroadcastHelper.getInstance().unregisterReceiver(this.groupInputReceiver);

@@ -937,7 +937,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
         if (message.getReadTime() <= 0) {
             message.setReadTime(UrlUtils.currentServerTime());
         }
-        MainThread.postDelayed2(retryRunnable, message.getPageIndex() * 1000L);
+        MainThread.postRunnableDelayed(retryRunnable, message.getPageIndex() * 1000L);
     }
 
     public void onAudioPlayCompleted(String sceneId) {
@@ -1053,7 +1053,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
         ChatEventBus.getInstance().unregister(this);
         EventDispatcher.getInstance().unregister(this);
         timer.cancel();
-        MainThread.removeCallbacks2(retryRunnable);
+        MainThread.removeRunnable(retryRunnable);
         if (messageAdapter != null) {
             messageAdapter.release();
         }

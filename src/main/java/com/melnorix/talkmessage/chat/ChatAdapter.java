@@ -1507,7 +1507,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     }
                 }
                 ChatAdapter.this.imagePopupWindow.setImageUrl(message.getSceneId());
-                MainThread.removeCallbacks2(holdTooShortTip);
+                MainThread.removeRunnable(holdTooShortTip);
                 ChatAdapter.this.isPressing = false;
                 // Opening the preview of an incoming message counts as opening it.
                 if (message.getMessageType() == MessageType.MESSAGE_FROM || message.getMessageType() == MessageType.MESSAGE_GROUP_FROM) {
@@ -1528,22 +1528,22 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                         ChatAdapter.this.imagePopupWindow = new ImagePopupWindow((Activity) ChatAdapter.this.context);
                     }
                     ChatAdapter.this.isPressing = true;
-                    MainThread.postDelayed2(showPreview, 500L);
+                    MainThread.postRunnableDelayed(showPreview, 500L);
                 } else if (action == MotionEvent.ACTION_UP) {
                     if (ChatAdapter.this.imagePopupWindow == null) {
                         return true;
                     }
                     ChatAdapter.this.imagePopupWindow.dismiss();
                     if (ChatAdapter.this.isPressing) {
-                        MainThread.post2(holdTooShortTip);
+                        MainThread.postRunnable(holdTooShortTip);
                     }
-                    MainThread.removeCallbacks2(showPreview);
+                    MainThread.removeRunnable(showPreview);
                 } else if (action == MotionEvent.ACTION_CANCEL) {
                     if (ChatAdapter.this.imagePopupWindow == null) {
                         return true;
                     }
                     if (!ChatAdapter.this.imagePopupWindow.isShowing()) {
-                        MainThread.removeCallbacks2(showPreview);
+                        MainThread.removeRunnable(showPreview);
                     } else {
                         ChatAdapter.this.imagePopupWindow.dismiss();
                     }

@@ -60,7 +60,7 @@ public class ContactRepository {
         // the live contacts list itself.
         IoController.getInstance().submitTask(() -> {
             loadContacts();
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 if (!contacts.isEmpty()) {
                     // Sorting happens only in LAST_ACTIVE_TIME order, and only for a non-empty
                     // list.

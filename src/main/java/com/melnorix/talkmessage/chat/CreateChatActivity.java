@@ -74,7 +74,7 @@ public class CreateChatActivity extends ShanLiaoActivityWithBack{
             }
             // sortedByActiveTime must be set before setAdapter, because bindItemView reads it for
             // letter hints. bindSideBar comes last because its listener calls the adapter.
-            MainThread.post2(()-> {
+            MainThread.postRunnable(()-> {
                 adapter = new ContactAdapter();
                 // Index letters have no meaning in last-active-time order, so the sidebar is
                 // hidden then.

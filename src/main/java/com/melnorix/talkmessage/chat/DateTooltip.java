@@ -183,8 +183,8 @@ public class DateTooltip {
         dateLabel.setText(message);
         slideIn();
         // hide after a while
-        MainThread.removeCallbacks2(hideTask);
-        MainThread.postDelayed2(hideTask, 1300);
+        MainThread.removeRunnable(hideTask);
+        MainThread.postRunnableDelayed(hideTask, 1300);
     }
 
     public void updateFor(ChatMessage2 message) {

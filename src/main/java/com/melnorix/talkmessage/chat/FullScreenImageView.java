@@ -228,7 +228,7 @@ public class FullScreenImageView  extends View {
             Bitmap bitmap = DownloadManager.getInstance().getBitmap2(url);
             if(bitmap != null) {
                 MemoryCache.getInstance().putBitmap(localPath, bitmap);
-                MainThread.post2(new ShowBitmapTask(this, bitmap));
+                MainThread.postRunnable(new ShowBitmapTask(this, bitmap));
             }
         }
 
@@ -315,7 +315,7 @@ public class FullScreenImageView  extends View {
                 Bitmap bitmap = DownloadManager.getInstance().getBitmap2(this.localPath);
                 if(bitmap != null) {
                     MemoryCache.getInstance().putBitmap(this.localPath, bitmap);
-                    MainThread.post2(new FullScreenImageView.DownloadCallback.LocalBitmapLoadTask.ShowLocalBitmapTask(this, bitmap));
+                    MainThread.postRunnable(new FullScreenImageView.DownloadCallback.LocalBitmapLoadTask.ShowLocalBitmapTask(this, bitmap));
                 }
             }
 

@@ -229,7 +229,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         @Override
         public void onReceive(Context context, Intent intent) {
             // Redraws the current items only. The list is not reloaded from storage.
-            IoController.getInstance().submitTask(() -> MainThread.post2(() -> contactAdapter.updateData(contactItems)));
+            IoController.getInstance().submitTask(() -> MainThread.postRunnable(() -> contactAdapter.updateData(contactItems)));
         }
     };
 
@@ -240,7 +240,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
             // after it, so the footer and adapter update run against the reloaded list.
             IoController.getInstance().submitTask(() -> {
                 loadContacts();
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     if (!PermissionUtil.getInstance().hasContactsPermission(ContactsActivity.this)) {
                         // On API 19 and up the old footer is detached first. The newly inflated
                         // one can then pass the footer-count check in showFooterView, so footers
@@ -260,7 +260,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
     };
 
     private void loadContacts() {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             List<NamedChat> contacts = MessageQueryService.getInstance().listMemberProfiles();
             contactItems.clear();
             for (NamedChat namedChat : contacts) {
@@ -304,7 +304,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         initMyContact();
         // The list is built on the main thread. A further post then applies the sort mode, sorts
         // and redraws.
-        IoController.getInstance().submitTask(() -> MainThread.post2(() -> {
+        IoController.getInstance().submitTask(() -> MainThread.postRunnable(() -> {
             // Keeps the current value when no cookie is present. The result is the link shared by
             // menu items 1 and 2.
             userName = (String) AccountFacade.getInstance().findCookie().or(userName);
@@ -322,7 +322,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
             }
             initMyContact();
             contactItems.add(0, new ContactWrapper(myContact));
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 if (!contactItems.isEmpty()) {
                     // The letter side bar is hidden when sorting by active time, since alphabetic
                     // jumping does not apply then.
@@ -381,7 +381,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         }
         // A zero delay still goes through the main-thread queue, and onPause can cancel it before
         // it runs.
-        MainThread.postDelayed2(reloadRunnable, 0);
+        MainThread.postRunnableDelayed(reloadRunnable, 0);
     }
 
     @Override
@@ -446,7 +446,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         public void onImportContacts(DataMapHolder result) {
             IoController.getInstance().submitTask(() -> {
                 loadContacts();
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     contactAdapter.updateData(contactItems);
                 });
             });
@@ -456,7 +456,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         public void onAppContactListChanged(ChatRoomSummary chatRoomSummary) {
             IoController.getInstance().submitTask(() -> {
                 loadContacts();
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     contactAdapter.updateData(contactItems);
                 });
             });
@@ -470,7 +470,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                         .isPresent() && !event.getScope().get().getMembers().get()
                         .isEmpty()) {
                     loadContacts();
-                    MainThread.post2(() -> contactAdapter.updateData(contactItems));
+                    MainThread.postRunnable(() -> contactAdapter.updateData(contactItems));
                 }
             });
         }
@@ -479,7 +479,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         public void onGetMyChatRoomAndUserData(DetailHolder getMyItemResponseEvent) {
             IoController.getInstance().submitTask(() -> {
                 loadContacts();
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     contactAdapter.updateData(contactItems);
                 });
             });
@@ -492,7 +492,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                 case USER_DATA_CHANGED:
                     IoController.getInstance().submitTask(() -> {
                         loadContacts();
-                        MainThread.post2(() -> contactAdapter.updateData(contactItems));
+                        MainThread.postRunnable(() -> contactAdapter.updateData(contactItems));
                     });
                     break;
                 default:
@@ -544,7 +544,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
 
             // Resort and redraw on the main thread after every status switch, because the
             // active-time order may have changed.
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 sortContacts();
                 contactAdapter.updateData(contactItems);
             });
@@ -620,7 +620,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         showNotice();
         // Share helper and data loading are deferred to a later main-thread pass, after onCreate
         // has finished building the views.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             initShareHelper();
             initData();
         });
@@ -660,8 +660,8 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
     @Override
     protected void onPause() {
         // Stops both reload and periodic refresh while paused. onResume schedules them again.
-        MainThread.removeCallbacks2(reloadRunnable);
-        MainThread.removeCallbacks2(periodicRefreshRunnable);
+        MainThread.removeRunnable(reloadRunnable);
+        MainThread.removeRunnable(periodicRefreshRunnable);
         super.onPause();
     }
 
@@ -670,7 +670,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         refreshSortType();
         // The first periodic refresh comes 10 s after resume, then repeats every 60 s until
         // onPause removes it.
-        MainThread.postDelayed2(periodicRefreshRunnable, 10000);
+        MainThread.postRunnableDelayed(periodicRefreshRunnable, 10000);
         super.onResume();
     }
 
@@ -679,7 +679,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         public void run() {
             // Rescheduled before doing the work, so the 60 s cycle keeps going until onPause
             // removes the callback.
-            MainThread.postDelayed2(periodicRefreshRunnable, 60000);
+            MainThread.postRunnableDelayed(periodicRefreshRunnable, 60000);
             sortContacts();
             hideDialog();
             contactAdapter.updateData(contactItems);

@@ -228,7 +228,7 @@ public class InviteContactActivity extends ShanLiaoActivityWithCreate {
             }
             // The adapter is created and attached on the main thread. Until then
             // contactSortAdapter is null, and any search typed meanwhile is ignored.
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 labels = loaded;
                 hideHint();
                 contactSortAdapter = new ContactSortAdapter(InviteContactActivity.this, labels);

@@ -176,13 +176,13 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
                     List<ContactInfo> contacts = ContactManager.getContacts();
                     if (!contacts.isEmpty()) {
                         MessageQueryService.getInstance().saveSessionList(contacts);
-                        MainThread.post2(() -> {
+                        MainThread.postRunnable(() -> {
                             recyclerView.setVisibility(View.VISIBLE);
                             hideEmptyState();
                             showContent();
                         });
                     } else {
-                        MainThread.post2(() -> {
+                        MainThread.postRunnable(() -> {
                             recyclerView.setVisibility(View.GONE);
                             showEmptyState();
                             hideContent();
@@ -214,7 +214,7 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
                     filterContacts.add(contact);
                 }
             }
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 contacts = filterContacts;
                 setupRecyclerView(contacts);
             });

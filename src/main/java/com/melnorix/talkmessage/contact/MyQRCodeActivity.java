@@ -191,7 +191,7 @@ public class MyQRCodeActivity extends ShanLiaoActivityWithBack implements ShareM
                         // default_portrait drawable, never the user's avatar.
                         Bitmap codeBitmap = QrCodeBitmapEncoder.encodeQrCode(content, 800, 800, logoBitmap);
                         //in ui
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 LoadingUtils.dismiss();

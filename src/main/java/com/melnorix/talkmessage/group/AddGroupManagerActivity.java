@@ -167,7 +167,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
             }
         }
         // UI work is posted to the main thread, since this method runs in the background.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             this.contacts.clear();
             this.contacts.addAll(contacts);
         });
@@ -230,7 +230,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
         UserGroup args = new UserGroup(groupId, members);
         // The result is handled on the main thread and dropped if the activity has already
         // finished.
-        ItemFacade.getInstance().addEntry(response -> MainThread.post2(() -> {
+        ItemFacade.getInstance().addEntry(response -> MainThread.postRunnable(() -> {
             if (isActivityFinished())
             {
                 return;
@@ -312,7 +312,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
      */
     private void initData()
     {
-        MainThread.post2(new Runnable()
+        MainThread.postRunnable(new Runnable()
         {
             @Override
             public void run()

@@ -174,7 +174,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity
      * views.
      */
     private void initData() {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             TreeMap<Integer, String> tagMap = memberAdapter.buildTagMap(allMembers);
             memberRecyclerView.setTagList(tagMap);
             updateEmptyState();

@@ -18,7 +18,7 @@ class ForwardTask implements ExecutableTask {
 
         // The pending list goes into the cache before the chat is opened on the main thread.
         TimedCache.getInstance().put("FORWARD_MESSAGES", listener.owner.pendingMessages);
-        MainThread.post2(new OpenChatRunnable(this));
+        MainThread.postRunnable(new OpenChatRunnable(this));
 
     }
 }

@@ -260,7 +260,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         IoController.getInstance().submitTask(() -> {
             PageFacade.getInstance().clearUnread(groupId);
             ((Activity)getContext()).setResult(265);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 ChatListenerManager.getInstance().dispatchResume();
                 LoadingUtils.dismiss();
                 ToastUtils.showToast(getContext(), R.string.notice_dissolve_group_success);
@@ -294,7 +294,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
             } catch (Exception e) {
                 Log2.exception(e);
             }
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 m_albumMainMembers.clear();
                 m_albumMainMembers.addAll(m_newgroupUsers) ;
             });
@@ -1341,7 +1341,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         groupInfo = getGroupService().getGroupInfo(groupId);
         remarkName = getRemarkName();
         GroupDetailActivity mHandler = this;
-        MainThread.postDelayed2(()-> mHandler.requestRefreshGroup(), 200L);
+        MainThread.postRunnableDelayed(()-> mHandler.requestRefreshGroup(), 200L);
         refreshGroupInfo();
         refreshMemberList();
         refreshHeader();

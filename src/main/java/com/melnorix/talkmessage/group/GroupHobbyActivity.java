@@ -66,7 +66,7 @@ public class GroupHobbyActivity extends ShanLiaoActivityWithCreate {
                 ItemFacade.getInstance().clearAll(result -> {
                     // The loading indicator is dismissed whether or not clearAll succeeded.
                     com.melnorix.talkmessage.utils.LoadingUtils.dismiss();
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             if (result.getSource()) {

@@ -264,7 +264,7 @@ public class GroupInfoEditActivity extends ShanLiaoActivityWithBack {
         // thread.
         IoController.getInstance().runOnMainThread(() -> ItemFacade.getInstance().clearAll(result -> {
             LoadingUtils.dismiss();
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 if(result.getSource()){
                     ImmutableList<MemberPreferences> items = ItemFacade.getInstance().listAllStates();
                 allMembers.clear();

@@ -288,7 +288,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
     private void onPermissionResult(int errorCode, UploadParams result, PermissionOption option, boolean checked, GroupInfo groupInfo) {
         // Request callbacks may arrive off the main thread, so all view work is posted. The finish
         // check drops results that come back after the screen has closed.
-        MainThread.post2(()-> {
+        MainThread.postRunnable(()-> {
             if (isActivityFinished()) {
                 return;
             }
@@ -393,7 +393,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
             }
             if (!result.getSource()) {
                 GroupInfo group = ItemFacade.getInstance().getGroupInfo(groupId);
-                MainThread.post2(()-> {
+                MainThread.postRunnable(()-> {
                     if (isActivityFinished()) {
                         return;
                     }
@@ -497,7 +497,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
         IoController.getInstance().runOnBackground(()-> {
             boolean pinned = ConversationChecks.isPinned(groupId);
             GroupInfo groupInfo = ItemFacade.getInstance().getGroupInfo(groupId);
-            MainThread.post2(()-> {
+            MainThread.postRunnable(()-> {
                 bindPermissions(pinned, groupInfo);
             });
         });

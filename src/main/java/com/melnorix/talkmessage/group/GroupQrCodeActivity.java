@@ -358,7 +358,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                             DisplayUtils2.dpToPx(180.0f),
                             DisplayUtils2.dpToPx(180.0f),
                             bitmap);
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             if (qrCode != null) {
@@ -378,7 +378,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                     });
                 } catch (WriterException e) {
                     e.printStackTrace();
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             updateViewByStatus(QrCodeStatus.CREATE_QR_CODE_FAILURE);

@@ -126,7 +126,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
 	 */
 	private void submitRemark(final String remark) {
 		TaggedId settingRemarks = new TaggedId(groupId, remark);
-		ItemFacade.getInstance().addExtraItem(result -> MainThread.post2(new Runnable() {
+		ItemFacade.getInstance().addExtraItem(result -> MainThread.postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				LoadingUtils.dismiss();

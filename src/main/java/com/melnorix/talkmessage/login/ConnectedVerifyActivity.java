@@ -288,7 +288,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
      */
     protected void focusCodeInput() {
 
-        MainThread.postDelayed2(() -> {
+        MainThread.postRunnableDelayed(() -> {
             EditText editText = codeInputView.getEditText();
             editText.requestFocus();
             editText.setFocusable(true);

@@ -80,7 +80,7 @@ public class EditHobbyActivity extends ShanLiaoActivityWithCreate {
                     LoadingUtils.dismiss();
                     // UI updates are posted to the main thread. On failure only a toast is shown
                     // and the lists stay as they were.
-                    MainThread.post2(() -> {
+                    MainThread.postRunnable(() -> {
                         if (result.getSource()) {
                             allHobbies.clear();
                             for (TokenInfo category : ChatManager.getInstance().getAllConversations()) {

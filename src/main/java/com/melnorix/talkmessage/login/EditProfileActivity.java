@@ -125,7 +125,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
         });
 
         // show soft input
-        MainThread.postDelayed2(() -> {
+        MainThread.postRunnableDelayed(() -> {
             // Focus is requested before showSoftInput, because SHOW_IMPLICIT acts on the focused
             // view. The 500 ms delay defers this until after onCreate has finished.
             nicknameEdit.requestFocus();

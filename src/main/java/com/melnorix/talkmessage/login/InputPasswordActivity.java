@@ -61,7 +61,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
           navigateAfterLogin();
         } else {
           // The answer comes on a request thread; the dialog and toasts need the main one.
-          MainThread.post2(() -> {
+          MainThread.postRunnable(() -> {
           LoadingUtils.dismiss();
           switch (response.getLink()) {
           case 11: {
@@ -131,14 +131,14 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
     AccountFacade.getInstance().runAction(new UploadCallback() {
       @Override
       public void execute(UploadParams response) {
-              MainThread.post2(() -> LoadingUtils.dismiss());
+              MainThread.postRunnable(() -> LoadingUtils.dismiss());
               if (response.getSource()) {
 
                 AccountFacade.getInstance().runSync(NullExecutor.getInstance());
                 navigateAfterLogin();
               } else {
 
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                 switch (response.getLink()) {
                 // Code 5 gets the same message as 2009.
                 case 5:
@@ -261,7 +261,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
     super.onResume();
     // Runs on every resume, so focus and the keyboard come back each time the page returns. Focus
     // is requested before showSoftInput.
-    MainThread.postDelayed2(new Runnable() {
+    MainThread.postRunnableDelayed(new Runnable() {
 
       @Override
       public void run() {

@@ -338,7 +338,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
             AccountFacade.getInstance().runTransform(result -> {
                 // The result is handled on the main thread. The loading dialog is dismissed on
                 // success and on failure.
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     LoadingUtils.dismiss();
                     if (result.getSource()) {
                         // Lets a repeat tap with the same number skip the request.
@@ -513,7 +513,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
         initViews();
         // Waits 300 ms before focusing and asking for the keyboard, so the field is laid out when
         // showSoftInput is called.
-        MainThread.postDelayed2(() -> {
+        MainThread.postRunnableDelayed(() -> {
             phoneInput.requestFocus();
             phoneInput.setFocusable(true);
             phoneInput.setFocusableInTouchMode(true);

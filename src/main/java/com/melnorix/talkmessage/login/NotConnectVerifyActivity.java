@@ -223,7 +223,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
      * 定时启动编辑框
      */
     protected void focusCodeInput() {
-        MainThread.postDelayed2(() -> {
+        MainThread.postRunnableDelayed(() -> {
             EditText codeInput = codeView.getEditText();
             codeInput.requestFocus();
             codeInput.setFocusable(true);

@@ -89,7 +89,7 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
             // non-numeric value throws here, before any request is sent.
             ResultBundle resultBundle = new ResultBundle(new Countdown(Integer.parseInt(loginInfo.getCountryCode()), Long.parseLong(loginInfo.getPhoneNumber())), AuthScene.REGISTER_LOGIN, MessageType.TEXT, false);
 
-            AccountFacade.getInstance().runTransform(params -> MainThread.post2(() -> {
+            AccountFacade.getInstance().runTransform(params -> MainThread.postRunnable(() -> {
                 // Runs on the main thread, and the loading indicator is hidden for every outcome,
                 // not only success.
                 LoadingUtils.dismiss();

@@ -149,7 +149,7 @@ public class ResetPwdActivity extends ShanLiaoActivityWithCreate {
                 ChatManager.getInstance().submitBatchRequest(new UploadCallback() {
                     @Override
                     public void execute(final UploadParams a) {
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 if (a.getSource()) {
@@ -237,7 +237,7 @@ public class ResetPwdActivity extends ShanLiaoActivityWithCreate {
 
         // Focus and keyboard are requested 300 ms after resume. SHOW_IMPLICIT is only a request,
         // so the system may still leave the keyboard closed.
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 passwordInput.requestFocus();

@@ -366,7 +366,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         // Posting defers the default theme until after the subclass's onCreate has returned. A
         // subclass that calls setThemeStyle(id) during onCreate sets the one-shot flag first, and
         // this default call then does nothing.
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 setThemeStyle();

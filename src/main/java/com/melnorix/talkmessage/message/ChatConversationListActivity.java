@@ -423,11 +423,11 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
         if (this.titleRefreshScheduled) {
             // The flag is never cleared, so after the first call this always runs. Removing a
             // callback that is not posted does nothing.
-            MainThread.removeCallbacks2(this.titleResetTask);
+            MainThread.removeRunnable(this.titleResetTask);
         }
         this.titleRefreshScheduled = true;
         if (this.messageAdapter != null && this.messageAdapter.getCount() > 0) {
-            MainThread.postDelayed2(this.titleResetTask, 20000L);
+            MainThread.postRunnableDelayed(this.titleResetTask, 20000L);
         }
         setShanliaoTitle(charId);
     }
@@ -492,7 +492,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
     private void scheduleLoad(final List<ChatSession> conversations) {
         // 如果之前有待执行的任务，取消它
         if (pendingRefresh != null) {
-            MainThread.removeCallbacks2(pendingRefresh);
+            MainThread.removeRunnable(pendingRefresh);
         }
 
         // 计算延迟时间：如果当前时间距离上次onResume不足500ms，则延迟到500ms
@@ -508,7 +508,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
             }
         };
 
-        MainThread.postDelayed2(pendingRefresh, delay);
+        MainThread.postRunnableDelayed(pendingRefresh, delay);
 
     }
 
@@ -560,7 +560,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     ChatSessionManager.getInstance().clearHistory();
                     ChatConversationListActivity.this.messageAdapter.reloadConversations();
                     IoController.getInstance().triggerMessageQueue();

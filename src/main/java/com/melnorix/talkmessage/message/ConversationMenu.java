@@ -67,7 +67,7 @@ public class ConversationMenu implements ItemClickListener {
 
         if (ConversationChecks.isPinned(conversation.getRoomId())) {
             // The 200 ms delay posts the rebuild and reopen of the popup on the main thread.
-            MainThread.postDelayed2(()->{
+            MainThread.postRunnableDelayed(()->{
                             popupMenu.clearItems();
                             popupMenu.addTextItemWithId(ItemType.NORMAL, context.getString(R.string.join4), 7);
                             popupMenu.addTextItemWithId(ItemType.NORMAL, context.getString(R.string.join5), 8);
@@ -129,7 +129,7 @@ public class ConversationMenu implements ItemClickListener {
      * check.
      */
     private void runCallback() {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 callback.run();

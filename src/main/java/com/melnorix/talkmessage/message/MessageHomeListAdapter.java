@@ -514,7 +514,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
         if (MainThread.isMainThread()) {
             refreshConversations(conversations);
         } else {
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     refreshConversations(conversations);

@@ -77,7 +77,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
      */
     private void scheduleRefresh(final List<ChatSession> conversations) {
         if (null != pendingRefresh) {
-            MainThread.removeCallbacks2(pendingRefresh);
+            MainThread.removeRunnable(pendingRefresh);
         }
         // delay the refresh until at least 500 ms after the last resume
         long diff = 500L - (System.currentTimeMillis() - lastRefreshTime);
@@ -87,7 +87,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
             diff = 0;
         }
         // The runnable is kept in pendingRefresh so the next call can remove it.
-        MainThread.postDelayed2(pendingRefresh = new Runnable() {
+        MainThread.postRunnableDelayed(pendingRefresh = new Runnable() {
             @Override
             public void run() {
                 setConversations(conversations);

@@ -311,7 +311,7 @@ public class NotificationHelper {
 
     private void cancelPendingTask() {
         if (pendingTask != null) {
-            MainThread.removeCallbacks2(pendingTask);
+            MainThread.removeRunnable(pendingTask);
             pendingTask = null;
         }
     }

@@ -223,7 +223,7 @@ public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
         IoController.getInstance().submitTask(() -> {
             pendingId = MessageRepository.getInstance().getLastId(userId);
 
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 // The posted task can run before the views exist, hence the null check.
                 if (moreMenuText != null) {
                     moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));

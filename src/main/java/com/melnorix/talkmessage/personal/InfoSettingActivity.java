@@ -475,7 +475,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                 // Marks the result OK so the activity that started this one can react when it
                 // finishes.
                 setResult(RESULT_OK);
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         LoadingUtils.dismiss();

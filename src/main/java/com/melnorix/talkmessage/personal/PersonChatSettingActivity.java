@@ -184,7 +184,7 @@ public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity 
             @Override
             public void execute() {
                 pendingId = MessageRepository.getInstance().getLastId(userId);
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if (moreMenuText != null) {

@@ -226,7 +226,7 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
         // post. moreMenuText is null-checked because the post may run before it exists.
         IoController.getInstance().submitTask(() -> {
             pendingId = MessageRepository.getInstance().getLastId(userId);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 if (moreMenuText != null) {
                     moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));
                     // Viewing your own profile hides the group section and its divider.

@@ -884,7 +884,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         LoadingUtils.showLoading(this);
         // The result is posted to the main thread before the UI is touched. The loading indicator
         // is dismissed before the switch, so every result clears it.
-        ItemFacade.getInstance().addNamedRange(result -> MainThread.post2(() -> {
+        ItemFacade.getInstance().addNamedRange(result -> MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             switch (result.getLink()) {
                 // Only status 0 applies the new remark. Other statuses show a toast and keep the

@@ -198,7 +198,7 @@ public class DownloadApkService extends Service implements ViewLoader.Listener {
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         startActivity(intent);
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 stopSelf();

@@ -463,7 +463,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			MemoryCache.getInstance().putString(msg.getUuid()+getContext().getString(R.string.cache_pre_notice), System.currentTimeMillis()+"");
 			// Unread count and queue processing wait 200 ms, then run on the main thread after
 			// this handler has cached the message.
-			MainThread.postDelayed2(()-> {
+			MainThread.postRunnableDelayed(()-> {
 				IoController.getInstance().refreshUnreadCount();
 				IoController.getInstance().triggerMessageQueue();
 				EventBusProvider.getEventBus().post(new FlagValue(true));
@@ -792,15 +792,15 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.SERVER_RECEIVED.getValue());
 				break;
 			case DIALOGIST_DENIED_TO_TALK_WITH_STRANGERS:
-				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_failed_without_contact_relation)));
+				MainThread.postRunnable(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_failed_without_contact_relation)));
 				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
 				break;
 			case MEMBER_CHAT_BE_PROHIBITED:
-				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text)));
+				MainThread.postRunnable(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text)));
 				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
 				break;
 			case BE_PROHIBITED_BY_MANAGER:
-				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text_two)));
+				MainThread.postRunnable(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text_two)));
 				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
 				break;
 			default:
@@ -1098,7 +1098,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				}
 				// This is skipped by the early returns above but still runs after a logged
 				// exception.
-				MainThread.post2(()->sendContactChangeBroadcast());
+				MainThread.postRunnable(()->sendContactChangeBroadcast());
 
 			}
 		});

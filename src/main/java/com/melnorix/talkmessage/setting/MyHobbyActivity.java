@@ -94,7 +94,7 @@ public class MyHobbyActivity extends ShanLiaoActivityWithCreate {
         // the main thread. On failure, result.getKind() is shown as the toast text.
         IoController.getInstance().runOnMainThread(() -> ChatManager.getInstance().submitStateRequest(result -> {
             LoadingUtils.dismiss();
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 if (result.getSource()) {
                     List<TokenInfo> hobbies =  ChatManager.getInstance().getAllConversations();
                     allHobbies.clear();

@@ -151,7 +151,7 @@ public class ShareCardManager {
                         Bitmap backgroundBitmap = loadDefaultBitmap();
                         final Bitmap qrCode = QrCodeBitmapEncoder.encodeQrCode(url, 800, 800, backgroundBitmap);
 
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 LoadingUtils.dismiss();
@@ -184,7 +184,7 @@ public class ShareCardManager {
                         });
                     } catch (WriterException ce) {
                         ce.printStackTrace();
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 LoadingUtils.dismiss();

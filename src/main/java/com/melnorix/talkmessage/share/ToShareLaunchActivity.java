@@ -109,7 +109,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             @Override
             public void run() {
                 if(!MessageQueryService.getInstance().listMemberProfiles().isEmpty()) {
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             LoadingUtils.dismiss();

@@ -129,7 +129,7 @@ public class AppIntegrityChecker {
     private Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     // The flag is set on the main thread just before the hint broadcast goes out.

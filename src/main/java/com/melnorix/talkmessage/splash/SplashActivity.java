@@ -169,7 +169,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from any started activity hands control to shareHandler on the main thread.
-        MainThread.post2(shareHandler);
+        MainThread.postRunnable(shareHandler);
     }
 
     @Override
@@ -602,7 +602,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
     private void goToMain() {
         delayHandler.removeMessages(0);
         if (ChatState.flagL) {
-            MainThread.post2(shareHandler);
+            MainThread.postRunnable(shareHandler);
         } else {
             if (!AppInitializer.initialized || UpgradeManager.getInstance().isUpgrading()) {
                 delayHandler.sendEmptyMessageDelayed(0, 80L);
@@ -632,7 +632,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
 
     @Override
     public void onSplashFinished() {
-        MainThread.post2(shareHandler);
+        MainThread.postRunnable(shareHandler);
     }
 
 }

@@ -169,7 +169,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
             switchToSpeaker();
         }
         if (this.pendingRunnable != null) {
-            MainThread.removeCallbacks2(this.pendingRunnable);
+            MainThread.removeRunnable(this.pendingRunnable);
             this.pendingRunnable = null;
         }
         this.pendingRunnable = new Runnable() {
@@ -181,7 +181,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
                 }
             }
         };
-        MainThread.postDelayed2(this.pendingRunnable, 2000);
+        MainThread.postRunnableDelayed(this.pendingRunnable, 2000);
     }
 
     /**
@@ -197,7 +197,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
      */
     public void start() {
         if (this.pendingRunnable != null) {
-            MainThread.removeCallbacks2(this.pendingRunnable);
+            MainThread.removeRunnable(this.pendingRunnable);
             this.pendingRunnable = null;
         }
         if (!this.registered) {

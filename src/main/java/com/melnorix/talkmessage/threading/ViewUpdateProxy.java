@@ -29,7 +29,7 @@ public class ViewUpdateProxy implements InvocationHandler {
             method.invoke(target, args);
             return;
         }
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 try {

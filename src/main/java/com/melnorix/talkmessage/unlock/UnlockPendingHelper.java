@@ -111,7 +111,7 @@ public class UnlockPendingHelper {
                 }
                 // With no share pending, the deferred feedback runs 100 ms later on the main
                 // thread. performPendingAction still drops anything older than 60 s.
-                MainThread.postDelayed2(new Runnable() {
+                MainThread.postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
                         UnlockStatusProxy.getInstance().performPendingAction();

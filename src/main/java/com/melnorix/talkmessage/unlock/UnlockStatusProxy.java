@@ -118,7 +118,7 @@ public class UnlockStatusProxy {
                         && DisplayUtils2.getTopActivity() instanceof ToShareLaunchActivity)  // 分享Intent过来
                         ) {
 
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
 
                         @Override
                         public void run() {
@@ -130,7 +130,7 @@ public class UnlockStatusProxy {
             } else {
 
                 // Without a pattern the deferred feedback is run 500 ms later.
-                MainThread.postDelayed2(new Runnable() {
+                MainThread.postRunnableDelayed(new Runnable() {
 
                     @Override
                     public void run() {

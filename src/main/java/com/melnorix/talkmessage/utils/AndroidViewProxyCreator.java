@@ -34,7 +34,7 @@ public class AndroidViewProxyCreator implements Transformer {
                                 throw e.getCause();
                             }
                         }
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 try {

@@ -84,9 +84,9 @@ public class AppForegroundMonitor implements Application.ActivityLifecycleCallba
 
       // Event bus posts go out at once, listener callbacks 400 ms later. A stop and a start within
       // 400 ms cancel each other's pending callback, so listeners only see the latest transition.
-      MainThread.removeCallbacks2(foregroundTask);
-      MainThread.removeCallbacks2(backgroundTask);
-      MainThread.postDelayed2(foregroundTask, 400);
+      MainThread.removeRunnable(foregroundTask);
+      MainThread.removeRunnable(backgroundTask);
+      MainThread.postRunnableDelayed(foregroundTask, 400);
     }
   }
 
@@ -106,9 +106,9 @@ public class AppForegroundMonitor implements Application.ActivityLifecycleCallba
     if (foregroundCount == 0) {
       EventBusProvider.getEventBus().post(new EmptyModel());
 
-      MainThread.removeCallbacks2(backgroundTask);
-      MainThread.removeCallbacks2(foregroundTask);
-      MainThread.postDelayed2(backgroundTask, 400);
+      MainThread.removeRunnable(backgroundTask);
+      MainThread.removeRunnable(foregroundTask);
+      MainThread.postRunnableDelayed(backgroundTask, 400);
     }
   }
 

@@ -59,7 +59,7 @@ public final class ChatMessageFactory {
       }
     }
     if (!validate) {
-      MainThread.post2(() -> ToastUtils.showToast(ContextUtils.getAppContext(), R.string.unknownerror));
+      MainThread.postRunnable(() -> ToastUtils.showToast(ContextUtils.getAppContext(), R.string.unknownerror));
     }
     return validate;
   }

@@ -429,7 +429,7 @@ public final class CommonFunc {
         // held on indefinitely.
         if (!wakeLock.isHeld()) {
             wakeLock.acquire();
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
                     CommonFunc.releaseWakeLock();

@@ -264,7 +264,7 @@ public class ErrorHandler {
     public static void showServerError(Context context, int serverErrorStatus) {
         // Posted to the main thread because the loading indicator is hidden here. Only -100001
         // gets its own message.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             if (serverErrorStatus == -100001) {
                 ToastUtils.showToast(context, 2131820652);

@@ -11,7 +11,7 @@ public class FocusHelper {
      * focus. The work is posted to the main thread.
      */
     public static void requestFieldFocus(EditText editText) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 editText.setFocusable(true);

@@ -88,7 +88,7 @@ public class MediaUtils {
                 }
             }
         } catch (Exception ex) {
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils.showToast(context, R.string.s_file_no_exist);
@@ -156,7 +156,7 @@ public class MediaUtils {
                 return item;
             }
         } catch (Exception e) {
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils.showToast(context, R.string.s_file_no_exist);
@@ -172,7 +172,7 @@ public class MediaUtils {
             return buildFileItem(uri);
         } catch (Exception e) {
             e.printStackTrace();
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils.showToast(context, R.string.s_file_no_exist);

@@ -165,7 +165,7 @@ public final class ScreenshotObserver extends ContentObserver {
             }
             // The listener gets the observed change uri, not the image's path.
             if (!recentScreenshots.isEmpty()) {
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         listener.onScreenshotTaken(uri);

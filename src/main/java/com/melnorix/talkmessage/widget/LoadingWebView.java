@@ -130,7 +130,7 @@ public class LoadingWebView extends RelativeLayout {
 			webView.getSettings().setBuiltInZoomControls(true);
 			webView.setVisibility(View.GONE);
 			long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
-			MainThread.postDelayed2(
+			MainThread.postRunnableDelayed(
 					() -> webView.destroy(),
 					zoomControlsTimeout);
 		}
@@ -393,10 +393,10 @@ public class LoadingWebView extends RelativeLayout {
 				loadComplete = !loadFailed;
 				if (!loadComplete) {
 					progressBar.setVisibility(View.GONE);
-					MainThread.removeCallbacks2(progressRunnable);
+					MainThread.removeRunnable(progressRunnable);
 				} else {
 					progressStep = 90;
-					MainThread.post2(progressRunnable);
+					MainThread.postRunnable(progressRunnable);
 				}
 				LoadingWebView.this.webView.setBackgroundColor(getResources().getColor(R.color.kui_black_ff));
 				setEnableLayer();
@@ -557,7 +557,7 @@ public class LoadingWebView extends RelativeLayout {
 
 	private void startProgress() {
 		progressStep = 150;
-		MainThread.post2(progressRunnable);
+		MainThread.postRunnable(progressRunnable);
 	}
 
 	private void setProgress(final int progress) {
@@ -567,9 +567,9 @@ public class LoadingWebView extends RelativeLayout {
 		progressBar.invalidate();
 		if (progress == 100) {
 			progressBar.setVisibility(View.GONE);
-			MainThread.removeCallbacks2(progressRunnable);
+			MainThread.removeRunnable(progressRunnable);
 		} else {
-			MainThread.postDelayed2(progressRunnable, progressStep);
+			MainThread.postRunnableDelayed(progressRunnable, progressStep);
 		}
 	}
 
@@ -581,7 +581,7 @@ public class LoadingWebView extends RelativeLayout {
 			} else if (loadComplete) {
 				progress += 2;
 			} else {
-				MainThread.removeCallbacks2(progressRunnable);
+				MainThread.removeRunnable(progressRunnable);
 			}
 			if (progress > 100) {
 				progress = 100;
@@ -604,7 +604,7 @@ public class LoadingWebView extends RelativeLayout {
 			if (!StringUtils.isEmpty(title) && title.toLowerCase().contains(activity.getString(R.string.not_connect))) {
 				loadFailed = true;
 				loadComplete = false;
-				MainThread.removeCallbacks2(progressRunnable);
+				MainThread.removeRunnable(progressRunnable);
 				progressBar.setVisibility(View.GONE);
 			}
 			showErrorIfNeeded();
@@ -651,7 +651,7 @@ public class LoadingWebView extends RelativeLayout {
 			webView.destroy();
 			webView = null;
 			attachWebView(LoadingWebView.this.getContext());
-			MainThread.postDelayed2(
+			MainThread.postRunnableDelayed(
 					() -> {
 						if (pageLoadListener != null) {
 							pageLoadListener.onRetry();
@@ -692,7 +692,7 @@ public class LoadingWebView extends RelativeLayout {
 
 		@Override
 		public void run() {
-			MainThread.post2(
+			MainThread.postRunnable(
 					() -> {
 						final LoadingWebView webView = webViewRef.get();
 						if (webView != null && webView.webView != null
@@ -755,7 +755,7 @@ public class LoadingWebView extends RelativeLayout {
 
 	public void release() {
 		cancelTimeout();
-		MainThread.removeCallbacks2(progressRunnable);
+		MainThread.removeRunnable(progressRunnable);
 		clearWebView();
 	}
 

@@ -372,7 +372,7 @@ public class RoundedImageView extends RecyclingImageView {
 
                                 width = options.outWidth;
                                 height = options.outHeight;
-                                MainThread.post2(new Runnable() {
+                                MainThread.postRunnable(new Runnable() {
                                     @Override
                                     public void run() {
                                         Intent intentTag = new Intent(
@@ -568,7 +568,7 @@ public class RoundedImageView extends RecyclingImageView {
         if (MainThread.isMainThread()) {
             setMaskImageBitmap(bm);
         } else {
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     setMaskImageBitmap(bm);

@@ -206,7 +206,7 @@ public class UploadImageView extends RelativeLayout {
 								// If the bounds cannot be decoded, BitmapFactory reports -1 for
 								// these, and -1 is what gets broadcast.
 								final int width = option.outWidth, height = option.outHeight;
-								MainThread.post2(new Runnable() {
+								MainThread.postRunnable(new Runnable() {
 									@Override
 									public void run() {
 										Intent intent = new Intent("LIAOBEI_DEFINITION_MULTIMEDIA_DOWNLOAD_TAG");
@@ -380,7 +380,7 @@ public class UploadImageView extends RelativeLayout {
 						Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(itemInfo.getSessionId(), Thumbnails.MINI_KIND);
 						if (bitmap != null) {
 							Bitmap resBitmap = applyCornerMask(bitmap);
-							MainThread.post2(() -> {
+							MainThread.postRunnable(() -> {
 								imageView.onLoadReset();
 								// The size is recomputed from the message's own size, replacing
 								// the preview default set above.

@@ -80,6 +80,6 @@ public abstract class AbstractRechargeActivity extends ShanLiaoActivityWithCreat
         dialog.setOnSuccessListener(() -> onPaymentConfirmed(bankInfo, rechargeAmount));
         dialog.show();
         // The password field is cleared 300 ms after the dialog is shown.
-        MainThread.postDelayed2(dialog::clearPassword, 300L);
+        MainThread.postRunnableDelayed(dialog::clearPassword, 300L);
     }
 }

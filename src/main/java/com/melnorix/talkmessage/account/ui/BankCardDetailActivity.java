@@ -135,7 +135,7 @@ public class BankCardDetailActivity extends ShanLiaoActivityWithBack implements 
         });
         dialog.show();
         // Input is cleared 300 ms after the dialog is shown.
-        MainThread.postDelayed2(() -> dialog.clearPassword(), 300L);
+        MainThread.postRunnableDelayed(() -> dialog.clearPassword(), 300L);
     }
 
     @Override

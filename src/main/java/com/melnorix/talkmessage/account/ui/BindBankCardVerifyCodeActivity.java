@@ -230,7 +230,7 @@ public class BindBankCardVerifyCodeActivity extends ShanLiaoActivityWithBack imp
             public void run() {
                 // The task runs on the Timer's own thread. refreshCountdown changes views, so it
                 // is handed to the main thread.
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         refreshCountdown();

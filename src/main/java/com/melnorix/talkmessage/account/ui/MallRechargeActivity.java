@@ -109,7 +109,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
         dialog.show();
         // Posted 300 ms after show() rather than run inline, so the reset happens after the dialog
         // is shown.
-        MainThread.postDelayed2(dialog::resetPassword, 300L);
+        MainThread.postRunnableDelayed(dialog::resetPassword, 300L);
     }
 
     /**
@@ -125,7 +125,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
             dialog.setMessage(popupMenu.getPayType());
             dialog.setListener(payPassword -> verifyPayPassword(payPassword, dialog));
             dialog.show();
-            MainThread.postDelayed2((dialog::clearPassword), 300L);
+            MainThread.postRunnableDelayed((dialog::clearPassword), 300L);
         } else {
             showSetPayPwdDialog();
         }

@@ -235,7 +235,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
             finish();
         });
         dialog.show();
-        MainThread.postDelayed2(dialog::resetPassword, 300L);
+        MainThread.postRunnableDelayed(dialog::resetPassword, 300L);
     }
 
     /**
@@ -256,7 +256,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
         dialog.setCard(option);
         dialog.setOnSuccessListener(() -> payWithFaceIdVerified(option, amount));
         dialog.show();
-        MainThread.postDelayed2(dialog::clearPassword, 300L);
+        MainThread.postRunnableDelayed(dialog::clearPassword, 300L);
     }
 
     public void dismissPopup() {
@@ -423,7 +423,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
             maxAmount = ActionGateway.getInstance().getFloat().or(1000F);
         });
         // The keyboard opens 300 ms after onCreate.
-        MainThread.postDelayed2(() -> KeyboardUtils.showKeyboard(this, amountInput), 300L);
+        MainThread.postRunnableDelayed(() -> KeyboardUtils.showKeyboard(this, amountInput), 300L);
     }
 
 

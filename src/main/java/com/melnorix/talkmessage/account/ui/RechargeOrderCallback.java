@@ -15,7 +15,7 @@ import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 /**
- * Handles the recharge order result. Its reply is posted with MainThread.post2, not wrapped in an
+ * Handles the recharge order result. Its reply is posted with MainThread.postRunnable, not wrapped in an
  * ActivityRunnable.
  */
 class RechargeOrderCallback extends PaymentCallback {
@@ -34,7 +34,7 @@ class RechargeOrderCallback extends PaymentCallback {
         if( GlLimits.isActivityDead((Activity) activity.getContext())){
             return;}
 
-        MainThread.post2( () ->{
+        MainThread.postRunnable( () ->{
             if( GlLimits.isActivityDead((Activity) activity.getContext())){
                 return;}
             LoadingUtils.dismiss();

@@ -158,7 +158,7 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
         });
         dialog.show();
         // The password reset is posted 300 ms after show() rather than run inline.
-        MainThread.postDelayed2(dialog::resetPassword, 300);
+        MainThread.postRunnableDelayed(dialog::resetPassword, 300);
     }
 
     final void showBankCardList(List<BankInfo> info) {

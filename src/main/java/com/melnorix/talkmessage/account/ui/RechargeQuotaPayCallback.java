@@ -37,7 +37,7 @@ class RechargeQuotaPayCallback extends PaymentCallback {
             return;
         }
         BankCardBindInfo bindInfo = this.payTask;
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             if (GlLimits.isActivityDead((Activity) activity.getContext())) {
                 return;
             }

@@ -96,7 +96,7 @@ public class SettingPayPwdActivity extends ShanLiaoActivityWithBack {
             if (resultCode == 35) {
                 passwordView.setPassword("");
                 errorText.setVisibility(View.VISIBLE);
-                MainThread.postDelayed2(() -> passwordView.focusInput(), 200);
+                MainThread.postRunnableDelayed(() -> passwordView.focusInput(), 200);
             } else if (resultCode == 36) {
                 finish();
             }

@@ -131,7 +131,7 @@ public class TransferMoneyActivity extends ShanLiaoActivityWithBack {
             // The lookup runs off the main thread. A result that is not an EditableItem, including
             // null, toasts and closes the screen.
             ProfileInfo userBase = ChatManager.getInstance().getSessionInfo(userId);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 if (userBase instanceof EditableItem) {
                     EditableItem item = (EditableItem) userBase;
                     nameText.setText(item.getDisplayName());
@@ -175,7 +175,7 @@ public class TransferMoneyActivity extends ShanLiaoActivityWithBack {
             });
             transferDialog.show();
             // The password is cleared 300 ms after show() rather than inline.
-            MainThread.postDelayed2(transferDialog::clearPassword, 300);
+            MainThread.postRunnableDelayed(transferDialog::clearPassword, 300);
         } else {
             showSetPayPwdDialog();
         }
@@ -229,7 +229,7 @@ public class TransferMoneyActivity extends ShanLiaoActivityWithBack {
     protected void onResume() {
         super.onResume();
         // Every resume refocuses the amount field and opens the keyboard after a 300 ms delay.
-        MainThread.postDelayed2(() -> {
+        MainThread.postRunnableDelayed(() -> {
             amountInput.requestFocus();
             amountInput.setFocusable(true);
             amountInput.setFocusableInTouchMode(true);

@@ -260,7 +260,7 @@ public class WithdrawActivity extends ShanLiaoActivityWithBack implements BankCa
             dialog.setListener( keyword -> submitWithdraw(keyword,dialog));
 
             dialog.show();
-            MainThread.postDelayed2( () -> dialog.clearPassword(),300L);
+            MainThread.postRunnableDelayed( () -> dialog.clearPassword(),300L);
 
         }else{
             showSetPayPasswordDialog();

@@ -71,7 +71,7 @@ class WithdrawCallback extends PaymentCallback {
                                 // after the show has been processed.
                                 listener.show();
                                 ((ConfirmTransferDialog) listener).clearPassword();
-                                MainThread.postDelayed2(() -> {
+                                MainThread.postRunnableDelayed(() -> {
                                     ((ConfirmTransferDialog) listener).clearPassword();
                                 }, 300L);
                             }

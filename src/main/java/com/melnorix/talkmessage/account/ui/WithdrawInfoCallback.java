@@ -56,7 +56,7 @@ class WithdrawInfoCallback extends PaymentCallback {
                         WithdrawInfoCallback.this.activity.tipText.setText(WithdrawInfoCallback.this.activity.getString(2131820624, new Object[]{"" + WithdrawInfoCallback.this.activity.maxBalance}));
                         WithdrawInfoCallback.this.activity.balanceHintText.setText(", ");
                         // The keyboard opens 300 ms after the balance text is set, not at once.
-                        MainThread.postDelayed2(new Runnable() {
+                        MainThread.postRunnableDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 KeyboardUtils.showKeyboard(WithdrawInfoCallback.this.activity.getContext(), WithdrawInfoCallback.this.activity.amountEdit);

@@ -200,13 +200,13 @@ public class AudioPlaybackManager {
 
     /**
      * Does nothing unless path is non-empty and the holder has a view and is in the ReadyForPlay
-     * state. The view calls run later through MainThread.post2, not on the caller's thread.
+     * state. The view calls run later through MainThread.postRunnable, not on the caller's thread.
      */
     public void startPlayback(final String path, final String key) {
         final AudioMessageHolder holder = readyStates.get(key);
         if (!Strings.isNullOrEmpty(path) && holder != null && holder.audioView != null &&
                 holder.listener == AudioDisplayView.AudioState.ReadyForPlay) {
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     holder.audioView.setTargetMessage(holder.message);

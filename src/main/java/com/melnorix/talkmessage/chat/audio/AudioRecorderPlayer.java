@@ -130,7 +130,7 @@ public class AudioRecorderPlayer {
      * that was too short.
      */
     private void notifyRecordError(int type, String message) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             public void run() {
                 ScreenWakeManager.getInstance().unregister(context, 
                 		ScreenWakeManager.getInstance().createToken(ScreenWakeManager.AudioMode.RECORDING));
@@ -164,7 +164,7 @@ public class AudioRecorderPlayer {
     }
 
     private void notifyRecordStart(String path) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             public void run() {
                 ScreenWakeManager.getInstance().register(context, 
                 		ScreenWakeManager.getInstance().createToken(ScreenWakeManager.AudioMode.RECORDING));
@@ -179,7 +179,7 @@ public class AudioRecorderPlayer {
     }
 
     private void notifyRecordFinish(String path) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             public void run() {
                 ScreenWakeManager.getInstance().unregister(context, 
                 		ScreenWakeManager.getInstance().createToken(ScreenWakeManager.AudioMode.RECORDING));
@@ -196,7 +196,7 @@ public class AudioRecorderPlayer {
     }
 
     private void notifyVolume(final double value) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             public void run() {
                 for (PlayListener listener : listeners) {
                     if (listener != null) {
@@ -232,7 +232,7 @@ public class AudioRecorderPlayer {
                     synchronized (fileLock) {
                         // The position is read and reported on the main thread; fileLock is held
                         // only while posting.
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             public void run() {
                                 if ((mediaPlayer != null || audioTrack != null) && !stopped) {
                                     try {
@@ -664,7 +664,7 @@ public class AudioRecorderPlayer {
                         final int finalFlag = flag;
                         // playedSamples is updated on the main thread, the same thread the
                         // progress timer reads it on.
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             public void run() {
                                 playedSamples = timestamp;
                                 // For the last buffer a notification marker is set;
@@ -719,7 +719,7 @@ public class AudioRecorderPlayer {
                     idleDecodeBuffers.addAll(pendingPlayBuffers);
                     pendingPlayBuffers.clear();
                 }
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     public void run() {
                         if (!stopped) {
                             skipTicks = 3;
@@ -1106,7 +1106,7 @@ public class AudioRecorderPlayer {
                     AudioRecorderPlayer.this.decodeFinished = false;
                     // writeNextBuffer finds the queue empty and calls decodeNextFrame, which
                     // starts the decode and write cycle.
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         public void run() {
                         	writeNextBuffer();
                         }

@@ -73,7 +73,7 @@ public class AtSuggestionPanel {
         synchronized (lock) {
           members = ItemFacade.getInstance().listMediaItems(activity.getGroupId());
         }
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override public void run() {
             if (listener != null) {
               listener.onDataReady();
@@ -206,7 +206,7 @@ public class AtSuggestionPanel {
    * empty result hides the panel.
    */
   private void refreshList() {
-    MainThread.post2(new Runnable() {
+    MainThread.postRunnable(new Runnable() {
       @Override public void run() {
         adapter.notifyDataSetChanged();
         if (filteredItems.isEmpty()) {
@@ -289,7 +289,7 @@ public class AtSuggestionPanel {
    * posted, so this can be called from any thread.
    */
   public void hideLoading() {
-    MainThread.post2(new Runnable() {
+    MainThread.postRunnable(new Runnable() {
       @Override public void run() {
         if (rootView != null) {
           rootView.setVisibility(View.INVISIBLE);

@@ -30,14 +30,14 @@ public class FloatingViewAnimator {
         // Removes any pending tick of either task first, so a show and a hide never run
         // interleaved on the same margins.
         cancelAnimations();
-        MainThread.postDelayed2(showTask, 20);
+        MainThread.postRunnableDelayed(showTask, 20);
     }
 
     private void startHide(View targetView) {
         this.targetView = targetView;
         this.step = 4;
         cancelAnimations();
-        MainThread.postDelayed2(hideTask, 20);
+        MainThread.postRunnableDelayed(hideTask, 20);
     }
 
     /**
@@ -86,7 +86,7 @@ public class FloatingViewAnimator {
                     parentParams.topMargin = parentMarginTemp;
                     parentParams.leftMargin= parentMarginTemp;
                     parentLayout.setLayoutParams(parentParams);
-                    MainThread.postDelayed2(this, 20);
+                    MainThread.postRunnableDelayed(this, 20);
                 }
             }
         }
@@ -122,14 +122,14 @@ public class FloatingViewAnimator {
                     parentParams.topMargin = parentMarginTemp;
                     parentParams.leftMargin = parentMarginTemp;
                     parentLayout.setLayoutParams(parentParams);
-                    MainThread.postDelayed2(this, 20);
+                    MainThread.postRunnableDelayed(this, 20);
                 }
             }
         }
     };
 
     public void cancelAnimations() {
-        MainThread.removeCallbacks2(hideTask);
-        MainThread.removeCallbacks2(showTask);
+        MainThread.removeRunnable(hideTask);
+        MainThread.removeRunnable(showTask);
     }
 }

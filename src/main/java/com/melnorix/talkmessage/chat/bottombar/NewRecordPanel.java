@@ -387,7 +387,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             }
         }
         // If the delayed show has not run yet, cancelling it here means no recording starts.
-        MainThread.removeCallbacks2(showPanelRunnable);
+        MainThread.removeRunnable(showPanelRunnable);
         removeLayoutListeners();
         setBigRecordIconVisibility(8);
         if (isCanceling) {
@@ -490,7 +490,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
 
     private void dismissGuide() {
         AppPreferences.setRecordGuideShown(mContext);
-        MainThread.removeCallbacks2(showPanelRunnable);
+        MainThread.removeRunnable(showPanelRunnable);
         removeLayoutListeners();
         setBigRecordIconVisibility(8);
         setStopOrSendIconVisibility(8);
@@ -519,8 +519,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         needMeasureLock = true;
         needMeasureCancel = true;
         SoundPlayer.getInstance().stop();
-        MainThread.removeCallbacks2(showPanelRunnable);
-        MainThread.postDelayed2(showPanelRunnable, 300L);
+        MainThread.removeRunnable(showPanelRunnable);
+        MainThread.postRunnableDelayed(showPanelRunnable, 300L);
     }
 
     private void showTip() {
@@ -531,7 +531,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         layout.setVisibility(0);
         // Reset so that a release during the tip is measured from when the tip appeared.
         pressTime = System.currentTimeMillis();
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 tipLayout.setVisibility(8);
@@ -683,7 +683,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             ToastUtils.showToastText(getContext(), getContext().getString(2131822581));
         }
         AudioRecorderManager.getInstance().setPlayCallback(this);
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 setViewVisibility(false);
@@ -800,7 +800,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == 23 || keyCode == 66) {
-            MainThread.removeCallbacks2(showPanelRunnable);
+            MainThread.removeRunnable(showPanelRunnable);
             // While the guide must show, releasing the key leaves the guide up.
             if (isEnabled() && !AppPreferences.needShowRecordGuide(mContext)) {
                 FrameLayout container = this.panelContainer;

@@ -130,7 +130,7 @@ public class RecordPreView extends RelativeLayout implements View.OnClickListene
 	
 	private void showDuration(final int length) {
 		// Posted so the label and bar change on the main thread, whichever thread calls setAudio.
-		MainThread.post2(new Runnable() {
+		MainThread.postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				timeText.setText(formatTime(length));

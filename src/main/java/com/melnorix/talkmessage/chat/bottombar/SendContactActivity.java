@@ -260,7 +260,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 		IoController.getInstance().submitTask(()->{
 			sortMode = AccountFacade.getInstance().getSnapshot();
 			loadContacts();
-			MainThread.post2(()->{
+			MainThread.postRunnable(()->{
 
 				// With an empty list only the empty view changes; the sidebar and adapter keep
 				// their previous state.

@@ -24,7 +24,7 @@ class FileLoadTask implements Runnable {
     @Override
     public void run() {
         tab.loadFileSizes(map);
-        MainThread.post2(new FileLoadCallback(this));
+        MainThread.postRunnable(new FileLoadCallback(this));
     }
 
 }

@@ -70,7 +70,7 @@ public class FileTabLayout extends TabLayout {
             }
             // After 200 ms every track is reset, so only the selected tab is fully filled and no
             // partial fills from the cross-fade remain.
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < tabs.size(); i++) {

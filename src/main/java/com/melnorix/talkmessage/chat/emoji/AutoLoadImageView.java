@@ -79,7 +79,7 @@ public class AutoLoadImageView extends AppCompatImageView  {
                     // Uses the same 5dp and 1dp values as roundTransform, so gif and still images
                     // get matching corners.
                     Bitmap result = BitmapProcessor.roundCorners(resourceBitmap, DisplayUtils2.dpToPx(5.0F), DisplayUtils2.dpToPx(1.0F));
-                    MainThread.post2(() -> {
+                    MainThread.postRunnable(() -> {
                         if (result == null) {
                             setImageResource(R.drawable.pic_load_failed);
                         } else {
@@ -116,7 +116,7 @@ public class AutoLoadImageView extends AppCompatImageView  {
             public void onResourceReady(final Bitmap resourceBitmap, GlideAnimation<? super Bitmap> animation) {
                 IoController.getInstance().runOnMainThread(() -> {
                     Bitmap result = BitmapProcessor.roundCorners(resourceBitmap, DisplayUtils2.dpToPx(5.0F), DisplayUtils2.dpToPx(1.0F));
-                    MainThread.post2(() -> {
+                    MainThread.postRunnable(() -> {
                         if (result == null) {
                             setImageResource(R.drawable.pic_load_failed);
                         } else {

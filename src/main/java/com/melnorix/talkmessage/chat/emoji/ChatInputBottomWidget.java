@@ -329,7 +329,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             public void onKeyboardHidden() {
                 // Helper callbacks are posted to the main thread before they touch views or notify
                 // observers.
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         notifyPanelOff();
@@ -339,7 +339,7 @@ public final class ChatInputBottomWidget extends LinearLayout
 
             @Override
             public void onEmotionRequested() {
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         showEmotionPanel();
@@ -408,7 +408,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 if (hasFocus) {
                     // The key listener is attached 200 ms after the button gains focus and removed
                     // when it loses focus.
-                    MainThread.postDelayed2(new Runnable() {
+                    MainThread.postRunnableDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showEmotionsButton.setOnKeyListener(keyListener);
@@ -460,7 +460,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                         memberList = ConversationStore.getInstance().listMembers(roomId);
                         // The plus menu is refreshed on the main thread, and only if it is showing
                         // at that moment.
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             public void run() {
                                 if (plusMenu != null && plusMenu.isMenuShowing()) {
                                     plusMenu.onEmpty(false);
@@ -471,7 +471,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                         break;
                     case PRIVATE_CHAT:
                         memberList = ConversationStore.getInstance().listAllSessions();
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             public void run() {
                                 if (plusMenu != null && plusMenu.isMenuShowing()) {
                                     plusMenu.onEmpty(false);
@@ -1064,7 +1064,7 @@ public final class ChatInputBottomWidget extends LinearLayout
      * it by the bot handlers.
      */
     private void postDelayedSend(final String text) {
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 sendText(text);
@@ -1213,7 +1213,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         if (MainThread.isMainThread()) {
             notifyMessage(chatMessage);
         } else {
-            MainThread.post2(
+            MainThread.postRunnable(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -1677,7 +1677,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             @Override
             public void run() {
                 memberList = ConversationStore.getInstance().listMembers(roomId);
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if (plusMenu != null && plusMenu.isMenuShowing()) {
@@ -1800,7 +1800,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                     @Override
                     public void run() {
                         final ChatMessage2 message = MessageConverter.toChatMessage(MemoryCache.getInstance().loadCachedMessage(roomId, replyMessageUuid));
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 accept(quoteMessageHelper.createMessageWithMentions(message,bot.getText()));
@@ -1814,7 +1814,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                     @Override
                     public void run() {
                         final ChatMessage2 message = MessageConverter.toChatMessageWithTime(MemoryCache.getInstance().loadCachedItem(replyMessageUuid),userId);
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 accept(quoteMessageHelper.createMessageWithMentions(message,bot.getText()));
@@ -1836,7 +1836,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 // If the keyboard owner is not a bot, the text is sent plainly. Otherwise the
                 // lookup result must be an ItemList for the mention cast.
                 if (botInfo.getType() != User.UserType.BOT) {
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             sendText(content);
@@ -1844,7 +1844,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                     });
                     return;
                 }
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         switch (roomType) {
@@ -2239,7 +2239,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             public void run() {
                 final ProfileInfo botInfo = ChatManager.getInstance().getSessionInfo(keyboardBotId);
                 if (botInfo.getType() != User.UserType.BOT) {
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             setInputText(prompt.getTitle());
@@ -2247,7 +2247,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                     });
                     return;
                 }
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         switch (roomType) {

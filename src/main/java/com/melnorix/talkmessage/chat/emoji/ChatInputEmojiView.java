@@ -179,7 +179,7 @@ public class ChatInputEmojiView extends RelativeLayout implements EmojiGridAdapt
 
                 final EmojiCatalog emojiCatalog = EmojiPageManager.getInstance().buildPageData();
 
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if (active) {

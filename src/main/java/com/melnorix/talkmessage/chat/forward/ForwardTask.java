@@ -27,7 +27,7 @@ class ForwardTask implements ExecutableTask {
     // The messages are cached before the chat is opened, so the chat screen can find them under
     // this key.
     TimedCache.getInstance().put("FORWARD_MESSAGES", activity.forwardMessages);
-    MainThread.post2(new Runnable() {
+    MainThread.postRunnable(new Runnable() {
       @Override
       public void run() {
         activity.openPersonalChat(targetId, targetName);

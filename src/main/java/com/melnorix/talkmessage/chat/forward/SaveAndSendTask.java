@@ -20,6 +20,6 @@ class SaveAndSendTask implements ExecutableTask {
     public void execute() {
         TimedCache.getInstance().put("FORWARD_MESSAGES", this.listener.activity.forwardMessages);
         // Navigation must run on the main thread. This task runs on the IO thread.
-        MainThread.post2(new NavigateToChatRunnable(this));
+        MainThread.postRunnable(new NavigateToChatRunnable(this));
     }
 }

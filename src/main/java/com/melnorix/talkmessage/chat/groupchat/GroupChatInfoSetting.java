@@ -112,7 +112,7 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
                 PageFacade.getInstance().clearHistory(groupId);
                 setResult(265);
                 // Resumes chat listeners only after the history is gone.
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         ChatListenerManager.getInstance().dispatchResume();

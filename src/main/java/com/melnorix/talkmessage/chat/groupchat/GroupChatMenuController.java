@@ -360,7 +360,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
         if (adapter.getCount() < 5 || listView.isAtBottom()) {
             listView.scrollToBottom();
             listView.enableTranscriptMode();
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The delayed task can run after teardown, hence the null check.
@@ -374,7 +374,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
             @Override
             public void run() {
                 final List<ChatMessage2> sendable = filterSendableMessages(messages);
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // An empty filtered list never clears the adapter's current contents.

@@ -30,7 +30,7 @@ public class ReadReceiptReporter {
     private void cancelScheduled() {
         if (isScheduled) {
             isScheduled = false;
-            MainThread.removeCallbacks2(flushTask);
+            MainThread.removeRunnable(flushTask);
         }
     }
 

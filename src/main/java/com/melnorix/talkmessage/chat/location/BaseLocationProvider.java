@@ -134,12 +134,12 @@ public abstract class BaseLocationProvider {
 				// A new request restarts the timer, so all waiting callbacks share the latest
 				// deadline.
 				if (timeoutRunnable != null) {
-					MainThread.removeCallbacks2(timeoutRunnable);
+					MainThread.removeRunnable(timeoutRunnable);
 				}
 
 				addCallback(callback);
 				// falls back to onTimeout if no location arrives within the timeout
-				MainThread.postDelayed2(timeoutRunnable, timeout);
+				MainThread.postRunnableDelayed(timeoutRunnable, timeout);
 				startUpdates(preferNetwork);
 			} else {
 				// When the provider is unavailable, the callback is neither stored nor ever
@@ -167,7 +167,7 @@ public abstract class BaseLocationProvider {
 
 	public void cancelTimeout() {
 		if (timeoutRunnable != null) {
-			MainThread.removeCallbacks2(timeoutRunnable);
+			MainThread.removeRunnable(timeoutRunnable);
 		}
 
 	}

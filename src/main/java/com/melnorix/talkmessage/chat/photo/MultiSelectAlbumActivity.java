@@ -216,7 +216,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
             Log2.exception(e);
 
             // Runs on the Timer thread, so the toast is posted to the main thread.
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {
@@ -270,7 +270,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
         } catch (Exception e) {
             cursor = null;
             Log2.exception(e);
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {
@@ -310,7 +310,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
         } catch (Exception e) {
             cursor = null;
             Log2.exception(e);
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {

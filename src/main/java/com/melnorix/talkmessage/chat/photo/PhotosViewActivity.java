@@ -1447,7 +1447,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             BroadcastHelper.getInstance().sendBroadcast(intent);
         } else {
             // Runs 200 ms later, the same close sequence finishWithAnimation schedules.
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1503,7 +1503,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
      * finishes directly when that is not possible.
      */
     protected void finishWithAnimation() {
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loadingProgressBar != null) {

@@ -376,7 +376,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
                     if (hasQrCode(previewBitmap)) {
                         // The scan entry is appended 500 ms later, after the dialog is already
                         // showing.
-                        MainThread.postDelayed2(new Runnable() {
+                        MainThread.postRunnableDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 actionDialog.addTextItemWithId(ItemType.NORMAL, getString(R.string.scan_from_photos), 2);

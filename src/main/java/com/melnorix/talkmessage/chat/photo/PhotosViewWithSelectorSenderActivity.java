@@ -111,7 +111,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
             public void onPanelClosed() {
                 // Dismissal waits 100 ms, then rechecks isShowing because the dialog may already
                 // be gone by then.
-                MainThread.postDelayed2(new Runnable() {
+                MainThread.postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (PhotosViewWithSelectorSenderActivity.this.emojiDialog.isDialogShowing()) {
@@ -418,7 +418,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
     protected void onImageShown() {
         // After a 300 ms delay, auto-edit opens the editor once, and clearing the flag keeps later
         // pages from reopening it.
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 if (PhotosViewWithSelectorSenderActivity.this.autoShowEditMode && PhotosViewWithSelectorSenderActivity.this.editView.getVisibility() == View.VISIBLE) {

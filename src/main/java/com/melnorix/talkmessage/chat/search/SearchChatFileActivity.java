@@ -80,7 +80,7 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
      * This is posted to the main thread because loadFiles calls it from a background task.
      */
     private void showEmptyView() {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             fileItems.clear();
             View emptyView =DisplayUtils2.inflateViewFromContext(getContext(), R.layout.view_empty);
@@ -105,7 +105,7 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
             if (chatMessages.isEmpty()) {
                 showEmptyView();
             } else {
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     LoadingUtils.dismiss();
                     fileItems.clear();
                     for (int i = 0; i < chatMessages.size(); i++) {

@@ -124,7 +124,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
             List<ChatMessage2> chatMessages =
                     isGroupChat ? ChatMessageConverter.toChatMessages(PageFacade.getInstance().listPagesByType(roomId, types))
                             : ChatMessageConverter.toChatMessagesWithTime(MessageRepository.getInstance().filterByTypes(roomId, types), roomId);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 LoadingUtils.dismiss();
                 if (chatMessages.isEmpty()) {
                     findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);

@@ -78,7 +78,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
 
     private void showNoResult() {
         // Posted to the main thread because searchLinks calls this from a background thread.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
 
             String noResult;
@@ -124,7 +124,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
             if (linkMessages.isEmpty()) {
                 showNoResult();
             } else {
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     // Removes a no-result header left by an earlier search.
                     listView.removeHeaderView(emptyHeaderView);
                     LoadingUtils.dismiss();

@@ -33,7 +33,7 @@ public class SearchChatPersonRecordActivity extends ShanLiaoActivityWithBack {
     public long roomId;
 
     private void showEmptyState() {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             ArrayList<String> list2 = new ArrayList<>();
             // Empty results show a single message row through the keyword adapter.
@@ -49,7 +49,7 @@ public class SearchChatPersonRecordActivity extends ShanLiaoActivityWithBack {
     }
 
     private void showRecords(List<ChatMessage2> chatMessages) {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             if (adapter == null) {
                 adapter = recordAdapter.createMessageAdapter(chatMessages);

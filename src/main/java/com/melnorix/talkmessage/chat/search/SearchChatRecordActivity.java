@@ -88,7 +88,7 @@ public class SearchChatRecordActivity extends SearchActivity {
      * posted to the main thread.
      */
     private void showNoResult() {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             List<String> noResult = new ArrayList<>();
             // The keyword sits inside font markup and is shown in green. Languages other than the
@@ -148,7 +148,7 @@ public class SearchChatRecordActivity extends SearchActivity {
     }
 
     private void showMessageList() {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             messageAdapter = searchAdapter.createHighlightMessageAdapter(messages);
             resultRecycler.setAdapter(messageAdapter);

@@ -373,7 +373,7 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
         recordList.setAdapter(adapter);
         // Posted so it runs after the adapter is set. It targets the last row, which is the
         // current month.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             recordList.getLayoutManager().scrollToPosition(recordList.getAdapter().getItemCount()-1);//屏幕最下面是现在
         });
     }

@@ -34,7 +34,7 @@ public class GroupSearchNavigator extends SearchNavigator {
                 ImmutableList<Long> ids = PageFacade.getInstance().fetchIds(GroupSearchNavigator.this.sessionId, key);
                 selectedIds.clear();
                 selectedIds.addAll(ids);
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         updateCounter();
@@ -59,7 +59,7 @@ public class GroupSearchNavigator extends SearchNavigator {
                 // messages and hands them over.
                 final List<ChatMessage2> messages = ((GroupChatActivity) activity).convertMessages(chats);
 
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // mark the loaded messages that are search hits

@@ -29,7 +29,7 @@ public class PersonalSearchNavigator extends SearchNavigator {
                         .fetchIds(PersonalSearchNavigator.this.sessionId, key);
                 selectedIds.clear();
                 selectedIds.addAll(ids);
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         updateCounter();
@@ -53,7 +53,7 @@ public class PersonalSearchNavigator extends SearchNavigator {
                 // the main thread.
                 final List<ChatMessage2> chatMessages = ((PersonalChatActivity) activity).convertToMessages(msgs);
 
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // mark the loaded messages that are search hits

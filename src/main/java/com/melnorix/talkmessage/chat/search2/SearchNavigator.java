@@ -72,7 +72,7 @@ public abstract class SearchNavigator {
     }
 
     public void close() {
-        MainThread.removeCallbacks2(searchTask);
+        MainThread.removeRunnable(searchTask);
         this.activity.exitSearchMode();
         selectedIds.clear();
         clearSelection();
@@ -328,8 +328,8 @@ public abstract class SearchNavigator {
             @Override
             public void afterTextChanged(Editable s) {
                 // debounce: restart the pending search on every change
-                MainThread.removeCallbacks2(searchTask);
-                MainThread.postDelayed2(searchTask, DEBOUNCE_MS);
+                MainThread.removeRunnable(searchTask);
+                MainThread.postRunnableDelayed(searchTask, DEBOUNCE_MS);
             }
         });
     }
@@ -343,7 +343,7 @@ public abstract class SearchNavigator {
      * is posted to the main thread.
      */
     public void selectMessage(long localId) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 position = 1;

@@ -387,7 +387,7 @@ public class MessageAlertManager {
 
     public void vibrateLong(final Context context) {
         if (!isVibrateEnabled(context)) return;
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 // Even entries are pauses and odd entries are vibrations. Repeat index 0 loops the
@@ -401,7 +401,7 @@ public class MessageAlertManager {
     }
 
     public void vibrateShort(final Context context) {
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 // Plays once (repeat -1) over 1810 ms, without the ringer-mode check vibrateLong
@@ -419,7 +419,7 @@ public class MessageAlertManager {
             return;
         }
 
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 // Repeat index 0 would buzz continuously; the cancel posted at 300 ms cuts it to
@@ -430,7 +430,7 @@ public class MessageAlertManager {
                 getVibrator(context).vibrate(pattern, 0);
             }
         }, 0);
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 cancelVibrator();
@@ -514,7 +514,7 @@ public class MessageAlertManager {
         // after 300 ms instead of alerting on the current activity.
         if (activity instanceof SplashActivity || activity instanceof UnlockGesturePwdActivity || activity instanceof LoadingLaunchActivity) {
             // retry later with the current top activity
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Activity newActivity = DisplayUtils2.getTopActivity();

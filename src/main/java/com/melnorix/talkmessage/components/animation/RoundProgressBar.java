@@ -342,7 +342,7 @@ public class RoundProgressBar extends View {
         // Schedules the next tick only while below max and started. At progress == max the ring
         // still draws but ticking stops, leaving the arc at animProgress.
         if (progress < max && startProgress) {
-            MainThread.postDelayed2(progressTicker, 10);
+            MainThread.postRunnableDelayed(progressTicker, 10);
         }
     }
 

@@ -263,8 +263,8 @@ public abstract class SearchPopup {
                 }
                 keyword = s.toString();
                 //发送 搜索消息
-                MainThread.removeCallbacks2( searchRunnable );
-                MainThread.postDelayed2( searchRunnable, getSearchDelay() );
+                MainThread.removeRunnable( searchRunnable );
+                MainThread.postRunnableDelayed( searchRunnable, getSearchDelay() );
             }
         } );
     }

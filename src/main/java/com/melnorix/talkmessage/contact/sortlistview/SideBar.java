@@ -57,7 +57,7 @@ public class SideBar extends View {
         selectedIndex = -1;
         invalidate();
         if (letterHint != null) {
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
 
                 @Override
                 public void run() {

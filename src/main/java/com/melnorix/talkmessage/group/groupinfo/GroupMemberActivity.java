@@ -104,7 +104,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
                 ItemFacade.getInstance().setRecordFlag(groupId, true, null);
 
                 // All adapter calls and loading-dialog changes happen on the main thread.
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         LoadingUtils.dismiss();
@@ -298,7 +298,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
                         }
                     }
                 }
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // The adapter may not exist yet if a status packet arrives before

@@ -34,7 +34,7 @@ public class GroupMemberSearchPopup extends SearchPopup {
             // Reads the latest keyword when it runs, so a burst of typing filters with the last
             // text.
             filteredMembers = filterMembers(keyword2.trim());
-            MainThread.post2(refreshTask);
+            MainThread.postRunnable(refreshTask);
         }
     };
 
@@ -76,7 +76,7 @@ public class GroupMemberSearchPopup extends SearchPopup {
     @Override
     public void onSearch(String keyword) {
         keyword2 = keyword;
-        MainThread.removeCallbacks2(refreshTask);
+        MainThread.removeRunnable(refreshTask);
         IoController.getInstance().removeFromWorker(filterTask);
         IoController.getInstance().runOnMainThread(filterTask);
     }

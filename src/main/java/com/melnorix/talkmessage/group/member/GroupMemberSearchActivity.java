@@ -47,7 +47,7 @@ public class GroupMemberSearchActivity extends SearchActivity {
      * keyword no adapter is set, so the list already shown stays in place.
      */
     private void showNoResult() {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             List<String> strings = new ArrayList<>();
             switch (LanguageUtil.getAppLanguage()) {
@@ -91,7 +91,7 @@ public class GroupMemberSearchActivity extends SearchActivity {
         if (found.isEmpty()) {
             showNoResult();
         } else {
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 matchedMembers = found;
                 showSearchResults();
             });
@@ -99,7 +99,7 @@ public class GroupMemberSearchActivity extends SearchActivity {
     }
 
     private void showSearchResults() {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             List<TypedMember> shown = matchedMembers;
             adapter = searchAdapter.createMemberAdapter(shown, keyword);

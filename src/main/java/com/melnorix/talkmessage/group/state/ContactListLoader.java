@@ -41,7 +41,7 @@ public class ContactListLoader {
                 ContactWrapper contactInfo = new ContactWrapper(typedMember);
                 contacts.add(contactInfo);
             }
-            MainThread.post2((Runnable) () -> {
+            MainThread.postRunnable((Runnable) () -> {
                 // An empty result sends no notification, so listeners keep whatever list they had
                 // before.
                 if (contacts != null && !contacts.isEmpty()) {

@@ -625,7 +625,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
             override fun run() {
                 val fBoolean = RedPointStore.getInstance().shouldShowUpdateRedDot()
                 val hasNewVersion = VersionUpdateManager.getInstance().isNeedUpdate()
-                MainThread.post2(object : Runnable {
+                MainThread.postRunnable(object : Runnable {
                     override fun run() {
                         updateRedPointState(fBoolean || hasNewVersion)
                     }
@@ -992,7 +992,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
     fun on(personalDetailEvent: PlaceholderMarker) {
         // The event may arrive off the main thread, so the refresh is posted to it before views
         // are touched.
-        MainThread.post2(object : Runnable {
+        MainThread.postRunnable(object : Runnable {
             override fun run() {
                 refreshPersonalDetail()
             }

@@ -252,7 +252,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
             override fun run() {
                 AccountFacade.getInstance().runDelete(object : UploadCallback {
                     override fun execute(responseData: UploadParams) {
-                        MainThread.post2(object : Runnable {
+                        MainThread.postRunnable(object : Runnable {
                             override fun run() {
                                 // The delete callback can arrive after the screen is gone; a
                                 // finished activity must not dismiss dialogs, toast or start the
@@ -312,7 +312,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
                 // Any unread message shows the feedback badge; none hides it.
                 val hasUnreadDiscuss = MessageRepository.getInstance().hasUnreadMessages(feedbackUserId)
                 val sortValue = AccountFacade.getInstance().getSnapshot()
-                MainThread.post2(object : Runnable {
+                MainThread.postRunnable(object : Runnable {
                     override fun run() {
                         setFeedbackToggle(hasUnreadDiscuss)
                         // If the stored order matches neither value, the sort label keeps whatever

@@ -32,7 +32,7 @@ public class TextPreview extends PreviewBase {
         autoLinkTextView.setLinkText(autoLinkTextView.getText(), null);
         autoLinkTextView.setLinkTextColor(SkinManager.getInstance().getTintColor());
         // shorten to three lines once the view has been laid out
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             int count = autoLinkTextView.getLineCount();
             // Text of three lines or fewer is left untouched.
             if(count > 3){

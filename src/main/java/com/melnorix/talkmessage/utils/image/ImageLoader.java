@@ -248,7 +248,7 @@ public class ImageLoader {
     public void loadOnMainThread(Object model, ImageView imageView, int width, int height, int placeHolder) {
         // The context check runs inside the lambda, so it sees the context at the time the main
         // thread runs it, not at the time of this call.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             if (context != null) {
                 BitmapRequestBuilder request = com.bumptech.glide.Glide
                         .with(context)

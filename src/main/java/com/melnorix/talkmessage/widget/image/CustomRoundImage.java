@@ -206,7 +206,7 @@ public class CustomRoundImage extends View {
                 public void execute() {
                     final Bitmap bitmap = BitmapFactory.decodeResource(
                             getResources(), defaultResId);
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
 
                         @Override
                         public void run() {

@@ -125,7 +125,7 @@ public class ImageViewWithSelector extends FrameLayout implements GestureDetecto
         if (isSelectable() != visible) {
             // The change is posted to the main thread. Visibility is checked again inside because
             // the state can change before the runnable runs.
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     if (isCheckBoxShown() != visible) {

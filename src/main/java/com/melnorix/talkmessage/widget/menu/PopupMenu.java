@@ -519,7 +519,7 @@ public void setupListView(View contentView) {
             itemClickListener.onPopupItemClick(item.getId(), item, position);
         }
         // The dismissal is posted, so the click listener always runs first.
-        MainThread.postDelayed2(() -> dismiss(), delay);
+        MainThread.postRunnableDelayed(() -> dismiss(), delay);
     });
 }
 

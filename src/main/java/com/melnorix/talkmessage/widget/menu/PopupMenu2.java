@@ -81,7 +81,7 @@ public class PopupMenu2 {
                     }
                     // Dismissal is posted instead of run inline, so it happens after the listener
                     // has returned.
-                    MainThread.postDelayed2(() -> popupWindow.dismiss(), 0);
+                    MainThread.postRunnableDelayed(() -> popupWindow.dismiss(), 0);
                 });
                 itemContainer.addView(itemView);
             }

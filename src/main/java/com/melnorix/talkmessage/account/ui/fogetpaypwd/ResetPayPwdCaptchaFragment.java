@@ -73,7 +73,7 @@ public class ResetPayPwdCaptchaFragment extends BaseFragment implements View.OnC
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                MainThread.post2(() -> tickCountdown());
+                MainThread.postRunnable(() -> tickCountdown());
             }
         };
         // A delay of 0 updates the label at once; after that it ticks every 1000 ms.

@@ -30,7 +30,7 @@ public class TransferDialog extends BasePasswordDialog {
         IoController.getInstance().runOnBackground(() -> {
             //获取收款人信息
             ProfileInfo sessionInfo = ChatManager.getInstance().getSessionInfo(userId);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 // Any other result, including null, shows a network error toast and closes the
                 // dialog.
                 if (sessionInfo instanceof EditableItem) {

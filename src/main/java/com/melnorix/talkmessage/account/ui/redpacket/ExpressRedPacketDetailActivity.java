@@ -57,10 +57,10 @@ public class ExpressRedPacketDetailActivity extends RedPacketDetailActivity {
             greetingText.setText(greeting);
 
         // The profile lookup runs off the main thread. Views are only touched inside the
-        // MainThread.post2 callback.
+        // MainThread.postRunnable callback.
         IoController.getInstance().runOnBackground(() -> {
             ProfileInfo freindInfo = ChatManager.getInstance().getSessionInfo(userId);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 // Any other result, including null, leaves resultLayout hidden and only shows the
                 // unavailable toast.
                 if (freindInfo instanceof EditableItem) {

@@ -54,7 +54,7 @@ public class RedPacketGroupMemberActivity extends ShanLiaoActivityWithBack {
 
     private void initData() {
         // The members list is built off the main thread and swapped in on it. The adapter is created
-        // only afterwards in post2, so the list shows nothing until loading ends.
+        // only afterwards in postRunnable, so the list shows nothing until loading ends.
         IoController.getInstance().submitTask(() -> {
             ImmutableList<TypedMember> memberItems = BatchFacade.getInstance().listArchived(roomId);
             List<ContactInfo> loaded = new ArrayList<>();
@@ -75,7 +75,7 @@ public class RedPacketGroupMemberActivity extends ShanLiaoActivityWithBack {
                 Log2.exception(e);
             }
 
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 members = loaded;
                 adapter = new MemberAdapter();
                 listView.setAdapter(adapter);

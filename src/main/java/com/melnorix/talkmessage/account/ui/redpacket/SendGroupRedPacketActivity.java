@@ -599,7 +599,7 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
                                             // retry, while any other wallet error closes it.
                                             case PASSWORD_ERROR:
                                                 ((PaymentSuccessDialog) dialog).resetPassword();
-                                                MainThread.postDelayed2(() -> ((PaymentSuccessDialog) dialog).clearPassword(), 300);
+                                                MainThread.postRunnableDelayed(() -> ((PaymentSuccessDialog) dialog).clearPassword(), 300);
                                                 break;
                                             default:
                                                 dialog.dismiss();
@@ -792,7 +792,7 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
     protected void onResume() {
         super.onResume();
         // The keyboard is requested 300 ms after resume rather than during it.
-        MainThread.postDelayed2(()
+        MainThread.postRunnableDelayed(()
                 -> KeyboardUtils.showKeyboard(getContext(), amountInput), 300);
     }
 

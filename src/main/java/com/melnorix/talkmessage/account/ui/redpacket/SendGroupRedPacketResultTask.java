@@ -66,7 +66,7 @@ class SendGroupRedPacketResultTask extends ActivityRunnable {
                             switch (value) {
                                 case PASSWORD_ERROR:
                                     ((PaymentSuccessDialog) dialog).resetPassword();
-                                    MainThread.postDelayed2(() -> ((PaymentSuccessDialog) dialog).clearPassword(), 300);
+                                    MainThread.postRunnableDelayed(() -> ((PaymentSuccessDialog) dialog).clearPassword(), 300);
                                     break;
                                 default:
                                     dialog.dismiss();

@@ -68,7 +68,7 @@ class SendGroupRedPacketResultTask2 extends ActivityRunnable {
                             switch (value) {
                                 case PASSWORD_ERROR:
                                     ((PaymentSuccessDialog) dialog).resetPassword();
-                                    MainThread.postDelayed2(() -> ((PaymentSuccessDialog) dialog).clearPassword(), 300);
+                                    MainThread.postRunnableDelayed(() -> ((PaymentSuccessDialog) dialog).clearPassword(), 300);
                                     break;
                                 default:
                                     dialog.dismiss();

@@ -314,7 +314,7 @@ public class SendPrivateRedPacketActivity extends SendRedPacketBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// The keyboard opens 300 ms after resume.
-		MainThread.postDelayed2(() -> KeyboardUtils.showKeyboard(SendPrivateRedPacketActivity.this, amountInput), 300);
+		MainThread.postRunnableDelayed(() -> KeyboardUtils.showKeyboard(SendPrivateRedPacketActivity.this, amountInput), 300);
 	}
 
 	@Override

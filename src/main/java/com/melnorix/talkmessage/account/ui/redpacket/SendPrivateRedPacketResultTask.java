@@ -65,7 +65,7 @@ class SendPrivateRedPacketResultTask extends ActivityRunnable {
                             switch (value) {
                                 case PASSWORD_ERROR:
                                     ((PaymentSuccessDialog) dialog).resetPassword();
-                                    MainThread.postDelayed2(() -> ((PaymentSuccessDialog) dialog).clearPassword(), 300);
+                                    MainThread.postRunnableDelayed(() -> ((PaymentSuccessDialog) dialog).clearPassword(), 300);
                                     break;
                                 default:
                                     dialog.dismiss();

@@ -201,7 +201,7 @@ public class SendRedPacketActivity extends SendRedPacketBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MainThread.postDelayed2(() -> KeyboardUtils.showKeyboard(SendRedPacketActivity.this, amountInput), 300);
+		MainThread.postRunnableDelayed(() -> KeyboardUtils.showKeyboard(SendRedPacketActivity.this, amountInput), 300);
 	}
 
 	@Override

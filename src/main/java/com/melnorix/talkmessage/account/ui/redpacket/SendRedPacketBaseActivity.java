@@ -162,7 +162,7 @@ public abstract class SendRedPacketBaseActivity extends ShanLiaoActivityWithBack
 			});
 			popupDialog.show();
 			// The password field is cleared 300 ms after the dialog is shown.
-			MainThread.postDelayed2(popupDialog::clearPassword, 300);
+			MainThread.postRunnableDelayed(popupDialog::clearPassword, 300);
 		} else {
 			showSetPayPasswordDialog();
 		}

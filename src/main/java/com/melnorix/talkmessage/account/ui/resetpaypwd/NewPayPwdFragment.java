@@ -73,7 +73,7 @@ public class NewPayPwdFragment extends BaseFragment {
         setupPasswordListener();
         // Focus is requested after 100 ms, once the view is laid out. The null check covers a view
         // that is already gone.
-        MainThread.postDelayed2(()-> {
+        MainThread.postRunnableDelayed(()-> {
             if(passwordView != null) {
                 passwordView.focusInput();
             }

@@ -70,7 +70,7 @@ public class ImageLinkHandler {
                     public void run() {
                         String url = interceptor.extractUrl(input);
                         if (!StringUtils.isEmpty(url)) {
-                            MainThread.post2(new Runnable() {
+                            MainThread.postRunnable(new Runnable() {
                                 public void run() {
                                     ImageLinkHandler.this.loadAndShowImage(url);
                                 }

@@ -114,7 +114,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
             if (tag == 2) {
                 // The window refresh is posted 15ms out, just after the 10ms dismiss.
                 scheduleDismiss(10);
-                MainThread.postDelayed2(
+                MainThread.postRunnableDelayed(
                     () -> DisplayUtils2.refreshWindow(CtRecordWidget.this.getContext()), 15);
 
             }
@@ -201,7 +201,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
      */
     private void finishRecording() {
         updateState(RecordState.NORMAL);
-        MainThread.removeCallbacks2(startRecordRunnable);
+        MainThread.removeRunnable(startRecordRunnable);
         if (cancelled) {
             cancelRecording();
             stopTimer();
@@ -222,7 +222,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
      * @param delay 时长
      */
     private void scheduleDismiss(long delay) {
-        MainThread.postDelayed2(dismissRunnable, delay);
+        MainThread.postRunnableDelayed(dismissRunnable, delay);
     }
 
     /**
@@ -254,7 +254,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
      * 取消当前计划中的显示语音小条
      */
     private void cancelScheduledDismiss() {
-        MainThread.removeCallbacks2(dismissRunnable);
+        MainThread.removeRunnable(dismissRunnable);
     }
 
     /**
@@ -358,9 +358,9 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
         cancelled = false;
         SoundPlayer.getInstance().playFirstSound();
         //移除之前计划的录制任务
-        MainThread.removeCallbacks2(startRecordRunnable);
+        MainThread.removeRunnable(startRecordRunnable);
         // Removing before posting leaves at most one pending start after repeated presses.
-        MainThread.postDelayed2(startRecordRunnable, 300);
+        MainThread.postRunnableDelayed(startRecordRunnable, 300);
     }
 
     /**

@@ -112,7 +112,7 @@ public class PlusRecentlyImageView extends RelativeLayout implements RecentImage
 
         } catch (Exception e) {
             // Any failure while reading rows shows a toast, posted so it runs through MainThread.
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils.showToastText(context, context.getString(R.string.photo_load_error));
@@ -173,7 +173,7 @@ public class PlusRecentlyImageView extends RelativeLayout implements RecentImage
 
 
     private void refreshAdapter() {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 adapter.setData(images);

@@ -90,7 +90,7 @@ public abstract class MessageStatusCell extends BaseChatCell {
 			// Drop an earlier swap before posting a new one, because only the latest task is
 			// tracked and could otherwise no longer be removed.
 			if (pendingTask != null) {
-				MainThread.removeCallbacks2(pendingTask);
+				MainThread.removeRunnable(pendingTask);
 			}
 
 			pendingTask = new Runnable() {
@@ -112,12 +112,12 @@ public abstract class MessageStatusCell extends BaseChatCell {
 				}
 			};
 
-			MainThread.postDelayed2(pendingTask, 500);
+			MainThread.postRunnableDelayed(pendingTask, 500);
 		} else {
 			// Cancel a pending swap so it cannot overwrite the real status with SENDING after the
 			// message has moved on.
 			if (pendingTask != null) {
-				MainThread.removeCallbacks2(pendingTask);
+				MainThread.removeRunnable(pendingTask);
 				pendingTask = null;
 			}
 

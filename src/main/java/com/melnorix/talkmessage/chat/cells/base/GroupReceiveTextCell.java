@@ -84,7 +84,7 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
             if (!StringUtils.isEmpty(this.message.getTag())) {
                 holder2.linkTextView.setLinkTextWithQuote(this.message.renderPreview(false).getEditableText(), this.message);
                 // Back to the plain text after three seconds
-                MainThread.postDelayed2(new Runnable() {
+                MainThread.postRunnableDelayed(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         if (BOUND_MESSAGES.get(holder2.linkTextView) != GroupReceiveTextCell.this.message) {

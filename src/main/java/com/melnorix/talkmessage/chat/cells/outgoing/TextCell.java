@@ -50,7 +50,7 @@ public final class TextCell extends MessageStatusCell implements LinkView.LinkVi
                 // After 3000 ms the quoted text on this holder is replaced by the plain rendering
                 // of whatever message the cell holds at that moment, unless the holder has been
                 // given other text in the meantime.
-                MainThread.postDelayed2(new Runnable() {
+                MainThread.postRunnableDelayed(new Runnable() {
                     @Override
                     public void run()
                     {

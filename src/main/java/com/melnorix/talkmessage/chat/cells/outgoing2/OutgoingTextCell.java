@@ -47,7 +47,7 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
             if (!StringUtils.isEmpty(this.message.getTag())) {
                 viewHolder.linkTextView.setLinkText(this.message.renderPreview(false).getEditableText(), this.message);
                 // Restore the normal link text after three seconds.
-                MainThread.postDelayed2(new Runnable() {
+                MainThread.postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (viewHolder.linkTextView.getTag(R.id.content_text) != OutgoingTextCell.this.message) {

@@ -150,7 +150,7 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
             if (!StringUtils.isEmpty(message.getTag())) {
                 holder.autoLinkTextView.setLinkTextWithQuote(message.getPreview().getEditableText(), message);
                 final CharSequence quotedText = holder.autoLinkTextView.getText();
-                MainThread.postDelayed2(new Runnable() {
+                MainThread.postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (holder.autoLinkTextView.getText() == quotedText) {

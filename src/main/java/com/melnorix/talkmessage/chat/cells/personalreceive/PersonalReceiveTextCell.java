@@ -188,7 +188,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
                                         .getEditableText(),
                                 message
                         );
-                        MainThread.postDelayed2(new Runnable() {
+                        MainThread.postRunnableDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (viewHolder.linkTextView.getTag(R.id.textview) != message) return;

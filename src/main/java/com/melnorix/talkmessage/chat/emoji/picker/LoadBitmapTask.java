@@ -22,6 +22,6 @@ class LoadBitmapTask implements ExecutableTask{
 	@Override
 	public void execute() {
 		final Bitmap source = DownloadManager.getInstance().getBitmap2(path);
-		MainThread.post2(new BitmapLoadedRunnable(this, source));
+		MainThread.postRunnable(new BitmapLoadedRunnable(this, source));
 	}
 }

@@ -37,9 +37,9 @@ public class CachedGifEmojiView extends GifEmojiView {
                 return;
             }
             final InputStream stream = copyStream(data);
-            // The stream is copied here, and loadStream runs via MainThread.post2 because it
+            // The stream is copied here, and loadStream runs via MainThread.postRunnable because it
             // touches the view.
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     gifView.loadStream(stream, null);

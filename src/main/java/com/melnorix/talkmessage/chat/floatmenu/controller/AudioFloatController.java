@@ -432,7 +432,7 @@ public class AudioFloatController {
         public void run() {
             // The counter changes only on the main thread; timerThread only schedules the next
             // tick.
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                         AudioFloatController.this.elapsedSeconds += 1;
                         if (AudioFloatController.this.floatEnabled) {
                             // Both branches reschedule after 1000 ms, so once started the loop

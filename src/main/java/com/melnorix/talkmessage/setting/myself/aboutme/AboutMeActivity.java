@@ -249,7 +249,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
 
     private void tryInstallApk() {
         // Runs on the main thread and does nothing if the activity has finished by then.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             if (isActivityFinished()) {
                 return;
             }
@@ -428,7 +428,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
                 case COMPLETE:
 
                     // The badge comes back after 1000 ms. The progress bar is hidden at once.
-                    MainThread.postDelayed2(() -> {
+                    MainThread.postRunnableDelayed(() -> {
                         if (isActivityFinished()) {
                             return;
                         }

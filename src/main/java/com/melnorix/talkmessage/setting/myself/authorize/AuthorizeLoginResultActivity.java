@@ -142,7 +142,7 @@ public class AuthorizeLoginResultActivity extends ShanLiaoActivityWithBack imple
     public void handle(final AuthorizeExpiredEvent event) {
         // The bus delivers on the posting (timer) thread, so view changes are moved to the main
         // thread.
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 // The activity may have finished between the post and this run.

@@ -153,7 +153,7 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
 
                         // setResult and finish are posted back to the main thread once the disk
                         // work is done.
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 Intent data = new Intent();

@@ -302,7 +302,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 	public void reloadEmotions(){
 		IoController.getInstance().submitTask(() -> {
 			List<SelectableMedia> loaded = KeywordManager.getInstance().getHistory();
-			MainThread.post2(() -> {
+			MainThread.postRunnable(() -> {
 				emotions = loaded;
 				adapter.notifyDataSetChanged();
 			});

@@ -176,7 +176,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
         IoController.getInstance().submitTask(() -> {
             final GroupInfo loadedEmotion = KeywordManager.getInstance().getItem(emotionId);
             final List<GroupDetail> loadedPreviews = KeywordManager.getInstance().getItemsSince(emotionId);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 emotion = loadedEmotion;
                 previews = loadedPreviews;
                 updateView();

@@ -136,7 +136,7 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
         // adapter stays null until AdapterSetupTask runs on the main thread after loading.
         IoController.getInstance().submitTask(() -> {
             this.emotions = loadEmotions();
-            MainThread.post2(new AdapterSetupTask(this, listView));
+            MainThread.postRunnable(new AdapterSetupTask(this, listView));
         });
         titleText = (TextView) findViewById(R.id.title);
         if (titleText != null) {

@@ -19,7 +19,7 @@ class GroupSwitchCallback implements UploadCallback {
 
   @Override
   public void execute(UploadParams params) {
-    MainThread.post2(new GroupSwitchUpdater(this, params));
+    MainThread.postRunnable(new GroupSwitchUpdater(this, params));
   }
 
 }

@@ -19,6 +19,6 @@ class MasterSwitchCallback implements UploadCallback {
 
   @Override
   public void execute(UploadParams params) {
-    MainThread.post2(new MasterSwitchUpdater(this, params));
+    MainThread.postRunnable(new MasterSwitchUpdater(this, params));
   }
 }

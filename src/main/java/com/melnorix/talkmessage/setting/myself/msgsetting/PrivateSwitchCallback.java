@@ -19,6 +19,6 @@ class PrivateSwitchCallback implements UploadCallback {
 
   @Override
   public void execute(UploadParams params) {
-    MainThread.post2(new PrivateSwitchUpdater(this, params));
+    MainThread.postRunnable(new PrivateSwitchUpdater(this, params));
   }
 }

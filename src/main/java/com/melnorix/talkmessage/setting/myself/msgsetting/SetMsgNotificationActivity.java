@@ -201,7 +201,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
    * these setting keys. The reply is handled on the main thread.
    */
   private boolean requestMergeSettings() {
-    MainThread.post2(new Runnable() {
+    MainThread.postRunnable(new Runnable() {
       @Override
       public void run() {
         if (!isActivityFinished()) {
@@ -223,7 +223,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     AccountFacade.getInstance().runMerge(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             // The reply can arrive after the screen closed. Touching views or dialogs then is
@@ -291,7 +291,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     ChatManager.getInstance().submitStarFlag(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             if (isActivityFinished()) {
@@ -323,7 +323,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     ChatManager.getInstance().submitBlockFlag(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             if (isActivityFinished()) {
@@ -348,7 +348,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     ChatManager.getInstance().submitTask(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             if (isActivityFinished()) {
@@ -395,7 +395,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     ChatManager.getInstance().submitHideFlag(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             if (isActivityFinished()) {
@@ -419,7 +419,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     ChatManager.getInstance().submitInviteRequest(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             if (isActivityFinished()) {
@@ -461,7 +461,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
    * cannot be tapped.
    */
   final void refreshQuietPeriod(final boolean enabled) {
-    MainThread.postDelayed2(new Runnable() {
+    MainThread.postRunnableDelayed(new Runnable() {
 
       @Override
       public void run() {
@@ -494,7 +494,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
       @Override
       public void run() {
         final boolean keepAliveAllowed = KeepAliveChecker.isKeepAliveAllowed();
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             // Guards against the view being unset when the post runs.
@@ -514,7 +514,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     ChatManager.getInstance().submitMuteFlag(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             if (isActivityFinished()) {
@@ -541,7 +541,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     // Request code 1 is the quiet-period screen opened from onClick. Its "time_str" extra replaces
     // the text after 1000 ms.
     if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-      MainThread.postDelayed2(new Runnable() {
+      MainThread.postRunnableDelayed(new Runnable() {
         @Override
         public void run() {
           quietPeriodText.setText(data.getStringExtra("time_str"));

@@ -164,7 +164,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
                 if (!this.destroyed && Objects.equal(name, latestName)) {
                     // Retries every 3000 ms with no attempt limit. The chain ends only when the
                     // text changes or the screen is destroyed.
-                    MainThread.postDelayed2(new Runnable() {
+                    MainThread.postRunnableDelayed(new Runnable() {
                         @Override
                         public void run() {
                             EditMyUserNameActivity.this.checkNameAvailable(name);
@@ -217,7 +217,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
     private void focusInput() {
         // Focus and the soft keyboard (flag 1, SHOW_IMPLICIT) are requested 300 ms after setup,
         // not immediately.
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 EditMyUserNameActivity.this.nameInput.requestFocus();

@@ -86,7 +86,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
             }
         });
         // Focus and the soft keyboard are requested 300 ms after setup rather than immediately.
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 EditNickNameActivity.this.nameInput.requestFocus();

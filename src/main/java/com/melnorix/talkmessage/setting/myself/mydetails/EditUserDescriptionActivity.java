@@ -164,7 +164,7 @@ public class EditUserDescriptionActivity extends ShanLiaoActivityWithCreate {
     }
 
     private void focusInput() {
-        MainThread.postDelayed2(() -> {
+        MainThread.postRunnableDelayed(() -> {
             descriptionInput.requestFocus();
             descriptionInput.setFocusable(true);
             descriptionInput.setFocusableInTouchMode(true);

@@ -257,7 +257,7 @@ public class QrCodePopup implements ShareManager.ShareCallback {
             IoController.getInstance().submitTask(() -> {
                 try {
                     Bitmap image = QrCodeBitmapEncoder.encodeQrCode(code, 800, 800, getLogoBitmap());
-                    MainThread.post2(() -> {
+                    MainThread.postRunnable(() -> {
                         LoadingUtils.dismiss();
                         if (image != null) {
                             String watermarkCode = context.getString(R.string.expiration_date) + " " + formatDate(expireTime);

@@ -173,7 +173,7 @@ public class AddPermanentInvisibleUserWithContactActivity extends ShanLiaoActivi
             public void run() {
                 final List<NamedChat> contactItems = MessageQueryService.getInstance().listMemberProfiles();
                 final List<Long> filters = AccountState.getInstance().getIds();
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // Rebuilds from scratch, so every load creates new wrappers with no check

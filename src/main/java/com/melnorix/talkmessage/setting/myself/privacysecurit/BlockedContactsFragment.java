@@ -372,7 +372,7 @@ public class BlockedContactsFragment extends Fragment {
                         return new ChatSession(input);
                     }
                 }).toList();
-                MainThread.post2(() -> BlockedContactsFragment.this.showContacts(ottoBlockedContacts));
+                MainThread.postRunnable(() -> BlockedContactsFragment.this.showContacts(ottoBlockedContacts));
 
 
             }

@@ -132,7 +132,7 @@ public class ChangeEmailActivity extends ShanLiaoActivityWithCreate{
         super.onResume();
         // The delay gives the window time to take focus, since a soft-input request is often
         // ignored before that. It runs on every resume.
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
 
             @Override
             public void run() {

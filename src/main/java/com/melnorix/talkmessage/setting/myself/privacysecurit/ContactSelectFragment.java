@@ -131,7 +131,7 @@ public class ContactSelectFragment extends Fragment {
 
     /**
      * Profiles and ids are read off the main thread. The list and views are updated inside the
-     * MainThread.post2 block.
+     * MainThread.postRunnable block.
      */
     private void loadContacts() {
         IoController.getInstance().runOnBackground(new Runnable() {
@@ -140,7 +140,7 @@ public class ContactSelectFragment extends Fragment {
                 final List<NamedChat> contacts = MessageQueryService.getInstance().listMemberProfiles();
                 final List<Long> idsList = AccountState.getInstance().getIds();
 
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         allContacts.clear();

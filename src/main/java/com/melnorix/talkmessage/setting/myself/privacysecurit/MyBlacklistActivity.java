@@ -185,7 +185,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                         // blacklist is replaced here, but the adapter and the views are updated
                         // only inside the posted main-thread runnable.
                         blacklist = holder.getExtras();
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 // Guards against an adapter that is not yet created. initView

@@ -280,7 +280,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
 
         // showSoftInput can be ignored before the window has focus, so focusing and opening the
         // keyboard wait 300 ms after resume.
-        MainThread.postDelayed2(new Runnable()
+        MainThread.postRunnableDelayed(new Runnable()
         {
             @Override
             public void run()

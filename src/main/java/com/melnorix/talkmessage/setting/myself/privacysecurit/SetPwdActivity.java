@@ -184,7 +184,7 @@ public class SetPwdActivity extends ShanLiaoActivityWithCreate
     {
         super.onResume();
 
-        MainThread.postDelayed2(new Runnable()
+        MainThread.postRunnableDelayed(new Runnable()
         {
             @Override
             public void run()

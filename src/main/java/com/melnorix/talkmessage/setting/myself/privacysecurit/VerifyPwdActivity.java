@@ -64,7 +64,7 @@ public class VerifyPwdActivity extends ShanLiaoActivityWithCreate {
         super.onResume();
         // Focus and the soft keyboard are requested after 300 ms rather than immediately on
         // resume.
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 pwdEditText.requestFocus();
