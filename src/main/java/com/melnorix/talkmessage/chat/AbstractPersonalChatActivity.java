@@ -483,7 +483,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             super.finish();
         }
 
-        this.saveDraft2();
+        this.saveInputDraft();
         this.stopPendingTasks();
         if (this.messageAdapter != null) {
             MessageSyncManager.getInstance()
@@ -493,7 +493,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         DownloadManager.getInstance().clearBindings();
     }
 
-    protected abstract void saveDraft2();
+    protected abstract void saveInputDraft();
 
     protected abstract void sendChatMessage(ChatMessage2 msg);
 

@@ -313,7 +313,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void saveDraft2() {
+    protected void saveInputDraft() {
         if (chatInputWidget != null) {
             saveDraft(chatInputWidget.getEdtMessageContent().getText().toString(), mentionList,
                     mentionListSecondary, replyUuid);
