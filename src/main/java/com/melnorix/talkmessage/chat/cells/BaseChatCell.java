@@ -255,7 +255,7 @@ public abstract class BaseChatCell implements ChatCell {
     }
 
     /** Common state of a received media row: name/avatar visibility, then the selection box. */
-    protected void bindCommon2(ChatMessageViewHolder holder) {
+    protected void bindCommonState(ChatMessageViewHolder holder) {
         bindCommon(holder);
         bindCheckBox(holder);
     }

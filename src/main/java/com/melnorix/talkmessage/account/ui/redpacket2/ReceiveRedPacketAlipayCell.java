@@ -88,7 +88,7 @@ public class ReceiveRedPacketAlipayCell extends GroupReceiveBaseCell {
         // visible again.
         if (message.getDeliveryState() == ChatType.PRIVATE_CHAT)
             holder.topDivider.setVisibility(View.GONE);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
     @Override

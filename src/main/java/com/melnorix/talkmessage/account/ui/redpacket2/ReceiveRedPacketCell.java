@@ -43,14 +43,14 @@ public class ReceiveRedPacketCell extends GroupReceiveBaseCell {
             chatMessageViewHolder.nicknameText.setText(message.getCaption());
         bindTime(chatMessageViewHolder);
         bindAvatar(chatMessageViewHolder);
-        bindCommon2(chatMessageViewHolder);
+        bindCommonState(chatMessageViewHolder);
         // A tap anywhere on the content layout opens the packet through RedPacketHelper.
         chatMessageViewHolder.getCurrentView().setOnClickListener(v -> {
             openDetail(v.getContext());
         });
 
         // Returning false does not consume the long press. The tap can still reach the click
-        // listener. Because this is set after bindCommon2, it replaces any long-click listener
+        // listener. Because this is set after bindCommonState, it replaces any long-click listener
         // bound earlier.
         chatMessageViewHolder.getCurrentView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override

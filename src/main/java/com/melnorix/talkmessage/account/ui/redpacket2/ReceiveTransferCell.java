@@ -50,7 +50,7 @@ public class ReceiveTransferCell extends GroupReceiveBaseCell {
 
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
     @Override

@@ -138,7 +138,7 @@ public abstract class MessageStatusCell extends BaseChatCell {
 	 * binders use (GroupReceiveBaseCell), which the sent announcement, link and poke rows call.
 	 */
 	@Override
-	protected void bindCommon2(ChatMessageViewHolder holder) {
+	protected void bindCommonState(ChatMessageViewHolder holder) {
 		bindCell(holder);
 	}
 

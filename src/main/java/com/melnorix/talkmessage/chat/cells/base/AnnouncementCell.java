@@ -167,10 +167,10 @@ public final class AnnouncementCell extends GroupReceiveBaseCell implements Link
         }
         //绑定LinkView,用来管理链接预览文字的显示!
         LinkPreviewManager.getInstance().bindLinkView(context, message, holder, (ViewGroup) holder.getCurrentView(), this);
-        // bindCommon2 runs last and may return early, so time and avatar are bound first.
+        // bindCommonState runs last and may return early, so time and avatar are bound first.
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
     @Override

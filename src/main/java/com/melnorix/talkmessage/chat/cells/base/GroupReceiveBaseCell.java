@@ -95,7 +95,7 @@ public abstract class GroupReceiveBaseCell extends BaseChatCell {
 
     //绑定数据
     //绑定昵称,更新阅读人数,是否可见选择框
-    protected void bindCommon2(final ChatMessageViewHolder holder) {
+    protected void bindCommonState(final ChatMessageViewHolder holder) {
         // Without a bubble style nothing else is bound, not even bindCommon, the badge or the
         // check box.
         if (message.getBubbleStyle() == null) {

@@ -113,7 +113,7 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
         LinkPreviewManager.getInstance().bindLinkView(this.context, this.message, holder2, (ViewGroup) holder2.getCurrentView(), this);
         bindTime(holder2);
         bindAvatar(holder2);
-        bindCommon2(holder2);
+        bindCommonState(holder2);
     }
 
     /**

@@ -26,7 +26,7 @@ public final class GroupReceiveVibrationCell extends GroupReceiveBaseCell {
         holder.autoLinkTextView.setText(this.message.renderPreview(false).getEditableText());
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
     /**

@@ -82,7 +82,7 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 		bindTime(holder);
 		bindAvatar(holder);
 
-		bindCommon2(holder);
+		bindCommonState(holder);
 	}
 
 	@Override

@@ -245,7 +245,7 @@ public abstract class ContactCardCell extends BaseChatCell {
         updateAddButtonVisibility(holder);
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
 }

@@ -70,7 +70,7 @@ public abstract class ContactCardCell2 extends GroupReceiveBaseCell {
         }
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
     @Override

@@ -56,7 +56,7 @@ public abstract class FileMessageCell extends GroupReceiveBaseCell {
         updateVisibility(holder);
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
     /**

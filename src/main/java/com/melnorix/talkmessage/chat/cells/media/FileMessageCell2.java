@@ -110,7 +110,7 @@ public abstract class FileMessageCell2 extends BaseChatCell {
 
         bindNameViews(holder.sizeText, holder.durationText);
         bindFileContent(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
         bindTime(holder);
     }
 

@@ -31,7 +31,7 @@ public abstract class GifCell extends GroupReceiveBaseCell {
         this.bindTime(holder);
         this.bindAvatar(holder);
         DownloadManager.getInstance().releaseView(holder.gifMovieView);
-        this.bindCommon2(holder);
+        this.bindCommonState(holder);
         // Without a message body, the GIF view is hidden and the link text keeps whatever visibility
         // the recycled row had.
         if(this.message.getMessageBody() != null){

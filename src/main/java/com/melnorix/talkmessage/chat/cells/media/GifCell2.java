@@ -23,7 +23,7 @@ public abstract class GifCell2 extends GroupReceiveBaseCell {
     protected void bindGif(ChatMessageViewHolder holder) {
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
         // The image view's drawable must be a GifDrawable. Any other drawable fails the cast, and
         // a null drawable fails on the next call.
         GifDrawable drawable = (GifDrawable) holder.gifImage.getDrawable();

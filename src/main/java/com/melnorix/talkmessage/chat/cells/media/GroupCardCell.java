@@ -255,7 +255,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
         bindNameViews(holder.sizeText, holder.durationText);
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
     @Override

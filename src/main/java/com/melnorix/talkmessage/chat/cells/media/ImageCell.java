@@ -210,7 +210,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
         this.layoutTextBubble(holder, holder.thumbLeft.getLayoutParams().width);
         this.bindTime(holder);
         this.bindAvatar(holder);
-        this.bindCommon2(holder);
+        this.bindCommonState(holder);
         this.layoutCaption(holder);
     }
 

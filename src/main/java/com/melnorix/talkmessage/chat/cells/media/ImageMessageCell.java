@@ -187,7 +187,7 @@ public abstract class ImageMessageCell extends BaseChatCell {
         updateCaptionLayout(holder, holder.thumbLeft.getLayoutParams().width);
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
     @Override

@@ -85,7 +85,7 @@ public abstract class MapCell extends GroupReceiveBaseCell {
         this.bindNameViews(holder.sizeText, holder.durationText);
         this.bindTime(holder);
         this.bindAvatar(holder);
-        this.bindCommon2(holder);
+        this.bindCommonState(holder);
 
 
     }

@@ -165,7 +165,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
         bindNameViews(holder.sizeText, holder.durationText);
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
     protected abstract int getLayoutId();

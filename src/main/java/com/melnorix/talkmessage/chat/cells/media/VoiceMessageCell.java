@@ -306,7 +306,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
 
         refreshState(holder);
         bindSeekListener(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
         // This goes through startPlayback, which calls the player's play with a new listener on
         // every bind.
         bindPlayerCallback(holder);

@@ -81,7 +81,7 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
         }
         LinkPreviewManager.getInstance().bindLinkView(context, message, viewHolder, (ViewGroup) viewHolder.getCurrentView(), this);
         setRowTag(viewHolder.linkTextView);
-        bindCommon2(viewHolder);
+        bindCommonState(viewHolder);
     }
 
     @Override

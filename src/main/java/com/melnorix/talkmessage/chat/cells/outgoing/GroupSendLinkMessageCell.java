@@ -32,7 +32,7 @@ public final class GroupSendLinkMessageCell extends MessageStatusCell implements
     private void bindContent(ChatMessageViewHolder viewHolder) {
         // The link preview is bound before the common state and name views.
         LinkPreviewManager.getInstance().bindLinkView(context, message, viewHolder, (ViewGroup) viewHolder.getCurrentView(), this);
-        bindCommon2(viewHolder);
+        bindCommonState(viewHolder);
         bindNameViews(viewHolder.sizeText, viewHolder.durationText);
         viewHolder.originText.setText(message.getLocalPath());
         viewHolder.targetText.setText(message.getQuoteContent());

@@ -29,7 +29,7 @@ public final class GroupSendPokeCell extends MessageStatusCell {
     private void bindPoke(ChatMessageViewHolder holder2) {
         bindTime(holder2);
         bindUserAvatar(holder2);
-        bindCommon2(holder2);
+        bindCommonState(holder2);
         bindCommon(holder2);
         DisplayUtils2.setVisible(holder2.gifImage);
         // The layout's gif_image must hold a GifDrawable. Any other drawable throws

@@ -51,7 +51,7 @@ public final class PersonalReceiveVibrationCell extends GroupReceiveBaseCell {
         viewHolder.autoLinkTextView.setText(message.renderPreview(false).getEditableText());
         bindTime(viewHolder);
         bindAvatar(viewHolder);
-        bindCommon2(viewHolder);
+        bindCommonState(viewHolder);
     }
 
     @Override
