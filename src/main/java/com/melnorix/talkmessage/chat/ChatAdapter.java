@@ -189,10 +189,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     }
 
     @Override
-    public void setProgress2(double progress) {
+    public void setScrollSpeed(double progress) {
 
         if (parentListener != null)
-            parentListener.setProgress2(progress);
+            parentListener.setScrollSpeed(progress);
 
     }
 

@@ -370,7 +370,7 @@ public class ChatListView extends PaddingListView implements AbsListView.OnScrol
                     adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
                 }
                 if (adapter instanceof UploadProgressListener) {
-                    ((UploadProgressListener) adapter).setProgress2(speed);
+                    ((UploadProgressListener) adapter).setScrollSpeed(speed);
                 }
             }
         }
@@ -419,7 +419,7 @@ public class ChatListView extends PaddingListView implements AbsListView.OnScrol
                 if (scrolling) {
                     scrolling = false;
                     if (adapter instanceof UploadProgressListener) {
-                        ((UploadProgressListener) adapter).setProgress2(0);
+                        ((UploadProgressListener) adapter).setScrollSpeed(0);
                         ((UploadProgressListener) adapter).setSendEnabled(scrolling);
                     }
                 }

@@ -475,7 +475,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
     }
 
     @Override
-    public void setProgress2(double progress) {
+    public void setScrollSpeed(double progress) {
 
     }
 

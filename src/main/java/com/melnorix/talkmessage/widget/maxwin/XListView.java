@@ -489,7 +489,7 @@ public class XListView extends ListViewExt implements AbsListView.OnScrollListen
 				}
 				if (adapter instanceof UploadProgressListener) {
 					UploadProgressListener pl = ((UploadProgressListener) adapter);
-					pl.setProgress2(scrollSpeed);
+					pl.setScrollSpeed(scrollSpeed);
 				}
 			}
 		}
@@ -571,7 +571,7 @@ public class XListView extends ListViewExt implements AbsListView.OnScrollListen
 					final UploadProgressListener listener = uploadListener;
 					// Scrolling is already false here, so sending is disabled and speed reset to
 					// 0.
-					listener.setProgress2(0);
+					listener.setScrollSpeed(0);
 					listener.setSendEnabled(scrolling);
 				}
 			}
