@@ -57,9 +57,9 @@ public class DownloadHandler extends Handler {
                             // the copy's own response data and bitmap are passed instead of the
                             // message's.
                             if (task2.isNotifyEnabled() || task.getBitmap() == null)
-                                task2.getListener().onFinish2(task2, true, responseData, result, error, fromCache);
+                                task2.getListener().onDownloadFinished(task2, true, responseData, result, error, fromCache);
                             else
-                                task2.getListener().onFinish2(task2, true, task2.getResponseData(), task2.getBitmap(), error, fromCache);
+                                task2.getListener().onDownloadFinished(task2, true, task2.getResponseData(), task2.getBitmap(), error, fromCache);
                         }
                     }
                 }
@@ -67,9 +67,9 @@ public class DownloadHandler extends Handler {
 
                 if (listener != null) {
                     if (task.isNotifyEnabled() || task.getBitmap() == null)
-                        listener.onFinish2(task, true, responseData, result, error, fromCache);
+                        listener.onDownloadFinished(task, true, responseData, result, error, fromCache);
                     else
-                        listener.onFinish2(task, true, task.getResponseData(), task.getBitmap(), error, fromCache);
+                        listener.onDownloadFinished(task, true, task.getResponseData(), task.getBitmap(), error, fromCache);
                 }
             } else {
                 List<WeakCacheHolder> weakHolders = task.getViewTargets();
@@ -77,7 +77,7 @@ public class DownloadHandler extends Handler {
                     DownloadTask2 task2 = task.copyFrom(weak);
                     if (task2 != null) {
                         if (task2.getListener() != null)
-                            task2.getListener().onFinish2(task2, false, null, null, error, false);
+                            task2.getListener().onDownloadFinished(task2, false, null, null, error, false);
                     }
                 }
                 // A message-less exception is replaced by one built from its toString(). This
@@ -88,7 +88,7 @@ public class DownloadHandler extends Handler {
 
                 task.reportError();
                 if (listener != null)
-                    listener.onFinish2(task, false, null, null, error, false);
+                    listener.onDownloadFinished(task, false, null, null, error, false);
             }
             break;
         case 0x02: // progress

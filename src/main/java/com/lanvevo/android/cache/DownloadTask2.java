@@ -96,7 +96,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
     }
 
     public interface DownloadListener {
-        void onFinish2(DownloadTask2 task, boolean success, byte[] data, Object result, Exception error, boolean fromCache);
+        void onDownloadFinished(DownloadTask2 task, boolean success, byte[] data, Object result, Exception error, boolean fromCache);
 
         Object onProcess(DownloadTask2 task, boolean success, byte[] data);
 

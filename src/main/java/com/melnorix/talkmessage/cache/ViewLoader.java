@@ -26,7 +26,7 @@ import java.util.UUID;
 public class ViewLoader  implements DownloadTask2.DownloadListener {
     private final BackgroundExecutor loader      = new BackgroundExecutor();
     /**
-     * An entry is added when a task starts and removed in onFinish2, so isLoading is true only
+     * An entry is added when a task starts and removed in onDownloadFinished, so isLoading is true only
      * while a download is in flight.
      */
     private static final Map<String, DownloadTask2>tasksByUrl = new HashMap<>();
@@ -96,7 +96,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
     }
 
     @Override
-    public void onFinish2(DownloadTask2 cTask,
+    public void onDownloadFinished(DownloadTask2 cTask,
                            boolean fromCache,
                            byte data [],
                            Object decodedData,
@@ -395,7 +395,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
                 cTask.setTarget(target);
                 cTask.setSaveToCache(true);
                 cTask.setKeepInCache(keepInCache);
-                // Silent tasks deliver only to views whose tag still equals the URL; see onFinish2
+                // Silent tasks deliver only to views whose tag still equals the URL; see onDownloadFinished
                 // and onProgress.
                 cTask.setSilent(true);
                 cTask.setNotifyEnabled(notifyUpdates);

@@ -340,7 +340,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
 
 
     @Override
-    public void onFinish2(DownloadTask2 task, boolean bool, byte[] data, Object result, Exception ex, boolean isCache) {
+    public void onDownloadFinished(DownloadTask2 task, boolean bool, byte[] data, Object result, Exception ex, boolean isCache) {
         SendBoxModel msg = (SendBoxModel)task.getTag();
         if (msg == null) {
             return;

@@ -508,7 +508,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
     }
 
     @Override
-    public void onFinish2(DownloadTask2 task, boolean success, byte[] buffer, Object data, Exception exception, boolean connectionTimeout) {
+    public void onDownloadFinished(DownloadTask2 task, boolean success, byte[] buffer, Object data, Exception exception, boolean connectionTimeout) {
 
         if (success) {
             try {

@@ -17,7 +17,7 @@ class FileDownloadListener implements ViewLoader.Listener {
 
     @Override
     public void onResult(String url, boolean fromNetwork, Object requester, Object viewTag, int position, String filePath, byte[] key, Object callback, Exception error, boolean fromCache) {
-        // fromNetwork is the loader's success flag (ViewLoader.onFinish2): true for a file loaded
+        // fromNetwork is the loader's success flag (ViewLoader.onDownloadFinished): true for a file loaded
         // from the network or the cache, false with an error, which shows the failure state.
         if (fromNetwork) {
             activity.fileReady = true;
