@@ -65,7 +65,7 @@ public final class AppCalls {
             public Token parseResponse(Response response) throws Exception {
                 return new Token(response.body().string());
             }
-        }.execute50(param);
+        }.execute(param);
         return answer.getValue();
     }
 

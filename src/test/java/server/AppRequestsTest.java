@@ -102,7 +102,7 @@ public class AppRequestsTest {
                 public Token parseResponse(Response response) throws Exception {
                     return new Token(response.body().string());
                 }
-            }.execute50(param));
+            }.execute(param));
             return NoOpCancelable.getInstance();
         }
 

@@ -147,7 +147,7 @@ public class FriendAndGroupTest {
                 public Token parseResponse(Response response) throws Exception {
                     return new Token(response.body().string());
                 }
-            }.execute50(new ArrayInput(items)));
+            }.execute(new ArrayInput(items)));
             return NoOpCancelable.getInstance();
         }
     };

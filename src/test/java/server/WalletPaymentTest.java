@@ -119,7 +119,7 @@ public class WalletPaymentTest {
                 public Token parseResponse(Response response) throws Exception {
                     return new Token(response.body().string());
                 }
-            }.execute50(param));
+            }.execute(param));
             return NoOpCancelable.getInstance();
         }
 

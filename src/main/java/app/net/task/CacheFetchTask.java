@@ -44,7 +44,7 @@ public class CacheFetchTask extends QueuedTask<RequestParam, Integer, Token> {
                 final int code = response.code();
                 // Stored so needsRetry can see 502, 503 or 504.
                 setStatusCode(code);
-                // Measured from the start of execute50, e.g. start at 1000 ms and now 1350 ms
+                // Measured from the start of execute, e.g. start at 1000 ms and now 1350 ms
                 // gives 350.
                 final long elapsed = System.currentTimeMillis() - startTime;
                 // Transfer timing is recorded off this thread for every response, successful or
@@ -83,9 +83,9 @@ public class CacheFetchTask extends QueuedTask<RequestParam, Integer, Token> {
             }
 
             @Override
-            public Token execute50(RequestParam... params) throws Exception {
+            public Token execute(RequestParam... params) throws Exception {
                 startTime = System.currentTimeMillis();
-                return super.execute50(params);
+                return super.execute(params);
             }
         };
 
@@ -97,7 +97,7 @@ public class CacheFetchTask extends QueuedTask<RequestParam, Integer, Token> {
         Token data = requestFetcher.fetch(loader.getUrl(), params);
         // The direct request runs only when RequestFetcher returns null.
         if (data == null) {
-            data = loader.execute50(params);
+            data = loader.execute(params);
         }
         return data;
     }

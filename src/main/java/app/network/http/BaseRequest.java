@@ -39,7 +39,7 @@ public abstract class BaseRequest {
 
     public abstract Token parseResponse(Response response) throws Exception;
 
-    public Token execute50(RequestParam... params) throws Exception {
+    public Token execute(RequestParam... params) throws Exception {
         Request request = new Request.Builder().url(url).post(buildBody(params)).build();
         try (Response response = CLIENT.newCall(request).execute()) {
             return parseResponse(response);
