@@ -43,7 +43,7 @@ public final class SoundMessageSeekBar extends SeekBar implements SeekBar.OnSeek
     }
 
     public interface LongPressListener {
-        void onLongPress2(float x, float y);
+        void onLongPressAt(float x, float y);
     }
 
     private LongPressListener longPressListener;
@@ -130,7 +130,7 @@ public final class SoundMessageSeekBar extends SeekBar implements SeekBar.OnSeek
         @Override
         public void onLongPress(MotionEvent e) {
             if (longPressListener != null)
-                longPressListener.onLongPress2(e.getRawX(), e.getRawY());
+                longPressListener.onLongPressAt(e.getRawX(), e.getRawY());
         }
 
         @Override

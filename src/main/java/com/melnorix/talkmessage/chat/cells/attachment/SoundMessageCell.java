@@ -91,7 +91,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
 
       seekBar.setSeekBarLongPressListener(new SoundMessageSeekBar.LongPressListener() {
         @Override
-        public void onLongPress2(float longPressedX, float longPressedY) {
+        public void onLongPressAt(float longPressedX, float longPressedY) {
           if (context instanceof ChatActivity) {
             int position = ((ChatActivity) context).getMessagePosition(message.getSceneId());
             ((ChatActivity) context).onMessageLongPressed(holder.audioView, message, position);

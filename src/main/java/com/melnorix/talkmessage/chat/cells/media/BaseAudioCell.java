@@ -38,7 +38,7 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 			seekBar.setSeekBarLongPressListener(new SoundMessageSeekBar.LongPressListener() {
 
 				@Override
-				public void onLongPress2(float tx, float ty) {
+				public void onLongPressAt(float tx, float ty) {
 					// While selecting, a long press opens the popup instead of the cell menu
 					if (chatBridge != null && chatBridge.isSelecting()) {
 						if (((ChatActivity) context).getMessagePopup() != null)
