@@ -1,15 +1,15 @@
 package com.melnorix.talkmessage.chat;
 
 /**
- * A screen that follows the chat it belongs to: ChatListenerManager calls onResume2 when the chat's
- * data changed under it (records cleared) and onPause2 when the chat is gone (group dismissed,
+ * A screen that follows the chat it belongs to: ChatListenerManager calls onChatDataChanged when the chat's
+ * data changed under it (records cleared) and onChatGone when the chat is gone (group dismissed,
  * left or handed over).
  */
 public interface ChatLifecycleListener {
 
-    void onResume2();
+    void onChatDataChanged();
 
-    void onPause2();
+    void onChatGone();
 
     void onStateChanged(int state, boolean first, boolean second);
 

@@ -30,13 +30,13 @@ public class ChatListenerManager {
 
     public void dispatchResume() {
         for (ChatLifecycleListener listener : listeners) {
-            listener.onResume2();
+            listener.onChatDataChanged();
         }
     }
 
     public void dispatchPause() {
         for (ChatLifecycleListener listener : listeners) {
-            listener.onPause2();
+            listener.onChatGone();
         }
     }
 }

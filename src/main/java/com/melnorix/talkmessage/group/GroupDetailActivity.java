@@ -1103,12 +1103,12 @@ public class GroupDetailActivity extends BaseTopImageActivity
         return getResources().getString(R.string.text_group_traverse_info);
     }
     @Override
-    public void onResume2() {
+    public void onChatDataChanged() {
         PageFacade.getInstance().clearUnread(groupId);
     }
 
     @Override
-    public void onPause2() {
+    public void onChatGone() {
         finish();
     }
 

@@ -1313,12 +1313,12 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     @Override
-    public void onResume2() {
+    public void onChatDataChanged() {
         refreshData();
     }
 
     @Override
-    public void onPause2() {
+    public void onChatGone() {
 
     }
 
