@@ -401,7 +401,7 @@ public class LoadingWebView extends RelativeLayout {
 				LoadingWebView.this.webView.setBackgroundColor(getResources().getColor(R.color.kui_black_ff));
 				setEnableLayer();
 				if (pageLoadListener != null) {
-					pageLoadListener.onPageFinished2(webView, url);
+					pageLoadListener.onPageFinished(webView, url);
 				}
 				showErrorIfNeeded();
 				cancelTimeout();
@@ -419,7 +419,7 @@ public class LoadingWebView extends RelativeLayout {
                     errorView.setVisibility(View.GONE);
                 }
                 if (pageLoadListener != null) {
-                    pageLoadListener.onPageStarted2(view, url, favicon);
+                    pageLoadListener.onPageStarted(view, url, favicon);
                 }
                 if (loadTimer != null) {
                     loadTimer.cancel();
@@ -442,7 +442,7 @@ public class LoadingWebView extends RelativeLayout {
                 }
 
                 if (pageLoadListener != null) {
-                    pageLoadListener.onReceivedError2(httpauth);
+                    pageLoadListener.onReceivedError(httpauth);
                 }
 				loadFailed = true;
 				loadComplete = false;
@@ -708,11 +708,11 @@ public class LoadingWebView extends RelativeLayout {
 	}
 
 	public interface PageLoadListener {
-		void onPageStarted2(WebView webView, String url, Bitmap favicon);
+		void onPageStarted(WebView webView, String url, Bitmap favicon);
 
-		void onPageFinished2(WebView webView, String url);
+		void onPageFinished(WebView webView, String url);
 
-		void onReceivedError2(WebView webView);
+		void onReceivedError(WebView webView);
 
 		void onRetry();
 	}

@@ -202,14 +202,14 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
         this.setContentView(this.webView);
         this.webView.setOnPageLoadListener(new LoadingWebView.PageLoadListener() {
             @Override
-            public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (WebLoadActivity.this.dynamicTitle) {
                     WebLoadActivity.this.setShanliaoTitle(R.string.bzjtz);
                 }
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 if (WebLoadActivity.this.dynamicTitle) {
                     String title = view.getTitle();
                     if (title == null) {
@@ -229,7 +229,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
             }
 
             @Override
-            public void onReceivedError2(WebView view) {
+            public void onReceivedError(WebView view) {
                 if (WebLoadActivity.this.dynamicTitle) {
                     WebLoadActivity.this.setShanliaoTitle(R.string.jzsb);
                 }
