@@ -59,7 +59,7 @@ public class GroupChatLinkSelectFragment extends AbstractChatFileFragment implem
         super.onViewCreated(view, savedInstanceState);
         // The presenter is built here rather than in initPresenter, after the base view setup has
         // run. It is then registered with the host activity.
-        initPresenter2();
+        createPresenter();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class GroupChatLinkSelectFragment extends AbstractChatFileFragment implem
         }
     }
 
-    protected void initPresenter2() {
+    protected void createPresenter() {
         presenter = new SessionMessagePresenter(this, chatId);
         activity.registerPresenters(Collections.singletonList(presenter));
     }

@@ -61,7 +61,7 @@ public class PrivateChatLinkSelectFragment extends AbstractChatFileFragment
         super.onViewCreated(view, savedInstanceState);
         // The presenter is created after the base view setup and then registered with the host
         // activity.
-        initPresenter3();
+        createPresenter();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PrivateChatLinkSelectFragment extends AbstractChatFileFragment
         }
     }
 
-    protected void initPresenter3() {
+    protected void createPresenter() {
         presenter = new MessagePager(this, chatId);
         activity.registerPresenters(Collections.singletonList(presenter));
     }
