@@ -10,19 +10,19 @@ import app.notify.VibrateMode;
  */
 public final class GroupVibrate extends VibrateBase {
 
-    private final long vibrateTime2;
+    private final long roomId;
 
 
     /**
-     * vibrateTime goes to the base class, while vibrateTime2 is kept here.
+     * vibrateTime goes to the base class, while roomId is kept here.
      */
-    public GroupVibrate(long timestamp, InviteResponse sender, String target, long vibrateTime, long vibrateTime2) {
+    public GroupVibrate(long timestamp, InviteResponse sender, String target, long vibrateTime, long roomId) {
         super(timestamp, sender, target, vibrateTime);
-        this.vibrateTime2 = vibrateTime2;
+        this.roomId = roomId;
     }
 
-    public long getVibrateTime2() {
-        return vibrateTime2;
+    public long getRoomId() {
+        return roomId;
     }
 
     public ChatType getChatType() {

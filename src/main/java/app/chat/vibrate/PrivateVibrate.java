@@ -10,15 +10,15 @@ import app.notify.VibrateMode;
  */
 public final class PrivateVibrate extends VibrateBase {
 
-    private final long vibrateTime3;
+    private final long targetId;
 
 
     /**
-     * vibrateTime goes to the base class, while vibrateTime3 stays here.
+     * vibrateTime goes to the base class, while targetId stays here.
      */
-    public PrivateVibrate(long timestamp, InviteResponse sender, String target, long vibrateTime, long vibrateTime3) {
+    public PrivateVibrate(long timestamp, InviteResponse sender, String target, long vibrateTime, long targetId) {
         super(timestamp, sender, target, vibrateTime);
-        this.vibrateTime3 = vibrateTime3;
+        this.targetId = targetId;
     }
 
     public ChatType getChatType() {
@@ -26,8 +26,8 @@ public final class PrivateVibrate extends VibrateBase {
     }
 
 
-    public long getVibrateTime3() {
-        return vibrateTime3;
+    public long getTargetId() {
+        return targetId;
     }
 
     public VibrateMode getVibrateType() {

@@ -18,9 +18,9 @@ public final class ReferParams
         builder.putInt("vibtp", privateVibrate.getVibrateType().getValue());
         builder.putString("referuuid", privateVibrate.getTarget());
         builder.put("vibet", privateVibrate.getVibrateTime());
-        // getVibrateTime3 is written twice, under "mstuid" and under "referid".
-        builder.put("mstuid", privateVibrate.getVibrateTime3());
-        builder.put("referid", privateVibrate.getVibrateTime3());
+        // getTargetId is written twice, under "mstuid" and under "referid".
+        builder.put("mstuid", privateVibrate.getTargetId());
+        builder.put("referid", privateVibrate.getTargetId());
         builder.putInt("tp", privateVibrate.getSender().getValue());
         return builder.build();
     }

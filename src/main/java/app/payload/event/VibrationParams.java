@@ -10,9 +10,9 @@ public final class VibrationParams extends ConfigLoader
 {
     /**
      * "uuid" is the current user's, taken from AppConfig. Two separate times go out:
-     * getVibrateTime2 as "msrid" and getVibrateTime as "vibet".
+     * getRoomId as "msrid" and getVibrateTime as "vibet".
      */
     public static Config toPayload(final GroupVibrate groupVibrate) {
-        return new ConfigBuilder().putString("uuid", AppConfig.getInstance().getCurrentUser().getUuid()).put("msuid", groupVibrate.getTimestamp()).putInt("rmtp", groupVibrate.getChatType().getValue()).put("msrid", groupVibrate.getVibrateTime2()).putInt("vibtp", groupVibrate.getVibrateType().getValue()).putString("referuuid", groupVibrate.getTarget()).put("vibet", groupVibrate.getVibrateTime()).putInt("tp", groupVibrate.getSender().getValue()).build();
+        return new ConfigBuilder().putString("uuid", AppConfig.getInstance().getCurrentUser().getUuid()).put("msuid", groupVibrate.getTimestamp()).putInt("rmtp", groupVibrate.getChatType().getValue()).put("msrid", groupVibrate.getRoomId()).putInt("vibtp", groupVibrate.getVibrateType().getValue()).putString("referuuid", groupVibrate.getTarget()).put("vibet", groupVibrate.getVibrateTime()).putInt("tp", groupVibrate.getSender().getValue()).build();
     }
 }
