@@ -279,7 +279,7 @@ public class ChatInputEmojiView extends RelativeLayout implements EmojiGridAdapt
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onEmojiClick(View view) {
         EmojiGridAdapter.ViewHolder vh = (EmojiGridAdapter.ViewHolder)view.getTag();
         if (vh == null) {
             return;

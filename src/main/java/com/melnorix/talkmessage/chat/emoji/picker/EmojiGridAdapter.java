@@ -92,7 +92,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(listener != null){
-					listener.onClick2(v);
+					listener.onEmojiClick(v);
 				}
 			}});
 		if(info.describe().equals(this.selectedKey)){
@@ -127,6 +127,6 @@ public class EmojiGridAdapter extends BaseAdapter {
 	}
 	
 	public interface OnEmojiClickListener {
-	    void onClick2(View v);
+	    void onEmojiClick(View v);
 	}
 }
