@@ -50,8 +50,8 @@ public class AudioRecorderManager {
 
     // 停止录音
     public synchronized void stopRecording() {
-        // Both this and startRecording call stopRecord2; only the flag differs.
-        AudioRecorderPlayer.getInstance().stopRecord2(false);
+        // Both this and startRecording call stopRecord; only the flag differs.
+        AudioRecorderPlayer.getInstance().stopRecord(false);
     }
 
     /**
@@ -172,7 +172,7 @@ public class AudioRecorderManager {
 
     public synchronized void startPlay(String path) {
         AudioRecorderPlayer audioPlayer = AudioRecorderPlayer.getInstance();
-        audioPlayer.startRecord2(path);
+        audioPlayer.startRecord(path);
     }
 
     public void stopPlay() {
@@ -181,6 +181,6 @@ public class AudioRecorderManager {
 
     // 开始录音
     public synchronized void startRecording() {
-        AudioRecorderPlayer.getInstance().stopRecord2(true);
+        AudioRecorderPlayer.getInstance().stopRecord(true);
     }
 }

@@ -315,7 +315,7 @@ public class AudioRecorderPlayer {
                     tmp = ByteBuffer.allocateDirect(recordBufferSize);
                 }
                 tmp.rewind();
-                // A size of zero or less ends the read loop below; stopRecord2 relies on this
+                // A size of zero or less ends the read loop below; stopRecord relies on this
                 // after stopping the recorder.
                 int size = audioRecord.read(tmp, tmp.capacity());
                 if (size > 0) {
@@ -437,7 +437,7 @@ public class AudioRecorderPlayer {
      * Recording runs on recordQueue, and a start while a recorder already exists is ignored. Any
      * playback is stopped first.
      */
-    public void startRecord2(final String path) {
+    public void startRecord(final String path) {
         // Cleared so the first non-empty read in recordRunnable sets the start time.
         this.recordStartTime = -1L;
         stopPlayer(true);
@@ -541,7 +541,7 @@ public class AudioRecorderPlayer {
      * Only stops the recorder. The read loop ends once a read returns no data, then calls
      * stopRecordInternal with the flag stored here.
      */
-    public void stopRecord2(final boolean cancel) {
+    public void stopRecord(final boolean cancel) {
         recordQueue.post(new Runnable() {
             public void run() {
                 if (audioRecord == null) {
