@@ -23,7 +23,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         	boolean isSingleTop = intent.getBooleanExtra("INTENT_KEY_SINGLE_TOP", false);
         	// While the unlock view is showing and the app is in the foreground, the unlock screen
         	// opens instead of the target class.
-        	if (UnlockStatusProxy.getInstance().isUnlockViewShowing2() && AppStateManager.getInstance().isForeground()) {
+        	if (UnlockStatusProxy.getInstance().isUnlockViewShowing() && AppStateManager.getInstance().isForeground()) {
 				intent.setClass(context, UnlockGesturePwdActivity.class); //当列表在前台且解锁视图显示状态，仍然解锁
 			} else {
 				intent.setClass(context, c);

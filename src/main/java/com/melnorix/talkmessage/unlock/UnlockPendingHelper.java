@@ -49,7 +49,7 @@ public class UnlockPendingHelper {
     /**
      * Runs the action that was held back while the gesture lock was shown.
      */
-    public void checkPendingActionWhenUnlocked2() {
+    public void checkPendingActionWhenUnlocked() {
         // started through the SDK: resume the intercepted intent
         if (ChatState.startAppByCallOurSdk && pendingContent != null && pendingContent.getIntent() != null) {
             // Cleared first: while this flag is set, UnlockStatusProxy's foreground handler skips
@@ -129,7 +129,7 @@ public class UnlockPendingHelper {
         UnlockLogger.getInstance().log("start app from SplashActivity--| UnlockPendingHelper.get().gestureLockExistIfCrash()->" + UnlockStatusProxy.getInstance().isGestureLockExist());
         Intent intent = new Intent();
         // With a pattern set, the share is stored and the unlock screen comes first;
-        // checkPendingActionWhenUnlocked2 replays it after unlock. Without a pattern it is
+        // checkPendingActionWhenUnlocked replays it after unlock. Without a pattern it is
         // launched at once.
         if (UnlockStatusProxy.getInstance().isGestureLockExist()) {
             pendingContent = content;
@@ -153,7 +153,7 @@ public class UnlockPendingHelper {
 
         if (isGestureLockExist()) {
 
-            // This flag routes checkPendingActionWhenUnlocked2 into its SDK branch and makes the
+            // This flag routes checkPendingActionWhenUnlocked into its SDK branch and makes the
             // foreground handler in UnlockStatusProxy return early.
             ChatState.startAppByCallOurSdk = true;
 

@@ -59,7 +59,7 @@ public class UnlockStatusProxy {
             UnlockLogger
                     .getInstance()
                     .log("received NonDelayForegroundEvent isUnlockViewShowing()->"
-                            + isUnlockViewShowing2()
+                            + isUnlockViewShowing()
                             + " PersonalAudioTalkConnectProxy.get().isShowing()->"
                             + RequestManager.getInstance().isBusy()
                             + " VibrationController.getInstance().isShowing()->"
@@ -71,14 +71,14 @@ public class UnlockStatusProxy {
                             + " StaticUtils.MainTabIsCreated->"
                             + ChatState.mainTabCreated
                             + " isShareViewShowing()->"
-                            + isShareViewShowing2() + " ViewUtils.getCurrentActivity() != null "
+                            + isShareViewShowing() + " ViewUtils.getCurrentActivity() != null "
                             + (DisplayUtils2.getTopActivity() != null)
                             + " ViewUtils.getCurrentActivity() instanceof ToShareLaunchActivity "
                             + (DisplayUtils2.getTopActivity() instanceof ToShareLaunchActivity));
 
             // Nothing is done while the unlock screen, a busy request or an alert dialog is
             // showing, or while an SDK launch owns the unlock flow.
-            if (isUnlockViewShowing2()
+            if (isUnlockViewShowing()
                     || RequestManager.getInstance()
                     .isBusy() || MessageAlertManager.getInstance().isDialogShowing()
                     || ChatState.startAppByCallOurSdk)
@@ -113,7 +113,7 @@ public class UnlockStatusProxy {
             // top.
             if (isGestureLockExist()) {
                 if (ChatState.mainTabCreated  // MainTabActivity has been created
-                        || isShareViewShowing2() // ToShareActivity is showing
+                        || isShareViewShowing() // ToShareActivity is showing
                         || (DisplayUtils2.getTopActivity() != null
                         && DisplayUtils2.getTopActivity() instanceof ToShareLaunchActivity)  // 分享Intent过来
                         ) {
@@ -123,7 +123,7 @@ public class UnlockStatusProxy {
                         @Override
                         public void run() {
 
-                            UnlockStatusProxy.getInstance().gotoUnlockGestureActivity2();
+                            UnlockStatusProxy.getInstance().gotoUnlockGestureActivity();
                         }
                     });
                 }
@@ -169,7 +169,7 @@ public class UnlockStatusProxy {
      * Starts the unlock screen from the top activity, or from the app context with NEW_TASK if
      * that activity is dead. A pending feedback turns current alerts into one long vibration.
      */
-    private void gotoUnlockGestureActivity2() {
+    private void gotoUnlockGestureActivity() {
         UnlockLogger.getInstance().log("gotoUnlockGestureActivity()");
 
         Intent intent = new Intent(ContextUtils.getAppContext(), UnlockGesturePwdActivity.class);
@@ -194,7 +194,7 @@ public class UnlockStatusProxy {
     /**
      * 判断分享到界面是否显示
      */
-    private boolean isShareViewShowing2() {
+    private boolean isShareViewShowing() {
         return ChatState.shareActive
                 || (DisplayUtils2.getTopActivity() != null && DisplayUtils2
                 .getTopActivity() instanceof ToShareActivity);
@@ -261,7 +261,7 @@ public class UnlockStatusProxy {
 
         // A feedback already pending blocks new ones unless the unlock screen is showing; in that
         // case the newer one replaces it and pendingTime restarts.
-        if (pendingAction != null && !isUnlockViewShowing2()) {
+        if (pendingAction != null && !isUnlockViewShowing()) {
             return false;
         }
 
@@ -275,7 +275,7 @@ public class UnlockStatusProxy {
             return false;
         }
 
-        if (isGestureLockExist() && isUnlockViewShowing2()) {
+        if (isGestureLockExist() && isUnlockViewShowing()) {
             pendingAction = feedback;
             pendingTime = System.currentTimeMillis();
             MessageAlertManager.getInstance().stopAllAlerts();
@@ -288,7 +288,7 @@ public class UnlockStatusProxy {
     /**
      * Both the flag and the top activity's type must agree.
      */
-    public boolean isUnlockViewShowing2() {
+    public boolean isUnlockViewShowing() {
         return ChatState.unlockScreenShown
                 && (DisplayUtils2.getTopActivity() != null && DisplayUtils2
                 .getTopActivity() instanceof UnlockGesturePwdActivity);

@@ -142,7 +142,7 @@ public class UnlockGesturePwdActivity extends ShanLiaoActivityWithBack {
             if (verifyPattern) {
                 patternLockView.setDisplayMode(PatternLockView.DisplayMode.Correct);
                 //解锁成功
-                UnlockPendingHelper.getInstance().checkPendingActionWhenUnlocked2();
+                UnlockPendingHelper.getInstance().checkPendingActionWhenUnlocked();
                 // Only the flag is cleared here; this activity is not finished on success.
                 GestureLockConfig.showing = false;
             } else {
