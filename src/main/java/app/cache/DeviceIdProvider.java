@@ -18,7 +18,7 @@ public class DeviceIdProvider implements DeviceIdSource {
     private static UUID uuid;
 
     @Override
-    public String getDeviceId2() {
+    public String getDeviceId() {
         if (uuid == null) {
             // Double-checked so only one thread derives and saves the id.
             synchronized (DeviceIdProvider.class) {

@@ -20,7 +20,7 @@ public final class SessionHolder {
      */
     public String getValue() {
         DeviceIdSource sessionToken = this.value;
-        return sessionToken == null ? "" : sessionToken.getDeviceId2();
+        return sessionToken == null ? "" : sessionToken.getDeviceId();
     }
 
     public void setValue(DeviceIdSource sessionToken) {

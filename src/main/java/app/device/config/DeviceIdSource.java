@@ -5,5 +5,5 @@ package app.device.config;
  */
 public interface DeviceIdSource {
 
-    String getDeviceId2();
+    String getDeviceId();
 }
