@@ -398,7 +398,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
                             host,
                             address,
                             networkType,
-                            NetworkHelper.getInstance().getDnsServers2(),
+                            NetworkHelper.getInstance().getDnsServers(),
                             System.currentTimeMillis());
                     ResultCache.queue(upload);
                 }

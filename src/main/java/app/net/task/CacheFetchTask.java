@@ -56,7 +56,7 @@ public class CacheFetchTask extends QueuedTask<RequestParam, Integer, Token> {
                             String host = response.request().url().host();
                             String serverIP = NetworkHelper.getInstance().resolveHostAddress(host);
                             NetworkType networkType = NetworkHelper.getInstance().getNetworkType();
-                            ResultCache.queue(TransferRecord.create(elapsed, code, TransferType.GENERAL, 0, host, serverIP, networkType, NetworkHelper.getInstance().getDnsServers2(), System.currentTimeMillis()));
+                            ResultCache.queue(TransferRecord.create(elapsed, code, TransferType.GENERAL, 0, host, serverIP, networkType, NetworkHelper.getInstance().getDnsServers(), System.currentTimeMillis()));
                         } catch (Exception e) {
                             System.out.println(ParseUtils.getStackTraceString(e));
                         }

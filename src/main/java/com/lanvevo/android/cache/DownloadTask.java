@@ -251,7 +251,7 @@ public final class DownloadTask implements ExecutableTask {
                 public void run() {
                     // Checked again when the posted task runs, not only when it is queued.
                     if (DownloadTask.this.startTime > 0) {
-                        ResultCache.queue(TransferRecord.create(elapsed, code, TransferType.DOWNLOAD, bytes, host, NetworkHelper.getInstance().resolveHostAddress(host), NetworkHelper.getInstance().getNetworkType(), NetworkHelper.getInstance().getDnsServers2(), System.currentTimeMillis()));
+                        ResultCache.queue(TransferRecord.create(elapsed, code, TransferType.DOWNLOAD, bytes, host, NetworkHelper.getInstance().resolveHostAddress(host), NetworkHelper.getInstance().getNetworkType(), NetworkHelper.getInstance().getDnsServers(), System.currentTimeMillis()));
                     }
                 }
             });

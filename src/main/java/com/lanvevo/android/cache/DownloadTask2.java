@@ -261,7 +261,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
                         ResultCache.queue(TransferRecord.create(use, status,
                                 TransferType.DOWNLOAD, size, host,
                                 address, nt, NetworkHelper.getInstance()
-                                        .getDnsServers2(), System.currentTimeMillis()));
+                                        .getDnsServers(), System.currentTimeMillis()));
                     }
                 }
             });

@@ -45,7 +45,7 @@ public class NetworkHelper {
      * example "addr1,addr2". Returns "" before Lollipop or on any exception, including when there
      * is no active network.
      */
-    public String getDnsServers2() {
+    public String getDnsServers() {
         String resolver = "";
         try {
             ConnectivityManager cm = (ConnectivityManager) ContextUtils.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
