@@ -575,7 +575,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         return this.downloader.load(downLoadUrl, gifview, requester, 1105, dropIfIdle, timestamp);
     }
 
-    public Bitmap getBitmap2(String url) {
+    public Bitmap getBitmap(String url) {
         return getBitmapSized(url, -1, -1);
     }
 

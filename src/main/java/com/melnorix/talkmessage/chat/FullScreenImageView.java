@@ -225,7 +225,7 @@ public class FullScreenImageView  extends View {
 
         @Override
         public void run() {
-            Bitmap bitmap = DownloadManager.getInstance().getBitmap2(url);
+            Bitmap bitmap = DownloadManager.getInstance().getBitmap(url);
             if(bitmap != null) {
                 MemoryCache.getInstance().putBitmap(localPath, bitmap);
                 MainThread.postRunnable(new ShowBitmapTask(this, bitmap));
@@ -312,7 +312,7 @@ public class FullScreenImageView  extends View {
             }
 
             public void run() {
-                Bitmap bitmap = DownloadManager.getInstance().getBitmap2(this.localPath);
+                Bitmap bitmap = DownloadManager.getInstance().getBitmap(this.localPath);
                 if(bitmap != null) {
                     MemoryCache.getInstance().putBitmap(this.localPath, bitmap);
                     MainThread.postRunnable(new FullScreenImageView.DownloadCallback.LocalBitmapLoadTask.ShowLocalBitmapTask(this, bitmap));

@@ -73,6 +73,6 @@ public class ImageCache {
 	}
 
 	public Bitmap getBitmap(String url) {
-		return DownloadManager.getInstance().getBitmap2(url);
+		return DownloadManager.getInstance().getBitmap(url);
 	}
 }

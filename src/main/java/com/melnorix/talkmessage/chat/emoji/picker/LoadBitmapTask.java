@@ -21,7 +21,7 @@ class LoadBitmapTask implements ExecutableTask{
 	
 	@Override
 	public void execute() {
-		final Bitmap source = DownloadManager.getInstance().getBitmap2(path);
+		final Bitmap source = DownloadManager.getInstance().getBitmap(path);
 		MainThread.postRunnable(new BitmapLoadedRunnable(this, source));
 	}
 }

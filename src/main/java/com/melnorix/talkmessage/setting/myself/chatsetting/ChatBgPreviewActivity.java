@@ -147,7 +147,7 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
                     public void execute() {
                         // A bitmap already cached under this path is kept as is. The preview
                         // bitmap is written only when none exists.
-                        if (DownloadManager.getInstance().getBitmap2(path) == null) {
+                        if (DownloadManager.getInstance().getBitmap(path) == null) {
                             DownloadManager.getInstance().saveBitmapToDisk(path, previewImage.getBitmap());
                         }
 
