@@ -182,7 +182,7 @@ public class RippleDialog implements DrawRippleView.StopCallback {
 		return scale;
 	}
 
-	public Context getContext2() {
+	public Context getContext() {
 		return context;
 	}
 

@@ -252,7 +252,7 @@ public class MessageAlertManager {
     }
 
     private void fillDialogContent(RippleDialog rippleDialog, VibrateModel item) {
-        Context context = rippleDialog.getContext2();
+        Context context = rippleDialog.getContext();
         String message = item.getContent();
         // Room name is set again at the end whatever the branch, so both paths end with the same
         // message text.
@@ -464,10 +464,10 @@ public class MessageAlertManager {
     public void refreshIfVisible() {
         if (!isDialogShowing()) return;
         // Only these four screens close a visible alert.
-        if (dialog.getContext2() instanceof MainTabActivity ||
-                dialog.getContext2() instanceof ChatConversationListActivity ||
-                dialog.getContext2() instanceof ContactsActivity ||
-                dialog.getContext2() instanceof MySettingActivity) {
+        if (dialog.getContext() instanceof MainTabActivity ||
+                dialog.getContext() instanceof ChatConversationListActivity ||
+                dialog.getContext() instanceof ContactsActivity ||
+                dialog.getContext() instanceof MySettingActivity) {
             playFirstSound();
         }
     }
