@@ -96,7 +96,7 @@ public class DefaultSkinResources implements SkinResources{
      */
     @Override
     public int getListItemHeight() {
-        float dimension = getResources2().getDimension(R.dimen.chat_list_item_height);
+        float dimension = getAppResources().getDimension(R.dimen.chat_list_item_height);
 
         return (int) dimension;
     }
@@ -181,13 +181,13 @@ public class DefaultSkinResources implements SkinResources{
      * Resolves Resources from the current ContextUtils context on every call, not from the
      * captured field. It is protected, so a subclass can supply other Resources.
      */
-    protected Resources getResources2() {
+    protected Resources getAppResources() {
         return ContextUtils.getAppContext().getResources();
     }
 
     @Override
     public int getSmallSpacing() {
-        return (int) getResources2().getDimension(R.dimen.chat_card_gap);
+        return (int) getAppResources().getDimension(R.dimen.chat_card_gap);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public int getMediumSpacing() {
-        return (int) getResources2().getDimension(R.dimen.chat_ui_notification_error_view_height);
+        return (int) getAppResources().getDimension(R.dimen.chat_ui_notification_error_view_height);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public int getLargeSpacing() {
-        return (int) getResources2().getDimension(R.dimen.chat_line_spacing_extra);
+        return (int) getAppResources().getDimension(R.dimen.chat_line_spacing_extra);
     }
 
     @Override
