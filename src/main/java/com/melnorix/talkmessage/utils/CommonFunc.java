@@ -605,7 +605,7 @@ public final class CommonFunc {
         return (int) context.getResources().getDimension(i);
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 

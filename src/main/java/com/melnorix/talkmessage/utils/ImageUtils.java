@@ -430,7 +430,7 @@ public class ImageUtils {
      * 1080x1920 screen and a 1000x1000 bitmap give 1.92/1.08, about 1.78.
      */
     public static float getScaleRatio(Bitmap bitmap) {
-        DisplayMetrics dm = CommonFunc.getDisplayMetrics2(ContextUtils.getAppContext());
+        DisplayMetrics dm = CommonFunc.getDisplayMetrics(ContextUtils.getAppContext());
         float ratioW = (float) dm.widthPixels / (float)bitmap.getWidth();
         float ratioH = (float) dm.heightPixels / (float)bitmap.getHeight();
         return Math.max(ratioW, ratioH)/Math.min(ratioW, ratioH);

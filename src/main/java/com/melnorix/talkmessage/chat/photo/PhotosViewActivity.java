@@ -1684,7 +1684,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         setupWindow();
         CommonFunc.setDefaultStatusBarTint(this);
         readIntentExtras();
-        displayMetrics = CommonFunc.getDisplayMetrics2(this);
+        displayMetrics = CommonFunc.getDisplayMetrics(this);
         animState = PreviewAnimState.ready;
         initView();
         initDialog();

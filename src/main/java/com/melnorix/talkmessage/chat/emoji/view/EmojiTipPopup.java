@@ -226,8 +226,8 @@ public class EmojiTipPopup {
         this.popupWidth = (int) context.getResources().getDimension(R.dimen.emojicon_popup_width);
         this.popupHeight = (int) context.getResources().getDimension(R.dimen.emojicon_popup_height);
         DisplayUtils2.dpToPx(10f);
-        this.screenWidth = CommonFunc.getDisplayMetrics2(context).widthPixels;
-        int screenHeight = CommonFunc.getDisplayMetrics2(context).heightPixels;
+        this.screenWidth = CommonFunc.getDisplayMetrics(context).widthPixels;
+        int screenHeight = CommonFunc.getDisplayMetrics(context).heightPixels;
     }
 
     /**
