@@ -52,9 +52,9 @@ public class SetTextSizeActivity extends ShanLiaoActivityWithBack implements Fon
         fontSlider.setOnSliderBarChangeListener(this);
         fontSlider.setTickCount(5);
         fontSlider.setTickHeight(30.0f);
-        fontSlider.setAccentColor(DisplayUtils2.getColor3(2131100037));
+        fontSlider.setAccentColor(DisplayUtils2.getAppColor(2131100037));
         fontSlider.setThumbRadius(32.0f);
-        fontSlider.setBarColor(DisplayUtils2.getColor3(R.color.otherdividerColor));
+        fontSlider.setBarColor(DisplayUtils2.getAppColor(R.color.otherdividerColor));
         fontSlider.setShadowEnabled(false);
         fontSlider.applyStyle();
     }

@@ -141,7 +141,7 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
         infoLayout.addView(linearLayout, containParam);
 
         TextView nameText = new TextView(this);
-        nameText.setTextColor(DisplayUtils2.getColor3(2131100073));
+        nameText.setTextColor(DisplayUtils2.getAppColor(2131100073));
         nameText.setText(key);
         nameText.setTextSize(12);
         LinearLayout.LayoutParams nameParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -228,7 +228,7 @@ public class MyQRCodeActivity extends ShanLiaoActivityWithBack implements ShareM
         rl_share.setVisibility(View.GONE);
         tipTv.setVisibility(View.VISIBLE);
         tipTv.setText(getString(R.string.load_validity_error));
-        tipTv.setTextColor(DisplayUtils2.getColor3(R.color.text_color_e6ce9f));
+        tipTv.setTextColor(DisplayUtils2.getAppColor(R.color.text_color_e6ce9f));
     }
 
     private Bitmap getAvatarBitmap() {

@@ -49,10 +49,10 @@ public class InputDialog extends TextContentDialog {
                     int width = editText.getTextWidth(editable.toString());
                     if (width < 4) {
                         confirmButton2.setEnabled(false);
-                        confirmButton2.setTextColor(DisplayUtils2.getColor3(R.color.grey));
+                        confirmButton2.setTextColor(DisplayUtils2.getAppColor(R.color.grey));
                     } else {
                         confirmButton2.setEnabled(true);
-                        confirmButton2.setTextColor(DisplayUtils2.getColor3(R.color.close_button));
+                        confirmButton2.setTextColor(DisplayUtils2.getAppColor(R.color.close_button));
                     }
                     countView.setText(String.valueOf(width));
                 }

@@ -44,7 +44,7 @@ public class GameDataActivity extends ShanLiaoActivityWithBack {
 	private void createEmptyView() {
 		emptyView = new TextView(this);
 		emptyView.setText(R.string.game_data_empty_text);
-		emptyView.setTextColor(DisplayUtils2.getColor3(R.color.cccccc));
+		emptyView.setTextColor(DisplayUtils2.getAppColor(R.color.cccccc));
 		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.transparent_empty_bg, 0, 0);
 		emptyView.setCompoundDrawablePadding(DisplayUtils2.dpToPx(20));

@@ -92,7 +92,7 @@ public class RPActivity extends GameDataActivity {
 		ll.setGravity(Gravity.CENTER);
 		TextView totalText = new TextView(this);
 		totalText.setText(R.string.recieved_rp);
-		totalText.setTextColor(DisplayUtils2.getColor3(R.color.a9a9a9));
+		totalText.setTextColor(DisplayUtils2.getAppColor(R.color.a9a9a9));
 		totalText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		totalText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.game_earn_rp_icon, 0, 0, 0);
 		totalText.setCompoundDrawablePadding(DisplayUtils2.dpToPx(8));
@@ -101,7 +101,7 @@ public class RPActivity extends GameDataActivity {
 		// Placeholder only; it is replaced below by the count passed in the intent, and if that
 		// extra is absent the text ends up empty.
 		totalCount.setText("0");
-		totalCount.setTextColor(DisplayUtils2.getColor3(R.color.a9a9a9));
+		totalCount.setTextColor(DisplayUtils2.getAppColor(R.color.a9a9a9));
 		totalCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp1.leftMargin = DisplayUtils2.dpToPx(15);
@@ -173,11 +173,11 @@ public class RPActivity extends GameDataActivity {
 				} else {
 					holder.status.setText(R.string.rp_bombed_after_recevied);
 				}
-				holder.status.setTextColor(DisplayUtils2.getColor3(R.color.ff5656));
+				holder.status.setTextColor(DisplayUtils2.getAppColor(R.color.ff5656));
 				break;
 			case CANCEL_BOMB:
 				holder.status.setText(R.string.rp_recalled);
-				holder.status.setTextColor(DisplayUtils2.getColor3(R.color.a9a9a9));
+				holder.status.setTextColor(DisplayUtils2.getAppColor(R.color.a9a9a9));
 				break;
 			default:
 				holder.status.setText("");

@@ -88,7 +88,7 @@ public class ReceivedLikesActivity extends GameDataActivity {
 		ll.setGravity(Gravity.CENTER);
 		TextView totalText = new TextView(this);
 		totalText.setText(R.string.game_total_received_likes);
-		totalText.setTextColor(DisplayUtils2.getColor3(R.color.a9a9a9));
+		totalText.setTextColor(DisplayUtils2.getAppColor(R.color.a9a9a9));
 		totalText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		totalText.setCompoundDrawablePadding(DisplayUtils2.dpToPx(8));
 		totalText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.game_total_received_likes, 0, 0, 0);
@@ -97,7 +97,7 @@ public class ReceivedLikesActivity extends GameDataActivity {
 		// Placeholder only; it is overwritten below by the intent's count, which leaves it empty
 		// if that extra is absent.
 		totalCount.setText("0");
-		totalCount.setTextColor(DisplayUtils2.getColor3(R.color.a9a9a9));
+		totalCount.setTextColor(DisplayUtils2.getAppColor(R.color.a9a9a9));
 		totalCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp1.leftMargin = DisplayUtils2.dpToPx(15);

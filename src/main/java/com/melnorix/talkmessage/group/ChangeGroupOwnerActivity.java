@@ -97,7 +97,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
             if (member.getUserType() == User.UserType.BOT) {
                 holder.roleTxt.setVisibility(View.VISIBLE);
                 holder.roleTxt.setText(R.string.bot);
-                holder.roleTxt.setTextColor(DisplayUtils2.getColor3(R.color.bg_bot_text));
+                holder.roleTxt.setTextColor(DisplayUtils2.getAppColor(R.color.bg_bot_text));
                 return;
             }
             holder.roleTxt.setVisibility(8);
@@ -152,7 +152,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
                 if (contactWrapper.getUserType() == User.UserType.BOT) {
                     holder.titleTxt.setTextColor(ViewCompat.MEASURED_STATE_MASK);
                 } else {
-                    holder.titleTxt.setTextColor(DisplayUtils2.getColor3(R.color.list_title_bg));
+                    holder.titleTxt.setTextColor(DisplayUtils2.getAppColor(R.color.list_title_bg));
                 }
                 EmojiSpans.setEmojiText(appItem.getOwner().getText(), holder.titleTxt);
                 setMemberRoleText(holder, contactWrapper);

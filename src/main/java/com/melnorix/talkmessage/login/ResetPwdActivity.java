@@ -254,9 +254,9 @@ public class ResetPwdActivity extends ShanLiaoActivityWithCreate {
         // Only emptiness is checked. The button can look enabled while onRightButtonClick still
         // rejects the input for its length or a mismatch.
         if (StringUtils.isEmpty(password) || StringUtils.isEmpty(confirmPassword)) {
-            getRightButton().getTextView().setTextColor(DisplayUtils2.getColor3(R.color.common_disable_text_color));
+            getRightButton().getTextView().setTextColor(DisplayUtils2.getAppColor(R.color.common_disable_text_color));
         } else {
-            getRightButton().getTextView().setTextColor(DisplayUtils2.getColor3(R.color.common_blue_text_color));
+            getRightButton().getTextView().setTextColor(DisplayUtils2.getAppColor(R.color.common_blue_text_color));
         }
     }
 }

@@ -285,11 +285,11 @@ public class NavigationBar extends RelativeLayout {
 	public void setThemeStyle(int themeType) {
 		// Every section gets the same theme color, so no part of the bar shows a different
 		// background.
-		rlNavigationRoot.setBackgroundColor(DisplayUtils2.getColor3(themeType));
-		centerViewRoot.setBackgroundColor(DisplayUtils2.getColor3(themeType));
-		leftMenuBar.setBackgroundColor(DisplayUtils2.getColor3(themeType));
-		centerViewRoot.setBackgroundColor(DisplayUtils2.getColor3(themeType));
-		rightMenuBar.setBackgroundColor(DisplayUtils2.getColor3(themeType));
+		rlNavigationRoot.setBackgroundColor(DisplayUtils2.getAppColor(themeType));
+		centerViewRoot.setBackgroundColor(DisplayUtils2.getAppColor(themeType));
+		leftMenuBar.setBackgroundColor(DisplayUtils2.getAppColor(themeType));
+		centerViewRoot.setBackgroundColor(DisplayUtils2.getAppColor(themeType));
+		rightMenuBar.setBackgroundColor(DisplayUtils2.getAppColor(themeType));
 	}
 
 }

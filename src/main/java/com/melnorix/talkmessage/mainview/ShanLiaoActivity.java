@@ -767,7 +767,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             return;
         }
         bThemeStyle = true;
-        m_root.setBackgroundColor(DisplayUtils2.getColor3(R.color.app_theme_basic_bg_color));
+        m_root.setBackgroundColor(DisplayUtils2.getAppColor(R.color.app_theme_basic_bg_color));
     }
 
     protected void setThemeStyle(int id) {
@@ -776,8 +776,8 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             return;
         }
         bThemeStyle = true;
-        m_root.setBackgroundColor(DisplayUtils2.getColor3(id));
-        contentView.setBackgroundColor(DisplayUtils2.getColor3(id));
+        m_root.setBackgroundColor(DisplayUtils2.getAppColor(id));
+        contentView.setBackgroundColor(DisplayUtils2.getAppColor(id));
         navigationBar.setThemeStyle(id);
     }
 

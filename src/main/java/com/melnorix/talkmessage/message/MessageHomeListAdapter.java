@@ -353,7 +353,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
                     if (extra != null && extra.getText() != null) {
                         String draft = context.getString(R.string.DRAFT) + " " + extra.getText();
                         Spannable spannable = new SpannableStringBuilder(draft);
-                        spannable.setSpan(new ForegroundColorSpan(DisplayUtils2.getColor3(R.color.app_common_red)), 0,
+                        spannable.setSpan(new ForegroundColorSpan(DisplayUtils2.getAppColor(R.color.app_common_red)), 0,
                                 context.getString(R.string.DRAFT).length(),
                                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         measureEditText.setText(spannable);

@@ -1026,7 +1026,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     private void showPraised() {
         unpraiseIcon.setBackground(DisplayUtils2.getCachedDrawable(R.drawable.xiangqing_dianzan));
-        praiseLabel.setTextColor(DisplayUtils2.getColor3(R.color.green_2ae516));
+        praiseLabel.setTextColor(DisplayUtils2.getAppColor(R.color.green_2ae516));
         praiseLabel.setText(getString(2131821055));
         isPraised = true;
     }
@@ -1062,7 +1062,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     private void showPraiseCount(int praiseCount) {
         praiseLocked = true;
         praiseIcon.setBackground(DisplayUtils2.getCachedDrawable(2131232855));
-        praiseCountText.setTextColor(DisplayUtils2.getColor3(2131100264));
+        praiseCountText.setTextColor(DisplayUtils2.getAppColor(2131100264));
         praiseCountText.setText(String.valueOf(praiseCount));
     }
 
@@ -1081,7 +1081,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     private void showUnpraised() {
         unpraiseIcon.setBackground(DisplayUtils2.getCachedDrawable(2131231009));
-        praiseLabel.setTextColor(DisplayUtils2.getColor3(R.color.black_141414));
+        praiseLabel.setTextColor(DisplayUtils2.getAppColor(R.color.black_141414));
         praiseLabel.setText(getString(R.string.like));
         isPraised = false;
     }
@@ -1808,7 +1808,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         }
                     });
                     dialog.setMessageText(getString(2131821055));
-                    dialog.getConfirmButton().setTextColor(DisplayUtils2.getColor3(R.color.blue_005af9));
+                    dialog.getConfirmButton().setTextColor(DisplayUtils2.getAppColor(R.color.blue_005af9));
                     if (displayNameText.getText() == null) {
                         dialog.setTitle(getString(R.string.can_not_block_back_without_nickname));
                     } else {

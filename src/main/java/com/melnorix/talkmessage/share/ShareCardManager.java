@@ -117,7 +117,7 @@ public class ShareCardManager {
     private void showEmptyHint() {
         emptyHintView.setVisibility(View.VISIBLE);
         emptyHintView.setText(R.string.share_hint);
-        emptyHintView.setTextColor(DisplayUtils2.getColor3(R.color.gray_color));
+        emptyHintView.setTextColor(DisplayUtils2.getAppColor(R.color.gray_color));
         emptyLayout.setVisibility(View.GONE);
     }
 

@@ -472,7 +472,7 @@ public class DisplayUtils2 {
         DownloadManager.getInstance().removeNetworkListener(str);
     }
 
-    public static int getColor3(int i) {
+    public static int getAppColor(int i) {
         return ContextUtils.getAppContext().getResources().getColor(i);
     }
 

@@ -34,11 +34,11 @@ public class StatusTextFormatter {
                 }
 
                 statusView.setTextColor(
-                        DisplayUtils2.getColor3(R.color.greyer_color));
+                        DisplayUtils2.getAppColor(R.color.greyer_color));
         } else if (contact.isOnline()) {
             statusView.setText(R.string.str_online);
             statusView.setTextColor(
-                    DisplayUtils2.getColor3(R.color.blue_color));
+                    DisplayUtils2.getAppColor(R.color.blue_color));
         } else {
             // 格式化显示时间
             String later =
@@ -46,7 +46,7 @@ public class StatusTextFormatter {
                             context.getResources(), contact.getLastActiveTime());
             statusView.setText(later);
             statusView.setTextColor(
-                    DisplayUtils2.getColor3(R.color.greyer_color));
+                    DisplayUtils2.getAppColor(R.color.greyer_color));
         }
 
         // 用户自己的在线状态
@@ -56,18 +56,18 @@ public class StatusTextFormatter {
             if (ShanLiaoActivity.isMyselfOnline) {
                 statusView.setText(R.string.str_online);
                 statusView.setTextColor(
-                        DisplayUtils2.getColor3(R.color.green_color));
+                        DisplayUtils2.getAppColor(R.color.green_color));
             } else {
                 statusView.setText(R.string.str_offline);
                 statusView.setTextColor(
-                        DisplayUtils2.getColor3(R.color.greyer_color));
+                        DisplayUtils2.getAppColor(R.color.greyer_color));
             }
         }
         // 机器人显示机器人标签
         if (contact.getUserType() == User.UserType.BOT) {
             statusView.setText(R.string.text_robot);
             statusView.setTextColor(
-                    DisplayUtils2.getColor3(R.color.greyer_color));
+                    DisplayUtils2.getAppColor(R.color.greyer_color));
         }
     }
 }

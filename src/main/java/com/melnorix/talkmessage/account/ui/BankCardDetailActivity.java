@@ -62,14 +62,14 @@ public class BankCardDetailActivity extends ShanLiaoActivityWithBack implements 
         // With no card, every view keeps its layout defaults.
         if (bankCard != null) {
             BankStyle bankStyle = BankIconMapper.getDetailStyle(bankCard.getLabel());
-            cardLayout.setBackgroundColor(DisplayUtils2.getColor3(bankStyle.backgroundColor));
+            cardLayout.setBackgroundColor(DisplayUtils2.getAppColor(bankStyle.backgroundColor));
             bankIcon.setImageResource(bankStyle.iconRes);
             bankNameText.setText(bankCard.getLabel());
-            bankNameText.setTextColor(DisplayUtils2.getColor3(bankStyle.textColor));
+            bankNameText.setTextColor(DisplayUtils2.getAppColor(bankStyle.textColor));
             // Masks all but the last four characters, so the card number needs at least four.
             String last4 = bankCard.getId().substring(bankCard.getId().length() - 4, bankCard.getId().length());
             cardNumberText.setText("**** **** **** " + last4);
-            cardNumberText.setTextColor(DisplayUtils2.getColor3(bankStyle.textColor));
+            cardNumberText.setTextColor(DisplayUtils2.getAppColor(bankStyle.textColor));
             // An already unbound card hides both action buttons and shows the status text instead.
             if (bankCard.isSelected()) {
                 showUnboundStatus();

@@ -281,9 +281,9 @@ public class ChangeMoneyDetailActivity extends ShanLiaoActivityWithBack {
 
             // Negative amounts are gray. Zero and positive amounts are blue.
             if (amount < 0) {
-                viewHolder.amountText.setTextColor(DisplayUtils2.getColor3(R.color.app_general_text_gray));
+                viewHolder.amountText.setTextColor(DisplayUtils2.getAppColor(R.color.app_general_text_gray));
             } else {
-                viewHolder.amountText.setTextColor(DisplayUtils2.getColor3(R.color.app_general_text_blue));
+                viewHolder.amountText.setTextColor(DisplayUtils2.getAppColor(R.color.app_general_text_blue));
             }
             viewHolder.typeText.setText(getItemTitle(item));
             viewHolder.timeText.setText(time);

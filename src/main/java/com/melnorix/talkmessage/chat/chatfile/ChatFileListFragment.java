@@ -152,8 +152,8 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
         {
             nameText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231224, 0, 0);
             timeText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231222, 0, 0);
-            nameText.setTextColor(DisplayUtils2.getColor3(2131099812));
-            timeText.setTextColor(DisplayUtils2.getColor3(2131099812));
+            nameText.setTextColor(DisplayUtils2.getAppColor(2131099812));
+            timeText.setTextColor(DisplayUtils2.getAppColor(2131099812));
             // set click state
             nameText.setClickable(false);
             timeText.setClickable(false);
@@ -162,8 +162,8 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
         {
             nameText.setCompoundDrawablesWithIntrinsicBounds(0, 2131232190, 0, 0);
             timeText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231203, 0, 0);
-            nameText.setTextColor(DisplayUtils2.getColor3(2131100184));
-            timeText.setTextColor(DisplayUtils2.getColor3(2131100184));
+            nameText.setTextColor(DisplayUtils2.getAppColor(2131100184));
+            timeText.setTextColor(DisplayUtils2.getAppColor(2131100184));
             // set click state
             nameText.setClickable(true);
             timeText.setClickable(true);

@@ -162,7 +162,7 @@ public class DocumentCellView extends FrameLayout {
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         nameView = new TextView(context);
-        nameView.setTextColor(DisplayUtils2.getColor3(R.color.chart_name));
+        nameView.setTextColor(DisplayUtils2.getAppColor(R.color.chart_name));
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         nameView.setLines(1);
         nameView.setMaxLines(1);
@@ -181,7 +181,7 @@ public class DocumentCellView extends FrameLayout {
         nameView.setLayoutParams(layoutParams);
 
         infoView = new TextView(context);
-        infoView.setTextColor(DisplayUtils2.getColor3(R.color.chart_explain));
+        infoView.setTextColor(DisplayUtils2.getAppColor(R.color.chart_explain));
         infoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         infoView.setLines(1);
         infoView.setMaxLines(1);

@@ -304,7 +304,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
         actionMenu = new PopupMenu(this);
         actionMenu.setOnItemClickListener(this);
 
-        getNavigationBar().getRlNavigationRoot().setBackgroundColor(DisplayUtils2.getColor3(R.color.color_white_normal));
+        getNavigationBar().getRlNavigationRoot().setBackgroundColor(DisplayUtils2.getAppColor(R.color.color_white_normal));
         CommonFunc.setStatusBarTintColor(this, R.color.color_white_normal);
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#1b1d1c"));
         getWindow().getDecorView().setSystemUiVisibility(1280);

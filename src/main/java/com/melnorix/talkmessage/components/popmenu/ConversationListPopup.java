@@ -462,7 +462,7 @@ public class ConversationListPopup extends SearchPopup {
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
                         // The colour span covers only the prefix string, not the extended text
                         // after it.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(DisplayUtils2.getColor3(2131100030)), 0, context.getString(2131821443).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(DisplayUtils2.getAppColor(2131100030)), 0, context.getString(2131821443).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         inputCache.setText(spannableStringBuilder);
                     } else {
                         inputCache.setText(text + " ", TextView.BufferType.SPANNABLE);

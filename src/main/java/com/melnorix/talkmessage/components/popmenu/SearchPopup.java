@@ -301,7 +301,7 @@ public abstract class SearchPopup {
 
             if (candidate1.contains( keyword.toLowerCase() )) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder( candidate );
-                spannableStringBuilder.setSpan( new ForegroundColorSpan( DisplayUtils2.getColor3( 2131100073 ) ),
+                spannableStringBuilder.setSpan( new ForegroundColorSpan( DisplayUtils2.getAppColor( 2131100073 ) ),
                         candidate1.indexOf( keyword.toLowerCase() ),
                         candidate1.indexOf( keyword.toLowerCase() ) + keyword.length(),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE );

@@ -87,9 +87,9 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         TextView optionView = new TextView(GroupActiveStatisticsActivity.this);
         optionView.setTextSize(15.0f);
         if (activity.equals(optionStr))
-            optionView.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
+            optionView.setTextColor(DisplayUtils2.getAppColor(R.color.realRed));
         else
-            optionView.setTextColor(DisplayUtils2.getColor3(R.color.green));
+            optionView.setTextColor(DisplayUtils2.getAppColor(R.color.green));
         optionView.setText(optionStr);
 
         optionView.setOnClickListener(v -> {
@@ -218,9 +218,9 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         optionView.setTextSize(15.0f);
 
         if (time.equals(optionName)) {
-            optionView.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
+            optionView.setTextColor(DisplayUtils2.getAppColor(R.color.realRed));
         } else {
-            optionView.setTextColor(DisplayUtils2.getColor3(R.color.green));
+            optionView.setTextColor(DisplayUtils2.getAppColor(R.color.green));
         }
 
         optionView.setText(optionName);
@@ -321,9 +321,9 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
             activityIndicator.setVisibility(View.VISIBLE);
             timeIndicator.setVisibility(View.GONE);
 
-            activityTab.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
-            timeTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
-            trendTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
+            activityTab.setTextColor(DisplayUtils2.getAppColor(R.color.realRed));
+            timeTab.setTextColor(DisplayUtils2.getAppColor(R.color.green));
+            trendTab.setTextColor(DisplayUtils2.getAppColor(R.color.green));
 
             setTabIcon(activityTab, true);
             setTabIcon(timeTab, false);
@@ -333,17 +333,17 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
             activityIndicator.setVisibility(View.GONE);
             timeIndicator.setVisibility(View.VISIBLE);
 
-            timeTab.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
-            activityTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
-            trendTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
+            timeTab.setTextColor(DisplayUtils2.getAppColor(R.color.realRed));
+            activityTab.setTextColor(DisplayUtils2.getAppColor(R.color.green));
+            trendTab.setTextColor(DisplayUtils2.getAppColor(R.color.green));
 
             setTabIcon(activityTab, false);
             setTabIcon(timeTab, true);
             setTabIcon(trendTab, false);
         } else {
-            trendTab.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
-            timeTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
-            activityTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
+            trendTab.setTextColor(DisplayUtils2.getAppColor(R.color.realRed));
+            timeTab.setTextColor(DisplayUtils2.getAppColor(R.color.green));
+            activityTab.setTextColor(DisplayUtils2.getAppColor(R.color.green));
 
             setTabIcon(activityTab, false);
             setTabIcon(timeTab, false);
@@ -359,20 +359,20 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         switch (viewId) {
             case R.id.activity_count_tab_view:
 
-                chartTab.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
+                chartTab.setTextColor(DisplayUtils2.getAppColor(R.color.realRed));
                 chartTab.setBackground(getResources().getDrawable(R.drawable.shape_round_rectangle_right_white));
 
-                userTab.setTextColor(DisplayUtils2.getColor3(R.color.realWhite));
+                userTab.setTextColor(DisplayUtils2.getAppColor(R.color.realWhite));
                 userTab.setBackground(getResources().getDrawable(R.drawable.shape_round_rectangle_left_red));
 
                 setChartVisible(false);
                 break;
             case R.id.activity_count_tab_view_2:
 
-                chartTab.setTextColor(DisplayUtils2.getColor3(R.color.realWhite));
+                chartTab.setTextColor(DisplayUtils2.getAppColor(R.color.realWhite));
                 chartTab.setBackground(getResources().getDrawable(R.drawable.shape_round_rectangle_right_red));
 
-                userTab.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
+                userTab.setTextColor(DisplayUtils2.getAppColor(R.color.realRed));
                 userTab.setBackground(getResources().getDrawable(R.drawable.shape_round_rectangle_left_white));
 
                 setChartVisible(true);
@@ -447,9 +447,9 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         } else {
             trendTab.setText(value);
         }
-        activityTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
-        timeTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
-        trendTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
+        activityTab.setTextColor(DisplayUtils2.getAppColor(R.color.green));
+        timeTab.setTextColor(DisplayUtils2.getAppColor(R.color.green));
+        trendTab.setTextColor(DisplayUtils2.getAppColor(R.color.green));
 
         setTabIcon(activityTab, false);
         setTabIcon(timeTab, false);

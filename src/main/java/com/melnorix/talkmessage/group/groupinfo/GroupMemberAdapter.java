@@ -169,24 +169,24 @@ public class GroupMemberAdapter extends BaseAdapter {
             // last-seen time, then the current user's own state, then the bot label.
             if (contact.isChecked()) {
                 viewHolder.statusView.setText(R.string.online_state);
-                viewHolder.statusView.setTextColor(DisplayUtils2.getColor3(R.color.default_blue));
+                viewHolder.statusView.setTextColor(DisplayUtils2.getAppColor(R.color.default_blue));
             } else {
                 viewHolder.statusView.setText(TimeUtils.formatRelativeTime(activity.getResources() , contact.getTimestamp()));
-                viewHolder.statusView.setTextColor(DisplayUtils2.getColor3(R.color.color_bfbfbf));
+                viewHolder.statusView.setTextColor(DisplayUtils2.getAppColor(R.color.color_bfbfbf));
             }
 
             if (contact.getId() == SettingsStore.getInstance().getMyUserId()) {
                 if (ShanLiaoActivity.isMyselfOnline) {
                     viewHolder.statusView.setText(R.string.online_state);
-                    viewHolder.statusView.setTextColor(DisplayUtils2.getColor3(R.color.default_blue));
+                    viewHolder.statusView.setTextColor(DisplayUtils2.getAppColor(R.color.default_blue));
                 } else {
                     viewHolder.statusView.setText(R.string.left_group);
-                    viewHolder.statusView.setTextColor(DisplayUtils2.getColor3(R.color.color_bfbfbf));
+                    viewHolder.statusView.setTextColor(DisplayUtils2.getAppColor(R.color.color_bfbfbf));
                 }
             }
             if (contact.getItem().getMemberType() == User.UserType.BOT) {
                 viewHolder.statusView.setText(R.string.bot_tip10);
-                viewHolder.statusView.setTextColor(DisplayUtils2.getColor3(R.color.color_bfbfbf));
+                viewHolder.statusView.setTextColor(DisplayUtils2.getAppColor(R.color.color_bfbfbf));
             }
         }
         return convertView;

@@ -32,7 +32,7 @@ public class RedPacketDetailActivity extends ShanLiaoActivityWithBack {
     protected boolean isEnabled = true;
 
     private void setNavigationColor() {
-        getNavigationBar().getRlNavigationRoot().setBackgroundColor(DisplayUtils2.getColor3(R.color.red_packet));
+        getNavigationBar().getRlNavigationRoot().setBackgroundColor(DisplayUtils2.getAppColor(R.color.red_packet));
         CommonFunc.setStatusBarTintColor(this, R.color.red_packet);
     }
 

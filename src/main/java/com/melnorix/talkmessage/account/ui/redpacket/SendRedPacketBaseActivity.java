@@ -226,7 +226,7 @@ public abstract class SendRedPacketBaseActivity extends ShanLiaoActivityWithBack
 
 
 	private void applyStatusBarColor() {                                    // 设置状态栏颜色
-		getNavigationBar().getRlNavigationRoot().setBackgroundColor(DisplayUtils2.getColor3(R.color.shanliao_nav_red));
+		getNavigationBar().getRlNavigationRoot().setBackgroundColor(DisplayUtils2.getAppColor(R.color.shanliao_nav_red));
 		CommonFunc.setStatusBarTintColor(this, R.color.shanliao_nav_red);
 	}
 
