@@ -67,7 +67,7 @@ public abstract class BaseChatCell implements ChatCell {
     }
 
 
-    protected int getColor2(int colorResource) throws Resources.NotFoundException {
+    protected int getResourceColor(int colorResource) throws Resources.NotFoundException {
         return context.getResources().getColor(colorResource);
     }
 

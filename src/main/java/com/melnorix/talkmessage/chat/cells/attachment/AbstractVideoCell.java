@@ -207,7 +207,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
                         + StringUtils.formatFileSize(((Long)this.message.getReceiveTime().or(Long.valueOf(0L))).intValue()));
             } else {
                 DisplayUtils2.setGone(holder.contentText);
-                holder.footerLayout.setBackgroundColor(this.getColor2(2131100384));
+                holder.footerLayout.setBackgroundColor(this.getResourceColor(2131100384));
                 DisplayUtils2.setVisible(holder.stateIconView);
             }
         } else {

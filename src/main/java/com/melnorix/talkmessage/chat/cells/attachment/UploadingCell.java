@@ -248,9 +248,9 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
 
     private void applyBubbleMargin(ChatMessageViewHolder chat, boolean hasText) {
         if (!hasText) {
-            applyBubble(chat, DisplayUtils2.dpToPx(7.0F), 0, getColor2(R.color.white));
+            applyBubble(chat, DisplayUtils2.dpToPx(7.0F), 0, getResourceColor(R.color.white));
         } else {
-            applyBubble(chat, DisplayUtils2.dpToPx(4.0F), 0, getColor2(R.color.white));
+            applyBubble(chat, DisplayUtils2.dpToPx(4.0F), 0, getResourceColor(R.color.white));
         }
     }
 

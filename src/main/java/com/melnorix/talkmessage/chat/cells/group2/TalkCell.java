@@ -36,7 +36,7 @@ public final class TalkCell extends BaseChatCell {
 		} else {
 			holder = (ChatMessageViewHolder) convertView.getTag();
 		}
-		convertView.setBackgroundColor(this.getColor2(R.color.group_status_bg));
+		convertView.setBackgroundColor(this.getResourceColor(R.color.group_status_bg));
         StringBuilder builder = new StringBuilder(message.getSenderName());
         // A timestamp of zero or less adds nothing, leaving only the sender name. No separator is
         // put between the name and the duration.

@@ -99,10 +99,10 @@ public abstract class ImageMessageCell extends BaseChatCell {
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image_content);
             getBubbleView(holder).setLayoutParams(layoutParams);
 
-            holder.nameText.setTextColor(getColor2(R.color.default_name));
+            holder.nameText.setTextColor(getResourceColor(R.color.default_name));
             TextView tv = holder.linkTitleText;
             if (tv != null) {
-                tv.setTextColor(getColor2(R.color.default_message));
+                tv.setTextColor(getResourceColor(R.color.default_message));
             }
 
             ImageView avatar = holder.avatarIcon;
@@ -126,10 +126,10 @@ public abstract class ImageMessageCell extends BaseChatCell {
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.share_link);
             getBubbleView(holder).setLayoutParams(layoutParams);
 
-            holder.nameText.setTextColor(getColor2(R.color.default_name));
+            holder.nameText.setTextColor(getResourceColor(R.color.default_name));
             TextView tv = holder.linkTitleText;
             if (tv != null) {
-                tv.setTextColor(getColor2(R.color.link_color));
+                tv.setTextColor(getResourceColor(R.color.link_color));
             }
 
             ImageView avatar = holder.avatarIcon;

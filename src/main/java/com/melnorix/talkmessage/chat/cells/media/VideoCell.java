@@ -114,7 +114,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
                 holder.contentText.setText(com.melnorix.talkmessage.utils.StringUtils.formatDuration(message.getUnreadBadge().or(0)) + ", " + com.melnorix.talkmessage.utils.StringUtils.formatFileSize(message.getReceiveTime().or(0L).intValue()));
             } else {
                 DisplayUtils2.setGone(holder.contentText);
-                holder.footerLayout.setBackgroundColor(getColor2(2131100384));
+                holder.footerLayout.setBackgroundColor(getResourceColor(2131100384));
                 DisplayUtils2.setVisible(holder.stateIconView);
             }
         } else {
