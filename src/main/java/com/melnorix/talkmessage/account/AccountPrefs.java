@@ -16,18 +16,18 @@ public class AccountPrefs {
     /**
      * Returns null when the key was never written or was cleared with null.
      */
-    private static String getString2(String key) {
+    private static String getPrefString(String key) {
         SharedPreferences preferences = getPrefs();
 
         return preferences.getString(key, null);
     }
 
     public static String getAccount() {
-        return getString2("account");
+        return getPrefString("account");
     }
 
     public static String getToken() {
-        return getString2("token");
+        return getPrefString("token");
     }
 
     private static void putString(String key, String value) {

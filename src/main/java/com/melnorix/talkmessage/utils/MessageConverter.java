@@ -100,19 +100,19 @@ public final class MessageConverter {
         switch (messageInput.getPredefineType()) {
             case VIDEO:
                 messageOutput.setContent(content);
-                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_video_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getAppString(R.string.chat_message_send_video_purchase_notification));
                 break;
             case GIF:
                 messageOutput.setContent(content);
-                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_gif_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getAppString(R.string.chat_message_send_gif_purchase_notification));
                 break;
             case FILE:
                 messageOutput.setContent(content);
-                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getAppString(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case AUDIO_FILE:
                 messageOutput.setContent(content);
-                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getAppString(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             default:
                 messageOutput.setContent(content);
@@ -241,23 +241,23 @@ public final class MessageConverter {
                 break;
             case VIDEO:
                 messageOutput.setContent(buildVideoContent(messageInput));
-                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_video_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getAppString(R.string.chat_message_send_video_purchase_notification));
                 break;
             case AUDIO_CHAT:
                 messageOutput.setContent(new StartAudioChat());
                 break;
             case GIF:
                 messageOutput.setContent(buildGifContent(messageInput));
-                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_gif_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getAppString(R.string.chat_message_send_gif_purchase_notification));
 
                 break;
             case FILE:
                 messageOutput.setContent(buildFileContent(messageInput));
-                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getAppString(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case AUDIO_FILE:
                 messageOutput.setContent(buildAudioFileContent(messageInput));
-                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getAppString(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case LINK:
                 messageOutput.setContent(buildLinkContent(messageInput));
@@ -349,19 +349,19 @@ public final class MessageConverter {
                 break;
             case 11:
                 messageOutput.setContent(content);
-                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_video_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getAppString(R.string.chat_message_send_video_purchase_notification));
                 break;
             case 15:
                 messageOutput.setContent(content);
-                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_gif_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getAppString(R.string.chat_message_send_gif_purchase_notification));
                 break;
             case 12:
                 messageOutput.setContent(content);
-                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getAppString(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case 14:
                 messageOutput.setContent(content);
-                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getAppString(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case 19:
                 messageOutput.setContent(buildLinkContent(messageInput));
@@ -1804,19 +1804,19 @@ public final class MessageConverter {
                 break;
             case VIDEO:
                 messageOutput.setContent(buildVideoContent(messageInput));
-                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_video_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getAppString(R.string.chat_message_send_video_purchase_notification));
                 break;
             case GIF:
                 messageOutput.setContent(buildGifContent(messageInput));
-                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_gif_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getAppString(R.string.chat_message_send_gif_purchase_notification));
                 break;
             case FILE:
                 messageOutput.setContent(buildFileContent(messageInput));
-                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getAppString(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case AUDIO_FILE:
                 messageOutput.setContent(buildAudioFileContent(messageInput));
-                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getAppString(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case LINK:
                 messageOutput.setContent(buildLinkContent(messageInput));

@@ -81,7 +81,7 @@ public class StringUtils {
     return 1;
   }
 
-  public static String getString5(int resId) {
+  public static String getAppString(int resId) {
     return ContextUtils.getAppContext().getString(resId);
   }
 

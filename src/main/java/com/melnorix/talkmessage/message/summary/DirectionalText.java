@@ -25,18 +25,18 @@ public class DirectionalText {
     }
 
     public static String getDefaultDirectionalText() {
-        return getString4(R.string.message_summary_direction_out);
+        return getAppString(R.string.message_summary_direction_out);
     }
 
     private static String getNamedText(String userName) {
-        return getString4(R.string.message_summary_direction_with_name_in, userName);
+        return getAppString(R.string.message_summary_direction_with_name_in, userName);
     }
 
     /**
      * getString with format arguments always runs String.format, even with no args, so a literal %
      * in these strings must be written %%.
      */
-    public static String getString4(int strId, Object... args) {
+    public static String getAppString(int strId, Object... args) {
         return ContextUtils.getAppContext().getString(strId, args);
     }
 }

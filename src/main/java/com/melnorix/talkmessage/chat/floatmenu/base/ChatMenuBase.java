@@ -11,7 +11,7 @@ import com.melnorix.talkmessage.widget.menu.PopupMenu;
  * come back through handleFloatAction.
  */
 public abstract class ChatMenuBase {
-    protected String getString3(int resId) {
+    protected String getAppString(int resId) {
         return ContextUtils.getAppContext().getString(resId);
     }
 
@@ -23,9 +23,9 @@ public abstract class ChatMenuBase {
             return;
         }
         if (AudioPrefs.isAudioTalkSaved()) {
-            popupMenu.addTextItemWithId(ItemType.NORMAL, getString3(R.string.key_from_global_request), 8);
+            popupMenu.addTextItemWithId(ItemType.NORMAL, getAppString(R.string.key_from_global_request), 8);
         } else {
-            popupMenu.addTextItemWithId(ItemType.NORMAL, getString3(R.string.key_from_global_request_once), 7);
+            popupMenu.addTextItemWithId(ItemType.NORMAL, getAppString(R.string.key_from_global_request_once), 7);
         }
     }
 }

@@ -146,8 +146,8 @@ public class GroupChatController extends ChatMenuBase {
         switch (audioState) {
             case TALKING:
                 addMenuItems(popupMenu);
-                popupMenu.addTextItemWithId(ItemType.NORMAL, getString3(R.string.request_giveup), 6);
-                popupMenu.addTextItemWithId(ItemType.NORMAL, getString3(R.string.key_local_request), 4);
+                popupMenu.addTextItemWithId(ItemType.NORMAL, getAppString(R.string.request_giveup), 6);
+                popupMenu.addTextItemWithId(ItemType.NORMAL, getAppString(R.string.key_local_request), 4);
                 return;
             case MUTE:
             case LOADING:
@@ -157,7 +157,7 @@ public class GroupChatController extends ChatMenuBase {
                 return;
             case LISTENING:
                 addMenuItems(popupMenu);
-                text = getString3(R.string.giveup_global_request);
+                text = getAppString(R.string.giveup_global_request);
                 actionId = 3;
                 break;
         }

@@ -53,14 +53,14 @@ public class PersonalChatController extends ChatMenuBase {
         switch (audioState) {
             case TALKING:
                 addMenuItems(popupMenu);
-                popupMenu.addTextItemWithId(ItemType.NORMAL, getString3(R.string.key_set_mute), 1);
-                text = getString3(R.string.cancel);
+                popupMenu.addTextItemWithId(ItemType.NORMAL, getAppString(R.string.key_set_mute), 1);
+                text = getAppString(R.string.cancel);
                 actionId = 2;
                 break;
             case MUTE:
                 addMenuItems(popupMenu);
-                popupMenu.addTextItemWithId(ItemType.NORMAL, getString3(R.string.key_remove_mute), 0);
-                text = getString3(R.string.cancel);
+                popupMenu.addTextItemWithId(ItemType.NORMAL, getAppString(R.string.key_remove_mute), 0);
+                text = getAppString(R.string.cancel);
                 actionId = 2;
                 break;
             case LISTENING:
@@ -69,7 +69,7 @@ public class PersonalChatController extends ChatMenuBase {
             default:
                 return;
             case LOADING:
-                text = getString3(R.string.cancel);
+                text = getAppString(R.string.cancel);
                 actionId = 2;
                 break;
         }
