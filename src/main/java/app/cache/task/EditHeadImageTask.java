@@ -48,7 +48,7 @@ public class EditHeadImageTask extends PhotoCenterTask {
         }
 
 
-        Cancelable cancelable = ItemFacade.getInstance().addOptionalItem(presenter, getId2(), Optional.fromNullable(imagePath),imageFixed);
+        Cancelable cancelable = ItemFacade.getInstance().addOptionalItem(presenter, getId(), Optional.fromNullable(imagePath),imageFixed);
         return cancelable;
     }
 

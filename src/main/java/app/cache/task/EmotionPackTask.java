@@ -88,7 +88,7 @@ public class EmotionPackTask extends UrlListTask {
 					if (zipGif == null || zipPng == null) {
 						success = false;
 						message = "习大大特别喜爱这套表情，想单独地的赏鉴几天。习大大赏鉴之后你就可以用啦^^";
-						CacheManager.getInstance().logEvent(message + getId2() + "\nName:" + getName() + "\nErrorGifPath:" + urlGif, "emotion");
+						CacheManager.getInstance().logEvent(message + getId() + "\nName:" + getName() + "\nErrorGifPath:" + urlGif, "emotion");
 						System.out.println("oskar localPath is null:" + urlGif + "/" + urlPng);
 						break;
 					}
@@ -169,7 +169,7 @@ public class EmotionPackTask extends UrlListTask {
 		try {
 			JSONObject data = new JSONObject();
 			data.put("tk", SessionState.getInstance().getToken());
-			data.put("ecid", getId2());
+			data.put("ecid", getId());
 			params.put("data", data.toString());
 		} catch (Exception e) {
 			Log2.exception(e);
@@ -194,7 +194,7 @@ public class EmotionPackTask extends UrlListTask {
 		setStatus(98);
 		presenter.resendModel(this);
 		KeywordManager kw = KeywordManager.getInstance();
-		TimeStamp q = new TimeStamp(getId2());
+		TimeStamp q = new TimeStamp(getId());
 		return kw.submitReport(presenter, q);
 	}
 

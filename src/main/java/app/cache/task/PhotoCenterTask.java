@@ -103,7 +103,7 @@ public abstract class PhotoCenterTask extends SendBoxModel {
 		if (presenter == null) {
 			return;
 		}
-		SendBoxModel self =  presenter.queryModel(getType(), getId2());
+		SendBoxModel self =  presenter.queryModel(getType(), getId());
 		if (self != null) {
 			setUuid(self.getUuid());
 			// The stored URLs are adopted too, so pick() skips photos that were already uploaded.

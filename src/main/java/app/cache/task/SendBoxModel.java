@@ -375,7 +375,7 @@ public abstract class SendBoxModel extends SendTask {
         return error;
     }
 
-    public long getId2() {
+    public long getId() {
         return id;
     }
 

@@ -89,7 +89,7 @@ public abstract class UrlListTask extends SendBoxModel {
 		if (presenter == null) {
 			return;
 		}
-		SendBoxModel self = presenter.queryModel(getType(), getId2());
+		SendBoxModel self = presenter.queryModel(getType(), getId());
 		if (self != null) {
 			setUuid(self.getUuid());
 		}

@@ -120,7 +120,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 		List<SendBoxModel> pending = SendBoxManager.getInstance().queryByType(1800);
 		Map<String, SendBoxModel> localEmotions = new HashMap<>();
 		for(SendBoxModel model : pending){
-			String key = model.getType() + "/" + model.getId2();
+			String key = model.getType() + "/" + model.getId();
 			localEmotions.put(key, model);
 		}
 		this.downloadTasks = localEmotions;
