@@ -115,7 +115,7 @@ public abstract class EntityResolver extends LoggerSupport {
         return userEntry;
     }
 
-    public final String getDisplayName2(long id) {
+    public final String getDisplayName(long id) {
         String displayName;
         if (isCurrentUser(id)) {
             displayName = getSession().getDetails().getName();
@@ -244,7 +244,7 @@ public abstract class EntityResolver extends LoggerSupport {
         return result;
     }
 
-    public final String getSignature2(long id) {
+    public final String getSignature(long id) {
         String signature;
         if (isCurrentUser(id)) {
             signature = getSession().getLabel();

@@ -22,11 +22,11 @@ public abstract class ItemController extends LoggerSupport implements GroupEvent
     public abstract void setValue(long j, String str);
 
     public final String getTitleOf(long id) {
-        return getStore().getDisplayName2(id);
+        return getStore().getDisplayName(id);
     }
 
     public final String getSubtitleOf(long id) {
-        return getStore().getSignature2(id);
+        return getStore().getSignature(id);
     }
 
     public final ProfileInfo getItemOf(long id) {
