@@ -45,7 +45,7 @@ public final class GroupConversation extends ConversationBase implements Primary
         getPrimaryBackend().insertWithMeta(getDuration(), key, RemoveReason.REMOVE_BY_MYSELF);
     }
 
-    public List<Versioned<FileMessage>> getGroupRecords2() {
+    public List<Versioned<FileMessage>> getGroupFileRecords() {
         return ItemEntryListMapper.mapItemEntries(getDuration(), ChatType.GROUP_CHAT, getPrimaryBackend().listEntries(getDuration()));
     }
 

@@ -25,7 +25,7 @@ public final class GroupListLoader extends ListLoaderBase {
     }
 
     private void loadGroupRecords() {
-        List<Versioned<FileMessage>> list = getConversation().getGroupRecords2();
+        List<Versioned<FileMessage>> list = getConversation().getGroupFileRecords();
         // The same first argument, 50, is passed to every task in this class and in
         // PrivateListLoader.
         new EventTask(50, list).run();
@@ -61,7 +61,7 @@ public final class GroupListLoader extends ListLoaderBase {
     }
 
     /**
-     * The covariant return type lets loadGroupRecords call getGroupRecords2 without a cast.
+     * The covariant return type lets loadGroupRecords call getGroupFileRecords without a cast.
      */
     @Override
     GroupConversation getConversation() {
