@@ -21,7 +21,7 @@ public abstract class AbstractMultimapCache extends LoggerSupport {
       this.backend().insertBoth(getDuration(), j, j2);
    }
 
-   public final void addAll2(long j, Set<Long> set) {
+   public final void replaceMembers(long j, Set<Long> set) {
       this.backend().replaceMembers(getDuration(), j, set);
    }
 

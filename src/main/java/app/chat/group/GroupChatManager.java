@@ -730,7 +730,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void removeIndexedMessages(long chatId, Set<Long> set) {
-        getSearchIndexer().addAll2(chatId, set);
+        getSearchIndexer().replaceMembers(chatId, set);
     }
 
     public void removeAllReceipts(long chatId, Set<Long> set) {
