@@ -51,7 +51,7 @@ public final class SessionSnapshotFactory {
         // These stay boxed so that an absent bound reaches ChatHistory as null.
         Long startTime = settings.getOptionalTotal().orNull();
         Long endTime = settings.getLastRead().orNull();
-        return new ChatHistory(timestamp, getUuid2(), chatList, groupList, groupMemberList, vibrateList, uid,
+        return new ChatHistory(timestamp, getCurrentUserUuid(), chatList, groupList, groupMemberList, vibrateList, uid,
         		maxSeq, lastInfoTime, latestTime, firstSeq,
 				lastSeq, seqLimit, startTime, endTime);
 	}
@@ -64,7 +64,7 @@ public final class SessionSnapshotFactory {
 		long maxSeq = getConfig().getMaxSeq().or(-1L);
 		long firstSeq = getPreferences().getLastSeen().or(-1L);
 		long lastSeq = SettingsStore.getInstance().getLongValue();
-		return new TimeRange(getUserId(), getUuid2(), maxSeq,
+		return new TimeRange(getUserId(), getCurrentUserUuid(), maxSeq,
 				firstSeq, lastSeq);
 	}
 	
@@ -150,7 +150,7 @@ public final class SessionSnapshotFactory {
 	}
 
 
-	private static String getUuid2() {
+	private static String getCurrentUserUuid() {
 		return AppConfig.getInstance().getCurrentUser().getUuid();
 	}
 
