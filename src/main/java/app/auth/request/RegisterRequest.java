@@ -56,7 +56,7 @@ public final class RegisterRequest extends HttpRequest {
     protected void onResponseReady(UploadParams result) {
         SessionHolder holder = (SessionHolder) result;
         if (holder.getSource()) {
-            SessionState.getInstance().signIn(MessageConverter.toMessage(holder), holder.getTitle7(), holder.getSubtitle(), holder.getVersion());
+            SessionState.getInstance().signIn(MessageConverter.toMessage(holder), holder.getTitle(), holder.getSubtitle(), holder.getVersion());
         }
     }
 

@@ -11,7 +11,7 @@ public final class RetryDispatcher {
     private void postEvent(ProfileInfo profileInfo) {
         AppCredentials event = new AppCredentials(
                 profileInfo.getName(),
-                profileInfo.getTitle4(),
+                profileInfo.getTitle(),
                 profileInfo.getTimestamp());
         SessionStore.getInstance().submitRecord(event);
     }

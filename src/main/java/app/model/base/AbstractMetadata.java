@@ -7,7 +7,7 @@ public abstract class AbstractMetadata extends UploadParams {
     /**
      * Returns the value stored by setTitle.
      */
-    public final String getTitle7() {
+    public final String getTitle() {
         return title;
     }
     

@@ -12,7 +12,7 @@ public class PageBundle extends UploadParams {
     /**
      * Returns the value stored by setTitle.
      */
-    public String getTitle8() {
+    public String getTitle() {
         return title;
     }
     

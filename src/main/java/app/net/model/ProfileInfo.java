@@ -22,7 +22,7 @@ public final class ProfileInfo extends UploadParams {
         this.name = "";
     }
 
-    public String getTitle4() {
+    public String getTitle() {
         return title;
     }
 

@@ -29,7 +29,7 @@ public final class PageState extends UploadParams {
         return layout;
     }
 
-    public String getTitle5() {
+    public String getTitle() {
         return title;
     }
 

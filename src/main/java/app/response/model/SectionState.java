@@ -33,7 +33,7 @@ public final class SectionState extends UploadParams {
 
     // public
 
-    public Optional<String> getTitle6() {
+    public Optional<String> getTitle() {
         // A null or empty title both come back as absent.
         return Optional.fromNullable(Strings.emptyToNull(title));
     }

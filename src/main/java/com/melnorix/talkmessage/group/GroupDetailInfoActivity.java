@@ -204,7 +204,7 @@ public class GroupDetailInfoActivity extends ShanLiaoActivityWithBack {
         groupName = option.getKind2();
         description = option.getFooter();
         groupNumber = option.getLabel();
-        avatarPath = option.getTitle5();
+        avatarPath = option.getTitle();
         memberCount = option.getSubtitle();
         groupTagInfo = option.getLayout();
         location = option.getStatus();

@@ -123,7 +123,7 @@ public class AppInitializer implements UpgradeManager.UpgradeListener {
             ChatManager.getInstance().createRequestByMode(new UploadCallback() {
                 @Override
                 public void execute(UploadParams params) {
-                    String title8 = ((PageBundle) params).getTitle8();
+                    String title8 = ((PageBundle) params).getTitle();
                     // commit writes synchronously. The key matches the one
                     // SplashActivity.loadInitConfig reads on the next launch.
                     SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);

@@ -130,7 +130,7 @@ public abstract class BaseApproveJoinGroupRequestActivity extends ShanLiaoActivi
                         // build hint
                         String info = (String) joinRequest.getSubtitle().or("");
                         // build head url
-                        String name = (String) joinRequest.getTitle6().or("");
+                        String name = (String) joinRequest.getTitle().or("");
                         String adderText = buildInviterNames(joinRequest.getSections());
                         // The arguments map in this order: head URL, request type text shown as
                         // the remark line, subtitle shown as the hint, and inviter names shown as

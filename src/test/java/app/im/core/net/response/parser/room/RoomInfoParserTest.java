@@ -29,7 +29,7 @@ public class RoomInfoParserTest {
                 + "\"tag\":\"[{\\\"tit\\\":\\\"music\\\",\\\"reverse\\\":0}]\"}}", page);
 
         assertEquals("Team", page.getKind2());
-        assertEquals("a.png", page.getTitle5());
+        assertEquals("a.png", page.getTitle());
         assertEquals("1005", page.getLabel());
         assertEquals("12", page.getSubtitle());
         assertEquals("hi", page.getFooter());
