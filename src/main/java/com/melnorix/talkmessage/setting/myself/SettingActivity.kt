@@ -213,7 +213,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         }
     }
 
-    private fun showLogoutDialog2() {
+    private fun showLogoutConfirmDialog() {
         val dialog = TextContentDialog(this)
         dialog.setMessageText(this.getString(R.string.logout_confirm_notice))
         dialog.setTitleId(R.string.hints)
@@ -422,7 +422,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         btLogout = findViewById<View>(R.id.logoutButton) as TextView
         btLogout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                showLogoutDialog2()
+                showLogoutConfirmDialog()
             }
         })
         settingContainer = findViewById<View>(R.id.llSetting) as LinearLayout
