@@ -925,7 +925,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             // Only the negative button logs out. The positive button just closes the dialog.
             @Override
             public void onNegative(Object result) {
-                LogoutHelper.logout2(ShanLiaoActivity.this);
+                LogoutHelper.logoutAndOpenLogin(ShanLiaoActivity.this);
             }
         }, this, tips, this);
     }

@@ -184,7 +184,7 @@ public class ErrorHandler {
 
                     @Override
                     public void onNegative(Object param) {
-                        LogoutHelper.logout2(activity);
+                        LogoutHelper.logoutAndOpenLogin(activity);
 
                     }
                 }, activity, activity.getString(2131822202), activity);
@@ -207,7 +207,7 @@ public class ErrorHandler {
 
                     @Override
                     public void onNegative(Object param) {
-                        LogoutHelper.logout2(activity);
+                        LogoutHelper.logoutAndOpenLogin(activity);
                     }
                 }, activity, "登陆过期", activity);
                 messageId = 2131822675;
@@ -231,7 +231,7 @@ public class ErrorHandler {
 
                     @Override
                     public void onNegative(Object param) {
-                        LogoutHelper.logout2(activity);
+                        LogoutHelper.logoutAndOpenLogin(activity);
 
 
                     }

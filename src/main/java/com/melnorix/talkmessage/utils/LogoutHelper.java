@@ -59,7 +59,7 @@ public class LogoutHelper {
 
 
     // 退出登录并跳转到登录页
-    public static void logout2(Activity activity) {
+    public static void logoutAndOpenLogin(Activity activity) {
         try {
             SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getAppContext(), false);
             // Message clearing runs in the background and is not awaited, so the login screen can

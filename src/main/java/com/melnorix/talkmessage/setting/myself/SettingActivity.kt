@@ -265,7 +265,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
                                 // the session intact and shows a network error, so the user can
                                 // retry.
                                 if (responseData.getSource()) {
-                                    LogoutHelper.logout2(this@SettingActivity)
+                                    LogoutHelper.logoutAndOpenLogin(this@SettingActivity)
                                     AppStateManager.getInstance().onIdle()
                                     // Reset after the logout call, so the next sign-in starts with
                                     // this flag false.
