@@ -52,7 +52,7 @@ public class ChatState {
     /**
      * Asks both call profiles live, whereas avChatting reflects only what callers have set.
      */
-    public static boolean isAVChatting2() {
+    public static boolean isAVChatting() {
         return TeamAVChatProfile.sharedInstance().isTeamAVChatting() || AVChatProfile.getInstance().isAVChatting();
     }
 

@@ -1721,7 +1721,7 @@ public final class ChatInputBottomWidget extends LinearLayout
 
     public void toggleVoiceSwitch() {
         // Camera and video capture are refused while an audio/video call is running.
-        if (ChatState.isAVChatting2()) {
+        if (ChatState.isAVChatting()) {
             ToastUtils.showToast(ContextUtils.getAppContext(),
                     R.string.chat_summary_avchat_in_progress);
             return;

@@ -725,7 +725,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 				updateProgressRing();
 				break;
 			case ReadyForPlay:
-				if (ChatState.isAVChatting2()) {
+				if (ChatState.isAVChatting()) {
 					ToastUtils.showToast(ContextUtils.getAppContext(), R.string.audio_audiochatting);
 					return;
 				}

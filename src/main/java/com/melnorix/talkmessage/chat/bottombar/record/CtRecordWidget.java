@@ -72,7 +72,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
 
         @Override
         public void run() {
-            if (ChatState.isAVChatting2()) {
+            if (ChatState.isAVChatting()) {
                 ToastUtils.showToast(ContextUtils.getAppContext(), R.string.tips_av_chatting_audio_not);
             } else if (PermissionUtil.getInstance().checkRecordPermission((Activity) context)) {
                 startRecording();
