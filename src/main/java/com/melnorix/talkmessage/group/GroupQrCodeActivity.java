@@ -314,7 +314,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                         if (tipDialog == null) {
                             tipDialog = new TextContentDialog(GroupQrCodeActivity.this);
                             tipDialog.setTitleId(2131821282);
-                            tipDialog.getCancelView2().setVisibility(View.GONE);
+                            tipDialog.getCancelView().setVisibility(View.GONE);
                             tipDialog.setConfirmListener(new GroupQrCodeConfirmListener(GroupQrCodeActivity.this));
                         }
 

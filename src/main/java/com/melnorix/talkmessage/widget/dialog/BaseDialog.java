@@ -104,7 +104,7 @@ public abstract class BaseDialog {
     public TextView getTitleView(){
         return (TextView) rootView.findViewById(R.id.input_title);
     }
-    public View getCancelView2(){
+    public View getCancelView(){
         return rootView.findViewById(R.id.cancel_input_button);
     }
     public View getConfirmView(){
