@@ -64,7 +64,7 @@ public class InviteDialog {
         // Input is limited to 32 units with Chinese turned off; the hint comes from the join
         // type's message.
         TextCountView textCountView = new NoChineseTextCountView(context, R.layout.layout_input, 32);
-        textCountView.setHint2(joinType.getMessage());
+        textCountView.setInputHint(joinType.getMessage());
         return textCountView.getView();
     }
 

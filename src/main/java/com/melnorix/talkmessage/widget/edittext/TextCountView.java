@@ -87,7 +87,7 @@ public class TextCountView {
         this.contentView = inflater.inflate(layoutResId, null);
     }
 
-    public void setHint2(String txt) {
+    public void setInputHint(String txt) {
 
         if (contentView != null) {
             View editTextView = contentView.findViewById(R.id.input_editText);
