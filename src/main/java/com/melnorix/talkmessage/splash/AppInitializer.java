@@ -133,7 +133,7 @@ public class AppInitializer implements UpgradeManager.UpgradeListener {
         });
         // These run on the calling thread right away, without waiting for the background block.
         IgeXinPush.registerKeepLive();
-        IgeXinPush.initialize2();
+        IgeXinPush.initializePush();
         initRedPacketConfig();
     }
 

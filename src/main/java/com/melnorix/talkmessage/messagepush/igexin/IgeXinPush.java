@@ -48,7 +48,7 @@ public class IgeXinPush extends PushService implements PushChannel {
      * No-op when there is no application context. SDK initialisation runs as an IoController task,
      * not on the caller's thread.
      */
-    public static void initialize2() {
+    public static void initializePush() {
         final Context context = ContextUtils.getApplication();
 
         if (context == null) {
