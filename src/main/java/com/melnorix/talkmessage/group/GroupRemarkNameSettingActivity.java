@@ -76,7 +76,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
 
 	@Override
 	protected void onRightButtonClick() {
-		if (!validateInput2()) {
+		if (!validateRemarkInput()) {
 			return;
 		}
 
@@ -100,7 +100,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
 	 * Empty text passes, which allows clearing the remark. Non-empty text must pass belowMin,
 	 * and the toast names getMinCount() (3).
 	 */
-	private boolean validateInput2() {
+	private boolean validateRemarkInput() {
 		String text = inputEditText.getTextString();
 
 		if (!StringUtils.isEmpty(text)) {
