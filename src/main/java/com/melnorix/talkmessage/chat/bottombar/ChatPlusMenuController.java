@@ -522,7 +522,7 @@ public final class ChatPlusMenuController
         this.groupChatState = groupChatState;
     }
 
-    public void setListener2(PlusMenuCallback callback)
+    public void setMenuCallback(PlusMenuCallback callback)
     {
         this.menuCallback = callback;
     }

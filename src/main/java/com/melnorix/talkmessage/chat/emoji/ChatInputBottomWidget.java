@@ -514,7 +514,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             }
         });
 
-        plusMenu.setListener2(new ChatPlusMenuController.PlusMenuCallback() {
+        plusMenu.setMenuCallback(new ChatPlusMenuController.PlusMenuCallback() {
             @Override
             public void onAlbumClick() {
                 MediaPickerLauncher.getInstance(context).openAlbum(true, false,
