@@ -42,7 +42,7 @@ public class SortedInviteMemberAdapter extends InviteMemberAdapter {
      * Same rules as the parent's bindStatus, which is private. The bot label is applied last and
      * wins.
      */
-    private void bindStatus2(ViewHolder holder, ContactWrapper contactWrapper) {
+    private void bindStatus(ViewHolder holder, ContactWrapper contactWrapper) {
         if (contactWrapper.isUseFuzzyTime()) {
             switch (contactWrapper.getFuzzyLastActiveTime()) {
                 case NOT_ONLINE_FOR_A_LONG_TIME:
@@ -76,7 +76,7 @@ public class SortedInviteMemberAdapter extends InviteMemberAdapter {
     /**
      * Same as the parent's private bindCheck: resets the recycled row from the wrapper's flag.
      */
-    private void bindCheck2(ViewHolder holder, ContactWrapper contactWrapper) {
+    private void bindCheck(ViewHolder holder, ContactWrapper contactWrapper) {
         if (contactWrapper.isChecked()) {
             holder.checkBox.setCheckedWithAnimation(true, false);
             contactWrapper.setChecked(true);
@@ -140,8 +140,8 @@ public class SortedInviteMemberAdapter extends InviteMemberAdapter {
             DisplayUtils2.setGone(holder.label);
             DisplayUtils2.setVisible(holder.status);
 
-            bindStatus2(holder, contact);
-            bindCheck2(holder, contact);
+            bindStatus(holder, contact);
+            bindCheck(holder, contact);
 
             if (selectedIds != null && selectedIds.contains(contact.getAppItem().getId())) {
                 holder.checkBox.setCheckedWithAnimation(true, false);
