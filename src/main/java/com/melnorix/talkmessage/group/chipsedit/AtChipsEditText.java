@@ -108,7 +108,7 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
         while (localIterator.hasNext())
         {
             ChipSpan localChipSpan = localIterator.next();
-            String tname = localChipSpan.getText3();
+            String tname = localChipSpan.getChipText();
             int i;
             if (innerIndex != -1)
                 i = str.indexOf(tname, innerIndex);
@@ -148,7 +148,7 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
                 break;
             }
             ChipSpan chipSpan = localIterator.next();
-            String tname = chipSpan.getText3();
+            String tname = chipSpan.getChipText();
             if(withoutPrefix) {
                 // Assumes each chip text starts with a one-character prefix; an empty chip text
                 // would throw here.
@@ -337,7 +337,7 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
             return dif >= 0 ? e : s;
         }
 
-        public String getText3()
+        public String getChipText()
         {
             return this.text;
         }
