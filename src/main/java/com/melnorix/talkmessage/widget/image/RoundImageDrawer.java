@@ -236,7 +236,7 @@ public class RoundImageDrawer {
                                 Paint.FontMetricsInt textfontMetricsInt = textPaint.getFontMetricsInt();
                                 // Centers the text vertically, e.g. height 96, descent 10 and
                                 // bottom-top 56 give a baseline of 48 - 10 + 28 = 66.
-                                float lineOfY = getHeight2() / 2 - textfontMetricsInt.descent + (textfontMetricsInt.bottom - textfontMetricsInt.top) / 2;
+                                float lineOfY = getHeight() / 2 - textfontMetricsInt.descent + (textfontMetricsInt.bottom - textfontMetricsInt.top) / 2;
 
                                 // (width / 2) * 2 drops an odd pixel, e.g. 97 becomes 96.
                                 float leftOffset = (((width / 2) * 2) - ex) / 2;
@@ -286,7 +286,7 @@ public class RoundImageDrawer {
     }
 
 
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 
