@@ -26,7 +26,7 @@ import java.util.Queue;
 public final class HorizontalListView extends AdapterView<ListAdapter> {
     public interface OnScrollListener {
         public void onScrollStateChanged(AdapterView<?> view, int scrollState);
-        public void onScroll2(AdapterView<?> view, int firstVisibleItem, int visibleItemCount,
+        public void onScroll(AdapterView<?> view, int firstVisibleItem, int visibleItemCount,
                               int totalItemCount);
     }
     protected Scroller scroller;
@@ -620,7 +620,7 @@ public final class HorizontalListView extends AdapterView<ListAdapter> {
             int currentTotalItemCount = adapter.getCount();
 
             if (null != scrollListener) {
-                scrollListener.onScroll2(this, currentFirstVisibleItem,
+                scrollListener.onScroll(this, currentFirstVisibleItem,
                         currentVisibleItemCount, currentTotalItemCount);
             }
         }
