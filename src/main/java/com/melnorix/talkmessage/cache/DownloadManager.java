@@ -87,7 +87,7 @@ public final class DownloadManager implements ViewLoader.Listener {
     /**
      * Task infos waiting to be broadcast, keyed by URL. All access is under this manager's lock.
      */
-    private final HashMultimap<String, DownloadTaskInfo> tasksByUrl2 = HashMultimap.create();
+    private final HashMultimap<String, DownloadTaskInfo> tasksByUrl = HashMultimap.create();
     private final ViewLoader downloader = new ViewLoader();
 
     /**
@@ -344,8 +344,8 @@ public final class DownloadManager implements ViewLoader.Listener {
         // The task set is copied and removed under the lock, and the broadcast is sent after the
         // lock is released. A URL with no recorded tasks sends nothing.
         synchronized (this) {
-            tasks.addAll(tasksByUrl2.get(url));
-            tasksByUrl2.removeAll(url);
+            tasks.addAll(tasksByUrl.get(url));
+            tasksByUrl.removeAll(url);
         }
         if (!tasks.isEmpty()) {
             broadcastTasks(url, tasks);
@@ -852,7 +852,7 @@ public final class DownloadManager implements ViewLoader.Listener {
             // The task info is recorded before the file check, so an already-cached file leads to
             // cancel broadcasting it at once.
             synchronized (this) {
-                tasksByUrl2.put(downLoadUrl, taskInfo.get());
+                tasksByUrl.put(downLoadUrl, taskInfo.get());
             }
         }
 
@@ -963,7 +963,7 @@ public final class DownloadManager implements ViewLoader.Listener {
     public DownloadTask2 loadFile(String downLoadUrl, View targetTextOrCirCleView, View targetBar, View targetTime, long timeMillis, Optional<DownloadTaskInfo> taskInfo, boolean dropIfIdle) {
         synchronized (this) {
             if (taskInfo.isPresent()) {
-                tasksByUrl2.put(downLoadUrl, taskInfo.get());
+                tasksByUrl.put(downLoadUrl, taskInfo.get());
             }
         }
 
@@ -1035,7 +1035,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         DownloadTaskInfo newTask = new DownloadTaskInfo(msgId, uuid, chatType.getValue(), type.getValue());
 
         synchronized (this) {
-            tasksByUrl2.put(downLoadUrl, newTask);
+            tasksByUrl.put(downLoadUrl, newTask);
         }
 
         File file = new File(filePath);
