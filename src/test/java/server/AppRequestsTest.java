@@ -101,7 +101,7 @@ public class AppRequestsTest {
                 public Token parseResponse(Response response) throws Exception {
                     return new Token(response.body().string());
                 }
-            }.execute50(param));
+            }.execute(param));
             return NoOpCancelable.getInstance();
         }
 
@@ -165,7 +165,7 @@ public class AppRequestsTest {
         SessionState in = login("secret1");
         assertTrue(in.getSource());
         assertFalse(in.getTitle().isEmpty());
-        assertEquals(alice.uid, ((SessionImpl) in.getSettings()).getTimestamp3());
+        assertEquals(alice.uid, ((SessionImpl) in.getSettings()).getEntityId());
         assertEquals("Alice", ((SessionImpl) in.getSettings()).getTitle());
 
         SessionState refused = login("secret2");

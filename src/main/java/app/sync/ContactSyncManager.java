@@ -688,7 +688,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
                     if (conversation.getArchived().isPresent() && conversation.getArchived().get() && owner.isPresent() && owner.get().isPositive() && !containsContact(getContactGroups(), owner.get())) {
                         // A missing remark becomes "", and so does a missing alias.
                         String remark = conversation.getEndTime().isPresent() ? conversation.getEndTime().get().getText() : "";
-                        records.add(new SignedRecord(conversation.getTimestamp3(), remark, conversation.getAuthor().or(""), owner.or(DefaultValues.getInstance())));
+                        records.add(new SignedRecord(conversation.getEntityId(), remark, conversation.getAuthor().or(""), owner.or(DefaultValues.getInstance())));
                     }
                 }
             }

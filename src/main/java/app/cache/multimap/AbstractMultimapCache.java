@@ -21,7 +21,7 @@ public abstract class AbstractMultimapCache extends LoggerSupport {
       this.backend().insertBoth(getDuration(), id, rowId);
    }
 
-   public final void addAll2(long id, Set<Long> rowIds) {
+   public final void replaceMembers(long id, Set<Long> rowIds) {
       this.backend().replaceMembers(getDuration(), id, rowIds);
    }
 

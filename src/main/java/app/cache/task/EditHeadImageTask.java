@@ -48,7 +48,7 @@ public class EditHeadImageTask extends PhotoCenterTask {
         }
 
 
-        return ItemFacade.getInstance().addOptionalItem(presenter, getId2(), Optional.fromNullable(imagePath),imageFixed);
+        return ItemFacade.getInstance().addOptionalItem(presenter, getId(), Optional.fromNullable(imagePath),imageFixed);
     }
 
 

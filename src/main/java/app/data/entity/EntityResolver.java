@@ -115,7 +115,7 @@ public abstract class EntityResolver extends LoggerSupport {
         return userEntry;
     }
 
-    public final String getDisplayName2(long id) {
+    public final String getDisplayName(long id) {
         String displayName;
         if (isCurrentUser(id)) {
             displayName = getSession().getDetails().getName();
@@ -236,7 +236,7 @@ public abstract class EntityResolver extends LoggerSupport {
         Optional<ProfileEditor> entry = findEntry(id);
         if (entry.isPresent()) {
             result = Optional.of(new SignedEntry(
-                    entry.get().getTimestamp3(),
+                    entry.get().getEntityId(),
                     entry.get().getSignature(),
                     entry.get().getLabel(),
                     entry.get().getType()));
@@ -244,7 +244,7 @@ public abstract class EntityResolver extends LoggerSupport {
         return result;
     }
 
-    public final String getSignature2(long id) {
+    public final String getSignature(long id) {
         String signature;
         if (isCurrentUser(id)) {
             signature = getSession().getLabel();

@@ -103,10 +103,10 @@ public class ItemListJson extends ConfigLoader {
             ConfigArray configArray = ConfigLoader.createArray();
             Config entry = ConfigLoader.createDefaultConfig();
             ConfigLoader.putLong(entry, "mscs", s.getReceiveTime());
-            ConfigLoader.putLong(entry, "uid", s.getSender().getTimestamp3());
+            ConfigLoader.putLong(entry, "uid", s.getSender().getEntityId());
             // "ouid" is written only when a recipient exists.
             if (s.getRecipient().isPresent()) {
-                ConfigLoader.putLong(entry, "ouid", s.getRecipient().get().getTimestamp3());
+                ConfigLoader.putLong(entry, "ouid", s.getRecipient().get().getEntityId());
 
             }
             ConfigLoader.putLong(entry, "tmstp", s.getExpireTime());

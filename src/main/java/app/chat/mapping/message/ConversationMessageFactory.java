@@ -99,9 +99,9 @@ public final class ConversationMessageFactory {
         long position = chat.getTimestamp();
         String uuid = chat.getUuid();
         MessageModel.Status status = MessageModel.Status.SERVER_RECEIVED;
-        MessageModel.Direction dir = currentUserId == chat.getInitiator().getTimestamp3() ? MessageModel.Direction.OUT : MessageModel.Direction.IN;
+        MessageModel.Direction dir = currentUserId == chat.getInitiator().getEntityId() ? MessageModel.Direction.OUT : MessageModel.Direction.IN;
         // For outgoing messages the conversation is the peer, for incoming ones the initiator.
-        long conversationId = dir == MessageModel.Direction.OUT ? chat.getDuration() : chat.getInitiator().getTimestamp3();
+        long conversationId = dir == MessageModel.Direction.OUT ? chat.getDuration() : chat.getInitiator().getEntityId();
         Optional<PendingMessageRecord> opt = ChatStore.getInstance().findEntry(conversationId);
         long cs = opt.isPresent() ? opt.get().getSortKey() : position;
         long seq = chat.now();

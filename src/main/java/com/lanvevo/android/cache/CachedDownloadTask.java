@@ -96,7 +96,7 @@ public final class CachedDownloadTask implements ExecutableTask,DownloadTask.Chu
     }
 
     public interface DownloadListener {
-        void onFinish2(CachedDownloadTask task, boolean success, byte[] data, Object result, Exception error, boolean fromCache);
+        void onDownloadFinished(CachedDownloadTask task, boolean success, byte[] data, Object result, Exception error, boolean fromCache);
 
         Object onProcess(CachedDownloadTask task, boolean success, byte[] data);
 
@@ -261,7 +261,7 @@ public final class CachedDownloadTask implements ExecutableTask,DownloadTask.Chu
                         ResultCache.queue(TransferRecord.create(use, status,
                                 TransferType.DOWNLOAD, size, host,
                                 address, nt, NetworkHelper.getInstance()
-                                        .getDnsServers2(), System.currentTimeMillis()));
+                                        .getDnsServers(), System.currentTimeMillis()));
                     }
                 }
             });
@@ -329,7 +329,7 @@ public final class CachedDownloadTask implements ExecutableTask,DownloadTask.Chu
         if (System.currentTimeMillis() - lastStorageWarning > 10000) {
             if (e.getMessage() != null && e.getMessage().toLowerCase().contains(noSpaceKeyword)) {
                 lastStorageWarning = System.currentTimeMillis();
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         SystemUtils.showLongToast(ContextUtils.getAppContext(), "\u624b\u673a\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3");

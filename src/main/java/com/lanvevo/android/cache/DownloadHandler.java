@@ -57,9 +57,9 @@ public class DownloadHandler extends Handler {
                             // the copy's own response data and bitmap are passed instead of the
                             // message's.
                             if (targetTask.isNotifyEnabled() || task.getBitmap() == null)
-                                targetTask.getListener().onFinish2(targetTask, true, responseData, result, error, fromCache);
+                                targetTask.getListener().onDownloadFinished(targetTask, true, responseData, result, error, fromCache);
                             else
-                                targetTask.getListener().onFinish2(targetTask, true, targetTask.getResponseData(), targetTask.getBitmap(), error, fromCache);
+                                targetTask.getListener().onDownloadFinished(targetTask, true, targetTask.getResponseData(), targetTask.getBitmap(), error, fromCache);
                         }
                     }
                 }
@@ -67,9 +67,9 @@ public class DownloadHandler extends Handler {
 
                 if (listener != null) {
                     if (task.isNotifyEnabled() || task.getBitmap() == null)
-                        listener.onFinish2(task, true, responseData, result, error, fromCache);
+                        listener.onDownloadFinished(task, true, responseData, result, error, fromCache);
                     else
-                        listener.onFinish2(task, true, task.getResponseData(), task.getBitmap(), error, fromCache);
+                        listener.onDownloadFinished(task, true, task.getResponseData(), task.getBitmap(), error, fromCache);
                 }
             } else {
                 List<WeakCacheHolder> weakHolders = task.getViewTargets();
@@ -77,7 +77,7 @@ public class DownloadHandler extends Handler {
                     CachedDownloadTask targetTask = task.copyFrom(weak);
                     if (targetTask != null) {
                         if (targetTask.getListener() != null)
-                            targetTask.getListener().onFinish2(targetTask, false, null, null, error, false);
+                            targetTask.getListener().onDownloadFinished(targetTask, false, null, null, error, false);
                     }
                 }
                 // A message-less exception is replaced by one built from its toString(). This
@@ -88,7 +88,7 @@ public class DownloadHandler extends Handler {
 
                 task.reportError();
                 if (listener != null)
-                    listener.onFinish2(task, false, null, null, error, false);
+                    listener.onDownloadFinished(task, false, null, null, error, false);
             }
             break;
         case 0x02: // progress

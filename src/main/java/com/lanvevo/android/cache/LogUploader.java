@@ -187,7 +187,7 @@ public class LogUploader implements SendBoxPresenter.PhotoItemListener {
                             .getUserId(), null, logSumary, gzipFilePaths, null);
             updateTaskStatus(task, task.getUploadInfo(),
                     UploadStatus.UPLOADING);
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -405,7 +405,7 @@ public class LogUploader implements SendBoxPresenter.PhotoItemListener {
     }
 
     @Override
-    public void onItemClick3(SendBoxModel model, View view, int position) {
+    public void onItemStatusChanged(SendBoxModel model, View view, int position) {
         // Status 100 deletes the task's files and its row. Status 99 reports the model's error.
         if (model.getStatus() == 100) {
             if (model.getPhotoPaths() != null) {
@@ -515,7 +515,7 @@ public class LogUploader implements SendBoxPresenter.PhotoItemListener {
                                     UploadStatus.UPLOADING);
                             task.setName(String.valueOf(num));
                             task.saveToDb();
-                            MainThread.postDelayed2(new Runnable() {
+                            MainThread.postRunnableDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {

@@ -52,9 +52,9 @@ public class SetTextSizeActivity extends ShanLiaoActivityWithBack implements Fon
         fontSlider.setOnSliderBarChangeListener(this);
         fontSlider.setTickCount(5);
         fontSlider.setTickHeight(30.0f);
-        fontSlider.setAccentColor(UiUtils.getColor3(2131100037));
+        fontSlider.setAccentColor(UiUtils.getAppColor(2131100037));
         fontSlider.setThumbRadius(32.0f);
-        fontSlider.setBarColor(UiUtils.getColor3(R.color.otherdividerColor));
+        fontSlider.setBarColor(UiUtils.getAppColor(R.color.otherdividerColor));
         fontSlider.setShadowEnabled(false);
         fontSlider.applyStyle();
     }

@@ -85,7 +85,7 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
                 List<StringPair> members = contactInfo.getMembers();
                 for(int i = 0; i < contactInfo.getMembers().size(); i ++){
                     addInfoRow(contactInfo.getMembers().get(i).getFirst(), contactInfo.getMembers().get(i).getSecond());
-                    // Menu items are added in the same order as members, so onItemClick2 can use
+                    // Menu items are added in the same order as members, so onPopupItemClick can use
                     // the position as a member index.
                     menuView.addTextItemWithId(ItemType.NORMAL, contactInfo.getMembers().get(i).getFirst() + ":  " + contactInfo.getMembers().get(i).getSecond(), 0);
                 }
@@ -141,7 +141,7 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
         infoLayout.addView(linearLayout, containParam);
 
         TextView nameText = new TextView(this);
-        nameText.setTextColor(UiUtils.getColor3(2131100073));
+        nameText.setTextColor(UiUtils.getAppColor(2131100073));
         nameText.setText(key);
         nameText.setTextSize(12);
         LinearLayout.LayoutParams nameParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -208,7 +208,7 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
     }
 
     @Override
-    public void onItemClick2(int position, PopupItem item, int id) {
+    public void onPopupItemClick(int position, PopupItem item, int id) {
         // Relies on the menu order matching the members list built in bindViews.
         sendSms(contactInfo.getMembers().get(position).getSecond());
     }

@@ -191,7 +191,7 @@ public class MyQRCodeActivity extends ShanLiaoActivityWithBack implements ShareM
                         // default_portrait drawable, never the user's avatar.
                         Bitmap codeBitmap = QrCodeBitmapEncoder.encodeQrCode(content, 800, 800, logoBitmap);
                         //in ui
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 LoadingUtils.dismiss();
@@ -228,7 +228,7 @@ public class MyQRCodeActivity extends ShanLiaoActivityWithBack implements ShareM
         rl_share.setVisibility(View.GONE);
         tipTv.setVisibility(View.VISIBLE);
         tipTv.setText(getString(R.string.load_validity_error));
-        tipTv.setTextColor(UiUtils.getColor3(R.color.text_color_e6ce9f));
+        tipTv.setTextColor(UiUtils.getAppColor(R.color.text_color_e6ce9f));
     }
 
     private Bitmap getAvatarBitmap() {

@@ -260,7 +260,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         IoController.getInstance().submitTask(() -> {
             PageFacade.getInstance().clearUnread(groupId);
             ((Activity)getContext()).setResult(265);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 ChatListenerManager.getInstance().dispatchResume();
                 LoadingUtils.dismiss();
                 ToastUtils.showToast(getContext(), R.string.notice_dissolve_group_success);
@@ -294,7 +294,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
             } catch (Exception e) {
                 AsyncLog.exception(e);
             }
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 m_albumMainMembers.clear();
                 m_albumMainMembers.addAll(m_newgroupUsers) ;
             });
@@ -360,7 +360,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     private void syncMemberStates(){
         for (FlagProvider st : groupMemberStatus) {
             for (ContactInfo ui : m_newgroupUsers) {
-                if (ui.getId() == st.getTimestamp3()){
+                if (ui.getId() == st.getEntityId()){
                     Optional<Long> joinTs = st.getJoinTime() ;
                     if (joinTs != null && joinTs.isPresent()){
                         ui.setTimestamp(joinTs.get());
@@ -830,7 +830,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     }
 
     /**
-     * The ids 7, 8 and 32 are handled in onItemClick2. The remove item appears only when hasAvatar
+     * The ids 7, 8 and 32 are handled in onPopupItemClick. The remove item appears only when hasAvatar
      * is true.
      */
     private void showMainMenu(){
@@ -876,7 +876,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     }
 
     /**
-     * The ids map in onItemClick2: 1 goes to requestClearMessages, 2 to 4 mute for 1 h, 8 h or 2
+     * The ids map in onPopupItemClick: 1 goes to requestClearMessages, 2 to 4 mute for 1 h, 8 h or 2
      * days, and 5 goes to requestQuitGroup.
      */
     private void showMessageSettingMenu(){
@@ -1103,12 +1103,12 @@ public class GroupDetailActivity extends BaseTopImageActivity
         return getResources().getString(R.string.text_group_traverse_info);
     }
     @Override
-    public void onResume2() {
+    public void onChatDataChanged() {
         PageFacade.getInstance().clearUnread(groupId);
     }
 
     @Override
-    public void onPause2() {
+    public void onChatGone() {
         finish();
     }
 
@@ -1234,7 +1234,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     }
     //弹出菜单事件
     @Override
-    public void onItemClick2(int clusterId, PopupItem menuItem, int position) {
+    public void onPopupItemClick(int clusterId, PopupItem menuItem, int position) {
         // The crop manager is fetched on every menu click so that onDestroy's null check has
         // something to clear.
         cropManager = CropManager.getInstance(this);
@@ -1341,7 +1341,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         groupInfo = getGroupService().getGroupInfo(groupId);
         remarkName = getRemarkName();
         GroupDetailActivity mHandler = this;
-        MainThread.postDelayed2(()-> mHandler.requestRefreshGroup(), 200L);
+        MainThread.postRunnableDelayed(()-> mHandler.requestRefreshGroup(), 200L);
         refreshGroupInfo();
         refreshMemberList();
         refreshHeader();

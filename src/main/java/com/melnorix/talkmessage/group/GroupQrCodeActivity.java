@@ -314,7 +314,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                         if (tipDialog == null) {
                             tipDialog = new TextContentDialog(GroupQrCodeActivity.this);
                             tipDialog.setTitleId(2131821282);
-                            tipDialog.getCancelView2().setVisibility(View.GONE);
+                            tipDialog.getCancelView().setVisibility(View.GONE);
                             tipDialog.setConfirmListener(new GroupQrCodeConfirmListener(GroupQrCodeActivity.this));
                         }
 
@@ -358,7 +358,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                             UiUtils.dpToPx(180.0f),
                             UiUtils.dpToPx(180.0f),
                             bitmap);
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             if (qrCode != null) {
@@ -378,7 +378,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                     });
                 } catch (WriterException e) {
                     e.printStackTrace();
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             updateViewByStatus(QrCodeStatus.CREATE_QR_CODE_FAILURE);

@@ -149,7 +149,7 @@ public class ResetPwdActivity extends ShanLiaoActivityWithCreate {
                 ChatManager.getInstance().submitBatchRequest(new UploadCallback() {
                     @Override
                     public void execute(final UploadParams a) {
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 if (a.getSource()) {
@@ -237,7 +237,7 @@ public class ResetPwdActivity extends ShanLiaoActivityWithCreate {
 
         // Focus and keyboard are requested 300 ms after resume. SHOW_IMPLICIT is only a request,
         // so the system may still leave the keyboard closed.
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 passwordInput.requestFocus();
@@ -254,9 +254,9 @@ public class ResetPwdActivity extends ShanLiaoActivityWithCreate {
         // Only emptiness is checked. The button can look enabled while onRightButtonClick still
         // rejects the input for its length or a mismatch.
         if (StringUtils.isEmpty(password) || StringUtils.isEmpty(confirmPassword)) {
-            getRightButton().getTextView().setTextColor(UiUtils.getColor3(R.color.common_disable_text_color));
+            getRightButton().getTextView().setTextColor(UiUtils.getAppColor(R.color.common_disable_text_color));
         } else {
-            getRightButton().getTextView().setTextColor(UiUtils.getColor3(R.color.common_blue_text_color));
+            getRightButton().getTextView().setTextColor(UiUtils.getAppColor(R.color.common_blue_text_color));
         }
     }
 }

@@ -285,11 +285,11 @@ public class NavigationBar extends RelativeLayout {
 	public void setThemeStyle(int themeType) {
 		// Every section gets the same theme color, so no part of the bar shows a different
 		// background.
-		rlNavigationRoot.setBackgroundColor(UiUtils.getColor3(themeType));
-		centerViewRoot.setBackgroundColor(UiUtils.getColor3(themeType));
-		leftMenuBar.setBackgroundColor(UiUtils.getColor3(themeType));
-		centerViewRoot.setBackgroundColor(UiUtils.getColor3(themeType));
-		rightMenuBar.setBackgroundColor(UiUtils.getColor3(themeType));
+		rlNavigationRoot.setBackgroundColor(UiUtils.getAppColor(themeType));
+		centerViewRoot.setBackgroundColor(UiUtils.getAppColor(themeType));
+		leftMenuBar.setBackgroundColor(UiUtils.getAppColor(themeType));
+		centerViewRoot.setBackgroundColor(UiUtils.getAppColor(themeType));
+		rightMenuBar.setBackgroundColor(UiUtils.getAppColor(themeType));
 	}
 
 }

@@ -119,12 +119,12 @@ public abstract class ShanLiaoActivity extends BaseActivity {
     private boolean bThemeStyle = false;
 
     /**
-     * Runs on every onPause3 from the service-state registry. It is skipped entirely while a
+     * Runs on every onAppForeground from the service-state registry. It is skipped entirely while a
      * gesture pattern is set.
      */
     private class ClipboardCheckListener extends ServiceStateAdapter {
         @Override
-        public void onPause3() {
+        public void onAppForeground() {
             if (GesturePasswordManager.getInstance().hasPattern()) {
                 return;
             }
@@ -366,7 +366,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         // Posting defers the default theme until after the subclass's onCreate has returned. A
         // subclass that calls setThemeStyle(id) during onCreate sets the one-shot flag first, and
         // this default call then does nothing.
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 setThemeStyle();
@@ -767,7 +767,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             return;
         }
         bThemeStyle = true;
-        m_root.setBackgroundColor(UiUtils.getColor3(R.color.app_theme_basic_bg_color));
+        m_root.setBackgroundColor(UiUtils.getAppColor(R.color.app_theme_basic_bg_color));
     }
 
     protected void setThemeStyle(int id) {
@@ -776,8 +776,8 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             return;
         }
         bThemeStyle = true;
-        m_root.setBackgroundColor(UiUtils.getColor3(id));
-        contentView.setBackgroundColor(UiUtils.getColor3(id));
+        m_root.setBackgroundColor(UiUtils.getAppColor(id));
+        contentView.setBackgroundColor(UiUtils.getAppColor(id));
         navigationBar.setThemeStyle(id);
     }
 
@@ -925,7 +925,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             // Only the negative button logs out. The positive button just closes the dialog.
             @Override
             public void onNegative(Object result) {
-                LogoutHelper.logout2(ShanLiaoActivity.this);
+                LogoutHelper.logoutAndOpenLogin(ShanLiaoActivity.this);
             }
         }, this, tips, this);
     }

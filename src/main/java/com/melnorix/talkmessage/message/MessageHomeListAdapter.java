@@ -353,7 +353,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
                     if (extra != null && extra.getText() != null) {
                         String draft = context.getString(R.string.DRAFT) + " " + extra.getText();
                         Spannable spannable = new SpannableStringBuilder(draft);
-                        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor3(R.color.app_common_red)), 0,
+                        spannable.setSpan(new ForegroundColorSpan(UiUtils.getAppColor(R.color.app_common_red)), 0,
                                 context.getString(R.string.DRAFT).length(),
                                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         measureEditText.setText(spannable);
@@ -514,7 +514,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
         if (MainThread.isMainThread()) {
             refreshConversations(conversations);
         } else {
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     refreshConversations(conversations);

@@ -340,7 +340,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
 
 
     @Override
-    public void onFinish2(CachedDownloadTask task, boolean bool, byte[] data, Object result, Exception ex, boolean isCache) {
+    public void onDownloadFinished(CachedDownloadTask task, boolean bool, byte[] data, Object result, Exception ex, boolean isCache) {
         SendBoxModel msg = (SendBoxModel)task.getTag();
         if (msg == null) {
             return;
@@ -561,7 +561,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                             // is called.
                             model.copyFrom(msg);
                         }
-                        listener.onItemClick3(msg, view, target.getProgress());
+                        listener.onItemStatusChanged(msg, view, target.getProgress());
                     }
                 }
             }
@@ -578,7 +578,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 }
                 PhotoItemListener listener = target.getListener();
                 if (listener != null) {
-                    listener.onItemClick3(msg, target.getView(), target.getProgress());
+                    listener.onItemStatusChanged(msg, target.getView(), target.getProgress());
                 }
             }
         }

@@ -475,7 +475,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                 // Marks the result OK so the activity that started this one can react when it
                 // finishes.
                 setResult(RESULT_OK);
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         LoadingUtils.dismiss();
@@ -590,7 +590,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
     }
 
     @Override
-    public void onItemClick2(int adapterId, PopupItem item, int position) {
+    public void onPopupItemClick(int adapterId, PopupItem item, int position) {
         ReportReason reason;
         switch (adapterId) {
             case 0:

@@ -285,7 +285,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // isBot must be set before the mute row is decided. The mute row appears only when the
         // screen was opened from a group for a user who is neither a bot nor the service account.
         isBot = (contact.getType() == User.UserType.BOT);
-        boolean isSelf = isServiceAccount(contact.getTimestamp3());
+        boolean isSelf = isServiceAccount(contact.getEntityId());
         if (isFromGroup && !isBot && !isSelf) {
             muteLayout.setVisibility(View.VISIBLE);
             muteDivider.setVisibility(View.VISIBLE);
@@ -847,7 +847,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             }
             if (response.getSource()) {
                 FlaggedRecord responseData = ((TicketMeta) response).getMetaValue();
-                if (isServiceAccount(responseData.getTimestamp3())) {
+                if (isServiceAccount(responseData.getEntityId())) {
                     if (ShanLiaoActivity.isMyselfOnline) {
                         onlineStatusText.setText(R.string.online);
                         onlineStatusText.setTextColor(getResources().getColor(R.color.myOnline));
@@ -884,7 +884,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         LoadingUtils.showLoading(this);
         // The result is posted to the main thread before the UI is touched. The loading indicator
         // is dismissed before the switch, so every result clears it.
-        ItemFacade.getInstance().addNamedRange(result -> MainThread.post2(() -> {
+        ItemFacade.getInstance().addNamedRange(result -> MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             switch (result.getLink()) {
                 // Only status 0 applies the new remark. Other statuses show a toast and keep the
@@ -1026,7 +1026,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     private void showPraised() {
         unpraiseIcon.setBackground(UiUtils.getCachedDrawable(R.drawable.xiangqing_dianzan));
-        praiseLabel.setTextColor(UiUtils.getColor3(R.color.green_2ae516));
+        praiseLabel.setTextColor(UiUtils.getAppColor(R.color.green_2ae516));
         praiseLabel.setText(getString(2131821055));
         isPraised = true;
     }
@@ -1062,7 +1062,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     private void showPraiseCount(int praiseCount) {
         praiseLocked = true;
         praiseIcon.setBackground(UiUtils.getCachedDrawable(2131232855));
-        praiseCountText.setTextColor(UiUtils.getColor3(2131100264));
+        praiseCountText.setTextColor(UiUtils.getAppColor(2131100264));
         praiseCountText.setText(String.valueOf(praiseCount));
     }
 
@@ -1081,7 +1081,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     private void showUnpraised() {
         unpraiseIcon.setBackground(UiUtils.getCachedDrawable(2131231009));
-        praiseLabel.setTextColor(UiUtils.getColor3(R.color.black_141414));
+        praiseLabel.setTextColor(UiUtils.getAppColor(R.color.black_141414));
         praiseLabel.setText(getString(R.string.like));
         isPraised = false;
     }
@@ -1313,12 +1313,12 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     @Override
-    public void onResume2() {
+    public void onChatDataChanged() {
         refreshData();
     }
 
     @Override
-    public void onPause2() {
+    public void onChatGone() {
 
     }
 
@@ -1500,7 +1500,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
             case R.id.moreMenuLayout:
                 // The menu is cleared and rebuilt on every tap, so the ids 6 to 10 never pile up.
-                // They are the values onItemClick2 switches on.
+                // They are the values onPopupItemClick switches on.
                 moreMenu.clearItems();
                 moreMenu.addTextItemWithId(ItemType.NORMAL, getString(com.netease.nim.uikit.R.string.open), 6);
                 moreMenu.addTextItemWithId(ItemType.NORMAL, getString(R.string._1_hour), 7);
@@ -1808,7 +1808,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         }
                     });
                     dialog.setMessageText(getString(2131821055));
-                    dialog.getConfirmButton().setTextColor(UiUtils.getColor3(R.color.blue_005af9));
+                    dialog.getConfirmButton().setTextColor(UiUtils.getAppColor(R.color.blue_005af9));
                     if (displayNameText.getText() == null) {
                         dialog.setTitle(getString(R.string.can_not_block_back_without_nickname));
                     } else {
@@ -1949,7 +1949,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     @Override
-    public void onItemClick2(int type, PopupItem item, int position) {
+    public void onPopupItemClick(int type, PopupItem item, int position) {
         // The ids 6 to 10 must match the ones given to addTextItemWithId when the menu is built in
         // onClick for moreMenuLayout.
         switch (type) {

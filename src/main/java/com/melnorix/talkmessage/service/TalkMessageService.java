@@ -397,7 +397,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			if (bean.getScope().isPresent() && bean.getScope().get().getMembers().isPresent()) {
 				ImmutableList<ExtendedConversation> list = bean.getScope().get().getMembers().get();
 				for (ExtendedConversation ui : list) {
-					sendUserChangeBroadcast(ui.getTimestamp3());
+					sendUserChangeBroadcast(ui.getEntityId());
 				}
 			}
 		}
@@ -405,15 +405,15 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		private void handleChatRoomChanges(List<GroupChat> rooms) {
 			if (rooms != null && !rooms.isEmpty()) {
 				for (GroupChat room : rooms) {
-					GroupInfo g = ItemFacade.getInstance().getGroupInfo(room.getTimestamp3());
+					GroupInfo g = ItemFacade.getInstance().getGroupInfo(room.getEntityId());
 					// findItem must return a group for every room id here. Rooms that are not
 					// topped have their member names and avatars refreshed; every room gets a
 					// change broadcast.
 					if (!g.isTopped()) {
-						GroupMemberUtils.updateGroupMemberNames(room.getTimestamp3());
-						GroupMemberUtils.notifyMemberAvatars(room.getTimestamp3());
+						GroupMemberUtils.updateGroupMemberNames(room.getEntityId());
+						GroupMemberUtils.notifyMemberAvatars(room.getEntityId());
 					}
-					sendGroupChangeBroadcast(room.getTimestamp3());
+					sendGroupChangeBroadcast(room.getEntityId());
 				}
 			}
 		}
@@ -463,7 +463,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			MemoryCache.getInstance().putString(msg.getUuid()+getContext().getString(R.string.cache_pre_notice), System.currentTimeMillis()+"");
 			// Unread count and queue processing wait 200 ms, then run on the main thread after
 			// this handler has cached the message.
-			MainThread.postDelayed2(()-> {
+			MainThread.postRunnableDelayed(()-> {
 				IoController.getInstance().refreshUnreadCount();
 				IoController.getInstance().triggerMessageQueue();
 				EventBusProvider.getEventBus().post(new FlagValue(true));
@@ -588,7 +588,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				List<Long> ids = new ArrayList<>();
 				for (ExtendedConversation ui : l) {
 					if (ui.getTitle().isPresent() && ui.getPosition().isPresent() && User.UserType.from(ui.getPosition().get()) != User.UserType.BOT) {
-						ids.add(ui.getTimestamp3());
+						ids.add(ui.getEntityId());
 					}
 				}
 				// More than three named, non-bot users changing triggers one full flush instead of
@@ -735,7 +735,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				case USER_DATA_CHANGED:
 					ImmutableList<ExtendedConversation> list = ((UserDataChangedEvent) notice).getUserDataList().getValue();
 					for (ExtendedConversation ui : list) {
-						sendUserChangeBroadcast(ui.getTimestamp3());
+						sendUserChangeBroadcast(ui.getEntityId());
 					}
 					break;
 				case CHAT_ROOM_DATA_CHANGED:
@@ -759,7 +759,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 	}
 
 	/**
-	 * 1824 is the same send-box type registered in initialize and handled in onItemClick3.
+	 * 1824 is the same send-box type registered in initialize and handled in onItemStatusChanged.
 	 */
 	private void removeMessageListener() {
 		SendBoxManager.getInstance().cancelAllOfType(1824);
@@ -792,15 +792,15 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.SERVER_RECEIVED.getValue());
 				break;
 			case DIALOGIST_DENIED_TO_TALK_WITH_STRANGERS:
-				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_failed_without_contact_relation)));
+				MainThread.postRunnable(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_failed_without_contact_relation)));
 				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			case MEMBER_CHAT_BE_PROHIBITED:
-				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text)));
+				MainThread.postRunnable(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text)));
 				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			case BE_PROHIBITED_BY_MANAGER:
-				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text_two)));
+				MainThread.postRunnable(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text_two)));
 				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			default:
@@ -1098,7 +1098,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				}
 				// This is skipped by the early returns above but still runs after a logged
 				// exception.
-				MainThread.post2(()->sendContactChangeBroadcast());
+				MainThread.postRunnable(()->sendContactChangeBroadcast());
 
 			}
 		});
@@ -1274,7 +1274,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 	}
 
 	@Override
-	public void onItemClick3(SendBoxModel model, View v, int position) {
+	public void onItemStatusChanged(SendBoxModel model, View v, int position) {
 		// Only type 1824 is handled. Status 99 broadcasts false, while 100 broadcasts true and
 		// deletes the record. Other statuses are ignored.
 		if(model.getType() == 1824){

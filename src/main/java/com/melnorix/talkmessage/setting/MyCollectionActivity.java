@@ -434,7 +434,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
                 });
                 // The other dialog button only slides the row back, and only if the row is still
                 // on screen.
-                dialog.setConfirmListener2(clickedView -> {
+                dialog.setConfirmButtonListener(clickedView -> {
                     if(scrollRef.isShown()){
                         scrollRef.scrollToStart();
                     }

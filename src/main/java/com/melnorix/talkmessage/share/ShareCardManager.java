@@ -117,7 +117,7 @@ public class ShareCardManager {
     private void showEmptyHint() {
         emptyHintView.setVisibility(View.VISIBLE);
         emptyHintView.setText(R.string.share_hint);
-        emptyHintView.setTextColor(UiUtils.getColor3(R.color.gray_color));
+        emptyHintView.setTextColor(UiUtils.getAppColor(R.color.gray_color));
         emptyLayout.setVisibility(View.GONE);
     }
 
@@ -151,7 +151,7 @@ public class ShareCardManager {
                         Bitmap backgroundBitmap = loadDefaultBitmap();
                         final Bitmap qrCode = QrCodeBitmapEncoder.encodeQrCode(url, 800, 800, backgroundBitmap);
 
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 LoadingUtils.dismiss();
@@ -184,7 +184,7 @@ public class ShareCardManager {
                         });
                     } catch (WriterException ce) {
                         ce.printStackTrace();
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 LoadingUtils.dismiss();

@@ -430,7 +430,7 @@ public final class CommonFunc {
         // held on indefinitely.
         if (!wakeLock.isHeld()) {
             wakeLock.acquire();
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
                     CommonFunc.releaseWakeLock();
@@ -606,7 +606,7 @@ public final class CommonFunc {
         return (int) context.getResources().getDimension(i);
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 

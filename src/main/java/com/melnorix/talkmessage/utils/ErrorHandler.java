@@ -184,7 +184,7 @@ public class ErrorHandler {
 
                     @Override
                     public void onNegative(Object param) {
-                        LogoutHelper.logout2(activity);
+                        LogoutHelper.logoutAndOpenLogin(activity);
 
                     }
                 }, activity, activity.getString(2131822202), activity);
@@ -207,7 +207,7 @@ public class ErrorHandler {
 
                     @Override
                     public void onNegative(Object param) {
-                        LogoutHelper.logout2(activity);
+                        LogoutHelper.logoutAndOpenLogin(activity);
                     }
                 }, activity, "登陆过期", activity);
                 messageId = 2131822675;
@@ -231,7 +231,7 @@ public class ErrorHandler {
 
                     @Override
                     public void onNegative(Object param) {
-                        LogoutHelper.logout2(activity);
+                        LogoutHelper.logoutAndOpenLogin(activity);
 
 
                     }
@@ -264,7 +264,7 @@ public class ErrorHandler {
     public static void showServerError(Context context, int serverErrorStatus) {
         // Posted to the main thread because the loading indicator is hidden here. Only -100001
         // gets its own message.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             if (serverErrorStatus == -100001) {
                 ToastUtils.showToast(context, 2131820652);

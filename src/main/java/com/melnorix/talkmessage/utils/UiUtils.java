@@ -473,7 +473,7 @@ public class UiUtils {
         DownloadManager.getInstance().removeNetworkListener(str);
     }
 
-    public static int getColor3(int i) {
+    public static int getAppColor(int i) {
         return ContextUtils.getAppContext().getResources().getColor(i);
     }
 

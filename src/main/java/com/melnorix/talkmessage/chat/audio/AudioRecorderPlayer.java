@@ -130,7 +130,7 @@ public class AudioRecorderPlayer {
      * that was too short.
      */
     private void notifyRecordError(int type, String message) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             public void run() {
                 ScreenWakeManager.getInstance().unregister(context, 
                 		ScreenWakeManager.getInstance().createToken(ScreenWakeManager.AudioMode.RECORDING));
@@ -164,7 +164,7 @@ public class AudioRecorderPlayer {
     }
 
     private void notifyRecordStart(String path) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             public void run() {
                 ScreenWakeManager.getInstance().register(context, 
                 		ScreenWakeManager.getInstance().createToken(ScreenWakeManager.AudioMode.RECORDING));
@@ -179,7 +179,7 @@ public class AudioRecorderPlayer {
     }
 
     private void notifyRecordFinish(String path) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             public void run() {
                 ScreenWakeManager.getInstance().unregister(context, 
                 		ScreenWakeManager.getInstance().createToken(ScreenWakeManager.AudioMode.RECORDING));
@@ -196,7 +196,7 @@ public class AudioRecorderPlayer {
     }
 
     private void notifyVolume(final double value) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             public void run() {
                 for (PlayListener listener : listeners) {
                     if (listener != null) {
@@ -232,7 +232,7 @@ public class AudioRecorderPlayer {
                     synchronized (fileLock) {
                         // The position is read and reported on the main thread; fileLock is held
                         // only while posting.
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             public void run() {
                                 if ((mediaPlayer != null || audioTrack != null) && !stopped) {
                                     try {
@@ -315,7 +315,7 @@ public class AudioRecorderPlayer {
                     tmp = ByteBuffer.allocateDirect(recordBufferSize);
                 }
                 tmp.rewind();
-                // A size of zero or less ends the read loop below; stopRecord2 relies on this
+                // A size of zero or less ends the read loop below; stopRecord relies on this
                 // after stopping the recorder.
                 int size = audioRecord.read(tmp, tmp.capacity());
                 if (size > 0) {
@@ -437,7 +437,7 @@ public class AudioRecorderPlayer {
      * Recording runs on recordQueue, and a start while a recorder already exists is ignored. Any
      * playback is stopped first.
      */
-    public void startRecord2(final String path) {
+    public void startRecord(final String path) {
         // Cleared so the first non-empty read in recordRunnable sets the start time.
         this.recordStartTime = -1L;
         stopPlayer(true);
@@ -541,7 +541,7 @@ public class AudioRecorderPlayer {
      * Only stops the recorder. The read loop ends once a read returns no data, then calls
      * stopRecordInternal with the flag stored here.
      */
-    public void stopRecord2(final boolean cancel) {
+    public void stopRecord(final boolean cancel) {
         recordQueue.post(new Runnable() {
             public void run() {
                 if (audioRecord == null) {
@@ -664,7 +664,7 @@ public class AudioRecorderPlayer {
                         final int finalFlag = flag;
                         // playedSamples is updated on the main thread, the same thread the
                         // progress timer reads it on.
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             public void run() {
                                 playedSamples = timestamp;
                                 // For the last buffer a notification marker is set;
@@ -719,7 +719,7 @@ public class AudioRecorderPlayer {
                     idleDecodeBuffers.addAll(pendingPlayBuffers);
                     pendingPlayBuffers.clear();
                 }
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     public void run() {
                         if (!stopped) {
                             skipTicks = 3;
@@ -1106,7 +1106,7 @@ public class AudioRecorderPlayer {
                     AudioRecorderPlayer.this.decodeFinished = false;
                     // writeNextBuffer finds the queue empty and calls decodeNextFrame, which
                     // starts the decode and write cycle.
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         public void run() {
                         	writeNextBuffer();
                         }

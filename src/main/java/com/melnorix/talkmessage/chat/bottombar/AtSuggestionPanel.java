@@ -73,7 +73,7 @@ public class AtSuggestionPanel {
         synchronized (lock) {
           members = ItemFacade.getInstance().listMediaItems(activity.getGroupId());
         }
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override public void run() {
             if (listener != null) {
               listener.onDataReady();
@@ -206,7 +206,7 @@ public class AtSuggestionPanel {
    * empty result hides the panel.
    */
   private void refreshList() {
-    MainThread.post2(new Runnable() {
+    MainThread.postRunnable(new Runnable() {
       @Override public void run() {
         adapter.notifyDataSetChanged();
         if (filteredItems.isEmpty()) {
@@ -258,7 +258,7 @@ public class AtSuggestionPanel {
         if (keyByUserId.containsKey(message.getConversationId())) {
           continue;
         }
-        if (message.getExt().isPresent() && keyByUserId.containsKey(message.getExt().get().getTimestamp3())) {
+        if (message.getExt().isPresent() && keyByUserId.containsKey(message.getExt().get().getEntityId())) {
           continue;
         }
         for (AtItem item2 : allItems) {
@@ -268,8 +268,8 @@ public class AtSuggestionPanel {
             item2.setPosition(message.getServerTime());
           } else if (item2.getMentionType() != AtItem.AtType.AtAll &&
               message.getExt().isPresent() &&
-              message.getExt().get().getTimestamp3() == item2.getUserId()) {
-            keyByUserId.put(message.getExt().get().getTimestamp3(), item2.getName());
+              message.getExt().get().getEntityId() == item2.getUserId()) {
+            keyByUserId.put(message.getExt().get().getEntityId(), item2.getName());
             item2.setPosition(message.getServerTime());
           }
         }
@@ -289,7 +289,7 @@ public class AtSuggestionPanel {
    * posted, so this can be called from any thread.
    */
   public void hideLoading() {
-    MainThread.post2(new Runnable() {
+    MainThread.postRunnable(new Runnable() {
       @Override public void run() {
         if (rootView != null) {
           rootView.setVisibility(View.INVISIBLE);

@@ -67,7 +67,7 @@ public abstract class BaseChatCell implements ChatCell {
     }
 
 
-    protected int getColor2(int colorResource) throws Resources.NotFoundException {
+    protected int getResourceColor(int colorResource) throws Resources.NotFoundException {
         return context.getResources().getColor(colorResource);
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseChatCell implements ChatCell {
         // In group chats the name comes from ItemFacade by client time and sender id; otherwise it
         // is the sender's display name.
         if (message.getDeliveryState() == ChatType.GROUP_CHAT) {
-            senderName = ItemFacade.getInstance().findText(message.getClientTime(), sender.getTimestamp3());
+            senderName = ItemFacade.getInstance().findText(message.getClientTime(), sender.getEntityId());
         } else {
             senderName = sender.getDisplayName();
         }
@@ -141,7 +141,7 @@ public abstract class BaseChatCell implements ChatCell {
                     // Receivers of BOT_NAME_CLICK read these three keys; BOT_NAME_CLICK_URL
                     // carries the chat id.
                     intent.putExtra("BOT_NAME_CLICK_NICK_NAME", message.getExtraInfo().getFileName());
-                    intent.putExtra("BOT_NAME_CLICK_ID", message.getExtraInfo().getTimestamp3());
+                    intent.putExtra("BOT_NAME_CLICK_ID", message.getExtraInfo().getEntityId());
                     intent.putExtra("BOT_NAME_CLICK_URL", message.getChatId());
                     intent.setAction("BOT_NAME_CLICK");
                     BroadcastHelper.getInstance().sendBroadcast(intent);
@@ -255,7 +255,7 @@ public abstract class BaseChatCell implements ChatCell {
     }
 
     /** Common state of a received media row: name/avatar visibility, then the selection box. */
-    protected void bindCommon2(ChatMessageViewHolder holder) {
+    protected void bindCommonState(ChatMessageViewHolder holder) {
         bindCommon(holder);
         bindCheckBox(holder);
     }

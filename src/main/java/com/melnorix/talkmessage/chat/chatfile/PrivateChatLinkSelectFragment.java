@@ -61,7 +61,7 @@ public class PrivateChatLinkSelectFragment extends AbstractChatFileFragment
         super.onViewCreated(view, savedInstanceState);
         // The presenter is created after the base view setup and then registered with the host
         // activity.
-        initPresenter3();
+        createPresenter();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PrivateChatLinkSelectFragment extends AbstractChatFileFragment
             // and state.
             for (int i = 0; i < temp.size(); i++){
                 SignedEntry recipient = temp.get(i).getSender();
-                listeners.add(new ForwardTarget(recipient.getTimestamp3(), recipient.getSignature(), recipient.getOwner(),
+                listeners.add(new ForwardTarget(recipient.getEntityId(), recipient.getSignature(), recipient.getOwner(),
                         temp.get(i).getCards().get(0).getLabel(), recipient.getState()));
             }
             // Targets go through the static ChatState.forwardListeners, not the Intent. Only the
@@ -90,7 +90,7 @@ public class PrivateChatLinkSelectFragment extends AbstractChatFileFragment
         }
     }
 
-    protected void initPresenter3() {
+    protected void createPresenter() {
         presenter = new MessagePager(this, chatId);
         activity.registerPresenters(Collections.singletonList(presenter));
     }

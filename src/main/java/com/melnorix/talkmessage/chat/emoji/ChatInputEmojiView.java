@@ -179,7 +179,7 @@ public class ChatInputEmojiView extends RelativeLayout implements EmojiGridAdapt
 
                 final EmojiCatalog emojiCatalog = EmojiPageManager.getInstance().buildPageData();
 
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if (active) {
@@ -279,7 +279,7 @@ public class ChatInputEmojiView extends RelativeLayout implements EmojiGridAdapt
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onEmojiClick(View view) {
         EmojiGridAdapter.ViewHolder vh = (EmojiGridAdapter.ViewHolder)view.getTag();
         if (vh == null) {
             return;

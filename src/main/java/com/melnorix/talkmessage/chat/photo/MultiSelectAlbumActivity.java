@@ -217,7 +217,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
             AsyncLog.exception(e);
 
             // Runs on the Timer thread, so the toast is posted to the main thread.
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {
@@ -271,7 +271,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
         } catch (Exception e) {
             cursor = null;
             AsyncLog.exception(e);
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {
@@ -311,7 +311,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
         } catch (Exception e) {
             cursor = null;
             AsyncLog.exception(e);
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {

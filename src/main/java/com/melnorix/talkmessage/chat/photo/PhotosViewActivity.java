@@ -1409,7 +1409,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
 
     /**
      * Rebuilds the menu on every long press. Item 0 is the only one added here and maps to
-     * saveCurrentImage in onItemClick2.
+     * saveCurrentImage in onPopupItemClick.
      */
     public void showLongClickMenu(final boolean isVideo, final boolean existsInCacheLoad, final Bitmap bitmap) {
         if (dialogEnabled) {
@@ -1446,7 +1446,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             BroadcastHelper.getInstance().sendBroadcast(intent);
         } else {
             // Runs 200 ms later, the same close sequence finishWithAnimation schedules.
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1502,7 +1502,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
      * finishes directly when that is not possible.
      */
     protected void finishWithAnimation() {
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loadingProgressBar != null) {
@@ -1683,7 +1683,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         setupWindow();
         CommonFunc.setDefaultStatusBarTint(this);
         readIntentExtras();
-        displayMetrics = CommonFunc.getDisplayMetrics2(this);
+        displayMetrics = CommonFunc.getDisplayMetrics(this);
         animState = PreviewAnimState.ready;
         initView();
         initDialog();
@@ -1759,7 +1759,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
      * Menu item 0 saves; items 1 and 2 call hooks for subclasses.
      */
     @Override
-    public void onItemClick2(int index, PopupItem item, int tag) {
+    public void onPopupItemClick(int index, PopupItem item, int tag) {
         switch (index) {
             case 0:
                 // Save

@@ -591,7 +591,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                     searchStore.setTitle(result.getContacts().get(0).getUuid());
                     Intent chatIntent = new Intent(this, PersonalChatActivity.class);
                     ProfileInfo sessionInfo = ChatManager.getInstance().getSessionInfo(result.getContactId());
-                    chatIntent.putExtra("INTENT_KEY_USERID", sessionInfo.getTimestamp3());
+                    chatIntent.putExtra("INTENT_KEY_USERID", sessionInfo.getEntityId());
                     chatIntent.putExtra("INTENT_KEY_MESSAGE_UUID", result.getContacts().get(0).getUuid());
                     chatIntent.putExtra("MESSAGE_CURSOR", result.getContacts().get(0).getTimestamp());
                     chatIntent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);

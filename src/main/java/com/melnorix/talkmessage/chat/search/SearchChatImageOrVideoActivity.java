@@ -89,7 +89,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
     private LinearLayout toolbar;
 
     /**
-     * The item id 0 comes back to onItemClick2, which has the adapter save the selected media.
+     * The item id 0 comes back to onPopupItemClick, which has the adapter save the selected media.
      */
     private void showSelectedCountDialog() {
         actionMenu.clearItems();
@@ -124,7 +124,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
             List<ChatMessageItem> chatMessages =
                     isGroupChat ? ChatMessageConverter.toChatMessages(PageFacade.getInstance().listPagesByType(roomId, types))
                             : ChatMessageConverter.toChatMessagesWithTime(MessageRepository.getInstance().filterByTypes(roomId, types), roomId);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 LoadingUtils.dismiss();
                 if (chatMessages.isEmpty()) {
                     findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
         actionMenu = new PopupMenu(this);
         actionMenu.setOnItemClickListener(this);
 
-        getNavigationBar().getRlNavigationRoot().setBackgroundColor(UiUtils.getColor3(R.color.color_white_normal));
+        getNavigationBar().getRlNavigationRoot().setBackgroundColor(UiUtils.getAppColor(R.color.color_white_normal));
         CommonFunc.setStatusBarTintColor(this, R.color.color_white_normal);
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#1b1d1c"));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -388,7 +388,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
     }
 
     @Override
-    public void onItemClick2(int itemId, PopupItem item, int position) {
+    public void onPopupItemClick(int itemId, PopupItem item, int position) {
         switch (itemId) {
             // 21 calls unsaveMedia (renamePage) and 22 calls saveMedia (updatePageRef). Both
             // record the titles in ChatState.selectedIds and clear the adapter's selection.

@@ -78,7 +78,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
 
     private void showNoResult() {
         // Posted to the main thread because searchLinks calls this from a background thread.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
 
             String noResult;
@@ -124,7 +124,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
             if (linkMessages.isEmpty()) {
                 showNoResult();
             } else {
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     // Removes a no-result header left by an earlier search.
                     listView.removeHeaderView(emptyHeaderView);
                     LoadingUtils.dismiss();
@@ -189,7 +189,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
     }
 
     @Override
-    public void onItemClick2(int itemId, PopupItem item, int position) {
+    public void onPopupItemClick(int itemId, PopupItem item, int position) {
         switch (itemId) {
             // The count menu (0) and 21 both remove without saving. 22 saves first.
             case 0:

@@ -253,7 +253,7 @@ public class MessageAlertManager {
     }
 
     private void fillDialogContent(RippleDialog rippleDialog, VibrateModel item) {
-        Context context = rippleDialog.getContext2();
+        Context context = rippleDialog.getContext();
         String message = item.getContent();
         // Room name is set again at the end whatever the branch, so both paths end with the same
         // message text.
@@ -388,7 +388,7 @@ public class MessageAlertManager {
 
     public void vibrateLong(final Context context) {
         if (!isVibrateEnabled(context)) return;
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 // Even entries are pauses and odd entries are vibrations. Repeat index 0 loops the
@@ -402,7 +402,7 @@ public class MessageAlertManager {
     }
 
     public void vibrateShort(final Context context) {
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 // Plays once (repeat -1) over 1810 ms, without the ringer-mode check vibrateLong
@@ -420,7 +420,7 @@ public class MessageAlertManager {
             return;
         }
 
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 // Repeat index 0 would buzz continuously; the cancel posted at 300 ms cuts it to
@@ -431,7 +431,7 @@ public class MessageAlertManager {
                 getVibrator(context).vibrate(pattern, 0);
             }
         }, 0);
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 cancelVibrator();
@@ -465,10 +465,10 @@ public class MessageAlertManager {
     public void refreshIfVisible() {
         if (!isDialogShowing()) return;
         // Only these four screens close a visible alert.
-        if (dialog.getContext2() instanceof MainTabActivity ||
-                dialog.getContext2() instanceof ChatConversationListActivity ||
-                dialog.getContext2() instanceof ContactsActivity ||
-                dialog.getContext2() instanceof MySettingActivity) {
+        if (dialog.getContext() instanceof MainTabActivity ||
+                dialog.getContext() instanceof ChatConversationListActivity ||
+                dialog.getContext() instanceof ContactsActivity ||
+                dialog.getContext() instanceof MySettingActivity) {
             playFirstSound();
         }
     }
@@ -515,7 +515,7 @@ public class MessageAlertManager {
         // after 300 ms instead of alerting on the current activity.
         if (activity instanceof SplashActivity || activity instanceof UnlockGesturePwdActivity || activity instanceof LoadingLaunchActivity) {
             // retry later with the current top activity
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Activity newActivity = UiUtils.getTopActivity();

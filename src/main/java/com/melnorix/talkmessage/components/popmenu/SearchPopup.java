@@ -263,8 +263,8 @@ public abstract class SearchPopup {
                 }
                 keyword = s.toString();
                 //发送 搜索消息
-                MainThread.removeCallbacks2( searchRunnable );
-                MainThread.postDelayed2( searchRunnable, getSearchDelay() );
+                MainThread.removeRunnable( searchRunnable );
+                MainThread.postRunnableDelayed( searchRunnable, getSearchDelay() );
             }
         } );
     }
@@ -301,7 +301,7 @@ public abstract class SearchPopup {
 
             if (candidate1.contains( keyword.toLowerCase() )) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder( candidate );
-                spannableStringBuilder.setSpan( new ForegroundColorSpan( UiUtils.getColor3( 2131100073 ) ),
+                spannableStringBuilder.setSpan( new ForegroundColorSpan( UiUtils.getAppColor( 2131100073 ) ),
                         candidate1.indexOf( keyword.toLowerCase() ),
                         candidate1.indexOf( keyword.toLowerCase() ) + keyword.length(),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE );

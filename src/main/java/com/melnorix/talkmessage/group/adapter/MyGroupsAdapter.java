@@ -55,7 +55,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
      */
     public boolean chooseMode=false;
     /**
-     * Set on long press and read by onItemClick2, because the menu callback receives no row.
+     * Set on long press and read by onPopupItemClick, because the menu callback receives no row.
      */
     private GroupInfo selectedItem;
     private int selectedGroupIndex;
@@ -121,7 +121,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
         dialog.setTitle(activity.getString(2131821422));
         dialog.setMessageText(
                 activity.getString(2131821418));
-        dialog.getTitleView2().setGravity(Gravity.LEFT);
+        dialog.getTitleView().setGravity(Gravity.LEFT);
         dialog.getCancelButton().setText(2131821418);
         dialog.setConfirmListener(v -> {
             LoadingUtils.showLoading(activity);
@@ -160,7 +160,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
     private void showQuitDialog(final GroupInfo info, int groupPosition, int childPosition) {
         TextContentDialog dialog = new TextContentDialog(activity);
         dialog.setTitle(activity.getString(2131822503));
-        dialog.getTitleView2().setGravity(Gravity.START);
+        dialog.getTitleView().setGravity(Gravity.START);
         dialog.getCancelButton().setText(2131822500);
         dialog.setMessageText(
                 activity.getString(2131821381));
@@ -271,7 +271,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
                     popupMenu = new PopupMenu(activity);
                 }
                 popupMenu.clearItems();
-                // These item ids must match the cases in onItemClick2: 1 and 2 for pinned groups,
+                // These item ids must match the cases in onPopupItemClick: 1 and 2 for pinned groups,
                 // 0 otherwise.
                 if (ConversationChecks.isPinned(info.getGroupId())) {
                     popupMenu.addTextItemWithId(ItemType.NORMAL, activity.getString(2131821966), 1);
@@ -386,7 +386,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
     }
 
     @Override
-    public void onItemClick2(int i, PopupItem popupItem, int tag) {
+    public void onPopupItemClick(int i, PopupItem popupItem, int tag) {
         // Cases follow the ids added in bindLongClick. selectedItem stays null until a long press
         // has happened.
         switch (i) {

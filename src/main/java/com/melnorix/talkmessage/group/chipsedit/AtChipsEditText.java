@@ -108,7 +108,7 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
         while (chipIterator.hasNext())
         {
             ChipSpan chipSpan = chipIterator.next();
-            String tname = chipSpan.getText3();
+            String tname = chipSpan.getChipText();
             int chipStart;
             if (innerIndex != -1)
                 chipStart = currentText.indexOf(tname, innerIndex);
@@ -148,7 +148,7 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
                 break;
             }
             ChipSpan chipSpan = chipIterator.next();
-            String tname = chipSpan.getText3();
+            String tname = chipSpan.getChipText();
             if(withoutPrefix) {
                 // Assumes each chip text starts with a one-character prefix; an empty chip text
                 // would throw here.
@@ -336,7 +336,7 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
             return dif >= 0 ? e : s;
         }
 
-        public String getText3()
+        public String getChipText()
         {
             return this.text;
         }

@@ -87,9 +87,9 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         TextView optionView = new TextView(GroupActiveStatisticsActivity.this);
         optionView.setTextSize(15.0f);
         if (activity.equals(optionStr))
-            optionView.setTextColor(UiUtils.getColor3(R.color.realRed));
+            optionView.setTextColor(UiUtils.getAppColor(R.color.realRed));
         else
-            optionView.setTextColor(UiUtils.getColor3(R.color.green));
+            optionView.setTextColor(UiUtils.getAppColor(R.color.green));
         optionView.setText(optionStr);
 
         optionView.setOnClickListener(v -> {
@@ -218,9 +218,9 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         optionView.setTextSize(15.0f);
 
         if (time.equals(optionName)) {
-            optionView.setTextColor(UiUtils.getColor3(R.color.realRed));
+            optionView.setTextColor(UiUtils.getAppColor(R.color.realRed));
         } else {
-            optionView.setTextColor(UiUtils.getColor3(R.color.green));
+            optionView.setTextColor(UiUtils.getAppColor(R.color.green));
         }
 
         optionView.setText(optionName);
@@ -321,9 +321,9 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
             activityIndicator.setVisibility(View.VISIBLE);
             timeIndicator.setVisibility(View.GONE);
 
-            activityTab.setTextColor(UiUtils.getColor3(R.color.realRed));
-            timeTab.setTextColor(UiUtils.getColor3(R.color.green));
-            trendTab.setTextColor(UiUtils.getColor3(R.color.green));
+            activityTab.setTextColor(UiUtils.getAppColor(R.color.realRed));
+            timeTab.setTextColor(UiUtils.getAppColor(R.color.green));
+            trendTab.setTextColor(UiUtils.getAppColor(R.color.green));
 
             setTabIcon(activityTab, true);
             setTabIcon(timeTab, false);
@@ -333,17 +333,17 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
             activityIndicator.setVisibility(View.GONE);
             timeIndicator.setVisibility(View.VISIBLE);
 
-            timeTab.setTextColor(UiUtils.getColor3(R.color.realRed));
-            activityTab.setTextColor(UiUtils.getColor3(R.color.green));
-            trendTab.setTextColor(UiUtils.getColor3(R.color.green));
+            timeTab.setTextColor(UiUtils.getAppColor(R.color.realRed));
+            activityTab.setTextColor(UiUtils.getAppColor(R.color.green));
+            trendTab.setTextColor(UiUtils.getAppColor(R.color.green));
 
             setTabIcon(activityTab, false);
             setTabIcon(timeTab, true);
             setTabIcon(trendTab, false);
         } else {
-            trendTab.setTextColor(UiUtils.getColor3(R.color.realRed));
-            timeTab.setTextColor(UiUtils.getColor3(R.color.green));
-            activityTab.setTextColor(UiUtils.getColor3(R.color.green));
+            trendTab.setTextColor(UiUtils.getAppColor(R.color.realRed));
+            timeTab.setTextColor(UiUtils.getAppColor(R.color.green));
+            activityTab.setTextColor(UiUtils.getAppColor(R.color.green));
 
             setTabIcon(activityTab, false);
             setTabIcon(timeTab, false);
@@ -359,20 +359,20 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         switch (viewId) {
             case R.id.activity_count_tab_view:
 
-                chartTab.setTextColor(UiUtils.getColor3(R.color.realRed));
+                chartTab.setTextColor(UiUtils.getAppColor(R.color.realRed));
                 chartTab.setBackground(getResources().getDrawable(R.drawable.shape_round_rectangle_right_white));
 
-                userTab.setTextColor(UiUtils.getColor3(R.color.realWhite));
+                userTab.setTextColor(UiUtils.getAppColor(R.color.realWhite));
                 userTab.setBackground(getResources().getDrawable(R.drawable.shape_round_rectangle_left_red));
 
                 setChartVisible(false);
                 break;
             case R.id.activity_count_tab_view_2:
 
-                chartTab.setTextColor(UiUtils.getColor3(R.color.realWhite));
+                chartTab.setTextColor(UiUtils.getAppColor(R.color.realWhite));
                 chartTab.setBackground(getResources().getDrawable(R.drawable.shape_round_rectangle_right_red));
 
-                userTab.setTextColor(UiUtils.getColor3(R.color.realRed));
+                userTab.setTextColor(UiUtils.getAppColor(R.color.realRed));
                 userTab.setBackground(getResources().getDrawable(R.drawable.shape_round_rectangle_left_white));
 
                 setChartVisible(true);
@@ -447,9 +447,9 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         } else {
             trendTab.setText(value);
         }
-        activityTab.setTextColor(UiUtils.getColor3(R.color.green));
-        timeTab.setTextColor(UiUtils.getColor3(R.color.green));
-        trendTab.setTextColor(UiUtils.getColor3(R.color.green));
+        activityTab.setTextColor(UiUtils.getAppColor(R.color.green));
+        timeTab.setTextColor(UiUtils.getAppColor(R.color.green));
+        trendTab.setTextColor(UiUtils.getAppColor(R.color.green));
 
         setTabIcon(activityTab, false);
         setTabIcon(timeTab, false);

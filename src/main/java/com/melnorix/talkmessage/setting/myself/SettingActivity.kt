@@ -213,7 +213,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         }
     }
 
-    private fun showLogoutDialog2() {
+    private fun showLogoutConfirmDialog() {
         val dialog = TextContentDialog(this)
         dialog.setMessageText(this.getString(R.string.logout_confirm_notice))
         dialog.setTitleId(R.string.hints)
@@ -252,7 +252,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
             override fun run() {
                 AccountFacade.getInstance().runDelete(object : UploadCallback {
                     override fun execute(responseData: UploadParams) {
-                        MainThread.post2(object : Runnable {
+                        MainThread.postRunnable(object : Runnable {
                             override fun run() {
                                 // The delete callback can arrive after the screen is gone; a
                                 // finished activity must not dismiss dialogs, toast or start the
@@ -265,7 +265,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
                                 // the session intact and shows a network error, so the user can
                                 // retry.
                                 if (responseData.getSource()) {
-                                    LogoutHelper.logout2(this@SettingActivity)
+                                    LogoutHelper.logoutAndOpenLogin(this@SettingActivity)
                                     AppStateManager.getInstance().onIdle()
                                     // Reset after the logout call, so the next sign-in starts with
                                     // this flag false.
@@ -312,7 +312,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
                 // Any unread message shows the feedback badge; none hides it.
                 val hasUnreadDiscuss = MessageRepository.getInstance().hasUnreadMessages(feedbackUserId)
                 val sortValue = AccountFacade.getInstance().getSnapshot()
-                MainThread.post2(object : Runnable {
+                MainThread.postRunnable(object : Runnable {
                     override fun run() {
                         setFeedbackToggle(hasUnreadDiscuss)
                         // If the stored order matches neither value, the sort label keeps whatever
@@ -422,7 +422,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         btLogout = findViewById<View>(R.id.logoutButton) as TextView
         btLogout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                showLogoutDialog2()
+                showLogoutConfirmDialog()
             }
         })
         settingContainer = findViewById<View>(R.id.llSetting) as LinearLayout
@@ -445,7 +445,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
      * Position is matched against the sort ids, so those ids must equal the order items are added
      * in showSortDialog (0 first, 1 second).
      */
-    override fun onItemClick2(position: Int, item: PopupItem?, extra: Int) {
+    override fun onPopupItemClick(position: Int, item: PopupItem?, extra: Int) {
         when (position) {
             alphabeticalSortId -> {
                 AccountFacade.getInstance().setConfig(SortOrder.ALPHABETICAL)

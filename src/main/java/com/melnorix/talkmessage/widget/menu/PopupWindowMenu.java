@@ -77,11 +77,11 @@ public class PopupWindowMenu {
                         return;
                     }
                     if (listener != null) {
-                        listener.onItemClick2(item.getId(), item, index);
+                        listener.onPopupItemClick(item.getId(), item, index);
                     }
                     // Dismissal is posted instead of run inline, so it happens after the listener
                     // has returned.
-                    MainThread.postDelayed2(() -> popupWindow.dismiss(), 0);
+                    MainThread.postRunnableDelayed(() -> popupWindow.dismiss(), 0);
                 });
                 itemContainer.addView(itemView);
             }

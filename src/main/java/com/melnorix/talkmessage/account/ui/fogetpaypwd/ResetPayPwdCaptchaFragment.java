@@ -73,7 +73,7 @@ public class ResetPayPwdCaptchaFragment extends BaseFragment implements View.OnC
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                MainThread.post2(() -> tickCountdown());
+                MainThread.postRunnable(() -> tickCountdown());
             }
         };
         // A delay of 0 updates the label at once; after that it ticks every 1000 ms.
@@ -171,7 +171,7 @@ public class ResetPayPwdCaptchaFragment extends BaseFragment implements View.OnC
                 TipDialog dialog = new TipDialog(getActivity());
                 dialog.setTitleId(R.string.phone_verify_tips);
                 String tip2 = getString(R.string.verification_code_tips);
-                dialog.setTitle3(tip2);
+                dialog.setTipText(tip2);
                 dialog.show();
                 break;
         }

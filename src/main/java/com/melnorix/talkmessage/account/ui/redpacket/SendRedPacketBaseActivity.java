@@ -162,7 +162,7 @@ public abstract class SendRedPacketBaseActivity extends ShanLiaoActivityWithBack
 			});
 			popupDialog.show();
 			// The password field is cleared 300 ms after the dialog is shown.
-			MainThread.postDelayed2(popupDialog::clearPassword, 300);
+			MainThread.postRunnableDelayed(popupDialog::clearPassword, 300);
 		} else {
 			showSetPayPasswordDialog();
 		}
@@ -226,7 +226,7 @@ public abstract class SendRedPacketBaseActivity extends ShanLiaoActivityWithBack
 
 
 	private void applyStatusBarColor() {                                    // 设置状态栏颜色
-		getNavigationBar().getRlNavigationRoot().setBackgroundColor(UiUtils.getColor3(R.color.shanliao_nav_red));
+		getNavigationBar().getRlNavigationRoot().setBackgroundColor(UiUtils.getAppColor(R.color.shanliao_nav_red));
 		CommonFunc.setStatusBarTintColor(this, R.color.shanliao_nav_red);
 	}
 

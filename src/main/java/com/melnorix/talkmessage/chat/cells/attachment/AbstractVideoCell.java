@@ -207,7 +207,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
                         + StringUtils.formatFileSize(this.message.getReceiveTime().or(Long.valueOf(0L)).intValue()));
             } else {
                 UiUtils.setGone(holder.contentText);
-                holder.footerLayout.setBackgroundColor(this.getColor2(2131100384));
+                holder.footerLayout.setBackgroundColor(this.getResourceColor(2131100384));
                 UiUtils.setVisible(holder.stateIconView);
             }
         } else {

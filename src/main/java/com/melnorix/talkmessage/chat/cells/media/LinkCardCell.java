@@ -70,7 +70,7 @@ public abstract class LinkCardCell extends GroupReceiveBaseCell {
         }
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
     @Override

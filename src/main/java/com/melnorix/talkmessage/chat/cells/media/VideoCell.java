@@ -114,7 +114,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
                 holder.contentText.setText(com.melnorix.talkmessage.utils.StringUtils.formatDuration(message.getUnreadBadge().or(0)) + ", " + com.melnorix.talkmessage.utils.StringUtils.formatFileSize(message.getReceiveTime().or(0L).intValue()));
             } else {
                 UiUtils.setGone(holder.contentText);
-                holder.footerLayout.setBackgroundColor(getColor2(2131100384));
+                holder.footerLayout.setBackgroundColor(getResourceColor(2131100384));
                 UiUtils.setVisible(holder.stateIconView);
             }
         } else {
@@ -165,7 +165,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
         bindNameViews(holder.sizeText, holder.durationText);
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
     protected abstract int getLayoutId();

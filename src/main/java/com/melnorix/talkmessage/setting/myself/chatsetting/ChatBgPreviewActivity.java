@@ -147,13 +147,13 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
                     public void execute() {
                         // A bitmap already cached under this path is kept as is. The preview
                         // bitmap is written only when none exists.
-                        if (DownloadManager.getInstance().getBitmap2(path) == null) {
+                        if (DownloadManager.getInstance().getBitmap(path) == null) {
                             DownloadManager.getInstance().saveBitmapToDisk(path, previewImage.getBitmap());
                         }
 
                         // setResult and finish are posted back to the main thread once the disk
                         // work is done.
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 Intent data = new Intent();

@@ -120,7 +120,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 		List<SendBoxModel> pending = SendBoxManager.getInstance().queryByType(1800);
 		Map<String, SendBoxModel> tasksByKey = new HashMap<>();
 		for(SendBoxModel model : pending){
-			String key = model.getType() + "/" + model.getId2();
+			String key = model.getType() + "/" + model.getId();
 			tasksByKey.put(key, model);
 		}
 		this.downloadTasks = tasksByKey;
@@ -145,7 +145,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 	}
 
 	@Override
-	public void onItemClick3(SendBoxModel model, View view, int position) {
+	public void onItemStatusChanged(SendBoxModel model, View view, int position) {
 		if(view != null){
 			ViewHolder holder = (ViewHolder) view.getTag();
 			int downloadedCount = model.getUploadedCount();
@@ -302,7 +302,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 	public void reloadEmotions(){
 		IoController.getInstance().submitTask(() -> {
 			List<SelectableMedia> loaded = KeywordManager.getInstance().getHistory();
-			MainThread.post2(() -> {
+			MainThread.postRunnable(() -> {
 				emotions = loaded;
 				adapter.notifyDataSetChanged();
 			});

@@ -176,7 +176,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
         IoController.getInstance().submitTask(() -> {
             final GroupInfo loadedEmotion = KeywordManager.getInstance().getItem(emotionId);
             final List<GroupDetail> loadedPreviews = KeywordManager.getInstance().getItemsSince(emotionId);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 emotion = loadedEmotion;
                 previews = loadedPreviews;
                 updateView();
@@ -396,7 +396,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
     }
 
     @Override
-    public void onItemClick3(SendBoxModel model, View view, int childPosition) {
+    public void onItemStatusChanged(SendBoxModel model, View view, int childPosition) {
         if (view != null) {
             // getPhotoCount must be non-zero or this division throws; e.g. 3 of 4 uploaded gives
             // 75.

@@ -140,7 +140,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
     protected void onRightButtonClick() {
         if (this.outLoadEnabled) {
             // The menu is built once. Item order 0, 1, 2 must match the position switch in
-            // onItemClick2.
+            // onPopupItemClick.
             if (this.moreMenu == null) {
                 this.moreMenu = new PopupMenu(this, this.getRightButton().getBgImageView());
                 this.moreMenu.clearItems();
@@ -203,14 +203,14 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
         this.setContentView(this.webView);
         this.webView.setOnPageLoadListener(new LoadingWebView.PageLoadListener() {
             @Override
-            public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (WebLoadActivity.this.dynamicTitle) {
                     WebLoadActivity.this.setShanliaoTitle(R.string.bzjtz);
                 }
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 if (WebLoadActivity.this.dynamicTitle) {
                     String title = view.getTitle();
                     if (title == null) {
@@ -230,7 +230,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
             }
 
             @Override
-            public void onReceivedError2(WebView view) {
+            public void onReceivedError(WebView view) {
                 if (WebLoadActivity.this.dynamicTitle) {
                     WebLoadActivity.this.setShanliaoTitle(R.string.jzsb);
                 }
@@ -289,7 +289,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
     }
 
     @Override
-    public void onItemClick2(int position, PopupItem item, int id) {
+    public void onPopupItemClick(int position, PopupItem item, int id) {
         switch (position) {
             case 0: {
                 ChatMessageItem msg = this.buildTextMessage(this.url);
