@@ -27,15 +27,15 @@ import java.util.concurrent.Callable;
 public final class PreKeyDaoImpl implements PreKeyDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<PreKeyRow> __insertionAdapterOfPreKeyRecord2;
+  private final EntityInsertionAdapter<PreKeyRow> __insertionAdapterOfPreKeyRow;
 
-  private final EntityDeletionOrUpdateAdapter<PreKeyRow> __deletionAdapterOfPreKeyRecord2;
+  private final EntityDeletionOrUpdateAdapter<PreKeyRow> __deletionAdapterOfPreKeyRow;
 
   private final SharedSQLiteStatement __preparedStmtOfDeletePreKey;
 
   public PreKeyDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPreKeyRecord2 = new EntityInsertionAdapter<PreKeyRow>(__db) {
+    this.__insertionAdapterOfPreKeyRow = new EntityInsertionAdapter<PreKeyRow>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so getId() 0 is written as NULL and getId() 7
@@ -56,7 +56,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
         }
       }
     };
-    this.__deletionAdapterOfPreKeyRecord2 = new EntityDeletionOrUpdateAdapter<PreKeyRow>(__db) {
+    this.__deletionAdapterOfPreKeyRow = new EntityDeletionOrUpdateAdapter<PreKeyRow>(__db) {
       @Override
       public String createQuery() {
         // Matching is on _id only, so a record must carry the _id it was read with to remove its
@@ -102,7 +102,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfPreKeyRecord2.insert(preKeys);
+      __insertionAdapterOfPreKeyRow.insert(preKeys);
       // u is reached only if every record was written; an exception from any one skips it, and h
       // runs either way.
       __db.setTransactionSuccessful();
@@ -116,7 +116,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfPreKeyRecord2.handleMultiple(preKeys);
+      __deletionAdapterOfPreKeyRow.handleMultiple(preKeys);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -146,7 +146,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfPreKeyRecord2.insert(preKeys);
+      __insertionAdapterOfPreKeyRow.insert(preKeys);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -161,7 +161,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __insertionAdapterOfPreKeyRecord2.insert(preKeys);
+          __insertionAdapterOfPreKeyRow.insert(preKeys);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -190,16 +190,16 @@ public final class PreKeyDaoImpl implements PreKeyDao {
         final int _cursorIndexOfRecord = CursorUtil.getColumnIndexOrThrow(_cursor, "record");
         final PreKeyRow _result;
         if(_cursor.moveToFirst()) {
-          final PreKeyRow _tmpPreKeyRecord2;
+          final PreKeyRow _tmpPreKeyRow;
           final int _tmpPreKeyId;
           _tmpPreKeyId = _cursor.getInt(_cursorIndexOfPreKeyId);
           final byte[] _tmpRecord;
           _tmpRecord = _cursor.getBlob(_cursorIndexOfRecord);
-          _tmpPreKeyRecord2 = new PreKeyRow(_tmpPreKeyId,_tmpRecord);
+          _tmpPreKeyRow = new PreKeyRow(_tmpPreKeyId,_tmpRecord);
           // _id is not a constructor argument, so it is set here; delete binds getId() and relies
           // on it.
-          _tmpPreKeyRecord2.setId(_cursor.getInt(_cursorIndexOfId));
-          _result = _tmpPreKeyRecord2;
+          _tmpPreKeyRow.setId(_cursor.getInt(_cursorIndexOfId));
+          _result = _tmpPreKeyRow;
         } else {
           _result = null;
         }

@@ -28,15 +28,15 @@ import java.util.concurrent.Callable;
 public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<SignedPreKeyRow> __insertionAdapterOfSignedPreKeyRecord2;
+  private final EntityInsertionAdapter<SignedPreKeyRow> __insertionAdapterOfSignedPreKeyRow;
 
-  private final EntityDeletionOrUpdateAdapter<SignedPreKeyRow> __deletionAdapterOfSignedPreKeyRecord2;
+  private final EntityDeletionOrUpdateAdapter<SignedPreKeyRow> __deletionAdapterOfSignedPreKeyRow;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteSignedPreKey;
 
   public SignedPreKeyDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSignedPreKeyRecord2 = new EntityInsertionAdapter<SignedPreKeyRow>(__db) {
+    this.__insertionAdapterOfSignedPreKeyRow = new EntityInsertionAdapter<SignedPreKeyRow>(__db) {
       @Override
       public String createQuery() {
         // As in the other tables, nullif(?, 0) writes an id of 0 as NULL and a nonzero id such as
@@ -57,7 +57,7 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
         stmt.bindLong(4, value.getTimestamp());
       }
     };
-    this.__deletionAdapterOfSignedPreKeyRecord2 = new EntityDeletionOrUpdateAdapter<SignedPreKeyRow>(__db) {
+    this.__deletionAdapterOfSignedPreKeyRow = new EntityDeletionOrUpdateAdapter<SignedPreKeyRow>(__db) {
       @Override
       public String createQuery() {
         // Removal is by _id, so the record must carry the _id it was read with.
@@ -103,7 +103,7 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfSignedPreKeyRecord2.insert(preKeys);
+      __insertionAdapterOfSignedPreKeyRow.insert(preKeys);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -115,7 +115,7 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfSignedPreKeyRecord2.handleMultiple(preKeys);
+      __deletionAdapterOfSignedPreKeyRow.handleMultiple(preKeys);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -146,7 +146,7 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfSignedPreKeyRecord2.insert(preKeys);
+      __insertionAdapterOfSignedPreKeyRow.insert(preKeys);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -161,7 +161,7 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __insertionAdapterOfSignedPreKeyRecord2.insert(preKeys);
+          __insertionAdapterOfSignedPreKeyRow.insert(preKeys);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -190,17 +190,17 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
         final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
         final SignedPreKeyRow _result;
         if (_cursor.moveToFirst()) {
-          final SignedPreKeyRow _tmpSignedPreKeyRecord2;
+          final SignedPreKeyRow _tmpSignedPreKeyRow;
           final int _tmpPreKeyId;
           _tmpPreKeyId = _cursor.getInt(_cursorIndexOfPreKeyId);
           final byte[] _tmpRecord;
           _tmpRecord = _cursor.getBlob(_cursorIndexOfRecord);
           final long _tmpTimestamp;
           _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
-          _tmpSignedPreKeyRecord2 = new SignedPreKeyRow(_tmpPreKeyId,_tmpRecord,_tmpTimestamp);
+          _tmpSignedPreKeyRow = new SignedPreKeyRow(_tmpPreKeyId,_tmpRecord,_tmpTimestamp);
           // _id is set after construction because the constructor does not take it.
-          _tmpSignedPreKeyRecord2.setId(_cursor.getInt(_cursorIndexOfId));
-          _result = _tmpSignedPreKeyRecord2;
+          _tmpSignedPreKeyRow.setId(_cursor.getInt(_cursorIndexOfId));
+          _result = _tmpSignedPreKeyRow;
         } else {
           _result = null;
         }
