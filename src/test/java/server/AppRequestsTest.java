@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import api.request.AccountInfoRequest;
 import api.request.GetTokenInfoRequest;
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.ads.ResultBundle;
 import app.auth.AuthScene;
 import app.auth.MessageType;
@@ -44,7 +44,6 @@ import app.session.model.Measure;
 import app.session.state.Platform;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
-import app.settings3.Settings2;
 import app.state.SettingsStore;
 import app.sync.MessageStore;
 import app.transfer.model.FileItem;
@@ -102,7 +101,7 @@ public class AppRequestsTest {
                 public Token parseResponse(Response response) throws Exception {
                     return new Token(response.body().string());
                 }
-            }.execute50(param));
+            }.execute(param));
             return NoOpCancelable.getInstance();
         }
 
@@ -148,7 +147,7 @@ public class AppRequestsTest {
 
     private static SessionState login(String credential) throws Exception {
         CompletableFuture<UploadParams> answer = new CompletableFuture<>();
-        new LoginRequest(answer::complete, Message2.createWithoutFooter(new Countdown(86, PHONE), credential,
+        new LoginRequest(answer::complete, LoginData.createWithoutFooter(new Countdown(86, PHONE), credential,
                 "15", "Pixel", Platform.ANDROID)).execute();
         return (SessionState) answer.get(10, TimeUnit.SECONDS);
     }
@@ -166,7 +165,7 @@ public class AppRequestsTest {
         SessionState in = login("secret1");
         assertTrue(in.getSource());
         assertFalse(in.getTitle().isEmpty());
-        assertEquals(alice.uid, ((SessionImpl) in.getSettings()).getTimestamp3());
+        assertEquals(alice.uid, ((SessionImpl) in.getSettings()).getEntityId());
         assertEquals("Alice", ((SessionImpl) in.getSettings()).getTitle());
 
         SessionState refused = login("secret2");
@@ -188,7 +187,7 @@ public class AppRequestsTest {
         ConfigBuilder create = new ConfigBuilder();
         create.putString("rn", "Friends");
         create.putString("uids", String.valueOf(bob.uid));
-        long group = Settings2.getLong(AppCalls.fields(AppCalls.chat(server, "rm/c", create.build(), alice)), "rid");
+        long group = app.settings3.Settings.getLong(AppCalls.fields(AppCalls.chat(server, "rm/c", create.build(), alice)), "rid");
 
         signedIn(bob);
         assertEquals(1, announce(group, "Meeting at 9"));

@@ -16,10 +16,10 @@ import app.facade.MessageRepository;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util2.UrlUtils;
 import chat.conversation.PrivateConversation;
 import com.melnorix.talkmessage.service.TalkMessageService;
@@ -134,8 +134,8 @@ public class ServiceDeliveryTest {
             PrivateConversation text = new PrivateConversation();
             text.setUuid("m-2");
             text.setChatId(alice.uid);
-            text.setDirection(Message2.Direction.OUT);
-            text.setStatus(Message2.Status.SENDING);
+            text.setDirection(MessageModel.Direction.OUT);
+            text.setStatus(MessageModel.Status.SENDING);
             text.setTimestamp(UrlUtils.currentServerTime());
             text.setContent(new TextMessage("hello Alice"));
             // As PendingMessageQueue hands a typed text on: the chat manager stores and sends it.
@@ -144,9 +144,9 @@ public class ServiceDeliveryTest {
             // It goes encrypted for Alice, with her keys, which the app fetches first.
             waitFor(aliceSession::hasMessage);
             Config arrived = aliceSession.receive("TM");
-            assertEquals(bob, Settings2.getLong(arrived, "msuid"));
-            assertEquals("m-2", Settings2.getStringOrEmpty(arrived, "uuid"));
-            assertEquals("hello Alice", aliceKeys.decrypt(bob, RichTextCodec.parse(Settings2.getStringOrEmpty(arrived, "msg")).getText()));
+            assertEquals(bob, Settings.getLong(arrived, "msuid"));
+            assertEquals("m-2", Settings.getStringOrEmpty(arrived, "uuid"));
+            assertEquals("hello Alice", aliceKeys.decrypt(bob, RichTextCodec.parse(Settings.getStringOrEmpty(arrived, "msg")).getText()));
         }
         assertTrue(MessageRepository.getInstance().findByUuid("m-2").isPresent());
     }

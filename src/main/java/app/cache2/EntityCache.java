@@ -2,7 +2,7 @@ package app.cache2;
 
 import app.cache.db.StringMapCache;
 import app.dispatch.GroupListenerRegistry;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.order.model.EmptyOrder;
 import app.privacy.ProfileInfo;
 import app.settings3.ConfigException;
@@ -58,7 +58,7 @@ public abstract class EntityCache {
         try {
             entity = data.isPresent() ? getCodec().parseName(data.get()) : EmptyOrder.getInstance();
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return entity;
     }
@@ -94,7 +94,7 @@ public abstract class EntityCache {
                     // call.
                     cache.put(entry.getKey(), entity);
                 } catch (ConfigException e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
         }
@@ -114,8 +114,8 @@ public abstract class EntityCache {
      * Writes the encoded entity and notifies listeners but does not touch the in-memory cache.
      */
     public void putEntity(long userId, ProfileInfo entity) {
-        getRemote().put(userId, entity.getTimestamp3(), getCodec().formatName(entity));
-        getSyncLog().notifyUserRemoved(entity.getTimestamp3());
+        getRemote().put(userId, entity.getEntityId(), getCodec().formatName(entity));
+        getSyncLog().notifyUserRemoved(entity.getEntityId());
     }
 
     public void putEntities(long userId, List<? extends ProfileInfo> items) {
@@ -136,7 +136,7 @@ public abstract class EntityCache {
 
     private void recordAll(List<? extends ProfileInfo> members) {
         for (ProfileInfo member : members) {
-            getSyncLog().notifyUserRemoved(member.getTimestamp3());
+            getSyncLog().notifyUserRemoved(member.getEntityId());
         }
     }
 

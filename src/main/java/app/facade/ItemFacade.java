@@ -13,10 +13,10 @@ import app.order.model.MediaItem;
 import app.privacy.NamedEntity;
 import app.settings.timing.Revision;
 import app.sync.ChatGroupManager;
-import app.sync.ContentStore2;
+import app.sync.GroupAnnouncementStore;
 import app.sync.LabelStore;
 import app.sync.LocaleLookup;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
 import app.user.option.AccountProfile;
@@ -66,16 +66,16 @@ public final class ItemFacade {
     return ChatGroupManager.getInstance();
   }
 
-  private MessageStore2 getRecordStore() {
-    return MessageStore2.getInstance();
+  private GroupMemberStore getRecordStore() {
+    return GroupMemberStore.getInstance();
   }
 
   private GroupStore getMetaStore() {
     return GroupStore.getInstance();
   }
 
-  private ContentStore2 getJobStore() {
-    return ContentStore2.getInstance();
+  private GroupAnnouncementStore getJobStore() {
+    return GroupAnnouncementStore.getInstance();
   }
 
   private LabelStore getAccountState() {

@@ -2,14 +2,14 @@ package app.signal
 
 import app.config4.SessionHolder
 import app.crypto.keys.ResultCodeHolder
-import app.facade.ChatManager2
+import app.facade.ChatManager
 import app.signal2.PreKeyManager
 import app.signal2.RegistrationIdProvider
 import app.signal2.SignalRegistrar
 import im.signal.crypto.db.SignalDatabase
 import com.lanvevo.android.cache.ContextUtils
 import com.melnorix.talkmessage.task.IoController
-import app.log.Log2
+import app.log.AsyncLog
 import app.chat.type.ClientType
 import app.state.SettingsStore
 import app.upload2.UploadCallback
@@ -21,7 +21,7 @@ class PreKeyRefresher {
     fun refresh() {
         // The callback result is cast unchecked; any other response type throws
         // ClassCastException.
-        ChatManager2.getInstance().fetchChatHistory(UploadCallback { result ->
+        ChatManager.getInstance().fetchChatHistory(UploadCallback { result ->
             val response = result as ResultCodeHolder
             if (response.source) {
                 // Uploads only when the reported count exceeds 300; a failed count query does
@@ -37,13 +37,13 @@ class PreKeyRefresher {
             // Without an identity key pair there is no upload and no log entry.
             val bundle = loadBundle() ?: return@runBlocking
 
-            Log2.info("signal: Registering new pre keys...")
+            AsyncLog.info("signal: Registering new pre keys...")
 
             val clientType = ClientType.APP.value
             val deviceUuid = SessionHolder.getInstance().value
             val userId = SettingsStore.getInstance().userId
             // Unlike refreshKeys, the outcome is not written to SignalPrefs.
-            ChatManager2.getInstance().sendChatRequest(UploadCallback { it.source }, uploadRequest(bundle, deviceUuid, clientType, userId))
+            ChatManager.getInstance().sendChatRequest(UploadCallback { it.source }, uploadRequest(bundle, deviceUuid, clientType, userId))
         }
     }
 
@@ -52,7 +52,7 @@ class PreKeyRefresher {
          * Returns null when the identity key pair fails to load; any Exception from loading is
          * swallowed.
          */
-        fun loadBundle(): PreKeyBundle2? {
+        fun loadBundle(): PreKeyUploadBody? {
             val localKeyPair: IdentityKeyPair
             try {
                 //加载本地身份密钥对，失败时返回null
@@ -64,24 +64,24 @@ class PreKeyRefresher {
             val preKeys = PreKeyManager.generatePreKeys(ContextUtils.getApplication())
             val signedPreKey =
                 PreKeyManager.generateSignedPreKey(ContextUtils.getApplication(), localKeyPair, false)
-            return PreKeyBundle2(localKeyPair.publicKey, signedPreKey, preKeys)
+            return PreKeyUploadBody(localKeyPair.publicKey, signedPreKey, preKeys)
         }
 
         /**
          * Builds the same bundle as loadBundle, but a load failure propagates to the caller.
          */
-        fun buildBundle(): PreKeyBundle2 {
+        fun buildBundle(): PreKeyUploadBody {
             val localKeyPair = SignalRegistrar.loadIdentityKeyPair(ContextUtils.getApplication())
             val preKeys = PreKeyManager.generatePreKeys(ContextUtils.getApplication())
             val signedPreKey =
                 PreKeyManager.generateSignedPreKey(ContextUtils.getApplication(), localKeyPair, false)
-            return PreKeyBundle2(localKeyPair.publicKey, signedPreKey, preKeys)
+            return PreKeyUploadBody(localKeyPair.publicKey, signedPreKey, preKeys)
         }
 
         /**
          * The upload body (see DeviceRegistrationCodec): the user id is also the device id.
          */
-        private fun uploadRequest(bundle: PreKeyBundle2, deviceUuid: String, clientType: Int, userId: Long): PageResult {
+        private fun uploadRequest(bundle: PreKeyUploadBody, deviceUuid: String, clientType: Int, userId: Long): PageResult {
             val oneTimePreKeys = ArrayList<PageResult.PageItem>()
             // Throws UninitializedPropertyAccessException if the bundle was built from a null
             // pre-key list.
@@ -121,12 +121,12 @@ class PreKeyRefresher {
 
             // Exceptions from buildBundle propagate out of refreshKeys.
             val bundle = buildBundle()
-            Log2.info("signal Registering new pre keys...")
+            AsyncLog.info("signal Registering new pre keys...")
             val clientType = ClientType.APP.value
             val deviceUuid = SessionHolder.getInstance().value
             val userId = SettingsStore.getInstance().userId
             // Both branches write the flag, so a failure overwrites an earlier success.
-            ChatManager2.getInstance().sendChatRequest(
+            ChatManager.getInstance().sendChatRequest(
                 UploadCallback {
                     //记录预设key是否上传成功
                     if (it.source) {

@@ -97,7 +97,7 @@ import app.user.option.SearchFilter;
 import app.user.option.Stamp;
 import app.user.option.StarEntry;
 import app.user.option.SwitchEntry;
-import app.user.option.Window2;
+import app.user.option.IdPairRecord;
 import app.user.option.TaggedId;
 import app.user.option.TargetUserRecord;
 import app.user.option.TextEntry;
@@ -131,8 +131,8 @@ public final class ChatGroupManager extends LoggerSupport {
         return RosterManager.getInstance();
     }
 
-    private MessageStore2 userDao() {
-        return MessageStore2.getInstance();
+    private GroupMemberStore userDao() {
+        return GroupMemberStore.getInstance();
     }
 
     private GroupCache groupCache() {
@@ -362,7 +362,7 @@ public final class ChatGroupManager extends LoggerSupport {
     private void removeGroupLocal(long groupId) {
         // The content item is removed before the database row, matching the order used in
         // handleRemovedEvent.
-        ContentStore2.getInstance().removeItem(groupId);
+        GroupAnnouncementStore.getInstance().removeItem(groupId);
         deleteGroupFromDb(groupId);
     }
 
@@ -374,7 +374,7 @@ public final class ChatGroupManager extends LoggerSupport {
             // with the BOT user type.
             if (itemList.getType() == User.UserType.BOT && !itemList.isDeleted()) {
                 builder.add(new MediaItem(
-                        itemList.getTimestamp3(),
+                        itemList.getEntityId(),
                         itemList.getDisplayName(),
                         itemList.getAvatarUrl(),
                         itemList.getSignature(),
@@ -600,7 +600,7 @@ public final class ChatGroupManager extends LoggerSupport {
 
     public Cancelable buildSyncTimestampsOp(UploadCallback callback, long groupId, long targetId) {
         // This builder uses prepareRequest instead of createRequest.
-        return new SyncGroupTimestamps(callback, new Window2(groupId, targetId)).prepareRequest();
+        return new SyncGroupTimestamps(callback, new IdPairRecord(groupId, targetId)).prepareRequest();
     }
 
     public Cancelable buildBroadcastOp(UploadCallback callback, long groupId, String text) {
@@ -733,7 +733,7 @@ public final class ChatGroupManager extends LoggerSupport {
         // Error codes 1002, 1005 and 1007 clear the group locally, the same as a successful
         // removal. Other failures change nothing.
         if (errorCode == 1002 || errorCode == 1005 || errorCode == 1007) {
-            ContentStore2.getInstance().removeItem(prefsHolder.getPrefs().getId());
+            GroupAnnouncementStore.getInstance().removeItem(prefsHolder.getPrefs().getId());
             deleteGroupFromDb(prefsHolder.getPrefs().getId());
         }
     }

@@ -1,7 +1,7 @@
 package app.auth.request;
 
 import api.request.params.account.DeviceRegisterParams;
-import app.ads.Notification2;
+import app.ads.RegisterData;
 import app.base.HttpRequest;
 import app.cache.model.MessageConverter;
 import app.chat.core.listener.ChatListener;
@@ -17,9 +17,9 @@ import app.util.collect.Cancelable;
 @Endpoint(url = "usr/reg")
 public final class RegisterRequest extends HttpRequest {
 
-    private final Notification2 registerData;
+    private final RegisterData registerData;
 
-    public RegisterRequest(UploadCallback uploadCallback, Notification2 registerData) {
+    public RegisterRequest(UploadCallback uploadCallback, RegisterData registerData) {
         super(uploadCallback);
         this.registerData = registerData;
     }
@@ -56,7 +56,7 @@ public final class RegisterRequest extends HttpRequest {
     protected void onResponseReady(UploadParams result) {
         SessionHolder holder = (SessionHolder) result;
         if (holder.getSource()) {
-            SessionState.getInstance().signIn(MessageConverter.toMessage(holder), holder.getTitle7(), holder.getSubtitle(), holder.getVersion());
+            SessionState.getInstance().signIn(MessageConverter.toMessage(holder), holder.getTitle(), holder.getSubtitle(), holder.getVersion());
         }
     }
 

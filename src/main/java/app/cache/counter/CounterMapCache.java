@@ -24,11 +24,11 @@ public abstract class CounterMapCache extends LoadingEntryCache<Long, Long> {
         Map<Long, Long> loadCounters = loadCounters(ImmutableSet.copyOf(map.keySet()));
         HashMap hashMap = new HashMap();
         for (Map.Entry<Long, Long> entry : map.entrySet()) {
-            long longValue = entry.getKey();
-            long longValue2 = entry.getValue();
-            Long l2 = loadCounters.get(longValue);
-            if (l2 == null || longValue2 > l2) {
-                hashMap.put(longValue, longValue2);
+            long id = entry.getKey();
+            long newValue = entry.getValue();
+            Long knownValue = loadCounters.get(id);
+            if (knownValue == null || newValue > knownValue) {
+                hashMap.put(id, newValue);
             }
         }
         return hashMap;
@@ -57,23 +57,23 @@ public abstract class CounterMapCache extends LoadingEntryCache<Long, Long> {
     public synchronized Map<Long, Long> loadCounters(ImmutableSet<Long> ids) {
         // Only ids not already in the cache are read from the store. Ids found in neither are
         // missing from the result.
-        Map<Long, Long> map2 = getCache().getAllPresent(ids);
-        HashSet hashSet = new HashSet();
+        Map<Long, Long> cached = getCache().getAllPresent(ids);
+        HashSet missingIds = new HashSet();
         Iterator<Long> it = ids.iterator();
         while (it.hasNext()) {
-            long longValue = it.next();
-            if (!map2.containsKey(longValue)) {
-                hashSet.add(longValue);
+            long id = it.next();
+            if (!cached.containsKey(id)) {
+                missingIds.add(id);
             }
         }
-        ImmutableMap<Long, Long> all = getStore()
-                .getAll(getNetworkId(), hashSet);
-        getCache().putAll(all);
-        HashMap hashMap = new HashMap();
-        hashMap.putAll(map2);
-        hashMap.putAll(all);
-        getCache().putAll(all);
-        return hashMap;
+        ImmutableMap<Long, Long> loaded = getStore()
+                .getAll(getNetworkId(), missingIds);
+        getCache().putAll(loaded);
+        HashMap result = new HashMap();
+        result.putAll(cached);
+        result.putAll(loaded);
+        getCache().putAll(loaded);
+        return result;
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.cache.model2.CacheModel;
 import app.config4.SessionHolder;
 import app.facade.KeywordManager;
 import app.group.model.GroupDetail;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.result.ResultDetails;
 import app.state.SessionState;
 import app.state.SettingsStore;
@@ -17,7 +17,7 @@ import app.util.collect.Cancelable;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.CacheRecordStore;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.ExecutableTask;
 import com.lanvevo.android.cache.FileUtils2;
 import com.lanvevo.android.cache.ParseUtils;
@@ -88,7 +88,7 @@ public class EmotionPackTask extends UrlListTask {
 					if (zipGif == null || zipPng == null) {
 						success = false;
 						message = "习大大特别喜爱这套表情，想单独地的赏鉴几天。习大大赏鉴之后你就可以用啦^^";
-						CacheManager.getInstance().logEvent(message + getId2() + "\nName:" + getName() + "\nErrorGifPath:" + urlGif, "emotion");
+						CacheManager.getInstance().logEvent(message + getId() + "\nName:" + getName() + "\nErrorGifPath:" + urlGif, "emotion");
 						System.out.println("oskar localPath is null:" + urlGif + "/" + urlPng);
 						break;
 					}
@@ -169,15 +169,15 @@ public class EmotionPackTask extends UrlListTask {
 		try {
 			JSONObject data = new JSONObject();
 			data.put("tk", SessionState.getInstance().getToken());
-			data.put("ecid", getId2());
+			data.put("ecid", getId());
 			params.put("data", data.toString());
 		} catch (Exception e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 
 		params.put("tk", SessionState.getInstance().getToken());
-		DownloadTask2 req = new DownloadTask2();
-		req.setMethod(DownloadTask2.HttpMethod.POST);
+		CachedDownloadTask req = new CachedDownloadTask();
+		req.setMethod(CachedDownloadTask.HttpMethod.POST);
 		req.setParams(params);
 		req.setListener(presenter);
 		req.setUrl(url);
@@ -194,12 +194,12 @@ public class EmotionPackTask extends UrlListTask {
 		setStatus(98);
 		presenter.resendModel(this);
 		KeywordManager kw = KeywordManager.getInstance();
-		TimeStamp q = new TimeStamp(getId2());
+		TimeStamp q = new TimeStamp(getId());
 		return kw.submitReport(presenter, q);
 	}
 
 	@Override
-	public void onCompleted(SendBoxPresenter presenter, DownloadTask2 task, boolean success, byte[] result, Object tag,
+	public void onCompleted(SendBoxPresenter presenter, CachedDownloadTask task, boolean success, byte[] result, Object tag,
 			Exception ex, boolean resend) {
 		// A response under 4096 bytes is taken as an error reply, not an archive. The file is
 		// deleted and the result is forced to fail. The parent then sets status 99 and resends.
@@ -208,7 +208,7 @@ public class EmotionPackTask extends UrlListTask {
 				File f = new File(task.getFilePath());
 				f.delete();
 			} catch (Exception e) {
-				Log2.exception(e);
+				AsyncLog.exception(e);
 			}
 			success = false;
 			ex = new Exception(ParseUtils.format("PHP response not zip"));

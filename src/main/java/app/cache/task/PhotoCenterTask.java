@@ -2,7 +2,7 @@ package app.cache.task;
 
 import app.cache.model2.CacheModel;
 import app.upload.FileUploader;
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadTask;
 
 import com.lanvevo.android.cache.ExecutableTask;
@@ -43,7 +43,7 @@ public abstract class PhotoCenterTask extends SendBoxModel {
 		}
 		UploadTask task = new FileUploader();
 		task.setFilePath(url);
-		task.setMediaType(MediaType2.photocenter);
+		task.setMediaType(UploadMediaType.photocenter);
 		task.setListener(presenter);
 		task.setTag(this);
 		return task;
@@ -103,7 +103,7 @@ public abstract class PhotoCenterTask extends SendBoxModel {
 		if (presenter == null) {
 			return;
 		}
-		SendBoxModel self =  presenter.queryModel(getType(), getId2());
+		SendBoxModel self =  presenter.queryModel(getType(), getId());
 		if (self != null) {
 			setUuid(self.getUuid());
 			// The stored URLs are adopted too, so pick() skips photos that were already uploaded.

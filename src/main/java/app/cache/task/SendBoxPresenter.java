@@ -9,7 +9,7 @@ import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.util.collect.Cancelable;
 
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.ExecutableTask;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * listener and call it back with state changes.
  */
 public abstract class SendBoxPresenter
-        implements UploadListener, DownloadTask2.DownloadListener, UploadCallback {
+        implements UploadListener, CachedDownloadTask.DownloadListener, UploadCallback {
 
 
     public interface PhotoItemListener {
@@ -27,7 +27,7 @@ public abstract class SendBoxPresenter
 
         void onItemDelete(SendBoxModel data, int position);
 
-        void onItemClick3(SendBoxModel data, View view, int position);
+        void onItemStatusChanged(SendBoxModel data, View view, int position);
 
         void onItemChildClick(SendBoxModel data, int action, View view, int id);
 

@@ -70,7 +70,7 @@ import app.model.base.ChunkList;
 import app.model.base.KeyList;
 import app.model.base.ReferenceHolder;
 import app.model.base.ConfigWrapper;
-import app.model.base.Marker2;
+import app.model.base.CaptchaValidationResult;
 import app.chat.event3.ChatEventEnvelope;
 import app.chat.event3.ChatMessageEvent;
 import app.chat.event3.ChatTypeEvent;
@@ -82,7 +82,7 @@ import app.chat.event3.MemberVersionEvent;
 import app.chat.event3.GroupMembersEvent;
 import app.chat.events.ChatRequest;
 import app.state.ItemBatch;
-import app.model.batch.Selection2;
+import app.model.batch.UpdateVersionData;
 import app.model.request.Section;
 
 /**
@@ -177,7 +177,7 @@ public abstract class ServerListenerAdapter extends UserListenerAdapter implemen
      * Reached through notifyUpdateVersionData.
      */
     @Override
-    public void onSocketInboundUpdateVersionDataReceived(Selection2 updateVersionDataData) {
+    public void onSocketInboundUpdateVersionDataReceived(UpdateVersionData updateVersionDataData) {
         // Default no-op implementation.
     }
 
@@ -308,7 +308,7 @@ public abstract class ServerListenerAdapter extends UserListenerAdapter implemen
     }
 
     @Override
-    public void onValidateCaptcha(Marker2 validateCaptchaData) {
+    public void onValidateCaptcha(CaptchaValidationResult validateCaptchaData) {
         // Default no-op implementation.
     }
 

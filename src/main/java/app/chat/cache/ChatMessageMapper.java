@@ -8,7 +8,7 @@ import app.chat.event3.PrivateChatInfo;
 import app.chat.payload.info.AppInfoPayload;
 import app.message.codec.MessageTypeDispatcher;
 import message.content.ResourceInfo;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 import app.settings3.ConfigSerializer;
@@ -39,7 +39,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         int type = message.getContent().getContentType().getValue();
         long sequence = message.getServerId();
         long timestamp = message.getTimestamp();
-        Message2.Status status = message.getStatus();
+        MessageModel.Status status = message.getStatus();
         int direction = message.getDirection().getValue();
         String author = message.getText();
         int source = message.getPosition();
@@ -50,12 +50,12 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
         Optional<ConversationItemInfo.NamedEntry> entity = message.getInfo();
         // -1 marks a missing info entry.
-        long fileId = entity.isPresent() ? entity.get().getTimestamp3() : -1L;
-        Optional<Attachment> optional = message.findAttachment();
-        RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
+        long fileId = entity.isPresent() ? entity.get().getEntityId() : -1L;
+        Optional<Attachment> attachment = message.findAttachment();
+        RecordDelegate record = attachment.isPresent() ? new RecordDelegate(attachment.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
-        Optional<ResourceInfo> optional2 = message.getSettings();
-        String sharedResourceString = optional2.isPresent() ? AppInfoPayload.toMap(optional2.get()).toString() : "";
+        Optional<ResourceInfo> sharedResource = message.getSettings();
+        String sharedResourceString = sharedResource.isPresent() ? AppInfoPayload.toMap(sharedResource.get()).toString() : "";
         boolean archived = message.isArchived();
         return new StateChangeEvent(referId, title, type, sequence, timestamp, status, direction, author, message.getPreviewText(), remoteId, source, summary, fileId, memberNames, removedNames, audio, sharedResourceString, archived);
     }
@@ -66,19 +66,19 @@ public final class ChatMessageMapper extends MessageTextExtractor {
      */
     public static StateChangeEvent fromServerEntry(PrivateChatInfo message) {
         long senderId;
-        Message2.Direction direction;
+        MessageModel.Direction direction;
         long id = SettingsStore.getInstance().getUserId();
-        long peerId = message.getInitiator().getTimestamp3();
+        long peerId = message.getInitiator().getEntityId();
         if (id == peerId) {
-            direction = Message2.Direction.OUT;
+            direction = MessageModel.Direction.OUT;
         } else {
-            direction = Message2.Direction.IN;
+            direction = MessageModel.Direction.IN;
         }
-        String id2 = message.getUuid();
+        String uuid = message.getUuid();
         String title = MessageTextExtractor.extractText(message);
         int type = message.getIndex();
         long sequence = message.now();
-        Message2.Status status = Message2.Status.SERVER_RECEIVED;
+        MessageModel.Status status = MessageModel.Status.SERVER_RECEIVED;
         long timestamp = message.getTimestamp();
         String senderName = message.getPath();
         int rank = message.getLevel();
@@ -86,22 +86,22 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         String memberNames = Joiner.on(",").join(UserIds.toIds(message.getAddedMembers()));
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getAddedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
-        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getTimestamp3() : -1L;
+        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getEntityId() : -1L;
         // For incoming messages the peer column holds the sender id. For outgoing ones it holds
         // getDuration().
-        if (direction == Message2.Direction.IN) {
+        if (direction == MessageModel.Direction.IN) {
             senderId = peerId;
         } else {
             senderId = message.getDuration();
         }
-        Optional<Attachment> optional = message.getPayload();
-        RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
+        Optional<Attachment> attachment = message.getPayload();
+        RecordDelegate record = attachment.isPresent() ? new RecordDelegate(attachment.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
-        Optional<ResourceInfo> optional2 = message.getExtra();
-        String sharedResourceString = optional2.isPresent() ? AppInfoPayload.toMap(optional2.get()).toString() : "";
+        Optional<ResourceInfo> sharedResource = message.getExtra();
+        String sharedResourceString = sharedResource.isPresent() ? AppInfoPayload.toMap(sharedResource.get()).toString() : "";
         // isBlocked fills the archived slot.
         boolean archived = message.isBlocked();
-        return new StateChangeEvent(id2, title, type, sequence, timestamp, status, direction.getValue(), senderName, message.getSubtitle(), senderId, rank, summary, infoId, memberNames, removedNames, audio, sharedResourceString, archived);
+        return new StateChangeEvent(uuid, title, type, sequence, timestamp, status, direction.getValue(), senderName, message.getSubtitle(), senderId, rank, summary, infoId, memberNames, removedNames, audio, sharedResourceString, archived);
     }
 
     /**
@@ -109,9 +109,9 @@ public final class ChatMessageMapper extends MessageTextExtractor {
      */
     private static StateChangeEvent fromServerEntryAtTime(PrivateChatInfo message, long sequence) {
         long senderId;
-        Message2.Direction direction;
+        MessageModel.Direction direction;
         long userId = SettingsStore.getInstance().getUserId();
-        long peerId = message.getInitiator().getTimestamp3();
+        long peerId = message.getInitiator().getEntityId();
         String id = message.getUuid();
         String title = MessageTextExtractor.extractText(message);
         int type = message.getIndex();
@@ -119,12 +119,12 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         // READ unless getUpdatedAt differs from the user id and the entry is newer than the given
         // sequence. For example, with 10 given, entry 12 is SERVER_RECEIVED and entry 9 is READ.
         // An entry whose getUpdatedAt equals the user id is always READ.
-        Message2.Status status = message.getUpdatedAt() != userId && sequence < time ? Message2.Status.SERVER_RECEIVED : Message2.Status.READ;
+        MessageModel.Status status = message.getUpdatedAt() != userId && sequence < time ? MessageModel.Status.SERVER_RECEIVED : MessageModel.Status.READ;
         long timestamp = message.getTimestamp();
         if (userId == peerId) {
-            direction = Message2.Direction.OUT;
+            direction = MessageModel.Direction.OUT;
         } else {
-            direction = Message2.Direction.IN;
+            direction = MessageModel.Direction.IN;
         }
         String senderName = message.getPath();
         int rank = message.getLevel();
@@ -132,17 +132,17 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         String memberNames = Joiner.on(",").join(UserIds.toIds(message.getAddedMembers()));
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getAddedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
-        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getTimestamp3() : -1L;
-        if (direction == Message2.Direction.IN) {
+        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getEntityId() : -1L;
+        if (direction == MessageModel.Direction.IN) {
             senderId = peerId;
         } else {
             senderId = message.getDuration();
         }
-        Optional<Attachment> optional = message.getPayload();
-        RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
+        Optional<Attachment> attachment = message.getPayload();
+        RecordDelegate record = attachment.isPresent() ? new RecordDelegate(attachment.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
-        Optional<ResourceInfo> optional2 = message.getExtra();
-        String sharedResourceString = optional2.isPresent() ? AppInfoPayload.toMap(optional2.get()).toString() : "";
+        Optional<ResourceInfo> sharedResource = message.getExtra();
+        String sharedResourceString = sharedResource.isPresent() ? AppInfoPayload.toMap(sharedResource.get()).toString() : "";
         boolean archived = message.isBlocked();
         return new StateChangeEvent(id, title, type, time, timestamp, status, direction.getValue(), senderName, message.getSubtitle(), senderId, rank, summary, infoId, memberNames, removedNames, audio, sharedResourceString, archived);
     }
@@ -154,8 +154,8 @@ public final class ChatMessageMapper extends MessageTextExtractor {
     public static List<StateChangeEvent> fromServerEntries(List<PrivateChatInfo> remoteMessages, long remoteTimestamp) {
         List<StateChangeEvent> cache = new ArrayList<>();
         for (PrivateChatInfo info : remoteMessages) {
-            StateChangeEvent info2 = fromServerEntryAtTime(info, remoteTimestamp);
-            cache.add(info2);
+            StateChangeEvent event = fromServerEntryAtTime(info, remoteTimestamp);
+            cache.add(event);
         }
         return cache;
     }

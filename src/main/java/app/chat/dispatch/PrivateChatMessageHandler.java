@@ -12,9 +12,9 @@ import app.chat.detail.GroupDetail;
 import app.chat.type.ChatType;
 import app.chat.type.ClientType;
 import app.config4.AppConfig;
-import app.facade.ChatManager2;
+import app.facade.ChatManager;
 import app.facade.MessageRepository;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
@@ -31,24 +31,24 @@ public final class PrivateChatMessageHandler
      */
     private void decryptAndShow(final PrivateChatInfo privateChatInfo) {
         try {
-            long l2 = SettingsStore.getInstance().getUserId();
-            String string = RichTextCodec.parse(privateChatInfo.getTitle()).getText();
-            AppConfig.getInstance().getCryptoService().decrypt(l2, l2, string, new ResultCallback(){
+            long userId = SettingsStore.getInstance().getUserId();
+            String bodyText = RichTextCodec.parse(privateChatInfo.getTitle()).getText();
+            AppConfig.getInstance().getCryptoService().decrypt(userId, userId, bodyText, new ResultCallback(){
 
                 @Override
                 public void onResult(Result result) {
                     // The decrypted text replaces the content as TextMessage JSON, so the saved
                     // and dispatched message carries it, marked muted. A failure is only logged.
                     if (result.isSuccess()) {
-                        String string = result.getContent();
-                        TextMessage textMessage = new TextMessage(string);
+                        String decryptedText = result.getContent();
+                        TextMessage textMessage = new TextMessage(decryptedText);
                         privateChatInfo.setTitle(RichTextCodec.toJson(textMessage).toString());
                         PrivateConversation chatMessage = new PrivateChatMessageAssembler().assembleCtPrivateMessage(privateChatInfo);
                         chatMessage.setMuted(true);
                         MessageRepository.getInstance().saveMessage(chatMessage);
                         PrivateChatMessageHandler.this.dispatchEvent(chatMessage);
                     } else {
-                        Log2.info("signal: decrypt forward message fail -roomId:" + privateChatInfo.getUpdatedAt() + " -uuid:" + privateChatInfo.getUuid() + " -cs:" + privateChatInfo.now());
+                        AsyncLog.info("signal: decrypt forward message fail -roomId:" + privateChatInfo.getUpdatedAt() + " -uuid:" + privateChatInfo.getUuid() + " -cs:" + privateChatInfo.now());
                     }
                 }
             });
@@ -66,10 +66,10 @@ public final class PrivateChatMessageHandler
     private void postMessageEvent(PrivateChatInfo privateChatInfo) {
         PrivateConversation privateConversation = new PrivateChatMessageAssembler().assembleCtPrivateMessage(privateChatInfo);
         PrivateMessageContent privateMessageContent = PrivateMessageFactory.fromChatRecord(privateConversation);
-        long l2 = SettingsStore.getInstance().getUserId();
-        long l3 = privateConversation.getId();
-        GroupDetail groupDetail = new GroupDetail(l2, l2, ChatType.PRIVATE_CHAT.getValue(), ClientType.APP.getValue(), l3, privateMessageContent);
-        ChatManager2.getInstance().markChatRead(groupDetail);
+        long userId = SettingsStore.getInstance().getUserId();
+        long conversationId = privateConversation.getId();
+        GroupDetail groupDetail = new GroupDetail(userId, userId, ChatType.PRIVATE_CHAT.getValue(), ClientType.APP.getValue(), conversationId, privateMessageContent);
+        ChatManager.getInstance().markChatRead(groupDetail);
     }
 
     @Override

@@ -64,11 +64,11 @@ import app.upload2.UploadCallback;
 import app.upload.record.FileRecord;
 import app.task.executor.DirectExecutor;
 import app.util.IdHelper;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.expiry.SelfDestructType;
 import app.user.model.User;
 import app.settings4.DetailsMode;
-import app.settings4.Settings2;
+import app.settings4.ItemSettings;
 import app.session.SessionBase;
 import app.device.DeviceInfoSource;
 import app.util.collect.Cancelable;
@@ -366,8 +366,8 @@ public final class PrivateChatManager
         MessageContent.ContentType contentType = MessageContent.ContentType.SYSTEM;
         // The entry is outgoing when the item's version number equals the current user id, and
         // incoming otherwise.
-        Message2.Direction direction = remoteUserId == userId
-                ? Message2.Direction.OUT : Message2.Direction.IN;
+        MessageModel.Direction direction = remoteUserId == userId
+                ? MessageModel.Direction.OUT : MessageModel.Direction.IN;
         boolean removal = true;
         return new StateChangeEvent(
                 senderUuid,
@@ -375,7 +375,7 @@ public final class PrivateChatManager
                 contentType.getValue(),
                 messageId,
                 sequence,
-                Message2.Status.READ,
+                MessageModel.Status.READ,
                 direction.getValue(),
                 "", "", chatId, -1, removal,
                 -1L, "", "", null, "", false);
@@ -594,7 +594,7 @@ public final class PrivateChatManager
         return ChatMessageSender.getInstance();
     }
 
-    public Optional<Message2.Status> getStatusByUuid(String messageUuid) {
+    public Optional<MessageModel.Status> getStatusByUuid(String messageUuid) {
         Optional<PrivateConversation> messageOptional = getProfile(messageUuid);
         if (messageOptional.isPresent()) {
             PrivateConversation message = messageOptional.get();
@@ -874,7 +874,7 @@ public final class PrivateChatManager
      * chat.
      */
     public boolean isNotificationEnabled(long chatId) {
-        Settings2 settings =
+        ItemSettings settings =
                 SettingsStore.getInstance().getSettings();
 
         boolean result = true;
@@ -952,7 +952,7 @@ public final class PrivateChatManager
         ImmutableSet.Builder<Long> builder = new ImmutableSet.Builder<>();
         for (ItemList contact : ContactSyncManager.getInstance().getAllContacts()) {
             if (User.UserType.BOT == contact.getType()) {
-                builder.add(contact.getTimestamp3());
+                builder.add(contact.getEntityId());
             }
         }
         return builder.build();
@@ -1017,7 +1017,7 @@ public final class PrivateChatManager
      */
     public void saveMessage(StateChangeEvent entry) {
         getRepository().updateMessage(getCurrentUserId(), entry);
-        if (Message2.Direction.IN.getValue() == entry.getMessageType()) {
+        if (MessageModel.Direction.IN.getValue() == entry.getMessageType()) {
             removeFromCache(entry.getDuration());
         }
     }
@@ -1088,7 +1088,7 @@ public final class PrivateChatManager
 
     public ChatOptions getConversation(long chatId) {
         ItemCache store = getConversationStore();
-        return (ChatOptions) store.get(chatId);
+        return store.get(chatId);
     }
 
     /**
@@ -1492,7 +1492,7 @@ public final class PrivateChatManager
 
     @Override
     public void updateEntry(
-            long chatId, String messageUuid, long sequence, long time, Message2.Status status) {
+            long chatId, String messageUuid, long sequence, long time, MessageModel.Status status) {
         getRepository().saveStatus(getCurrentUserId(), messageUuid, time, sequence, status);
         getPendingStore().updateMessage(chatId, messageUuid, status, time, sequence);
     }

@@ -3,11 +3,11 @@ package app.chat.parse;
 import app.chat.type.ChatType;
 import app.util.mapping.IdLists;
 import app.feed.model.SyncSnapshot;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync3.VersionedItem;
 
 import com.google.common.collect.ImmutableList;
@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * Reads one snapshot per entry of a chat-state list; static helpers only.
  */
-final class ChatParser extends Settings2 {
+final class ChatParser extends Settings {
 
     private static boolean hasDcs(Config config) {
         return config.hasKey("dcs");
@@ -112,9 +112,9 @@ final class ChatParser extends Settings2 {
             try {
                 dcs.add(Long.parseLong(dcsArray.get(i).toString()));
             } catch (ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             } catch (NumberFormatException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
 

@@ -14,13 +14,13 @@ import app.message.model.MessageContent;
 import app.messages.store.MessageSyncManager;
 import c.h.b.l.chat.Chat;
 import c.h.b.l.contact.ContactEntry;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.privacy.ConversationKey;
 import app.privacy.ProfileInfo;
 import app.session.listener.SessionEventHub;
 import app.sync.ChatStore;
 import app.sync.ContentStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.sync.pending.PendingSync;
 import app.sync.state2.ChangeSync;
 import im.group.event.GroupEventType;
@@ -45,7 +45,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
         GroupChatManager store = GroupChatManager.getInstance();
         long groupId = info.getUpdatedAt();
         long selfUserId = getSelfId();
-        long senderId = info.getInitiator().getTimestamp3();
+        long senderId = info.getInitiator().getEntityId();
         // A message sent by the current user changes no pin, mute, sort, state or flag.
         if (selfUserId != senderId) {
             Set<Long> members = new HashSet<>(UserIds.toIds(info.getAddedMembers()));
@@ -63,7 +63,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             }
 
             if (!info.isMuted()) {
-                MessageStore2 messageStore = MessageStore2.getInstance();
+                GroupMemberStore messageStore = GroupMemberStore.getInstance();
                 // The state changes only when the message is not muted, the user follows this
                 // sender in the group, and the type is not a system type.
                 if (messageStore.hasEntry(groupId, senderId) && !systemMessageTypes.contains(info.getIndex())) {
@@ -83,9 +83,9 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             // A member without a stored profile gets a new entry with that id. The label from the
             // event always replaces the nickname.
             for (ConversationKey member : ev.getAddedMembers()) {
-                ProfileInfo entity = store.getItemOf(member.getTimestamp3());
+                ProfileInfo entity = store.getItemOf(member.getEntityId());
                 if (entity.isEmpty()) {
-                    entity = new ContactEntry(member.getTimestamp3());
+                    entity = new ContactEntry(member.getEntityId());
                 }
 
                 entity.withCountry(member.getLabel());
@@ -98,7 +98,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
         // Nothing is saved when the event has no description.
         if (ev.getDescription().isPresent()) {
             ChatStore.getInstance().saveChatRecord(ev.getChatType(), ev.getUpdatedAt(),
-                    ev.getDescription().get(), ev.getUuid(), ev.getInitiator().getTimestamp3());
+                    ev.getDescription().get(), ev.getUuid(), ev.getInitiator().getEntityId());
         }
     }
 
@@ -113,7 +113,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             store.saveMessage(groupId, CacheMessageMapper.fromServerMessage(info));
             saveGroupInfo(info);
         } else {
-            long initiatorId = info.getInitiator().getTimestamp3();
+            long initiatorId = info.getInitiator().getEntityId();
             if (initiatorId == getSelfId()) {
                 int messageType = info.getIndex();
                 int subType = info.getCount();
@@ -124,7 +124,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
                     MessageSyncManager.getInstance().markReceived(getSelfId(), groupId,
                             messageId, version, timestamp, info.getOwnerId().orNull());
                     PendingSync.getInstance().saveState(groupId, messageId,
-                            Message2.Status.SERVER_RECEIVED, version, timestamp, info.getOwnerId().orNull());
+                            MessageModel.Status.SERVER_RECEIVED, version, timestamp, info.getOwnerId().orNull());
                 }
             }
         }

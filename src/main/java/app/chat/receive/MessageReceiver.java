@@ -23,15 +23,15 @@ import core.common.base.lib.store.cipher.ResultCallback;
 import app.config4.AppConfig;
 import app.conversation.factory.PrivateMessageFactory;
 import app.event.bus.ChatEventBus;
-import app.facade.ChatManager2;
+import app.facade.ChatManager;
 import app.im.tagging.Tag;
 import app.im.tagging.TagGroup;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
 import app.messages.store.ItemSyncManager;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.settings3.ConfigException;
 import app.state.SessionState;
 import app.state.SettingsStore;
@@ -134,13 +134,13 @@ public final class MessageReceiver extends ChatMessageHandler {
             this.persist(eventInfo);
             if (eventInfo.getDescription().isPresent()) {
                 ChatStore.getInstance().saveChatRecord(
-                        eventInfo.getChatType(), eventInfo.getInitiator().getTimestamp3(), eventInfo.getDescription().get(), uuid,
-                        eventInfo.getInitiator().getTimestamp3()
+                        eventInfo.getChatType(), eventInfo.getInitiator().getEntityId(), eventInfo.getDescription().get(), uuid,
+                        eventInfo.getInitiator().getEntityId()
                 );
             }
         } else {
             // 记录已存在时，仅更新我方发出的震动消息的状态
-            if (eventInfo.getInitiator().getTimestamp3() == this.getSelfId()
+            if (eventInfo.getInitiator().getEntityId() == this.getSelfId()
                     && eventInfo.getIndex() == MessageContent.ContentType.VIBRATION.getValue()
                     && eventInfo.getCount() == VibrationType.USER_VIBRATE_USER.getValue()) {
                 long roomId = eventInfo.getChatId();
@@ -148,9 +148,9 @@ public final class MessageReceiver extends ChatMessageHandler {
                 long updatedAt = eventInfo.getTimestamp();
                 recordStore.updateEntry(
                         eventInfo.getUpdatedAt(), eventInfo.getUuid(), eventInfo.getTimestamp(), eventInfo.now(),
-                        Message2.Status.SERVER_RECEIVED
+                        MessageModel.Status.SERVER_RECEIVED
                 );
-                PendingSyncStrings.getInstance().storeEvent(roomId, eventInfo.getUuid(), Message2.Status.SERVER_RECEIVED, sequence, updatedAt);
+                PendingSyncStrings.getInstance().storeEvent(roomId, eventInfo.getUuid(), MessageModel.Status.SERVER_RECEIVED, sequence, updatedAt);
             }
         }
     }
@@ -170,7 +170,7 @@ public final class MessageReceiver extends ChatMessageHandler {
         try {
             ConversationStore.getInstance().addGroupInfo(ConversationMessageFactory.fromRemoteMessage(entry));
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 
@@ -184,7 +184,7 @@ public final class MessageReceiver extends ChatMessageHandler {
         try {
             String title = info.getTitle();
             String token = RichTextCodec.parse(title).getText();
-            long senderId = info.getInitiator().getTimestamp3();
+            long senderId = info.getInitiator().getEntityId();
             AppConfig.getInstance().getCryptoService().decrypt(senderId, senderId, token, new ResultCallback() {
                 @Override
                 public void onResult(Result result) {
@@ -197,7 +197,7 @@ public final class MessageReceiver extends ChatMessageHandler {
                         // roomId.
                         TagGroup tagGroup = new TagGroup(String.valueOf(senderId), uuids);
                         PrivateChatManager.getInstance().postGroupNotice(tagGroup);
-                        Log2.info(
+                        AsyncLog.info(
                                 "signal: tm message decrypt fail -roomId:" + senderId
                                         + " -uuid:" + info.getUuid() + " -cs:" + info.now()
                         );
@@ -216,7 +216,7 @@ public final class MessageReceiver extends ChatMessageHandler {
                 }
             });
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             info.setTitle(RichTextCodec.toJson(new TextMessage(getKeyFailureText())).toString());
             dispatchMessage(info);
         }
@@ -225,7 +225,7 @@ public final class MessageReceiver extends ChatMessageHandler {
     /**
      * Re-encrypts the plaintext with the current user id in both id arguments. On success it
      * overwrites the entry content with the new result and hands a PC-targeted summary to
-     * ChatManager2. Failure is only logged.
+     * ChatManager. Failure is only logged.
      */
     private void forwardToPc(PrivateChatInfo info, String token) {
         long userId = SettingsStore.getInstance().getUserId();
@@ -235,9 +235,9 @@ public final class MessageReceiver extends ChatMessageHandler {
                 PrivateConversation conversation = new PrivateChatMessageAssembler().assembleCtPrivateMessage(info);
                 PrivateMessageContent content = PrivateMessageFactory.fromGroupRecord(conversation);
                 GroupSummary summary = EntryFactory.createEntry(ClientType.PC.getValue(), conversation, content);
-                ChatManager2.getInstance().deleteChat(summary);
+                ChatManager.getInstance().deleteChat(summary);
             } else {
-                Log2.info(
+                AsyncLog.info(
                         "signal: forward encrypt message to pc fail -roomId:" + info.getUpdatedAt()
                                 + " -uuid:" + info.getUuid() + " -cs:" + info.now()
                 );
@@ -285,7 +285,7 @@ public final class MessageReceiver extends ChatMessageHandler {
      */
     private boolean isUserVibrate(PrivateConversation conversation) {
         MessageContent content = conversation.getContent();
-        return Message2.Direction.IN == conversation.getDirection()
+        return MessageModel.Direction.IN == conversation.getDirection()
                 && MessageContent.ContentType.VIBRATION == content.getContentType()
                 && VibrationType.USER_VIBRATE_USER == ((VibrationEvent)content).getVibrationType();
     }

@@ -4,7 +4,7 @@ import app.account.snapshot.AccountSnapshot;
 import app.chat.group.GroupChatManager;
 import app.chat.group.PrivateChatManager;
 import app.chat.list.ConversationListManager;
-import app.event.bus.EventBus2;
+import app.event.bus.ProfileEventBus;
 import app.chat.settings.SessionApi;
 import app.clock.ServerClockBase;
 import app.data.ChatManager;
@@ -15,7 +15,7 @@ import app.settings5.ConfigHolder;
 import app.settings5.UserSettings;
 import app.state.SettingsStore;
 import app.sync.ChatSettingsManager;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.sync.SyncHelper;
 import app.sync.mode.LeveledMode;
 import app.sync.value.TimedValue;
@@ -60,7 +60,7 @@ public final class ProfileSyncHandler extends ServerClockBase {
      * empty member set leaves no entry.
      */
     private void applyUserNicknames(ImmutableList<ParticipantSet> sessionAlias) {
-        MessageStore2 nickStore = MessageStore2.getInstance();
+        GroupMemberStore nickStore = GroupMemberStore.getInstance();
         for (ParticipantSet alias : sessionAlias) {
             nickStore.removeEntry(alias.getThreadId());
             if (!alias.getMemberIds().isEmpty()) {
@@ -87,7 +87,7 @@ public final class ProfileSyncHandler extends ServerClockBase {
             getFriendStore().saveSessionUpdates(settings.getGroupBlocks());
             getMsgStore().applyGroupUpdates(settings.getBlockedUsers());
             getChatDb().getCursorStore().setReady(false);
-            EventBus2.getInstance().flush();
+            ProfileEventBus.getInstance().flush();
         }
     }
 

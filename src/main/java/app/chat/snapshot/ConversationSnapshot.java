@@ -8,11 +8,11 @@ import app.conversation.model.message.MessageRecord;
 import app.group.detail.GroupInfo;
 import app.message.model.MessageContent;
 import app.message.model.UnknownMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.privacy.ConversationKey;
 import app.privacy.NamedEntity;
 import app.sync.ChatSettingsManager;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import c.h.b.update.ContactInfoFiller;
 import im.chat.session.GroupChatSession;
 
@@ -41,8 +41,8 @@ public final class ConversationSnapshot {
         String chatType;
         // Direction and status stay UNKNOWN, and both member lists stay empty, unless session info
         // is present.
-        Message2.Direction direction = Message2.Direction.UNKNOWN;
-        Message2.Status status = Message2.Status.UNKNOWN;
+        MessageModel.Direction direction = MessageModel.Direction.UNKNOWN;
+        MessageModel.Status status = MessageModel.Status.UNKNOWN;
         String title;
         long count;
         List<ConversationKey> invited = Collections.emptyList();
@@ -81,7 +81,7 @@ public final class ConversationSnapshot {
             owner = placeholder;
         }
 
-        ImmutableList<NamedEntity> users = MessageStore2.getInstance().loadUsers(chatId);
+        ImmutableList<NamedEntity> users = GroupMemberStore.getInstance().loadUsers(chatId);
         boolean unread = GroupStore.getInstance()
                 .containsId(chatId);
 

@@ -12,8 +12,8 @@ import app.model.listing.Thread;
 import app.chat.notify.NotificationSender;
 import app.state.SettingsStore;
 import app.sync.ChatGroupManager;
-import app.sync.ContentStore2;
-import app.sync.MessageStore2;
+import app.sync.GroupAnnouncementStore;
+import app.sync.GroupMemberStore;
 import app.sync.state2.ChangeSync;
 import app.updates.root.UpdaterFactory;
 
@@ -37,8 +37,8 @@ public final class RoomSyncTask extends BaseClockHandler {
         return ChatGroupManager.getInstance();
     }
 
-    private MessageStore2 getCache() {
-        return MessageStore2.getInstance();
+    private GroupMemberStore getCache() {
+        return GroupMemberStore.getInstance();
     }
 
     /**
@@ -46,14 +46,14 @@ public final class RoomSyncTask extends BaseClockHandler {
      * chats already recorded keep their cached list.
      */
     private void cacheMemberLists(List<GroupChat> chats) {
-        MessageStore2 store = getCache();
+        GroupMemberStore store = getCache();
         Set<Long> chatIds = Sets.newHashSet();
         Map<Long, Collection<GroupMember>> joinInfoMap = Maps.newHashMap();
         Iterator<GroupChat> iterator = chats.iterator();
         List<Conversation> records = new ArrayList<>();
         while (iterator.hasNext()) {
             GroupChat conv = iterator.next();
-            long id = conv.getTimestamp3();
+            long id = conv.getEntityId();
             Optional<List<Conversation>> members = conv.getMembers();
             if (members.isPresent() && !store.hasRecord(id)
                     && !(boolean) conv.getVerified().or(false) && conv.getHidden().or(true)) {
@@ -73,13 +73,13 @@ public final class RoomSyncTask extends BaseClockHandler {
     public void processUpdates(List<GroupChat> chats) {
         long now = getServerTime();
         ChatGroupManager groupManager = getStore();
-        MessageStore2 store = getCache();
+        GroupMemberStore store = getCache();
         List<GroupInfo> groups = new ArrayList<>();
         Set<Long> unmuted = Sets.newHashSet();
         Set<Long> deleted = Sets.newHashSet();
         List<Thread.ThreadMessage> updates = new ArrayList<>();
         for (GroupChat chat : chats) {
-            long id = chat.getTimestamp3();
+            long id = chat.getEntityId();
             // An absent deleted flag counts as not deleted. Deleted chats skip the updater and
             // membership handling; their rows are dropped in one batch after the loop.
             if ((boolean) chat.getVerified().or(false)) {
@@ -95,7 +95,7 @@ public final class RoomSyncTask extends BaseClockHandler {
             // An absent membership flag is treated the same as membership.
             if (chat.getHidden().isPresent()) {
                 if (!chat.getHidden().get()) {
-                    ContentStore2.getInstance().removeItem(id);
+                    GroupAnnouncementStore.getInstance().removeItem(id);
                     groupManager.deleteGroupFromDb(id);
                     store.removeRelation(id, now);
                     store.clearAll(id);

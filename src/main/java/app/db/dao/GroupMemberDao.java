@@ -1,7 +1,7 @@
 package app.db.dao;
 
 import app.cache.dao.MemberTableDao;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.group.GroupMember;
 import app.db.Database;
 
@@ -57,7 +57,7 @@ public final class GroupMemberDao extends MemberTableDao {
      * All values are numeric and written unquoted. The boolean is stored as 1 or 0.
      */
     private String toValuesTuple(GroupMember member) {
-        return "(" + member.getTimestamp3() + ", " + member.getJoinTime() + ", " + member.getExtraId() + ", " + (member.isMuted() ? 1 : 0) + ")";
+        return "(" + member.getEntityId() + ", " + member.getJoinTime() + ", " + member.getExtraId() + ", " + (member.isMuted() ? 1 : 0) + ")";
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class GroupMemberDao extends MemberTableDao {
             try {
                 builder.add(Long.parseLong(uid));
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
 

@@ -48,7 +48,7 @@ import app.response.model.ResultRecord;
 import app.transfer.logging.command.LogCommand;
 import app.model.request.type.Typed;
 import app.model.request.Section;
-import app.model.batch.Selection2;
+import app.model.batch.UpdateVersionData;
 import app.model.attempt.Attempt;
 import app.model.response.Outcome;
 import app.model.response.ResultEnvelope;
@@ -65,7 +65,7 @@ import app.model.result.ResultList;
 import app.model.base.ConfigWrapper;
 import app.model.base.FlagRecord;
 import app.model.base.ChunkList;
-import app.model.base.Marker2;
+import app.model.base.CaptchaValidationResult;
 import app.model.base.KeyList;
 import app.model.base.ReferenceHolder;
 import app.ticket.model.TicketList;
@@ -272,12 +272,12 @@ public class AuthEventHub {
             }
 
             @Override
-            public void onGetStickerPackList(ResultList paramList) {
+            public void onGetStickerPackList(ResultList packList) {
 
             }
 
             @Override
-            public void onGetStickerPackDetails(ResultDetails paramResultDetails) {
+            public void onGetStickerPackDetails(ResultDetails packDetails) {
 
             }
 
@@ -537,7 +537,7 @@ public class AuthEventHub {
             }
 
             @Override
-            public void onValidateCaptcha(Marker2 param1) {
+            public void onValidateCaptcha(CaptchaValidationResult param1) {
 
             }
 
@@ -682,7 +682,7 @@ public class AuthEventHub {
             }
 
             @Override
-            public void onSocketInboundUpdateVersionDataReceived(Selection2 param1) {
+            public void onSocketInboundUpdateVersionDataReceived(UpdateVersionData param1) {
 
             }
 

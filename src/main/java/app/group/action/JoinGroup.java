@@ -15,8 +15,8 @@ import app.response.model.ResolverHolder;
 import app.settings3.ConfigException;
 import app.state.SettingsStore;
 import app.sync.ChatGroupManager;
-import app.sync.ContentStore2;
-import app.sync.MessageStore2;
+import app.sync.GroupAnnouncementStore;
+import app.sync.GroupMemberStore;
 import app.sync.state2.ChangeSync;
 import app.updates.root.UpdaterFactory;
 import app.upload2.UploadCallback;
@@ -58,14 +58,14 @@ public final class JoinGroup extends HttpRequest {
   private void applyJoinInfo(GroupChat t) {
     long timestamp = getTimestamp();
     ChatGroupManager session = getSession();
-    MessageStore2 store = MessageStore2.getInstance();
-    long groupId = t.getTimestamp3();
+    GroupMemberStore store = GroupMemberStore.getInstance();
+    long groupId = t.getEntityId();
     // or(false) makes an absent value count as false.
     if (t.getVerified().or(false)) {
-      ContentStore2.getInstance().removeItem(groupId);
+      GroupAnnouncementStore.getInstance().removeItem(groupId);
       session.deleteGroupFromDb(groupId);
     } else if (t.getHidden().isPresent() && !t.getHidden().get()) {
-      ContentStore2.getInstance().removeItem(groupId);
+      GroupAnnouncementStore.getInstance().removeItem(groupId);
       session.deleteGroupFromDb(groupId);
       store.removeRelation(groupId, timestamp);
       store.clearAll(groupId);
@@ -85,11 +85,11 @@ public final class JoinGroup extends HttpRequest {
 
   // replaces the stored member list of the group when the response carries one
   private void syncMembers(GroupChat group) {
-    MessageStore2 store = MessageStore2.getInstance();
+    GroupMemberStore store = GroupMemberStore.getInstance();
     // asSet holds zero or one list, so this runs at most once. An absent member list leaves the
     // stored members untouched.
     for (List<Conversation> members : group.getMembers().asSet()) {
-      long groupId = group.getTimestamp3();
+      long groupId = group.getEntityId();
       List<GroupMember> dbMembers = JoinInfoMapper.toJoinInfosFromMembers(members);
       // Deleting before saving replaces the stored list instead of adding to it.
       store.deleteEntry(groupId);

@@ -4,7 +4,7 @@ import app.cache.store.ChatStore;
 import app.config4.AppConfig;
 import app.events.session.SessionDispatcher;
 import app.im.tagging.TagGroup;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.messages.store.ItemSyncManager;
 import app.meta.Tag;
 import app.push.handler.PushHandler;
@@ -12,7 +12,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.FileUtils;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SessionState;
 import app.state.SettingsStore;
 
@@ -80,7 +80,7 @@ public final class ResendHandler  extends PushHandler {
         // fetch, not once per push.
         for(app.im.tagging.Tag value : msgbase.getTags()) {
             // The group id is passed as both id arguments, along with the entry's label.
-            AppConfig.getInstance().getCryptoService().decrypt((long)Long.parseLong(msgbase.getName()), (long)Long.parseLong(msgbase.getName()), value.getLabel(), result -> {
+            AppConfig.getInstance().getCryptoService().decrypt(Long.parseLong(msgbase.getName()), Long.parseLong(msgbase.getName()), value.getLabel(), result -> {
                 if (result.isSuccess()) {
                     // On success the result text is stored with flag true and replaces the cached
                     // message.
@@ -88,7 +88,7 @@ public final class ResendHandler  extends PushHandler {
                     ChatStore.getInstance().resendMessage(value.getId(), result.getContent());
                 } else {
                     // Decryption failed: store a generic error text instead
-                    Log2.info("signal: reDecrypt message fail -roomId:" + msgbase.getName() + " -uuid:" + value.getId());
+                    AsyncLog.info("signal: reDecrypt message fail -roomId:" + msgbase.getName() + " -uuid:" + value.getId());
                     String output = this.getFailureText();
                     // On failure the localized text is stored wrapped in a built object under key
                     // t, not as plain text, with flag false.
@@ -111,15 +111,15 @@ public final class ResendHandler  extends PushHandler {
      */
     private TagGroup parseMessages(Config data) {
         // A missing msuid becomes an empty string, which handle then cannot parse as a number.
-        String rawGroupId = Settings2.getStringOrEmpty(data, "msuid");
+        String rawGroupId = Settings.getStringOrEmpty(data, "msuid");
         List<app.im.tagging.Tag> itemIdsToReSend = new ArrayList();
-        ConfigArray tags = Settings2.getConfigArray(data, "message");
+        ConfigArray tags = Settings.getConfigArray(data, "message");
         // A ConfigException stops the loop; entries read before it are kept and the group is still
         // returned.
         try {
             for(int i = 0; i < tags.length(); ++i) {
-                String rawRecipientId = Settings2.getStringOrEmpty(tags.getConfig(i), "uuid");
-                String value = Settings2.getStringOrEmpty(tags.getConfig(i), "content");
+                String rawRecipientId = Settings.getStringOrEmpty(tags.getConfig(i), "uuid");
+                String value = Settings.getStringOrEmpty(tags.getConfig(i), "content");
                 itemIdsToReSend.add(new app.im.tagging.Tag(rawRecipientId, value));
             }
         } catch (ConfigException e) {

@@ -2,7 +2,7 @@ package app.media.json;
 
 import app.chat.message3.CardItem;
 import app.chat.message3.CardMessage;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.media.keys.MediaKeys;
 import app.privacy.SignedEntry;
 import app.settings3.Config;
@@ -10,7 +10,7 @@ import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync.ContentStore;
 import app.user.model.User;
 
@@ -36,14 +36,14 @@ public class ItemListJson extends ConfigLoader {
         try {
             ConfigArray configArray = ConfigRegistry.parseArray(json);
             for (int i=0; i<configArray.length(); i++){
-                Config config = Settings2.getConfig(configArray, i);
+                Config config = Settings.getConfig(configArray, i);
 
-                long mscs=Settings2.getLong(config,"mscs");
-                long uid=Settings2.getLong(config,"uid");
-                long ouid=Settings2.getLong(config,"ouid");
-                 long tmstp=Settings2.getLong(config,"tmstp");
-                 String uuid=Settings2.getStringOrEmpty(config,"uuid");
-                long main=Settings2.getLong(config,"mainId");
+                long mscs=Settings.getLong(config,"mscs");
+                long uid=Settings.getLong(config,"uid");
+                long ouid=Settings.getLong(config,"ouid");
+                 long tmstp=Settings.getLong(config,"tmstp");
+                 String uuid=Settings.getStringOrEmpty(config,"uuid");
+                long main=Settings.getLong(config,"mainId");
 
 
                 ImmutableList<CardItem> urlRowList;
@@ -51,13 +51,13 @@ public class ItemListJson extends ConfigLoader {
                 ImmutableList.Builder<CardItem> urlRowbuilder = new ImmutableList.Builder<>();
                 // The card rows are kept as a JSON array inside a string field, so that string is
                 // parsed a second time here.
-                ConfigArray urlRowConfigArray = ConfigRegistry.parseArray(Settings2.getStringOrEmpty(config,"urllinkarray"));
+                ConfigArray urlRowConfigArray = ConfigRegistry.parseArray(Settings.getStringOrEmpty(config,"urllinkarray"));
 
                 for (int j = 0; j < urlRowConfigArray.length(); j++) {
 
-                    Config urlRowConfig=  Settings2.getConfig(urlRowConfigArray,j);
+                    Config urlRowConfig=  Settings.getConfig(urlRowConfigArray,j);
 
-                    String label=Settings2.getStringOrEmpty(urlRowConfig,"urllink");
+                    String label=Settings.getStringOrEmpty(urlRowConfig,"urllink");
 
                     CardItem cardItem= new CardItem(label);
 
@@ -84,7 +84,7 @@ public class ItemListJson extends ConfigLoader {
             }
 
         } catch (ConfigException ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
         }
 
         return items;
@@ -101,31 +101,31 @@ public class ItemListJson extends ConfigLoader {
         for (CardMessage s : cm) {
 
             ConfigArray configArray = ConfigLoader.createArray();
-            Config object1 = ConfigLoader.createDefaultConfig();
-            ConfigLoader.putLong(object1, "mscs", s.getReceiveTime());
-            ConfigLoader.putLong(object1, "uid", s.getSender().getTimestamp3());
+            Config entry = ConfigLoader.createDefaultConfig();
+            ConfigLoader.putLong(entry, "mscs", s.getReceiveTime());
+            ConfigLoader.putLong(entry, "uid", s.getSender().getEntityId());
             // "ouid" is written only when a recipient exists.
             if (s.getRecipient().isPresent()) {
-                ConfigLoader.putLong(object1, "ouid", s.getRecipient().get().getTimestamp3());
+                ConfigLoader.putLong(entry, "ouid", s.getRecipient().get().getEntityId());
 
             }
-            ConfigLoader.putLong(object1, "tmstp", s.getExpireTime());
-            ConfigLoader.putString(object1, "uuid", s.getText());
-            ConfigLoader.putLong(object1, "mainId", s.getSendTime());
+            ConfigLoader.putLong(entry, "tmstp", s.getExpireTime());
+            ConfigLoader.putString(entry, "uuid", s.getText());
+            ConfigLoader.putLong(entry, "mainId", s.getSendTime());
 
 
-            ConfigArray configArray1 = ConfigLoader.createArray();
+            ConfigArray links = ConfigLoader.createArray();
             for (CardItem rowItems : s.getCards()) {
-                Config object2 = ConfigLoader.createDefaultConfig();
-                ConfigLoader.putString(object2, "urllink", rowItems.getLabel());
-                configArray1.put(object2);
+                Config link = ConfigLoader.createDefaultConfig();
+                ConfigLoader.putString(link, "urllink", rowItems.getLabel());
+                links.put(link);
             }
             // Stored as a string rather than a nested array, matching how parseItems reads
             // "urllinkarray".
-            ConfigLoader.putString(object1, "urllinkarray", configArray1.toString());
-            configArray.put(object1);
+            ConfigLoader.putString(entry, "urllinkarray", links.toString());
+            configArray.put(entry);
 
-            MediaKeys mSaveList = new MediaKeys(s.getText(), configArray.toString(), configArray1.toString());
+            MediaKeys mSaveList = new MediaKeys(s.getText(), configArray.toString(), links.toString());
             mk.add(mSaveList);
         }
         return mk;

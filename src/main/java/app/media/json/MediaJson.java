@@ -1,7 +1,7 @@
 package app.media.json;
 
-import app.log.Log2;
-import app.model.media.MediaType2;
+import app.log.AsyncLog;
+import app.model.media.ImageVideoType;
 import app.model.message4.ImageMessage;
 import app.model.message4.MediaMessage;
 import app.model.message4.VideoMessage;
@@ -9,7 +9,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -28,9 +28,9 @@ public final class MediaJson extends ConfigLoader {
 
         Config config = ConfigRegistry.parseConfig(json);
         // Any type other than IMAGE or VIDEO yields absent below.
-        int tp = Settings2.getIntOrNegativeOne(config, "tp");
+        int tp = Settings.getIntOrNegativeOne(config, "tp");
 
-        switch (MediaType2.from(tp)) {
+        switch (ImageVideoType.from(tp)) {
             case IMAGE:
                 // The per-type parser reads the string again. It logs its own failures and returns
                 // absent instead of throwing.
@@ -64,7 +64,7 @@ public final class MediaJson extends ConfigLoader {
                     messages.add(parsed.get());
                 }
             } catch (ConfigException ex) {
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
 

@@ -7,7 +7,7 @@ import app.order.model.OrderState;
 import app.privacy.ProfileInfo;
 import app.state.SettingsStore;
 import app.sync.ContentStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.util.ids.UserIds;
 import group.roster.BotMember;
 import group.roster.GeneralMember;
@@ -46,7 +46,7 @@ public final class ConversationMapper {
     }
 
     private static BotMember toBotModel(ItemList bot, long parentId, boolean isMuted) {
-        long id = bot.getTimestamp3();
+        long id = bot.getEntityId();
         String roomName = getDisplayName(parentId, id);
         String username = bot.getName();
         return new BotMember(id, roomName, username, isMuted);
@@ -57,19 +57,19 @@ public final class ConversationMapper {
      * true here, where toGeneralModel passes isAnonymous().
      */
     private static GeneralMember toRoomModel(SettingsStore user, long parentId, boolean isMuted) {
-        String label = (String) user.findNickname(parentId).or(user.getDisplayName());
+        String label = user.findNickname(parentId).or(user.getDisplayName());
         String roomTag = user.getTitle();
         return new GeneralMember(user.getSelfId(), label, roomTag, true, isMuted);
     }
 
     private static GeneralMember toGeneralModel(OrderState user, long parentId, boolean isMuted) {
-        long id = user.getTimestamp3();
+        long id = user.getEntityId();
         Optional<String> name = findNickname(parentId, id);
         return new GeneralMember(id, name.or(user.getDisplayName()), user.getLabel(), user.isAnonymous(), isMuted);
     }
 
     private static OfficialMember toOfficialModel(OrderEditor user, long groupId, boolean isMuted) {
-        long id = user.getTimestamp3();
+        long id = user.getEntityId();
         String name = getDisplayName(groupId, id);
         String accountName = user.getLabel();
         boolean override = user.isAnonymous();
@@ -79,7 +79,7 @@ public final class ConversationMapper {
     /**
      * Output keeps the order of values, and duplicate members give duplicate entries. Members with
      * no cached profile, or with an unmapped type, are dropped. The current user is built from
-     * SettingsStore, and their muted flag comes from MessageStore2.hasEntry, not from the member's
+     * SettingsStore, and their muted flag comes from GroupMemberStore.hasEntry, not from the member's
      * isMuted.
      */
     public static List<GroupMember> toModels(long parentId, ImmutableList<app.model.group.GroupMember> values) {
@@ -91,10 +91,10 @@ public final class ConversationMapper {
         Iterator iterator = values.iterator();
         while (iterator.hasNext()) {
             app.model.group.GroupMember memberLink = (app.model.group.GroupMember) iterator.next();
-            if (memberLink.getTimestamp3() == ownerId) {
-                result.add(toRoomModel(SettingsStore.getInstance(), parentId, MessageStore2.getInstance().hasEntry(parentId, ownerId)));
+            if (memberLink.getEntityId() == ownerId) {
+                result.add(toRoomModel(SettingsStore.getInstance(), parentId, GroupMemberStore.getInstance().hasEntry(parentId, ownerId)));
             } else {
-                ProfileInfo summary = (ProfileInfo) cache.get(Long.valueOf(memberLink.getTimestamp3()));
+                ProfileInfo summary = cache.get(Long.valueOf(memberLink.getEntityId()));
                 if (summary != null) {
                     Optional<? extends GroupMember> member = toOptionalModel(parentId, summary, memberLink.isMuted());
                     if (member.isPresent()) {
@@ -111,7 +111,7 @@ public final class ConversationMapper {
      * when a nickname exists. It throws if that display name is null.
      */
     private static String getDisplayName(long parentId, long id) {
-        return (String) findNickname(parentId, id).or(ContentStore.getInstance().getTitle(id));
+        return findNickname(parentId, id).or(ContentStore.getInstance().getTitle(id));
     }
 
     private static long getOwnerId() {
@@ -119,6 +119,6 @@ public final class ConversationMapper {
     }
 
     private static Optional<String> findNickname(long parentId, long id) {
-        return MessageStore2.getInstance().findName(parentId, id);
+        return GroupMemberStore.getInstance().findName(parentId, id);
     }
 }

@@ -1,6 +1,6 @@
 package app.member.mapper;
 
-import app.data.Settings2;
+import app.data.ConversationNameCache;
 import app.locator.ServiceLocator;
 import app.order.model.ItemList;
 import app.order.model.MediaItem;
@@ -31,7 +31,7 @@ public final class ItemModelFactory {
         if (id != getCurrentUserId()) {
             Optional<ProfileEditor> summary = getRepository().getSummary(id);
             if (summary.isPresent()) {
-                switch (((ProfileEditor) summary.get()).getType()) {
+                switch (summary.get().getType()) {
                     case OFFICIAL:
                         result = Optional.of(toOfficialModel((OrderEditor) summary.get(), parentId));
                         break;
@@ -48,7 +48,7 @@ public final class ItemModelFactory {
     }
 
     private MediaItem toBotModel(ItemList bot, long parentId) {
-        long id = bot.getTimestamp3();
+        long id = bot.getEntityId();
         String name = getDisplayName(parentId, id);
         String alias = bot.getName();
         String bio = bot.getUserName();
@@ -57,18 +57,18 @@ public final class ItemModelFactory {
     }
 
     private MediaItem toGeneralModel(OrderState user, long parentId) {
-        long id = user.getTimestamp3();
+        long id = user.getEntityId();
         String name = getDisplayName(parentId, id);
         String alias = user.getLabel();
         // Only general users have an optional getLabel2. An absent value becomes "", while bot and
         // official values are passed as returned.
-        String bio = (String) user.getLabel2().or("");
+        String bio = user.getLabel2().or("");
         String role = user.getLabel();
         return new MediaItem(id, name, alias, bio, role, user.getPreferredSummary(), user.getType());
     }
 
     private MediaItem toOfficialModel(OrderEditor user, long parentId) {
-        long id = user.getTimestamp3();
+        long id = user.getEntityId();
         String name = getDisplayName(parentId, id);
         String alias = user.getLabel();
         String bio = user.getLabel4();
@@ -76,8 +76,8 @@ public final class ItemModelFactory {
         return new MediaItem(id, name, alias, bio, role, user.getPreferredSummary(), user.getType());
     }
 
-    private Settings2 getNicknameStore() {
-        return Settings2.getInstance();
+    private ConversationNameCache getNicknameStore() {
+        return ConversationNameCache.getInstance();
     }
 
     public static ItemModelFactory getInstance() {
@@ -102,11 +102,11 @@ public final class ItemModelFactory {
     }
 
     /**
-     * Nicknames here come from Settings2, not MessageStore2.findName as in the other mappers. The
+     * Nicknames here come from ConversationNameCache, not GroupMemberStore.findName as in the other mappers. The
      * fallback display name is fetched even when a nickname exists.
      */
     public String getDisplayName(long parentId, long id) {
-        return (String) findNickname(parentId, id).or(getRepository().getTitle(id));
+        return findNickname(parentId, id).or(getRepository().getTitle(id));
     }
 
     /**

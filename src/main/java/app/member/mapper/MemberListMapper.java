@@ -6,7 +6,7 @@ import app.privacy.ProfileEditor;
 import app.state.SettingsStore;
 import app.sync.ChatGroupManager;
 import app.sync.ContentStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import group.roster.MemberRole;
 import group.roster.TypedMember;
 
@@ -38,7 +38,7 @@ public final class MemberListMapper {
             if (id == settings.getSelfId()) {
                 builder.add(toOwnerModel(settings, conversationId, seq, admins));
             } else {
-                ProfileEditor summary = (ProfileEditor) summaries.get(Long.valueOf(id));
+                ProfileEditor summary = summaries.get(Long.valueOf(id));
                 if (summary != null) {
                     builder.add(toMemberModel(summary, seq, admins));
                 }
@@ -54,14 +54,14 @@ public final class MemberListMapper {
      */
     private static TypedMember toOwnerModel(SettingsStore user, long conversationId, long owner, Set<Long> admins) {
         long id = user.getSelfId();
-        String label = (String) findNickname(id, conversationId).or(user.getDisplayName());
+        String label = findNickname(id, conversationId).or(user.getDisplayName());
         String role = user.getTitle();
         String postfix = TextConverter.toTraditional(label);
         return new TypedMember(id, label, role, user.getMemberType(), postfix, resolveRole(id, owner, admins));
     }
 
     private static TypedMember toMemberModel(ProfileEditor summary, long owner, Set<Long> admins) {
-        long id = summary.getTimestamp3();
+        long id = summary.getEntityId();
         String label = summary.getDisplayName();
         String role = summary.getLabel();
         String postfix = summary.getPreferredSummary();
@@ -77,7 +77,7 @@ public final class MemberListMapper {
      * callers must keep this order.
      */
     private static Optional<String> findNickname(long userId, long conversationId) {
-        return MessageStore2.getInstance().findName(conversationId, userId);
+        return GroupMemberStore.getInstance().findName(conversationId, userId);
     }
 
     /**

@@ -34,9 +34,9 @@ public final class MessageFieldsBuilder {
         builder.putInt("msgtp", message.getHeader().getContentType().getValue());
         builder.putString("uuid", message.getKey());
         builder.putBoolean("dntcnt", message.isEnabled());
-        builder.putOptionalString("referuuid", (String) message.getAuthor().orNull());
-        builder.putOptionalString("alt", (String) message.getCaption().orNull());
-        builder.putOptionalInt("sdt", (Integer) message.getReplyCount().orNull());
+        builder.putOptionalString("referuuid", message.getAuthor().orNull());
+        builder.putOptionalString("alt", message.getCaption().orNull());
+        builder.putOptionalInt("sdt", message.getReplyCount().orNull());
         addReferredUsers(builder, message);
         addViaBot(builder, message);
         addOriginal(builder, message);
@@ -64,7 +64,7 @@ public final class MessageFieldsBuilder {
      * optional.
      */
     private static void addOriginalSender(ConfigBuilder builder, SignedEntry signer) {
-        builder.putLong("omsuid", signer.getTimestamp3());
+        builder.putLong("omsuid", signer.getEntityId());
         builder.putString("ounk", signer.getOwner());
         builder.putString("omsusig", signer.getSignature());
         builder.putInt("outp", signer.getState().getValue());

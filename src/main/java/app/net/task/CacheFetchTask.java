@@ -3,7 +3,7 @@ package app.net.task;
 import app.cache.ImageUtils;
 import app.cache.ServiceHolder;
 import app.config2.TransferType;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.net.enums.NetworkType;
 import app.network.http.BaseRequest;
 import app.request2.RequestFetcher;
@@ -44,7 +44,7 @@ public class CacheFetchTask extends QueuedTask<RequestParam, Integer, Token> {
                 final int code = response.code();
                 // Stored so needsRetry can see 502, 503 or 504.
                 setStatusCode(code);
-                // Measured from the start of execute50, e.g. start at 1000 ms and now 1350 ms
+                // Measured from the start of execute, e.g. start at 1000 ms and now 1350 ms
                 // gives 350.
                 final long elapsed = System.currentTimeMillis() - startTime;
                 // Transfer timing is recorded off this thread for every response, successful or
@@ -56,14 +56,14 @@ public class CacheFetchTask extends QueuedTask<RequestParam, Integer, Token> {
                             String host = response.request().url().host();
                             String serverIP = NetworkHelper.getInstance().resolveHostAddress(host);
                             NetworkType networkType = NetworkHelper.getInstance().getNetworkType();
-                            ResultCache.queue(TransferRecord.create(elapsed, code, TransferType.GENERAL, 0, host, serverIP, networkType, NetworkHelper.getInstance().getDnsServers2(), System.currentTimeMillis()));
+                            ResultCache.queue(TransferRecord.create(elapsed, code, TransferType.GENERAL, 0, host, serverIP, networkType, NetworkHelper.getInstance().getDnsServers(), System.currentTimeMillis()));
                         } catch (Exception e) {
                             System.out.println(ParseUtils.getStackTraceString(e));
                         }
                     }
                 });
                 if (!response.isSuccessful()) {
-                    Log2.info("[okhttp " + this.hashCode() + " response]-> status: " + code  + " " + response.body().string());
+                    AsyncLog.info("[okhttp " + this.hashCode() + " response]-> status: " + code  + " " + response.body().string());
                     // Non-2xx statuses become UnknownHostException, which needsRetry treats as
                     // retryable while a network is connected.
                     throw new UnknownHostException();
@@ -73,19 +73,19 @@ public class CacheFetchTask extends QueuedTask<RequestParam, Integer, Token> {
                 if (data == null) {
                     throw new UnknownHostException();
                 }
-                Log2.info("[okhttp " + this.hashCode() + " response]->" + "size:" + data.length);
+                AsyncLog.info("[okhttp " + this.hashCode() + " response]->" + "size:" + data.length);
                 // The body is read as UTF-8 and XorCodec-decoded before being wrapped in a Token.
                 String result = new String(data, "UTF-8");
-                Log2.info("[okhttp " + this.hashCode() + " response]->" + url+":"+ XorCodec.decodeString(result));
+                AsyncLog.info("[okhttp " + this.hashCode() + " response]->" + url+":"+ XorCodec.decodeString(result));
 
                 return new Token(XorCodec.decodeString(result));
 
             }
 
             @Override
-            public Token execute50(RequestParam... params) throws Exception {
+            public Token execute(RequestParam... params) throws Exception {
                 startTime = System.currentTimeMillis();
-                return super.execute50(params);
+                return super.execute(params);
             }
         };
 
@@ -97,7 +97,7 @@ public class CacheFetchTask extends QueuedTask<RequestParam, Integer, Token> {
         Token data = requestFetcher.fetch(loader.getUrl(), params);
         // The direct request runs only when RequestFetcher returns null.
         if (data == null) {
-            data = loader.execute50(params);
+            data = loader.execute(params);
         }
         return data;
     }

@@ -1,13 +1,13 @@
 package app.sync.codec2;
 
 import app.group.event.InviteJoinGroupPermissionChanged;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.EmptyConfig;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class EnabledCodecKt {
     /**
@@ -19,9 +19,9 @@ public final class EnabledCodecKt {
         try {
             emptyConfig = ConfigLoader.loadConfig(str);
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
-        return new InviteJoinGroupPermissionChanged(Settings2.getBoolean(emptyConfig, "en"));
+        return new InviteJoinGroupPermissionChanged(Settings.getBoolean(emptyConfig, "en"));
     }
 
     public static Config encode(InviteJoinGroupPermissionChanged action) {

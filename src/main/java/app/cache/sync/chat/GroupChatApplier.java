@@ -8,7 +8,7 @@ import app.conversation.model2.Conversation;
 import app.model.listing.Thread.ThreadMessage;
 import app.sync.state2.ChangeSync;
 import app.sync.ChatGroupManager;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.updates.root.UpdaterFactory;
 import app.snapshot.SnapshotFactory;
 import app.util.ids.UserIds;
@@ -37,9 +37,9 @@ final class GroupChatApplier {
 
         Map<Long,GroupMember> existingConversations = getGroupDao().fetchByIds(groupId, conversationIds);
         for (Conversation source : memberList) {
-           GroupMember existing = existingConversations.get(source.getTimestamp3());
+           GroupMember existing = existingConversations.get(source.getEntityId());
            if (existing == null) {
-               existing = new GroupMember(source.getTimestamp3());
+               existing = new GroupMember(source.getEntityId());
            }
 
            if (SnapshotFactory.getInstance().createAdapter(source).syncJoinTime(existing)) {
@@ -54,8 +54,8 @@ final class GroupChatApplier {
         return ChatGroupManager.getInstance();
     }
 
-    private MessageStore2 getGroupDao() {
-        return MessageStore2.getInstance();
+    private GroupMemberStore getGroupDao() {
+        return GroupMemberStore.getInstance();
     }
 
     /**
@@ -86,7 +86,7 @@ final class GroupChatApplier {
         List<ThreadMessage> messages = new ArrayList<>();
 
         for (GroupChat chat : chats) {
-            GroupInfo data = resolveEntry(groups, chat.getTimestamp3());
+            GroupInfo data = resolveEntry(groups, chat.getEntityId());
             if (UpdaterFactory.createConversationUpdater(chat).applyUpdate(data)) {
                 dataList.add(data);
             }
@@ -107,12 +107,12 @@ final class GroupChatApplier {
     private void saveMembers(List<GroupChat> chats) {
         List<Conversation> conversations = new ArrayList<>();
 
-        MessageStore2 groupDao = getGroupDao();
+        GroupMemberStore groupDao = getGroupDao();
         Set<Long> groupIds = new HashSet<>();
 
         Map<Long,Collection<GroupMember>> map = new HashMap<>();
         for (GroupChat chat : chats) {
-            long groupId = chat.getTimestamp3();
+            long groupId = chat.getEntityId();
 
             Optional<List<Conversation>> memberList = chat.getMembers();
             if (memberList.isPresent()) {
@@ -138,9 +138,9 @@ final class GroupChatApplier {
         for (GroupChat chat : chats) {
             if (chat.getHidden().isPresent()) {
                 if (chat.getHidden().get()) {
-                    hiddenGroupIds.add(chat.getTimestamp3());
+                    hiddenGroupIds.add(chat.getEntityId());
                 } else {
-                    unhiddenGroupIds.add(chat.getTimestamp3());
+                    unhiddenGroupIds.add(chat.getEntityId());
                 }
             }
         }

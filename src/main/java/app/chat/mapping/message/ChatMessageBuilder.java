@@ -1,11 +1,11 @@
 package app.chat.mapping.message;
 
 import app.cache.store.MessageStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
 import app.chat.mapping.message.model.MessageConverter;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.ids.UserIds;
 import app.conversation.model.message.MessageRecord;
 import im.chat.session.GroupChatSession;
@@ -26,8 +26,8 @@ public final class ChatMessageBuilder {
         long position = chat.getTimestamp();
         String uuid = chat.getUuid();
         long sequence = chat.getServerId();
-        Message2.Status status = chat.getStatus();
-        Message2.Direction dir = chat.getDirection();
+        MessageModel.Status status = chat.getStatus();
+        MessageModel.Direction dir = chat.getDirection();
         long conversationId = chat.getChatId();
         long cs = chat.getSortTimestamp();
         String title = chat.getTitle();
@@ -62,7 +62,7 @@ public final class ChatMessageBuilder {
             if (chat.isPinned() && sequence > old) {
                 old = sequence;
             }
-            if (MessageStore2.getInstance().hasEntry(conversationId, chat.getSortTimestamp()) && sequence > prior) {
+            if (GroupMemberStore.getInstance().hasEntry(conversationId, chat.getSortTimestamp()) && sequence > prior) {
                 prior = sequence;
             }
             if (MessageContent.ContentType.JOIN_GROUP_REQUEST == chat.getContent().getContentType() && sequence > priority) {
@@ -85,7 +85,7 @@ public final class ChatMessageBuilder {
         MessageRecord row = new MessageRecord(chat.getTimestamp(),
                 chat.isRead(), chat.getChatId(),
                 previous.getSequence(), session,
-                MessageStore2.getInstance().hasEntry(chat.getChatId(), chat.getSortTimestamp()) ? chat.getServerId() : previous.getGroup(),
+                GroupMemberStore.getInstance().hasEntry(chat.getChatId(), chat.getSortTimestamp()) ? chat.getServerId() : previous.getGroup(),
                 previous.getPosition(), previous.getPriority(), previous.getVersion());
         // Carries an existing draft over to the new row; otherwise the row keeps its own.
         if (previous.getDraft().isPresent()) {

@@ -19,7 +19,7 @@ public abstract class BaseMessageHandler {
     }
 
     protected final void ensureContact(MemberEvent.InitiatorRef initiator) {
-        long accountId = initiator.getTimestamp3();
+        long accountId = initiator.getEntityId();
         // The lookup is skipped for the own account and for any account the repository already
         // reports as flagged.
         if (!((accountId == getSelfId()) || getRepository().isFlagged(accountId))) {
@@ -28,9 +28,9 @@ public abstract class BaseMessageHandler {
     }
 
     protected final void applyUpdate(MemberEvent event) {
-        // The avatar is stored only when the event carries one, and it is cast to SignedEntry.
+        // The avatar is stored only when the event carries one.
         if (event.getAvatar().isPresent()) {
-            getRepository().applyChange((SignedEntry) event.getAvatar().get());
+            getRepository().applyChange(event.getAvatar().get());
         }
     }
 

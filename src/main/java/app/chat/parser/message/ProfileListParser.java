@@ -3,12 +3,12 @@ package app.chat.parser.message;
 import app.chat.model4.ScopedItem;
 import app.file.status.ResultStatus;
 import app.im.conversation.ExtendedPageResult;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.json.CommandListCodec;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.CredentialsImpl;
 
 import com.google.common.collect.ImmutableList;
@@ -17,7 +17,7 @@ import com.google.common.collect.ImmutableList;
  * Reads the same per-profile keys as ProfileParser, but here "data" is an array holding one
  * profile per element.
  */
-public final class ProfileListParser extends Settings2
+public final class ProfileListParser extends Settings
 {
 	public static ExtendedPageResult parse(final Config config)
 	{
@@ -70,7 +70,7 @@ public final class ProfileListParser extends Settings2
 		}
 		catch (final ConfigException e)
 		{
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 
 		return new ExtendedPageResult.ExtendedItem(uid, username, new CredentialsImpl(unknownName, py, pys),

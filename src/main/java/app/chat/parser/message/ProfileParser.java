@@ -4,11 +4,11 @@ import app.im.code.BotPresenceCode;
 import app.im.conversation.ConversationInfo;
 import app.im.conversation.ConversationResult;
 import app.chat.model4.ScopedItem;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.json.CommandListCodec;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.CredentialsImpl;
 
 import com.google.common.collect.ImmutableList;
@@ -16,7 +16,7 @@ import com.google.common.collect.ImmutableList;
 /**
  * Builds a profile from the "data" child, with the status code read from the top-level "r".
  */
-public final class ProfileParser extends Settings2
+public final class ProfileParser extends Settings
 {
 	public static ConversationResult parse(final Config config)
 	{
@@ -66,7 +66,7 @@ public final class ProfileParser extends Settings2
 		}
 		catch (final ConfigException e)
 		{
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 
 		// "unk", "py" and "pys" are bundled into the credentials, and the arguments must follow

@@ -5,7 +5,7 @@ import app.chat.type.ChatType;
 import app.group.event.RevokeMessage;
 import im.group.event.RevokeMessageEvent;
 import app.sync.ContentStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 
 public final class ConversationTitleMapper {
 
@@ -26,15 +26,15 @@ public final class ConversationTitleMapper {
 	 * resolves the title.
 	 */
 	public static RevokeMessageEvent buildFromMessage(MemberEvent event) {
-		long revokeChatId = event.getInitiator().getTimestamp3();
+		long revokeChatId = event.getInitiator().getEntityId();
 		ChatType chatType = event.getChatType();
 		long memberAt = event.getUpdatedAt();
 		String title = chatType == ChatType.PRIVATE_CHAT ? contentStore().getTitle(revokeChatId) : messageStore().getMemberName(memberAt, revokeChatId);
 		return new RevokeMessageEvent(revokeChatId, title);
 	}
 
-	private static MessageStore2 messageStore() {
-		return MessageStore2.getInstance();
+	private static GroupMemberStore messageStore() {
+		return GroupMemberStore.getInstance();
 	}
 
 	private static ContentStore contentStore() {

@@ -5,9 +5,9 @@ import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
 import app.chat.personal.PersonalCardChat;
 import app.sync.ContentStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.sync.SyncHelper;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import chat.conversation.PrivateConversation;
 import app.order.model.OrderState;
@@ -20,8 +20,8 @@ import java.util.List;
 
 public final class ContactInfoFiller {
 
-	private static MessageStore2 getChatRepository() {
-		return MessageStore2.getInstance();
+	private static GroupMemberStore getChatRepository() {
+		return GroupMemberStore.getInstance();
 	}
 
 	private static Optional<ProfileEditor> findContact(long id) {
@@ -38,11 +38,11 @@ public final class ContactInfoFiller {
 	 * returned.
 	 */
 	public static PrivateConversation fillFromContact(PrivateConversation conversation) {
-		Message2.Direction direction = conversation.getDirection();
-		if (Message2.Direction.IN == direction) {
+		MessageModel.Direction direction = conversation.getDirection();
+		if (MessageModel.Direction.IN == direction) {
 			Optional<ProfileEditor> summary = findContact(conversation.getChatId());
 			if (summary.isPresent()) {
-				conversation.setSortTimestamp(summary.get().getTimestamp3());
+				conversation.setSortTimestamp(summary.get().getEntityId());
 				conversation.setName(summary.get().getDisplayName());
 				conversation.setBody(summary.get().getSignature());
 				conversation.setAvatarUrl(summary.get().getAvatar());
@@ -67,7 +67,7 @@ public final class ContactInfoFiller {
 		for (Chat temp : conversations) {
 			long counterpartId = temp.getSenderId();
 			SettingsStore settings = SettingsStore.getInstance();
-			if (Message2.Direction.OUT == temp.getDirection()) {
+			if (MessageModel.Direction.OUT == temp.getDirection()) {
 				fillOutgoing(temp, settings);
 			} else {// for incoming chat
 				// An incoming item with no stored profile is left as it was.
@@ -88,7 +88,7 @@ public final class ContactInfoFiller {
 		Optional<ProfileEditor> summary = findContact(contactId);
 		if (summary.isPresent()) {
 			for (PrivateConversation conversation : conversations) {
-				if (Message2.Direction.IN == conversation.getDirection()) {
+				if (MessageModel.Direction.IN == conversation.getDirection()) {
 					conversation.setSortTimestamp(contactId);
 					conversation.setName(summary.get().getDisplayName());
 					conversation.setAvatarUrl(summary.get().getAvatar());
@@ -113,7 +113,7 @@ public final class ContactInfoFiller {
 	 */
 	public static void fillMessage(Chat conversation) {
 		long roomId = conversation.getChatId();
-		if (Message2.Direction.IN == conversation.getDirection()) {
+		if (MessageModel.Direction.IN == conversation.getDirection()) {
 			long senderId = conversation.getSenderId();
 			if (0L < senderId) {
 				Optional<ProfileEditor> summary = findContact(senderId);
@@ -151,7 +151,7 @@ public final class ContactInfoFiller {
 
 	private static void fillIncoming(Chat chat, ProfileEditor summary) {
 		long roomOrCid = chat.getChatId();
-		String contactNickname = getChatRepository().getMemberName(roomOrCid, summary.getTimestamp3());
+		String contactNickname = getChatRepository().getMemberName(roomOrCid, summary.getEntityId());
 		chat.setBody(summary.getSignature());
 		chat.setTitle(contactNickname);
 		chat.setAvatarUrl(summary.getAvatar());
@@ -176,7 +176,7 @@ public final class ContactInfoFiller {
 	 * The nickname is the per-room name for the user, not the global one.
 	 */
 	static void fillPrivateItem(ConversationKey privateConversationItem, long roomId) {
-		privateConversationItem.setNickname(getChatRepository().getMemberName(roomId, privateConversationItem.getTimestamp3()));
+		privateConversationItem.setNickname(getChatRepository().getMemberName(roomId, privateConversationItem.getEntityId()));
 	}
 
 	public static void fillPrivateItems(List<ConversationKey> privateItems, long roomId) {
@@ -189,7 +189,7 @@ public final class ContactInfoFiller {
 	 * Uses the global display name, with no room context.
 	 */
 	public static void fillDefault(ConversationKey privateItem) {
-		privateItem.setNickname(getServices().getTitle(privateItem.getTimestamp3()));
+		privateItem.setNickname(getServices().getTitle(privateItem.getEntityId()));
 	}
 
 	public static void fillDefaults(List<ConversationKey> privateItems) {

@@ -16,10 +16,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import app.cache.MainThread;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.cache.ServiceHolder;
 import app.sync.ResultCache;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.config2.TransferType;
 import app.transfer.model.TransferRecord;
 
@@ -87,13 +87,13 @@ public final class DownloadTask implements ExecutableTask {
                 return;
             } else {
                 this.startTime = System.currentTimeMillis();
-                Log2.info("[http " + hashCode() + " download]->: " + this.url + " Range bytes " + (this.downloadedBytes + getRangeStart()) + "-" + getRangeEnd());
+                AsyncLog.info("[http " + hashCode() + " download]->: " + this.url + " Range bytes " + (this.downloadedBytes + getRangeStart()) + "-" + getRangeEnd());
                 OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20000, TimeUnit.MILLISECONDS).writeTimeout(20000, TimeUnit.MILLISECONDS).readTimeout(20000, TimeUnit.MILLISECONDS).build();
                 Request request = buildRequest(getRangeStart(), getRangeEnd()).url(this.url).build();
                 this.call = client.newCall(request);
                 Response response = this.call.execute();
                 this.responseCode = response.code();
-                Log2.info("[http " + hashCode() + " download responseStatus]->: " + this.responseCode);
+                AsyncLog.info("[http " + hashCode() + " download responseStatus]->: " + this.responseCode);
                 int status = this.responseCode;
                 // Any status from 200 to 300 inclusive is treated as a body to write.
                 if (status >= 200 && status <= 300) {
@@ -193,7 +193,7 @@ public final class DownloadTask implements ExecutableTask {
         // tasks. The message must be non-null.
         if (System.currentTimeMillis() - lastSpaceWarningTime > 10000 && exc.getMessage().toLowerCase().contains(OUT_OF_SPACE_MESSAGE)) {
             lastSpaceWarningTime = System.currentTimeMillis();
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     DisplayUtils.showLongToast(ContextUtils.getAppContext(), "手机存储空间不足");
@@ -213,7 +213,7 @@ public final class DownloadTask implements ExecutableTask {
 
     private void startDownload() {
         this.retryCount = 0;
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!ConnectivityUtils.isNetworkConnected()) {
             this.error = new Exception("网络未连接");
         } else if (!this.cancelled) {
             download();
@@ -238,7 +238,7 @@ public final class DownloadTask implements ExecutableTask {
                 return true;
             }
         } catch (InterruptedException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return false;
     }
@@ -251,7 +251,7 @@ public final class DownloadTask implements ExecutableTask {
                 public void run() {
                     // Checked again when the posted task runs, not only when it is queued.
                     if (DownloadTask.this.startTime > 0) {
-                        ResultCache.queue(TransferRecord.create(elapsed, code, TransferType.DOWNLOAD, bytes, host, NetworkHelper.getInstance().resolveHostAddress(host), NetworkHelper.getInstance().getNetworkType(), NetworkHelper.getInstance().getDnsServers2(), System.currentTimeMillis()));
+                        ResultCache.queue(TransferRecord.create(elapsed, code, TransferType.DOWNLOAD, bytes, host, NetworkHelper.getInstance().resolveHostAddress(host), NetworkHelper.getInstance().getNetworkType(), NetworkHelper.getInstance().getDnsServers(), System.currentTimeMillis()));
                     }
                 }
             });
@@ -317,7 +317,7 @@ public final class DownloadTask implements ExecutableTask {
             try {
                 call2.cancel();
             } catch (Exception e) {
-                Log2.info(e.getMessage());
+                AsyncLog.info(e.getMessage());
             }
         }
         this.retryCount = 0;

@@ -134,10 +134,10 @@ public class SystemUtils {
 			text = new String(text);
 		}
 
-		Paint p1 = new Paint();
-		p1.setTextSize(textSize);
+		Paint paint = new Paint();
+		paint.setTextSize(textSize);
 		Rect bounds = new Rect();
-		p1.getTextBounds(text, 0, text.length(), bounds);
+		paint.getTextBounds(text, 0, text.length(), bounds);
 		return bounds;
 	}
 
@@ -186,11 +186,11 @@ public class SystemUtils {
 
 	public static boolean isHoneycombOrLater() {
 		// SDK 11 is Honeycomb and SDK 16 is Jelly Bean.
-		return android.os.Build.VERSION.SDK_INT >= 11;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	public static boolean isJellyBeanOrLater() {
-		return android.os.Build.VERSION.SDK_INT >= 16;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN;
 	}
 
 	public static boolean isMobileNetwork(Context context) {

@@ -1,7 +1,7 @@
 package com.melnorix.talkmessage.bot;
 
 import app.cache.MainThread;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.state.SettingsStore;
 import app.util.collect.StringUtils;
 import chat.conversation.ConversationItemInfo;
@@ -10,7 +10,7 @@ import app.message.model.SoundMessage;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
@@ -22,13 +22,13 @@ public final class BotMessageUtils {
      * Builds an outgoing personal card for the current user, with a random UUID id and the SENDING
      * state. The fields are filled from the current user's SettingsStore values.
      */
-    public static ChatMessage2 createPersonalCardMessage(long sourceId) {
-        ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
+    public static ChatMessageItem createPersonalCardMessage(long sourceId) {
+        ChatMessageItem message = new ChatMessageItem(UUID.randomUUID().toString());
         message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         message.setConversationId(sourceId);
         message.setCreateTime(SettingsStore.getInstance().getUserId());
-        message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
+        message.setSourceType(ChatMessageItem.ContactSource.FRIENDS);
         message.setMediaInfo(SettingsStore.getInstance().getCurrentCountdown());
         message.setSubject(SettingsStore.getInstance().getAvatar());
         message.setExtraContent(SettingsStore.getInstance().getDisplayName());
@@ -55,7 +55,7 @@ public final class BotMessageUtils {
 
         if (!canExecute) {
             // The toast is posted to the main thread, so this check can be called from any thread.
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils.showToast(ContextUtils.getAppContext(), R.string.user_info_incomplete);

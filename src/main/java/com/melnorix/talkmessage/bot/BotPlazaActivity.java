@@ -16,18 +16,18 @@ import app.facade.MessageRepository;
 import app.cache.MainThread;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import chat.conversation.PrivateConversation;
 import app.message.model.MessageContent;
 import app.chat3.ChatHistory;
 
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.utils.image.ImageLoadCallback;
@@ -65,7 +65,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
                     // network request therefore starts without waiting for the first render.
                     final ImmutableList<ParticipantView> cached = ConversationStore.getInstance().listContacts();
                     loadBots(false);
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             bots = cached;
@@ -83,7 +83,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
                 // the current list in place and shows nothing.
                 if (result.getSource() && result instanceof ChatHistory) {
                     final ImmutableList<ParticipantView> loaded = ConversationStore.getInstance().listContacts();
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             bots = loaded;
@@ -101,12 +101,12 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
      * through saveMessage.
      */
     private void sendGreeting(long botId) {
-        ChatMessage2 message = new ChatMessage2();
+        ChatMessageItem message = new ChatMessageItem();
         message.setPredefineType(MessageContent.ContentType.TEXT);
         message.setConversationId(botId);
         message.setText(getString(com.netease.nim.uikit.R.string.open));
         message.setCaption(getString(com.netease.nim.uikit.R.string.open));
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         PrivateConversation conversation = MessageConverter.toOutgoingMessage(message);
         MessageRepository.getInstance().saveMessage(conversation);
     }
@@ -159,7 +159,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
                 holder.descText = convertView.findViewById(R.id.desc_text);
                 // Created once on first inflation and shared by every row's image load.
                 if (roundedCornerTransform == null) {
-                    roundedCornerTransform = new ImageLoadCallback(BotPlazaActivity.this, DisplayUtils2.dpToPx(3.0F), 0);
+                    roundedCornerTransform = new ImageLoadCallback(BotPlazaActivity.this, UiUtils.dpToPx(3.0F), 0);
                 }
                 roundedCornerTransform.setCorners(ImageLoadCallback.Corner.LEFT);
                 convertView.setTag(holder);

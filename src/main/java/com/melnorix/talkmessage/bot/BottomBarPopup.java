@@ -1,6 +1,7 @@
 package com.melnorix.talkmessage.bot;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.bottombar.BottomBarItem;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.PageControlView;
 import com.melnorix.talkmessage.widget.gridviewpager.GridPagerData;
 import com.melnorix.talkmessage.widget.gridviewpager.GridViewPager;
@@ -66,11 +67,11 @@ public class BottomBarPopup {
 
     private void initPopup(View contentView) {
         // Full width, wrap-content height, and not focusable.
-        popupWindow = new PopupWindow(contentView, -1, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popupWindow.setOutsideTouchable(true);
         // A non-null background is what lets outside touches reach the popup on older platform
         // versions.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -145,7 +146,7 @@ public class BottomBarPopup {
         int pageCount = getPageCount();
         // A single page needs no dots.
         if (pageCount == 1) {
-            DisplayUtils2.setGone(pageControl);
+            UiUtils.setGone(pageControl);
         } else {
             pageControl.setVisibility(View.VISIBLE);
             pageControl.setCount(pageCount);
@@ -216,7 +217,7 @@ public class BottomBarPopup {
         setBackgroundAlpha(0.5f);
         popupWindow.setAnimationStyle(R.style.BottomBarAnimation);
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        DisplayUtils2.updatePopup(popupWindow);
+        UiUtils.updatePopup(popupWindow);
     }
 
     public interface ItemClickListener {

@@ -15,7 +15,7 @@ import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.listview.FixListView;
 import com.melnorix.talkmessage.widget.listview.PagingListView;
 
@@ -46,14 +46,14 @@ public class ChatSuggestionPanel {
     private void initViews() {
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootView = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.indicator_suggestion_panel);
+        rootView = UiUtils.inflateViewFromInflater(inflater, R.layout.indicator_suggestion_panel);
         listView = (FixListView) rootView.findViewById(R.id.suggestion_list_view);
         // Replaced by the one created in initAdapter, which is the adapter actually set on
         // listView.
         adapter = new SuggestionAdapter();
         listView.setDivider(null);
         // Fixed height of 192dp, whatever the number of items.
-        listView.setListViewHeight(DisplayUtils2.dpToPx(192.0F));
+        listView.setListViewHeight(UiUtils.dpToPx(192.0F));
         initAdapter();
     }
 
@@ -83,12 +83,12 @@ public class ChatSuggestionPanel {
         parent.setVisibility(View.VISIBLE);
         refreshAdapter();
         if (parent instanceof FrameLayout) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             parent.removeView(rootView);
             parent.addView(rootView, params);
         } else {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             parent.removeView(rootView);
             parent.addView(rootView, params);
@@ -154,7 +154,7 @@ public class ChatSuggestionPanel {
             holder.container.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View clickedView) {
                     // Reads the item at click time, after any replacement of items.
                     ItemListEntity.KeyValue suggestion = items.get(position);
                     sendSuggestion(suggestion);

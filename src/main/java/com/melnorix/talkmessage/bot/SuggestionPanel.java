@@ -15,7 +15,7 @@ import app.im.conversation.ConversationPage.PageEntry;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.listview.FixListView;
 import com.melnorix.talkmessage.widget.listview.PagingListView;
 
@@ -51,7 +51,7 @@ public class SuggestionPanel {
         listView = (FixListView) rootView.findViewById(R.id.chat_file_lv);
         adapter = new ResultAdapter();
         listView.setDivider(null);
-        listView.setListViewHeight(DisplayUtils2.dpToPx(192));
+        listView.setListViewHeight(UiUtils.dpToPx(192));
         resetAdapter();
     }
 
@@ -81,12 +81,12 @@ public class SuggestionPanel {
         parent.setVisibility(View.VISIBLE);
         notifyAdapter();
         if (parent instanceof FrameLayout) {
-            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             frameParams.gravity = Gravity.BOTTOM;
             parent.removeView(rootView);
             parent.addView(rootView, frameParams);
         } else {
-            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             parent.removeView(rootView);
             parent.addView(rootView, relativeParams);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -19,12 +20,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 import app.chat.type.ChatType;
 import app.message.model.MessageContent;
 import app.cache.MainThread;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.HashMultimap;
@@ -34,7 +35,7 @@ import com.google.common.collect.SetMultimap;
 import com.lanvevo.android.cache.BitmapUtils;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.FileUtils2;
 import com.lanvevo.android.cache.ParseUtils;
 import com.lanvevo.android.cache.SystemUtils;
@@ -45,7 +46,7 @@ import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
 import com.melnorix.talkmessage.service.NetworkChangeReceiver;
 import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.widget.CirCleProgressView;
@@ -87,7 +88,7 @@ public final class DownloadManager implements ViewLoader.Listener {
     /**
      * Task infos waiting to be broadcast, keyed by URL. All access is under this manager's lock.
      */
-    private final HashMultimap<String, DownloadTaskInfo> tasksByUrl2 = HashMultimap.create();
+    private final HashMultimap<String, DownloadTaskInfo> tasksByUrl = HashMultimap.create();
     private final ViewLoader downloader = new ViewLoader();
 
     /**
@@ -344,8 +345,8 @@ public final class DownloadManager implements ViewLoader.Listener {
         // The task set is copied and removed under the lock, and the broadcast is sent after the
         // lock is released. A URL with no recorded tasks sends nothing.
         synchronized (this) {
-            tasks.addAll(tasksByUrl2.get(url));
-            tasksByUrl2.removeAll(url);
+            tasks.addAll(tasksByUrl.get(url));
+            tasksByUrl.removeAll(url);
         }
         if (!tasks.isEmpty()) {
             broadcastTasks(url, tasks);
@@ -529,7 +530,7 @@ public final class DownloadManager implements ViewLoader.Listener {
                 View progressView = getProgressView(v);
                 if (progressView != null && (progressView instanceof RoundProgressBar)) {
                     final View pb = progressView;
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             RoundProgressBar ppb = (RoundProgressBar) pb;
@@ -546,7 +547,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         return MemoryCache.getInstance().getBitmap(url);
     }
 
-    public DownloadTask2 loadGif(String downLoadUrl, GifMovieView gifview, Object requester, boolean dropIfIdle, long timestamp) {
+    public CachedDownloadTask loadGif(String downLoadUrl, GifMovieView gifview, Object requester, boolean dropIfIdle, long timestamp) {
         if (downLoadUrl == null) {
             return null;
         }
@@ -575,7 +576,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         return this.downloader.load(downLoadUrl, gifview, requester, 1105, dropIfIdle, timestamp);
     }
 
-    public Bitmap getBitmap2(String url) {
+    public Bitmap getBitmap(String url) {
         return getBitmapSized(url, -1, -1);
     }
 
@@ -608,7 +609,7 @@ public final class DownloadManager implements ViewLoader.Listener {
 
     public void setPlaceholderDrawable(ImageView imageView, int resId) {
         if (imageView != null && resId != 0) {
-            Drawable placeholderDrawable = DisplayUtils2.getCachedDrawable(resId);
+            Drawable placeholderDrawable = UiUtils.getCachedDrawable(resId);
             if (imageView instanceof MaskImageView) {
                 // The resource id is used as the cache path, so masked placeholders are cached
                 // once per resource and mask size.
@@ -633,7 +634,7 @@ public final class DownloadManager implements ViewLoader.Listener {
             if (!isTransitionDisabled(imageView)) {
                 // The transparent second layer reserves the slot that the loaded image later
                 // replaces.
-                TransitionDrawable transitionDrawable = new TransformTransitionDrawable(new Drawable[]{placeholderDrawable, new ColorDrawable(0)});
+                TransitionDrawable transitionDrawable = new TransformTransitionDrawable(new Drawable[]{placeholderDrawable, new ColorDrawable(Color.TRANSPARENT)});
                 // The layer ids 0 and 1 must stay as they are: setImageWithTransition swaps the
                 // loaded image into layer 1 and cross-fades to it from the placeholder in layer 0.
                 transitionDrawable.setId(0, 0);
@@ -648,8 +649,7 @@ public final class DownloadManager implements ViewLoader.Listener {
     private boolean isTransitionDisabled(View target) {
         // A missing tag leaves transitions enabled.
         Object transitionTag = target.getTag(R.id.transition_drawable);
-        boolean disableTransition = (transitionTag == null || !ParseUtils.parseBoolean(String.valueOf(transitionTag))) ? false : true;
-        return disableTransition;
+        return (transitionTag == null || !ParseUtils.parseBoolean(String.valueOf(transitionTag))) ? false : true;
     }
 
     private void setImageWithTransition(ImageView target, Drawable d) {
@@ -742,8 +742,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         // Key examples: path "/c/a.jpg" with a 120x80 mask gives "/c/a.jpgMask120/80". Without a
         // mask it gives "/c/a.jpgMask". A null path becomes empty, giving keys that start with
         // "Mask".
-        String newKey = ParseUtils.nullToEmpty(filePath) + "Mask" + viewkey;
-        return newKey;
+        return ParseUtils.nullToEmpty(filePath) + "Mask" + viewkey;
     }
 
     /**
@@ -757,7 +756,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         int w = maskBmp.getWidth();
         int h = maskBmp.getHeight();
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setFilterBitmap(true);
         Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
@@ -776,11 +775,11 @@ public final class DownloadManager implements ViewLoader.Listener {
         return placeholderBitmap;
     }
 
-    public DownloadTask2 loadImage(String downLoadUrl, ImageView imageView, int placeholderId, View progressView, boolean dropIfIdle, long timestamp) {
+    public CachedDownloadTask loadImage(String downLoadUrl, ImageView imageView, int placeholderId, View progressView, boolean dropIfIdle, long timestamp) {
         return loadImageWithCache(downLoadUrl, imageView, placeholderId, progressView, dropIfIdle, true, timestamp);
     }
 
-    public DownloadTask2 loadImageWithCache(String downLoadUrl, ImageView imageView, int placeholderId, View progressView, boolean dropIfIdle, boolean memcache, long timestamp) {
+    public CachedDownloadTask loadImageWithCache(String downLoadUrl, ImageView imageView, int placeholderId, View progressView, boolean dropIfIdle, boolean memcache, long timestamp) {
         String path = resolveFilePath(downLoadUrl);
 
         Bitmap bitmap = null;
@@ -828,7 +827,7 @@ public final class DownloadManager implements ViewLoader.Listener {
                 }
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
 
         setPlaceholderDrawable(imageView, placeholderId);
@@ -843,16 +842,16 @@ public final class DownloadManager implements ViewLoader.Listener {
 
     private void resetProgressBar(View progressView) {
         if (progressView != null && progressView instanceof RoundProgressBar) {
-            DisplayUtils2.setGone(progressView);
+            UiUtils.setGone(progressView);
         }
     }
 
-    public DownloadTask2 loadWithRoundProgress(String downLoadUrl, View targetView, View progressView, long timestamp, Optional<DownloadTaskInfo> taskInfo) {
+    public CachedDownloadTask loadWithRoundProgress(String downLoadUrl, View targetView, View progressView, long timestamp, Optional<DownloadTaskInfo> taskInfo) {
         if (taskInfo.isPresent()) {
             // The task info is recorded before the file check, so an already-cached file leads to
             // cancel broadcasting it at once.
             synchronized (this) {
-                tasksByUrl2.put(downLoadUrl, taskInfo.get());
+                tasksByUrl.put(downLoadUrl, taskInfo.get());
             }
         }
 
@@ -868,7 +867,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         return this.downloader.load(downLoadUrl, targetView, null, 1106, false, timestamp);
     }
 
-    public DownloadTask2 loadAudio(String url, AudioDisplayView audioDisplayView, boolean dropIfIdle, long timestamp) {
+    public CachedDownloadTask loadAudio(String url, AudioDisplayView audioDisplayView, boolean dropIfIdle, long timestamp) {
         int progress = ViewLoader.getTaskProgress(url);
         // A negative progress means no running task, so the view starts at 0.
         if (progress >= 0) {
@@ -879,7 +878,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         return this.downloader.load(url, audioDisplayView, null, 592, dropIfIdle, timestamp);
     }
 
-    public DownloadTask2 loadAudioCached(String url, AudioDisplayView audioLoadBar) {
+    public CachedDownloadTask loadAudioCached(String url, AudioDisplayView audioLoadBar) {
         int progress = ViewLoader.getTaskProgress(url);
         if (progress >= 0) {
             audioLoadBar.onDownloadProgress(url, progress);
@@ -939,7 +938,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         }
     }
 
-    public DownloadTask2 downloadWithListener(String url, View view, Object requester, int priority, ViewLoader.Listener listener, boolean canCache, long timestamp) {
+    public CachedDownloadTask downloadWithListener(String url, View view, Object requester, int priority, ViewLoader.Listener listener, boolean canCache, long timestamp) {
         // A separate ViewLoader is used, so the given listener gets this task's callbacks instead
         // of this manager's.
         ViewLoader downloader = new ViewLoader();
@@ -948,8 +947,8 @@ public final class DownloadManager implements ViewLoader.Listener {
     }
 
     public ViewLoader startDownloadWithListener(String url, Object requester, Object extra, int priority, ViewLoader.Listener listener, boolean canCache) {
-        // DownloadTask2.unknownLength is passed in the timestamp position.
-        return createTask(url, requester, extra, priority, listener, canCache, DownloadTask2.unknownLength);
+        // CachedDownloadTask.unknownLength is passed in the timestamp position.
+        return createTask(url, requester, extra, priority, listener, canCache, CachedDownloadTask.unknownLength);
     }
 
     public ViewLoader createTask(String url, Object requester, Object extra, int priority, ViewLoader.Listener listener, boolean canCache, long timestamp) {
@@ -960,10 +959,10 @@ public final class DownloadManager implements ViewLoader.Listener {
         return downloader;
     }
 
-    public DownloadTask2 loadFile(String downLoadUrl, View targetTextOrCirCleView, View targetBar, View targetTime, long timeMillis, Optional<DownloadTaskInfo> taskInfo, boolean dropIfIdle) {
+    public CachedDownloadTask loadFile(String downLoadUrl, View targetTextOrCirCleView, View targetBar, View targetTime, long timeMillis, Optional<DownloadTaskInfo> taskInfo, boolean dropIfIdle) {
         synchronized (this) {
             if (taskInfo.isPresent()) {
-                tasksByUrl2.put(downLoadUrl, taskInfo.get());
+                tasksByUrl.put(downLoadUrl, taskInfo.get());
             }
         }
 
@@ -1010,7 +1009,7 @@ public final class DownloadManager implements ViewLoader.Listener {
      */
     private void bindViewToUrl(View target, String downLoadUrl) {
         if (this.urlByView.containsKey(target)) {
-            String oldKey = (String) this.urlByView.get(target);
+            String oldKey = this.urlByView.get(target);
             this.viewsByUrl.remove(oldKey, target);
             this.urlByView.remove(target);
         }
@@ -1025,7 +1024,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         }
     }
 
-    public DownloadTask2 saveTaskAndDownload(String downLoadUrl, View targetImageView, View targetBar, ChatType chatType, long msgId, String uuid, MessageContent.ContentType type) {
+    public CachedDownloadTask saveTaskAndDownload(String downLoadUrl, View targetImageView, View targetBar, ChatType chatType, long msgId, String uuid, MessageContent.ContentType type) {
         String onlyWifi = "";
         // filePath is the same cache path that getFilePath gives for the URL.
         String filePath = onlyWifi + getFilePath(downLoadUrl);
@@ -1035,7 +1034,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         DownloadTaskInfo newTask = new DownloadTaskInfo(msgId, uuid, chatType.getValue(), type.getValue());
 
         synchronized (this) {
-            tasksByUrl2.put(downLoadUrl, newTask);
+            tasksByUrl.put(downLoadUrl, newTask);
         }
 
         File file = new File(filePath);
@@ -1145,17 +1144,17 @@ public final class DownloadManager implements ViewLoader.Listener {
      * URL runs it on the first connected change and then unregisters itself.
      */
     public void runWhenNetworkReady(final String downLoadUrl, final Runnable afterNetworkReady) {
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             afterNetworkReady.run();
             return;
         }
 
         removeNetworkListener(downLoadUrl);
         NetworkChangeReceiver.NetworkChangeListener listener = () -> {
-            if (NetworkUtils2.isNetworkConnected()) {
+            if (ConnectivityUtils.isNetworkConnected()) {
                 afterNetworkReady.run();
                 if (DownloadManager.this.networkListeners.containsKey(downLoadUrl)) {
-                    NetworkChangeReceiver.removeListener((NetworkChangeReceiver.NetworkChangeListener) DownloadManager.this.networkListeners.remove(downLoadUrl));
+                    NetworkChangeReceiver.removeListener(DownloadManager.this.networkListeners.remove(downLoadUrl));
                 }
             }
         };
@@ -1175,7 +1174,7 @@ public final class DownloadManager implements ViewLoader.Listener {
 
     public void removeNetworkListener(String downloadUrl) {
         if (downloadUrl != null && this.networkListeners.containsKey(downloadUrl)) {
-            NetworkChangeReceiver.removeListener((NetworkChangeReceiver.NetworkChangeListener) this.networkListeners.remove(downloadUrl));
+            NetworkChangeReceiver.removeListener(this.networkListeners.remove(downloadUrl));
         }
     }
 
@@ -1265,7 +1264,7 @@ public final class DownloadManager implements ViewLoader.Listener {
                     bitmap = ImageUtils.rotateByExif(bitmap, url);
                 }
             } catch (Exception e) {
-                Log2.info("DownloadManager.safeDecodeBitmapByteAndSaveToMemCache() error");
+                AsyncLog.info("DownloadManager.safeDecodeBitmapByteAndSaveToMemCache() error");
             }
         }
 
@@ -1290,7 +1289,6 @@ public final class DownloadManager implements ViewLoader.Listener {
     private boolean isAutoLoadTagged(View target) {
         Object autoLoadTag = target.getTag(R.id.auto_load_image);
         // A missing tag or one that isn't "true" means the view is not auto-loading.
-        boolean startImageDownload = (autoLoadTag == null || !ParseUtils.parseBoolean(String.valueOf(autoLoadTag))) ? false : true;
-        return startImageDownload;
+        return (autoLoadTag == null || !ParseUtils.parseBoolean(String.valueOf(autoLoadTag))) ? false : true;
     }
 }

@@ -13,7 +13,7 @@ import app.util.collect.StringUtils;
 import app.util.collect.Visitor;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.chat.messagemenu.MessageMenuBuilder;
@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Process-wide singleton. callbacks and previews are plain HashMaps updated inside
- * MainThread.post2, so requestPreview belongs on the main thread as well.
+ * MainThread.postRunnable, so requestPreview belongs on the main thread as well.
  */
 public class LinkPreviewManager {
 
@@ -218,7 +218,7 @@ public class LinkPreviewManager {
       public void run() {
         final CacheEntry entry = loadPreview(url);
         //Sync with UI again
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             inFlight.remove(url);
@@ -242,7 +242,7 @@ public class LinkPreviewManager {
    */
   private CacheEntry loadPreview(String url) {
 
-      CacheEntry value = (CacheEntry) CacheManager.getInstance().findEntry(url).orNull();
+      CacheEntry value = CacheManager.getInstance().findEntry(url).orNull();
       if (value != null && !value.isStale() && StringUtils.isEmpty(value.getValue()) == false) {
         return value;
       }
@@ -262,7 +262,7 @@ public class LinkPreviewManager {
    * View holders are recycled, so the link view is hidden and reset before the new message's link
    * is shown.
    */
-  public void bindLinkView(final Context context, final ChatMessage2 msg, final ChatMessageViewHolder h, final ViewGroup container, LinkView.LinkViewListener listener) {
+  public void bindLinkView(final Context context, final ChatMessageItem msg, final ChatMessageViewHolder h, final ViewGroup container, LinkView.LinkViewListener listener) {
     final LinearLayout linkView = h.linkView;
 
     if(linkView != null) {
@@ -281,7 +281,7 @@ public class LinkPreviewManager {
    * The LinkView is created once per holder, coloured by message direction. It must be added to
    * the container on the main thread, and the parent check keeps it from being added twice.
    */
-  private void showLinkView(final String url, final Context context, final ChatMessage2 msg, final ChatMessageViewHolder h, final ViewGroup container, LinkView.LinkViewListener listener) {
+  private void showLinkView(final String url, final Context context, final ChatMessageItem msg, final ChatMessageViewHolder h, final ViewGroup container, LinkView.LinkViewListener listener) {
     if (com.melnorix.talkmessage.utils.MessageTextUtils.isAllowedFileName(url)) {
       if (h.linkView == null) {
         switch (msg.getMessageType()) {
@@ -306,7 +306,7 @@ public class LinkPreviewManager {
                   LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         } else {
-          MainThread.post2(new Runnable() {
+          MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
               if (h.linkView.getParent() == null || h.linkView.getParent() != container) {
@@ -338,12 +338,10 @@ public class LinkPreviewManager {
       ByteArrayInputStream stream2 = null;
       try {
           if (bos == null || bos.size() <= 0) {
-              BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset), 25600);
-              return reader;
+              return new BufferedReader(new InputStreamReader(stream, charset), 25600);
           }
           stream2 = new ByteArrayInputStream(bos.toByteArray());
-          BufferedReader reader = new BufferedReader(new InputStreamReader(stream2, charset));
-          return reader;
+          return new BufferedReader(new InputStreamReader(stream2, charset));
       } catch (UnsupportedEncodingException e) {
           e.printStackTrace();
       } finally {

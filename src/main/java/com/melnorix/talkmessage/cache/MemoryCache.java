@@ -15,7 +15,7 @@ import app.facade.MessageRepository;
 import app.facade.PageFacade;
 import c.h.b.l.chat.Chat;
 import app.contact.model.NamedChat;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.ExecutableTask;
 import app.util.collect.StringUtils;
 import chat.conversation.ConversationItem;
@@ -58,7 +58,7 @@ public final class MemoryCache {
         }
 
         @Override
-        public void onDestroy2() {
+        public void onAppBackground() {
             if (!(ActivityHelper.getInstance().getActivity() instanceof ChatActivity)) {
                 MemoryCache.this.placeholderDrawable = null;
                 IoController.getInstance().clearWorkerTasks();
@@ -156,7 +156,7 @@ public final class MemoryCache {
             try {
                 this.largeCache.put(filepath, value);
             } catch (IllegalStateException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }
@@ -359,7 +359,7 @@ public final class MemoryCache {
         if (StringUtils.isEmpty(uuid)) {
             return null;
         }
-        return (ConversationItem) this.objectCache.get(uuid);
+        return this.objectCache.get(uuid);
     }
 
     /**
@@ -373,7 +373,7 @@ public final class MemoryCache {
         if (info != null && (info instanceof PrivateConversation)) {
             return (PrivateConversation) info;
         }
-        return (PrivateConversation) getDataSource().findByUuid(uuid).orNull();
+        return getDataSource().findByUuid(uuid).orNull();
     }
 
     @Nullable
@@ -381,7 +381,7 @@ public final class MemoryCache {
         if (StringUtils.isEmpty(filepath)) {
             return null;
         }
-        return (String) this.stringCache.get(filepath);
+        return this.stringCache.get(filepath);
     }
 
     /**

@@ -12,12 +12,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import app.facade.ChatManager;
-import app.facade.ChatManager2;
 import app.facade.ConversationStore;
 import app.facade.MessageQueryService;
 import app.facade.ScheduleManager;
@@ -30,8 +30,8 @@ import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.cloud.model.ItemListEntity;
 import app.task.executor.ExecutorHolder;
-import app.log.Log2;
-import app.model.message.Message2;
+import app.log.AsyncLog;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import app.text.convert.TextConverter;
 import app.util.collect.ExecutableTask;
@@ -61,7 +61,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.lanvevo.android.cache.ContextUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.api.CXEntryLauncher;
 import com.melnorix.talkmessage.bot.BotListManager;
@@ -176,11 +176,11 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                 && this.chatInputWidget != null) {
             if (this.chatTarget.getType() == User.UserType.BOT) {
                 Optional<TypedText> optional = ConversationStore.getInstance().findMessageOptional(this.userId);
-                if (optional.isPresent() && !((TypedText) optional.get()).getType().getGroups().isEmpty()) {
-                    this.chatInputWidget.setBotFunctionButtons(((TypedText) optional.get()).getType().getGroups());
-                    this.chatInputWidget.setIsKeyResize(((TypedText) optional.get()).getType().isEnabled());
+                if (optional.isPresent() && !optional.get().getType().getGroups().isEmpty()) {
+                    this.chatInputWidget.setBotFunctionButtons(optional.get().getType().getGroups());
+                    this.chatInputWidget.setIsKeyResize(optional.get().getType().isEnabled());
                     this.chatInputWidget.setBotType(ChatInputBottomWidget.BotType.KEY);
-                    this.chatInputWidget.setReplyMessageUUid(((TypedText) optional.get()).getText());
+                    this.chatInputWidget.setReplyMessageUUid(optional.get().getText());
                 } else {
                     this.chatInputWidget.setBotType(ChatInputBottomWidget.BotType.ORDER);
                 }
@@ -197,7 +197,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     @Override
-    protected void handleMessageClick(View v, ChatMessage2 msg, int position) {
+    protected void handleMessageClick(View v, ChatMessageItem msg, int position) {
         if (this.userId != 1L) {
             super.handleMessageClick(v, msg, position + 1);
         } else {
@@ -225,7 +225,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
      * Restores the list position after messages are loaded.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void scrollToFirstUnread(List<ChatMessage2> newMessages) {
+    private void scrollToFirstUnread(List<ChatMessageItem> newMessages) {
         try {
             int offset = 0;
             View v = this.chatListView.getChildAt(0);
@@ -250,16 +250,16 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             }
 
         } catch (Exception e) {
-            Log2.info("chat message list setSelectionFromTop error");
+            AsyncLog.info("chat message list setSelectionFromTop error");
         }
     }
 
-    private boolean isNotVibrationMessage(ChatMessage2 msg) {
+    private boolean isNotVibrationMessage(ChatMessageItem msg) {
         return ContentType.VIBRATION != msg.getPredefineType();
     }
 
     @Override
-    protected void sendMessage(ChatMessage2 msg) {
+    protected void sendMessage(ChatMessageItem msg) {
         if (this.isVoiceMode() && this.isNotVibrationMessage(msg)) {
             msg.setPageIndex(ChatActivity.retryIntervalSeconds);
         }
@@ -268,7 +268,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         if (chatListView.isAtBottom()) {
             getMessageListHelper().scrollToBottom();
         } else {
-            DisplayUtils2.hideSoftInput(chatInputWidget.getEdtMessageContent());
+            UiUtils.hideSoftInput(chatInputWidget.getEdtMessageContent());
         }
 
     }
@@ -342,7 +342,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     @Override
-    protected void onMessagesReceived(List<ChatMessage2> newMessages) {
+    protected void onMessagesReceived(List<ChatMessageItem> newMessages) {
         super.onMessagesReceived(newMessages);
         if (newMessages != null && !this.isFinishing()) {
             // The first load starts a reload that replaces the list: a share is sent once that has
@@ -350,14 +350,14 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             boolean reloading = this.firstMessageLoad;
             if (this.firstMessageLoad) {
                 if (!newMessages.isEmpty()) {
-                    this.lastMessageTime = ((ChatMessage2) newMessages.get(newMessages.size() - 1)).getLocalSeq();
+                    this.lastMessageTime = newMessages.get(newMessages.size() - 1).getLocalSeq();
                 }
 
                 this.refreshLocalMessages();
                 this.firstMessageLoad = false;
             }
 
-            MainThread.postDelayed2(scrollRunnable = new Runnable() {
+            MainThread.postRunnableDelayed(scrollRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (AbstractPersonalChatActivity.this.chatListView != null && !AbstractPersonalChatActivity.this.isFinishing()) {
@@ -382,7 +382,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                     } else {
                         this.chatListView.scrollToBottom();
                         this.chatListView.enableTranscriptMode();
-                        MainThread.postDelayed2(new Runnable() {
+                        MainThread.postRunnableDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (AbstractPersonalChatActivity.this.chatListView != null) {
@@ -430,7 +430,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                 this.updateTextMessages(newMessages);
                 this.onMessagesLoaded(newMessages, false);
                 this.refreshMessageState();
-                MainThread.postDelayed2(this.retryRunnable, (long) (ChatActivity.retryIntervalSeconds * 1000));
+                MainThread.postRunnableDelayed(this.retryRunnable, (long) (ChatActivity.retryIntervalSeconds * 1000));
                 this.onMessagesDisplayed();
                 if (this.searchNavigator == null || !this.searchNavigator.isActive()) {
                     this.scrollToFirstUnread(newMessages);
@@ -455,7 +455,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     private void cancelPendingRefresh() {
         if (this.pendingRefresh != null) {
-            MainThread.removeCallbacks2(this.pendingRefresh);
+            MainThread.removeRunnable(this.pendingRefresh);
         }
 
     }
@@ -483,7 +483,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             super.finish();
         }
 
-        this.saveDraft2();
+        this.saveInputDraft();
         this.stopPendingTasks();
         if (this.messageAdapter != null) {
             MessageSyncManager.getInstance()
@@ -493,11 +493,11 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         DownloadManager.getInstance().clearBindings();
     }
 
-    protected abstract void saveDraft2();
+    protected abstract void saveInputDraft();
 
-    protected abstract void sendChatMessage(ChatMessage2 msg);
+    protected abstract void sendChatMessage(ChatMessageItem msg);
 
-    protected <T extends PrivateConversation> void sendMentionMessage(T conversation, ChatMessage2 message) {
+    protected <T extends PrivateConversation> void sendMentionMessage(T conversation, ChatMessageItem message) {
         if (message != null && conversation.getContent().getContentType() == ContentType.TEXT
                 && (this.mentionList.size() > 0 || this.mentionListSecondary.size() > 0)) {
             this.quoteHelper.setSourceId(this.replyUuid);
@@ -556,7 +556,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                     int clientType = ClientType.APP.getValue();
                     long senderId = SettingsStore.getInstance().getMyUserId();
                     PageRecord myKey = new PageRecord(sessionKey, accountClass, clientType, senderId, userId);
-                    ChatManager2.getInstance().sendChatBatch(executor -> {
+                    ChatManager.getInstance().sendChatBatch(executor -> {
                         if (executor.getSource()) {
                             PageResult key = ((KeyHolder) executor).getKey();
                             IoController.getInstance()
@@ -589,15 +589,15 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                                         && !AbstractPersonalChatActivity.this.dismissed && enabled0
                                         && !StringUtils.isEmpty(
                                         AbstractPersonalChatActivity.this.chatTarget.getDisplayName());
-                        MainThread.postDelayed2(new Runnable() {
+                        MainThread.postRunnableDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!AbstractPersonalChatActivity.this.isFinishing()) {
-                                    ChatMessage2 first;
+                                    ChatMessageItem first;
                                     if (autoAddFlag) {
                                         AbstractPersonalChatActivity.this
                                                 .strangerMessageUuid = AbstractPersonalChatActivity.this.createMessageUuid();
-                                        first = new ChatMessage2(
+                                        first = new ChatMessageItem(
                                                 AbstractPersonalChatActivity.this.strangerMessageUuid);
                                         first.setMessageType(MessageType.ADD_STRANGER);
                                         first.setConversationId(AbstractPersonalChatActivity.this.getPeerUserId());
@@ -636,7 +636,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
                 }
             });
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (AbstractPersonalChatActivity.this.historyLoadAllowed != null) {
@@ -649,8 +649,8 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     }
 
-    public ChatMessage2 getLastMessage() {
-        ChatMessage2 message = this.messageAdapter.getItem(this.messageAdapter.getCount() - 1).getMessage();
+    public ChatMessageItem getLastMessage() {
+        ChatMessageItem message = this.messageAdapter.getItem(this.messageAdapter.getCount() - 1).getMessage();
         return message != null && message.getLocalSeq() != Long.MAX_VALUE && message.getLocalSeq() > 0L ? message : null;
     }
 
@@ -663,7 +663,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     protected void startPendingRefresh() {
         this.syncRoomInputState();
-        MainThread.postDelayed2(this.pendingRefresh = new Runnable() {
+        MainThread.postRunnableDelayed(this.pendingRefresh = new Runnable() {
             @Override
             public void run() {
                 if (AbstractPersonalChatActivity.this.chatInputWidget != null) {
@@ -691,7 +691,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     public void updateBottomViews() {
         super.updateBottomViews();
         if (chatInputWidget != null) {
-            DisplayUtils2.setVisible(chatInputWidget);
+            UiUtils.setVisible(chatInputWidget);
         }
     }
 
@@ -699,7 +699,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     public void exitSearchMode() {
         setSearchMode(false);
         this.searchNavigator.getTopBar().setVisibility(View.GONE);
-        DisplayUtils2.setVisible(this.getFlNavigationBar(), getTitleBar());
+        UiUtils.setVisible(this.getFlNavigationBar(), getTitleBar());
         this.searchNavigator.getBottomBar().setVisibility(View.GONE);
         if (chatInputWidget != null) {
             chatInputWidget.hidePanels();
@@ -714,7 +714,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         this.setIntent(intent);
         this.pendingEnterRoom = this.getIntent().getBooleanExtra("PENDING_INTENT_ENTER_ROOM", false);
         if (this.pendingEnterRoom) {
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     ContextUtils.getAppContext().startActivity(intent);
@@ -740,7 +740,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     @Override
     protected void onResume() {
         super.onResume();
-        this.getWindow().setSoftInputMode(3);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.startPendingRefresh();
         this.isResumed = true;
         IoController.getInstance().addListener(this);
@@ -754,9 +754,9 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     }
 
-    public void loadMessages(final List<ChatMessage2> messages) {
+    public void loadMessages(final List<ChatMessageItem> messages) {
         this.messageAdapter.clearAllMessages();
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 AbstractPersonalChatActivity.this.listOffset = 0;
@@ -843,8 +843,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     public byte[] decodeKeyBytes(String recieverSignedPreKey) {
         try {
-            byte[] keyBytes = Base64Codec.decode(recieverSignedPreKey);
-            return keyBytes;
+            return Base64Codec.decode(recieverSignedPreKey);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -860,7 +859,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         return ChatManager.getInstance();
     }
 
-    protected void updateDateSeparator(ChatMessage2 message, int startPageIndex) {
+    protected void updateDateSeparator(ChatMessageItem message, int startPageIndex) {
         message.setOffline(false);
         if (startPageIndex == 1) {
             if (this.lastMessageDate == null) {
@@ -932,7 +931,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                         }
                     }
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
 
             }
@@ -950,7 +949,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         this.registerGroupInputReceiver();
         this.markInitialized();
         if (this.pendingEnterRoom) {
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     AbstractPersonalChatActivity.this.reloadMessages();
@@ -966,7 +965,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MainThread.removeCallbacks2(this.scrollRunnable);
+        MainThread.removeRunnable(this.scrollRunnable);
         this.releaseResources();
         this.cancelAllTasks();
         BroadcastHelper.getInstance().unregisterReceiver(this.groupInputReceiver);
@@ -979,7 +978,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     @Override
-    public void onMessageSelected(ChatMessage2 message, View v) {
+    public void onMessageSelected(ChatMessageItem message, View v) {
         if (this.cancelable != null) {
             this.cancelable.cancel();
             this.cancelable = null;
@@ -1002,8 +1001,8 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                 inflate(2131493719, null);
         RelativeLayout.LayoutParams inbox_layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        inbox_layout.addRule(10);
-        inbox_layout.addRule(14);
+        inbox_layout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        inbox_layout.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.headerView.setOnClickListener(view -> {
             Intent intent = new Intent(this.getContext(), SignalLearnMoreActivity.class);
             this.getContext().startActivity(intent);
@@ -1016,7 +1015,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         this.chatListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     if (AbstractPersonalChatActivity.this.chatInputWidget != null && (
                             AbstractPersonalChatActivity.this.chatInputWidget.isEmotionPanelShown()
                                     || AbstractPersonalChatActivity.this.chatInputWidget.isPluginPanelShown())) {
@@ -1024,7 +1023,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                     }
                 }
 
-                if (scrollState == 1 || scrollState == 2) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     AbstractPersonalChatActivity.this.onListScrolling();
                 }
 
@@ -1074,7 +1073,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     @Override
-    protected void onMessagesLoaded(List<ChatMessage2> newMessages, boolean sentFlag) {
+    protected void onMessagesLoaded(List<ChatMessageItem> newMessages, boolean sentFlag) {
         super.onMessagesLoaded(newMessages, sentFlag);
         if ((newMessages.isEmpty() || newMessages.size() < 60) && this.chatListView
                 .getMessageLoadMoreMode() == ChatListView.LoadMoreMode.TWO_DIRECTIONS

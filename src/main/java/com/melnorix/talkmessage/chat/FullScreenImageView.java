@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 import app.cache.MainThread;
 
@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.cache.MemoryCache;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -57,7 +57,7 @@ public class FullScreenImageView  extends View {
             try {
                 this.bitmap = null;
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }
@@ -87,7 +87,7 @@ public class FullScreenImageView  extends View {
             File file = new File(path);
             // Read as (exists and non-empty) or local url, so a local url is decoded even when no
             // file exists at path.
-            if(file.exists() && file.length() > 0L || DisplayUtils2.isLocalPath(url)) {
+            if(file.exists() && file.length() > 0L || UiUtils.isLocalPath(url)) {
                 loadBitmapAsync(url, padding, path);
                 return;
             }
@@ -110,10 +110,10 @@ public class FullScreenImageView  extends View {
      * row bytes times height. For example, 1000 rows of 4000 bytes give 4,000,000.
      */
     public static int getBitmapByteSize(Bitmap bitmap) {
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return bitmap.getAllocationByteCount();
         } else {
-            return Build.VERSION.SDK_INT >= 12?bitmap.getByteCount():bitmap.getRowBytes() * bitmap.getHeight();
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1?bitmap.getByteCount():bitmap.getRowBytes() * bitmap.getHeight();
         }
     }
 
@@ -225,10 +225,10 @@ public class FullScreenImageView  extends View {
 
         @Override
         public void run() {
-            Bitmap bitmap = DownloadManager.getInstance().getBitmap2(url);
+            Bitmap bitmap = DownloadManager.getInstance().getBitmap(url);
             if(bitmap != null) {
                 MemoryCache.getInstance().putBitmap(localPath, bitmap);
-                MainThread.post2(new ShowBitmapTask(this, bitmap));
+                MainThread.postRunnable(new ShowBitmapTask(this, bitmap));
             }
         }
 
@@ -266,7 +266,7 @@ public class FullScreenImageView  extends View {
             // of a non-empty file; otherwise nothing is shown. Padding comes from the last
             // loadImage call.
             if(WeakRefUtils.isAlive(this.viewRef)) {
-                FullScreenImageView view = (FullScreenImageView)this.viewRef.get();
+                FullScreenImageView view = this.viewRef.get();
                 if(model instanceof Bitmap) {
                     view.showBitmap((Bitmap)model, view.paddingRect);
                 } else {
@@ -312,10 +312,10 @@ public class FullScreenImageView  extends View {
             }
 
             public void run() {
-                Bitmap bitmap = DownloadManager.getInstance().getBitmap2(this.localPath);
+                Bitmap bitmap = DownloadManager.getInstance().getBitmap(this.localPath);
                 if(bitmap != null) {
                     MemoryCache.getInstance().putBitmap(this.localPath, bitmap);
-                    MainThread.post2(new FullScreenImageView.DownloadCallback.LocalBitmapLoadTask.ShowLocalBitmapTask(this, bitmap));
+                    MainThread.postRunnable(new FullScreenImageView.DownloadCallback.LocalBitmapLoadTask.ShowLocalBitmapTask(this, bitmap));
                 }
             }
 

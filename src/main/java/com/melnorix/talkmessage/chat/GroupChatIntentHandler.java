@@ -1,5 +1,6 @@
 package com.melnorix.talkmessage.chat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -7,10 +8,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.cache.ImageUrls;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.facade.ChatManager;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.order.model.OrderState;
 import app.privacy.ProfileEditor;
 import app.state.SettingsStore;
@@ -33,7 +34,7 @@ import com.melnorix.talkmessage.dialog.MessageDialogHelper;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.gesturelock.GestureLockConfig;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.AudioMetadataUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.image2.ImageCache;
@@ -84,9 +85,9 @@ public class GroupChatIntentHandler {
         final String localPhone = intent.getStringExtra("LOCAL_PHONE");
         final boolean isBot = intent.getBooleanExtra("IS_BOT", false);
 
-        ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem message = new ChatMessageItem(UUID.randomUUID().toString());
         message.setMessageType(MessageType.MESSAGE_GROUP_TO);
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         message.setClientTime(activity.getCurrentTime());
         message.setChatId(SettingsStore.getInstance().getUserIdString());
         message.setConversationId(SettingsStore.getInstance().getUserId());
@@ -124,12 +125,12 @@ public class GroupChatIntentHandler {
                             ? SettingsStore.getInstance().getCurrentCountdown()
                             : ((OrderState) targetUser).getAddress());
                 }
-                message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
+                message.setSourceType(ChatMessageItem.ContactSource.FRIENDS);
 
             } else {
                 message.setExtraContent(cardName);
                 message.setRemark(localPhone);
-                message.setSourceType(ChatMessage2.ContactSource.CONTACT);
+                message.setSourceType(ChatMessageItem.ContactSource.CONTACT);
             }
 
             message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
@@ -189,7 +190,7 @@ public class GroupChatIntentHandler {
         for (String path : files) {
             int position = PhotoSelectionManager.getInstance().indexOfPath(path);
             if (position > 0) {
-                if (NetworkUtils2.isWifi()) {
+                if (ConnectivityUtils.isWifi()) {
                     sendImageFile(path);
                 } else {
                     MessageDialogHelper.getInstance().showWithListener(new MessageDialogHelper.ResultListener() {
@@ -305,7 +306,7 @@ public class GroupChatIntentHandler {
                 final UploadState itemInfo = PhotoSelectionManager.getInstance().getItemInfo(itemIndex);
                 // When no item info exists for the path, nothing is sent.
                 if (itemInfo != null) {
-                    DisplayUtils2.loadVideoSize(itemInfo);
+                    UiUtils.loadVideoSize(itemInfo);
                     thumbUrl = itemInfo.getUrl();
                     if (!StringUtils.isEmpty(thumbUrl)) {
                         // The thumbnail is decoded within a 160x160 bound, turned per EXIF, and
@@ -388,7 +389,7 @@ public class GroupChatIntentHandler {
         }
 
         // 0 is Activity.RESULT_CANCELED. Below this point, only other results reach the switch.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         boolean photoOriginal = intent != null

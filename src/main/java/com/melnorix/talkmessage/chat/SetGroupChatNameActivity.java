@@ -33,7 +33,7 @@ import com.melnorix.talkmessage.group.state.ShareSelection;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.setting.crop.CropManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.KeyboardUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.StringUtils;
@@ -184,8 +184,8 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
             case 302:
                 CropManager.getInstance(this).openGallery();
                 break;
-            // 202 is the request code given to pickFromAlbum in onItemClick2.
-            case 202:
+            // 202 is the request code given to pickFromAlbum in onPopupItemClick.
+            case CropManager.REQUEST_RESULT:
                 loadAvatar(CropManager.getInstance(this).getCropResult(data));
                 break;
             case 102:
@@ -249,7 +249,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
      * position is the id given in initActionMenu: 1 takes a photo, 2 picks from the album.
      */
     @Override
-    public void onItemClick2(int position, PopupItem item, int globalId) {
+    public void onPopupItemClick(int position, PopupItem item, int globalId) {
         cropHelper = CropManager.getInstance(this);
         switch (position) {
             case 1:
@@ -297,7 +297,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
     }
 
     private void initActionMenu() {
-        // Ids 1 and 2 are the positions onItemClick2 switches on.
+        // Ids 1 and 2 are the positions onPopupItemClick switches on.
         actionSheet = new PopupMenu(this);
         actionSheet.addTextItemWithId(ItemType.NORMAL, getString(R.string.tack_pic), 1);
         actionSheet.addTextItemWithId(ItemType.NORMAL, getString(R.string.choose_pic), 2);
@@ -406,13 +406,13 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                 ContactWrapper users = selectedMembers.get(position);
                 holder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(users.getAppItem().getFormattedName()), users.getAppItem().getOwner().getText());
 
-                EmojiSpans.setEmojiText(((ContactWrapper) users).getAppItem().getOwner().getText(), holder.nameView);
+                EmojiSpans.setEmojiText(users.getAppItem().getOwner().getText(), holder.nameView);
 
                 // Status precedence goes in three steps: fuzzy or exact last-active time first,
                 // then the signed-in user's own row, then bots. Each later block overwrites the
                 // text and colour set earlier, so this order decides what is shown.
-                if (((ContactWrapper) users).isUseFuzzyTime()) {
-                    switch (((ContactWrapper) users).getFuzzyLastActiveTime()) {
+                if (users.isUseFuzzyTime()) {
+                    switch (users.getFuzzyLastActiveTime()) {
                         case BEEN_ONLINE_RECENTLY:
                             holder.statusView.setText(R.string.recentlyOnLine);
                             break;
@@ -425,11 +425,11 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                     }
                     holder.statusView.setTextColor(context.getResources().getColor(R.color.grey));
                 } else {
-                    if (((ContactWrapper) users).isOnline()) {
+                    if (users.isOnline()) {
                         holder.statusView.setText(R.string.online);
                         holder.statusView.setTextColor(context.getResources().getColor(R.color.green));
                     } else {
-                        holder.statusView.setText(TimeUtils.formatRelativeTime(context.getResources(), ((ContactWrapper) users).getLastActiveTime()));
+                        holder.statusView.setText(TimeUtils.formatRelativeTime(context.getResources(), users.getLastActiveTime()));
                         holder.statusView.setTextColor(context.getResources().getColor(R.color.grey));
                     }
                 }
@@ -451,15 +451,15 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                     holder.statusView.setTextColor(context.getResources().getColor(R.color.grey));
                 }
 
-                DisplayUtils2.setVisibleOrGone(selectedMembers.size() - 1 != position, holder.bottomDivider);
+                UiUtils.setVisibleOrGone(selectedMembers.size() - 1 != position, holder.bottomDivider);
 
                 // Margins and height are set only when the divider's params are LinearLayout
                 // params. They are applied on every bind: 20dp on each side and 0.7dp high,
                 // converted to pixels.
                 if ((holder.bottomDivider.getLayoutParams() instanceof LinearLayout.LayoutParams)) {
-                    ((LinearLayout.LayoutParams) (holder.bottomDivider.getLayoutParams())).leftMargin = DisplayUtils2.dpToPx(20.0f);
-                    ((LinearLayout.LayoutParams) (holder.bottomDivider.getLayoutParams())).rightMargin = DisplayUtils2.dpToPx(20.0f);
-                    holder.bottomDivider.getLayoutParams().height = DisplayUtils2.dpToPx(0.7f);
+                    ((LinearLayout.LayoutParams) (holder.bottomDivider.getLayoutParams())).leftMargin = UiUtils.dpToPx(20.0f);
+                    ((LinearLayout.LayoutParams) (holder.bottomDivider.getLayoutParams())).rightMargin = UiUtils.dpToPx(20.0f);
+                    holder.bottomDivider.getLayoutParams().height = UiUtils.dpToPx(0.7f);
                 }
             }
             return view;

@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.personal.PersonDetailActivity;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ContactManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -54,7 +54,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 1 is handled. On denial the loading dialog is dismissed in case it is
         // still showing.
-        if (requestCode == 1 && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+        if (requestCode == PermissionUtil.REQUEST_CONTACTS && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             ToastUtils.showToast(this, 2131822339);
             LoadingUtils.dismiss();
         }
@@ -117,11 +117,11 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate{
                     if(!StringUtils.isEmpty(fromAddContactFlag) && fromAddContactFlag.equals("INTENT_KET_FROM_ADD_CONTACT")){
                         // Cleared first so the map holds only the contact just added.
                         ChatState.userNames.clear();
-                        ChatState.userNames.put(contentData.getTimestamp3(), contentData.getAuthor().getText());
+                        ChatState.userNames.put(contentData.getEntityId(), contentData.getAuthor().getText());
                         finishWithResult();
                     }else{
                         Intent detailIntent = new Intent(this, PersonDetailActivity.class);
-                        detailIntent.putExtra("INTENT_KEY_USERID", contentData.getTimestamp3());
+                        detailIntent.putExtra("INTENT_KEY_USERID", contentData.getEntityId());
                         detailIntent.putExtra("INTENT_KEY_USER_NAME", contentData.getAuthor().getText());
                         gotoActivity(detailIntent);
                         finishWithResult();
@@ -212,7 +212,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate{
     }
 
     private void loadAvatar(String url, String name){
-        DisplayUtils2.loadImage(avatarImage, url, name);
+        UiUtils.loadImage(avatarImage, url, name);
     }
 
     /**

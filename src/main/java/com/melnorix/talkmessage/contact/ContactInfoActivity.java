@@ -18,7 +18,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.dialog.ActionDialog;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.utils.ClipboardUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
@@ -84,10 +84,10 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
             if(contactInfo != null){
                 List<StringPair> members = contactInfo.getMembers();
                 for(int i = 0; i < contactInfo.getMembers().size(); i ++){
-                    addInfoRow(((StringPair) contactInfo.getMembers().get(i)).getFirst(), ((StringPair) contactInfo.getMembers().get(i)).getSecond());
-                    // Menu items are added in the same order as members, so onItemClick2 can use
+                    addInfoRow(contactInfo.getMembers().get(i).getFirst(), contactInfo.getMembers().get(i).getSecond());
+                    // Menu items are added in the same order as members, so onPopupItemClick can use
                     // the position as a member index.
-                    menuView.addTextItemWithId(ItemType.NORMAL, ((StringPair) contactInfo.getMembers().get(i)).getFirst() + ":  " + ((StringPair) contactInfo.getMembers().get(i)).getSecond(), 0);
+                    menuView.addTextItemWithId(ItemType.NORMAL, contactInfo.getMembers().get(i).getFirst() + ":  " + contactInfo.getMembers().get(i).getSecond(), 0);
                 }
                 nameText.setText(contactName);
                 sendMessage.setOnClickListener(new View.OnClickListener() {
@@ -137,11 +137,11 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
         LinearLayout linearLayout = new LinearLayout(this);
         LinearLayout.LayoutParams containParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        containParam.topMargin = DisplayUtils2.dpToPx(10);
+        containParam.topMargin = UiUtils.dpToPx(10);
         infoLayout.addView(linearLayout, containParam);
 
         TextView nameText = new TextView(this);
-        nameText.setTextColor(DisplayUtils2.getColor3(2131100073));
+        nameText.setTextColor(UiUtils.getAppColor(2131100073));
         nameText.setText(key);
         nameText.setTextSize(12);
         LinearLayout.LayoutParams nameParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -150,7 +150,7 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
         phoneNumText.setTextSize(15);
         phoneNumText.setText(value);
         LinearLayout.LayoutParams phoneParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        phoneParam.topMargin = DisplayUtils2.dpToPx(4);
+        phoneParam.topMargin = UiUtils.dpToPx(4);
         phoneNumText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -208,8 +208,8 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
     }
 
     @Override
-    public void onItemClick2(int position, PopupItem item, int id) {
+    public void onPopupItemClick(int position, PopupItem item, int id) {
         // Relies on the menu order matching the members list built in bindViews.
-        sendSms(((StringPair) contactInfo.getMembers().get(position)).getSecond());
+        sendSms(contactInfo.getMembers().get(position).getSecond());
     }
 }

@@ -32,7 +32,7 @@ import com.melnorix.talkmessage.setting.myself.deeplink.UrlRouter;
 import com.melnorix.talkmessage.share.ShareCardManager;
 import com.melnorix.talkmessage.share.ShareManager;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.maxwin.XListView;
@@ -40,7 +40,7 @@ import com.melnorix.talkmessage.widget.maxwin.XListView;
 import app.broadcast.BroadcastHelper;
 import app.cache.ActivityRunnable;
 import app.cache.MainThread;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.user.model.CredentialsImpl;
 import app.privacy.OnlineStatus;
 import app.privacy.SortOrder;
@@ -127,7 +127,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
 
     private void initMyContact() {
         myContact = new GeneralChat(SettingsStore.getInstance().getUserId(),
-                (String) SettingsStore.getInstance().getAvatarUrl().or(""),
+                SettingsStore.getInstance().getAvatarUrl().or(""),
                 new CredentialsImpl(
                         SettingsStore.getInstance().getDisplayName(),
                         PinyinHelper.toPinyin(SettingsStore.getInstance().getDisplayName()),
@@ -169,7 +169,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         setRightButtonRes(R.drawable.search_bar_icon_normal);
         getRightButton()
                 .getBgImageView()
-                .setPadding(DisplayUtils2.dpToPx(15.0F), 0, DisplayUtils2.dpToPx(15.0F), 0);
+                .setPadding(UiUtils.dpToPx(15.0F), 0, UiUtils.dpToPx(15.0F), 0);
 
         contactList.setDivider(null);
         contactList.setSelector(R.color.conversation_list_item_bg_color);
@@ -177,8 +177,8 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         contactList.setCacheColorHint(0);
         contactList.setPullRefreshEnable(false);
         contactList.startFooterLoading();
-        contactList.setOnItemClickListener((arg0, arg1, arg2, arg3) -> {
-            View maintextLayout_imWrapLayoutView = arg1.findViewById(R.id.maintextLayout_imWrapLayout);
+        contactList.setOnItemClickListener((parent, rowView, position, id) -> {
+            View maintextLayout_imWrapLayoutView = rowView.findViewById(R.id.maintextLayout_imWrapLayout);
             // View.callOnClick exists only from API 15. A row tap is forwarded to the click
             // handler of the row's inner layout.
             if (maintextLayout_imWrapLayoutView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
@@ -191,7 +191,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         sideBar = (SideBar) findViewById(R.id.sidrbar);
         bindSideBar(dialog);
 
-        View headview = DisplayUtils2.inflateViewFromContext(this, R.layout.common_search_bar_view);
+        View headview = UiUtils.inflateViewFromContext(this, R.layout.common_search_bar_view);
         headview.setBackgroundColor(getResources().getColor(R.color.common_view_title_bar_bg_color));
         View searchLayoutView = headview.findViewById(R.id.search_layout);
         searchLayoutView.setOnClickListener(v -> {
@@ -229,7 +229,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         @Override
         public void onReceive(Context context, Intent intent) {
             // Redraws the current items only. The list is not reloaded from storage.
-            IoController.getInstance().submitTask(() -> MainThread.post2(() -> contactAdapter.updateData(contactItems)));
+            IoController.getInstance().submitTask(() -> MainThread.postRunnable(() -> contactAdapter.updateData(contactItems)));
         }
     };
 
@@ -240,17 +240,17 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
             // after it, so the footer and adapter update run against the reloaded list.
             IoController.getInstance().submitTask(() -> {
                 loadContacts();
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     if (!PermissionUtil.getInstance().hasContactsPermission(ContactsActivity.this)) {
                         // On API 19 and up the old footer is detached first. The newly inflated
                         // one can then pass the footer-count check in showFooterView, so footers
                         // do not pile up.
-                        if (footerView != null && Build.VERSION.SDK_INT >= 19) {
+                        if (footerView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             contactList.removeFooterView(footerView);
                         }
                         showFooterView();
 
-                    } else if (footerView != null && Build.VERSION.SDK_INT >= 19) {
+                    } else if (footerView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         contactList.removeFooterView(footerView);
                     }
                     contactAdapter.updateData(contactItems);
@@ -260,7 +260,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
     };
 
     private void loadContacts() {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             List<NamedChat> contacts = MessageQueryService.getInstance().listMemberProfiles();
             contactItems.clear();
             for (NamedChat namedChat : contacts) {
@@ -292,7 +292,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                 new ContactListSorter().sortAndGroup(contactItems);
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 
@@ -304,10 +304,10 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         initMyContact();
         // The list is built on the main thread. A further post then applies the sort mode, sorts
         // and redraws.
-        IoController.getInstance().submitTask(() -> MainThread.post2(() -> {
+        IoController.getInstance().submitTask(() -> MainThread.postRunnable(() -> {
             // Keeps the current value when no cookie is present. The result is the link shared by
             // menu items 1 and 2.
-            userName = (String) AccountFacade.getInstance().findCookie().or(userName);
+            userName = AccountFacade.getInstance().findCookie().or(userName);
             // The in-memory cache is used when it holds entries. Otherwise the profiles are
             // queried directly.
             List<NamedChat> contacts = MemoryCache.getInstance().getEntries().isEmpty() ? MessageQueryService.getInstance().listMemberProfiles()
@@ -322,7 +322,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
             }
             initMyContact();
             contactItems.add(0, new ContactWrapper(myContact));
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 if (!contactItems.isEmpty()) {
                     // The letter side bar is hidden when sorting by active time, since alphabetic
                     // jumping does not apply then.
@@ -381,7 +381,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         }
         // A zero delay still goes through the main-thread queue, and onPause can cancel it before
         // it runs.
-        MainThread.postDelayed2(reloadRunnable, 0);
+        MainThread.postRunnableDelayed(reloadRunnable, 0);
     }
 
     @Override
@@ -405,7 +405,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                 ShareCardManager shareCardManager = ShareCardManager.getInstance(this);
                 shareCardManager.addListener(this, this);
                 shareCardManager.showCard(SettingsStore.getInstance().getNickname().or(""),
-                        (String) SettingsStore.getInstance().getAvatarUrl().or(""), SettingsStore.getInstance().getTitle(), ShanLiaoActivity.isMyselfOnline);
+                        SettingsStore.getInstance().getAvatarUrl().or(""), SettingsStore.getInstance().getTitle(), ShanLiaoActivity.isMyselfOnline);
                 break;
             case 5:
                 gotoActivity(new Intent(this, AddContactsByPhoneNumberActivity.class));
@@ -446,7 +446,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         public void onImportContacts(DataMapHolder result) {
             IoController.getInstance().submitTask(() -> {
                 loadContacts();
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     contactAdapter.updateData(contactItems);
                 });
             });
@@ -456,7 +456,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         public void onAppContactListChanged(ChatRoomSummary chatRoomSummary) {
             IoController.getInstance().submitTask(() -> {
                 loadContacts();
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     contactAdapter.updateData(contactItems);
                 });
             });
@@ -470,7 +470,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                         .isPresent() && !event.getScope().get().getMembers().get()
                         .isEmpty()) {
                     loadContacts();
-                    MainThread.post2(() -> contactAdapter.updateData(contactItems));
+                    MainThread.postRunnable(() -> contactAdapter.updateData(contactItems));
                 }
             });
         }
@@ -479,7 +479,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         public void onGetMyChatRoomAndUserData(DetailHolder getMyItemResponseEvent) {
             IoController.getInstance().submitTask(() -> {
                 loadContacts();
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     contactAdapter.updateData(contactItems);
                 });
             });
@@ -492,7 +492,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                 case USER_DATA_CHANGED:
                     IoController.getInstance().submitTask(() -> {
                         loadContacts();
-                        MainThread.post2(() -> contactAdapter.updateData(contactItems));
+                        MainThread.postRunnable(() -> contactAdapter.updateData(contactItems));
                     });
                     break;
                 default:
@@ -544,7 +544,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
 
             // Resort and redraw on the main thread after every status switch, because the
             // active-time order may have changed.
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 sortContacts();
                 contactAdapter.updateData(contactItems);
             });
@@ -620,7 +620,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         showNotice();
         // Share helper and data loading are deferred to a later main-thread pass, after onCreate
         // has finished building the views.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             initShareHelper();
             initData();
         });
@@ -660,8 +660,8 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
     @Override
     protected void onPause() {
         // Stops both reload and periodic refresh while paused. onResume schedules them again.
-        MainThread.removeCallbacks2(reloadRunnable);
-        MainThread.removeCallbacks2(periodicRefreshRunnable);
+        MainThread.removeRunnable(reloadRunnable);
+        MainThread.removeRunnable(periodicRefreshRunnable);
         super.onPause();
     }
 
@@ -670,7 +670,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         refreshSortType();
         // The first periodic refresh comes 10 s after resume, then repeats every 60 s until
         // onPause removes it.
-        MainThread.postDelayed2(periodicRefreshRunnable, 10000);
+        MainThread.postRunnableDelayed(periodicRefreshRunnable, 10000);
         super.onResume();
     }
 
@@ -679,7 +679,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         public void run() {
             // Rescheduled before doing the work, so the 60 s cycle keeps going until onPause
             // removes the callback.
-            MainThread.postDelayed2(periodicRefreshRunnable, 60000);
+            MainThread.postRunnableDelayed(periodicRefreshRunnable, 60000);
             sortContacts();
             hideDialog();
             contactAdapter.updateData(contactItems);

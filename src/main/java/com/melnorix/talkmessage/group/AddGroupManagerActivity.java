@@ -167,7 +167,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
             }
         }
         // UI work is posted to the main thread, since this method runs in the background.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             this.contacts.clear();
             this.contacts.addAll(contacts);
         });
@@ -230,7 +230,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
         UserGroup args = new UserGroup(groupId, members);
         // The result is handled on the main thread and dropped if the activity has already
         // finished.
-        ItemFacade.getInstance().addEntry(response -> MainThread.post2(() -> {
+        ItemFacade.getInstance().addEntry(response -> MainThread.postRunnable(() -> {
             if (isActivityFinished())
             {
                 return;
@@ -312,7 +312,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
      */
     private void initData()
     {
-        MainThread.post2(new Runnable()
+        MainThread.postRunnable(new Runnable()
         {
             @Override
             public void run()
@@ -449,7 +449,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
             TextContentDialog dialog2 = new TextContentDialog(getContext());
             dialog2.setTitle(members);
             dialog2.setMessageText(getString(R.string.set_as_admin_confirm));
-            TextView vgContact = dialog2.getTitleView2();
+            TextView vgContact = dialog2.getTitleView();
             vgContact.setGravity(Gravity.START);
             dialog2.getCancelButton().setText(R.string.cancel);
             dialog2.setConfirmListener(new View.OnClickListener() {
@@ -711,7 +711,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
         }
 
         @Override
-        public View getView(final int position, View view, ViewGroup arg2)
+        public View getView(final int position, View view, ViewGroup parent)
         {
             // Guards against the list shrinking between getCount and drawing; an empty View is
             // returned instead.

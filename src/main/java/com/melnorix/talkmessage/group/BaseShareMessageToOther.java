@@ -15,12 +15,12 @@ import app.facade.ChatSessionManager;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ContactListAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.chatfile.FileTabLayout;
 import com.melnorix.talkmessage.chat.forward.ForwardCallback;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.message.MessageHomeListAdapter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.AutoResetHorizontalScrollView;
 import com.melnorix.talkmessage.widget.button.SwitchTextLayout;
 import com.melnorix.talkmessage.widget.maxwin.XListView;
@@ -35,7 +35,7 @@ import java.util.List;
 public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack implements ForwardCallback, FileTabLayout.TabListener {
     protected ListView pageListView;
     protected XListView pullListView;
-    protected ChatMessage2 chatAdapterHolder;
+    protected ChatMessageItem chatAdapterHolder;
     private List<String> tabTitles = new ArrayList<>();
     private List<View> pageViews = new ArrayList<>();
     private FileTabLayout tabLayout;
@@ -56,8 +56,8 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i2, Object obj) {
-            viewGroup.removeView(this.pages.get(i2));
+        public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+            viewGroup.removeView(this.pages.get(position));
         }
 
         @Override
@@ -66,14 +66,14 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         }
 
         @Override
-        public CharSequence getPageTitle(int i2) {
-            return this.titles.get(i2);
+        public CharSequence getPageTitle(int position) {
+            return this.titles.get(position);
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i2) {
-            viewGroup.addView(this.pages.get(i2));
-            return pages.get(i2);
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
+            viewGroup.addView(this.pages.get(position));
+            return pages.get(position);
         }
 
         @Override
@@ -88,9 +88,9 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
 
     protected abstract void loadData();
 
-    protected abstract void onFriendSelected(long j2, String str);
+    protected abstract void onFriendSelected(long userId, String nickName);
 
-    protected abstract void onGroupSelected(long j2, String str);
+    protected abstract void onGroupSelected(long groupChatId, String groupName);
 
     private void initTitle() {
         this.tabTitles.add(getString(R.string.private_chat));
@@ -107,18 +107,18 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         });
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i2) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i2, float f2, int i3) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i2) {
+            public void onPageSelected(int position) {
                 // Keeps the switch thumb in step when the user pages by swiping rather than
                 // tapping the switch.
-                switchTextLayout.moveThumbTo(i2);
+                switchTextLayout.moveThumbTo(position);
             }
         });
     }
@@ -165,8 +165,8 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
 
     protected void initListView() {
         pullListView = new XListView(this);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        params.bottomMargin = DisplayUtils2.dpToPx(44.0F);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        params.bottomMargin = UiUtils.dpToPx(44.0F);
         pullListView.setLayoutParams(params);
         pullListView.setDividerHeight(0);
         pullListView.setDivider(null);
@@ -201,8 +201,8 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         ContactListAdapter adapter = new ContactListAdapter(this);
         adapter.setContacts(MessageQueryService.getInstance().listMemberProfiles());
         this.pageListView.setAdapter(adapter);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        params.bottomMargin = DisplayUtils2.dpToPx(42.0F);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        params.bottomMargin = UiUtils.dpToPx(42.0F);
         this.pageListView.setLayoutParams(params);
     }
 

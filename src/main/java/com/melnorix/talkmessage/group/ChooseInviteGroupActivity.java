@@ -64,9 +64,9 @@ public class ChooseInviteGroupActivity extends ShanLiaoActivityWithBack implemen
         // name fallback and pinyin are recomputed on each access, not stored.
         return Lists.transform(memberList, record -> {
             // Fall back to a generated name when the record has none
-            String name = ((String) record.getRawName().or("")).isEmpty() ? GroupMemberUtils.getMemberNames(record.getId()) : (String) record.getRawName().or("");
+            String name = record.getRawName().or("").isEmpty() ? GroupMemberUtils.getMemberNames(record.getId()) : record.getRawName().or("");
             List<String> pinyin = PinyinHelper.getInstance().toPinyinList(name);
-            return new GroupInfo(record.getId(), name, pinyin, (String) record.getNickname().or(""));
+            return new GroupInfo(record.getId(), name, pinyin, record.getNickname().or(""));
         });
     }
 
@@ -85,7 +85,7 @@ public class ChooseInviteGroupActivity extends ShanLiaoActivityWithBack implemen
     private void openGroupChat(final long groupId) {
         Intent gotoChatIntent = new Intent(this, GroupChatActivity.class);
         // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-        gotoChatIntent.addFlags(65536);
+        gotoChatIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         gotoChatIntent.putExtra("INTENT_KEY_GROUPID", groupId);
         startActivity(gotoChatIntent);
     }

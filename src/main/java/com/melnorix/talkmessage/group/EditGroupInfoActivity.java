@@ -34,6 +34,11 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
@@ -85,7 +90,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
     private Uri avatarUri;
     private PopupMenu optionsDialog;
     private CropManager imageCropper;
-    private c.b.a.k.b_2 cityPicker; // 用于存储城市选择器对象
+    private OptionsPickerView cityPicker; // 用于存储城市选择器对象
     private ArrayList<RegionDetail> provinceList = new ArrayList<>(); // 省份数据
     private ArrayList<ArrayList<String>> cityList = new ArrayList<>();
     private TextView locationTextView = null; // 定位显示TextView
@@ -231,9 +236,9 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
         String pvCode = ItemFacade.getInstance().getGroupInfo(groupId).getOwnerNick().or("");
         String ctCode = ItemFacade.getInstance().getGroupInfo(groupId).getNickname().or("");
         Map<String, Integer> positions = RegionCodes.findPositions(provinceList, cityList, pvCode, ctCode);
-        c.b.a.g.a pvPicker = new c.b.a.g.a(this, new c.b.a.i.d_2() {
+        OptionsPickerBuilder pvPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View view) {
+            public void onOptionsSelect(int options1, int options2, int options3, View view) {
                 // options1 and options2 index provinceList and cityList; the third option is not
                 // used.
                 Map<String, String> regionCodes = RegionCodes.buildCodeMap(options1, options2);
@@ -242,10 +247,10 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                 saveRegion(pvCode, ctCode);
             }
         });
-        pvPicker.k(positions.get("pvPosition"), positions.get("ctPosition"));
-        pvPicker.h(R.layout.province_city_pickerview, new c.b.a.i.a() {
+        pvPicker.setSelectOptions(positions.get("pvPosition"), positions.get("ctPosition"));
+        pvPicker.setLayoutRes(R.layout.province_city_pickerview, new CustomListener() {
             @Override
-            public void a(View view) {
+            public void customLayout(View view) {
                 Button okBtn = view.findViewById(R.id.province_city_sure);
                 Button cancelBtn = view.findViewById(R.id.province_city_cancle);
                 // locationTextView stays null until this layout is built, so the location listener
@@ -262,31 +267,31 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                         // A non-empty province makes saveRegion choose cityCode.
                         if (!StringUtils.isEmpty(cityCode)) {
                             saveRegion("00000", cityCode);
-                            cityPicker.f();
+                            cityPicker.dismiss();
                         }
                     }
                 });
                 okBtn.setOnClickListener(okView -> {
-                    cityPicker.z();
-                    cityPicker.f();
+                    cityPicker.returnData();
+                    cityPicker.dismiss();
                 });
-                cancelBtn.setOnClickListener(cancelView -> cityPicker.f());
+                cancelBtn.setOnClickListener(cancelView -> cityPicker.dismiss());
             }
         });
 
         // cityPicker is assigned only here. The click handlers above read it when tapped, which
         // happens only after this line has run.
-        cityPicker = pvPicker.a();
+        cityPicker = pvPicker.build();
         // Location updates are stopped from this callback.
-        cityPicker.t(new c.b.a.i.b_2() {
+        cityPicker.setOnDismissListener(new OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 stopLocating();
             }
         });
         // These lists are the ones the positions were computed from. loadCityData replaces the
         // fields, so calling it later would leave the picker on the old lists.
-        cityPicker.B(provinceList, cityList);
+        cityPicker.setPicker(provinceList, cityList);
     }
 
     /**
@@ -464,7 +469,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
 
     private void showAvatarMenu() {
         // The menu is rebuilt on every open so item 32 follows hasAvatar. Ids 7, 8 and 32 are
-        // matched in onItemClick2.
+        // matched in onPopupItemClick.
         optionsDialog.clearItems();
         optionsDialog.addTextItemWithId(ItemType.NORMAL, getString(R.string.拍照), 7);
         optionsDialog.addTextItemWithId(ItemType.NORMAL, getString(R.string.从手机相册选择), 8);
@@ -656,7 +661,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                     CropManager.getInstance(this).cropImage(uri);
                 }
                 break;
-            case 202:
+            case CropManager.REQUEST_RESULT:
                 setAvatarUri(CropManager.getInstance(this).getCropResult(data));
                 break;
             case 257:
@@ -702,7 +707,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                 if (hasLocationPermission()) {
                     startLocating();
                 }
-                cityPicker.v();
+                cityPicker.show();
                 break;
             case R.id.location_hobby_layout:
                 openHobbyEditor();
@@ -748,7 +753,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
 
 
     @Override
-    public void onItemClick2(int itemId, PopupItem item, int position) {
+    public void onPopupItemClick(int itemId, PopupItem item, int position) {
         imageCropper = CropManager.getInstance(this);
         switch (itemId) {
             case 7:

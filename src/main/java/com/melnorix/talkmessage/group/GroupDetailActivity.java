@@ -37,7 +37,7 @@ import app.cache.MainThread;
 import app.group.detail.FlagProvider;
 import app.group.detail.GroupInfo;
 import app.group.detail.JoinType;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.request.type.Typed;
 import app.notify.NotificationSound;
 import app.response.model.DetailHolder;
@@ -77,7 +77,7 @@ import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MediaPickerLauncher;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ThemeColors;
 import com.melnorix.talkmessage.utils.TimeUtils;
@@ -260,7 +260,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         IoController.getInstance().submitTask(() -> {
             PageFacade.getInstance().clearUnread(groupId);
             ((Activity)getContext()).setResult(265);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 ChatListenerManager.getInstance().dispatchResume();
                 LoadingUtils.dismiss();
                 ToastUtils.showToast(getContext(), R.string.notice_dissolve_group_success);
@@ -292,9 +292,9 @@ public class GroupDetailActivity extends BaseTopImageActivity
             try {
                 new GroupMemberSorter().sortGroupMembers(m_newgroupUsers, groupId);
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 m_albumMainMembers.clear();
                 m_albumMainMembers.addAll(m_newgroupUsers) ;
             });
@@ -360,7 +360,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     private void syncMemberStates(){
         for (FlagProvider st : groupMemberStatus) {
             for (ContactInfo ui : m_newgroupUsers) {
-                if (ui.getId() == st.getTimestamp3()){
+                if (ui.getId() == st.getEntityId()){
                     Optional<Long> joinTs = st.getJoinTime() ;
                     if (joinTs != null && joinTs.isPresent()){
                         ui.setTimestamp(joinTs.get());
@@ -751,7 +751,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         intent.putExtra(GroupDetailInfoActivity.groupIdExtra , groupId);
         intent.putExtra(GroupDetailInfoActivity.inviteTypeExtra, JoinType.UNKNOWN.getValue());
         // The info screen opens only when a network is available; otherwise no_network is shown.
-        if(NetworkUtils2.isNetworkConnected()){
+        if(ConnectivityUtils.isNetworkConnected()){
             gotoActivity(intent);
         }else{
             ToastUtils.showToastText(getContext() , getContext().getString(R.string.no_network));
@@ -830,7 +830,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     }
 
     /**
-     * The ids 7, 8 and 32 are handled in onItemClick2. The remove item appears only when hasAvatar
+     * The ids 7, 8 and 32 are handled in onPopupItemClick. The remove item appears only when hasAvatar
      * is true.
      */
     private void showMainMenu(){
@@ -876,7 +876,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     }
 
     /**
-     * The ids map in onItemClick2: 1 goes to requestClearMessages, 2 to 4 mute for 1 h, 8 h or 2
+     * The ids map in onPopupItemClick: 1 goes to requestClearMessages, 2 to 4 mute for 1 h, 8 h or 2
      * days, and 5 goes to requestQuitGroup.
      */
     private void showMessageSettingMenu(){
@@ -1069,7 +1069,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         try {
             new GroupMemberSorter().sortGroupMembers(m_newgroupUsers, groupId);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         MainThread.postActivityTask(new ActivityRunnable(getContext()) {
             @Override
@@ -1103,12 +1103,12 @@ public class GroupDetailActivity extends BaseTopImageActivity
         return getResources().getString(R.string.text_group_traverse_info);
     }
     @Override
-    public void onResume2() {
+    public void onChatDataChanged() {
         PageFacade.getInstance().clearUnread(groupId);
     }
 
     @Override
-    public void onPause2() {
+    public void onChatGone() {
         finish();
     }
 
@@ -1158,7 +1158,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
             case 302:
                 CropManager.getInstance(this).startCrop();
                 break;
-            case 202:
+            case CropManager.REQUEST_RESULT:
                 onAvatarPicked(CropManager.getInstance(this).getCropResult(data));
                 break;
             case 3025:
@@ -1234,7 +1234,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     }
     //弹出菜单事件
     @Override
-    public void onItemClick2(int clusterId, PopupItem menuItem, int position) {
+    public void onPopupItemClick(int clusterId, PopupItem menuItem, int position) {
         // The crop manager is fetched on every menu click so that onDestroy's null check has
         // something to clear.
         cropManager = CropManager.getInstance(this);
@@ -1341,7 +1341,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         groupInfo = getGroupService().getGroupInfo(groupId);
         remarkName = getRemarkName();
         GroupDetailActivity mHandler = this;
-        MainThread.postDelayed2(()-> mHandler.requestRefreshGroup(), 200L);
+        MainThread.postRunnableDelayed(()-> mHandler.requestRefreshGroup(), 200L);
         refreshGroupInfo();
         refreshMemberList();
         refreshHeader();

@@ -85,7 +85,7 @@ public class GroupMemberPicker extends SearchPopup {
         // Tapping the root view outside the list closes the popup.
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View clickedView) {
                 close();
             }
         });
@@ -100,7 +100,7 @@ public class GroupMemberPicker extends SearchPopup {
                 if (obj != null && obj instanceof TypedMember) {
                     Activity a = activity;
                     if (a != null && (a instanceof AddGroupManagerActivity)) {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (!a.isDestroyed() && !activity.isFinishing()) {
                                 ((AddGroupManagerActivity) activity).selectMemberById(((TypedMember) obj).getId());
                             }
@@ -161,8 +161,7 @@ public class GroupMemberPicker extends SearchPopup {
                 highlightKeyword(holder.nameText);
                 return view;
             } else {
-                View view = new View(activity);
-                return view;
+                return new View(activity);
             }
         }
 

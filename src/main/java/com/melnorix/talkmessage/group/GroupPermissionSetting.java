@@ -20,7 +20,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.RedPointStore;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -125,7 +125,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
      * that onCheckedChanged sends for that switch.
      */
     private void bindPermissions(boolean pinned, GroupInfo group) {
-        DisplayUtils2.setVisibleOrGone(true, permissionContainer, sectionOne, sectionTwo);
+        UiUtils.setVisibleOrGone(true, permissionContainer, sectionOne, sectionTwo);
         setSwitch(group.isReadOnly(), microphoneSwitch);
         setSwitch(group.isSecret(), prohibitTalkSwitch);
         setSwitch(group.isMuted(), modifyInfoSwitch);
@@ -288,7 +288,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
     private void onPermissionResult(int errorCode, UploadParams result, PermissionOption option, boolean checked, GroupInfo groupInfo) {
         // Request callbacks may arrive off the main thread, so all view work is posted. The finish
         // check drops results that come back after the screen has closed.
-        MainThread.post2(()-> {
+        MainThread.postRunnable(()-> {
             if (isActivityFinished()) {
                 return;
             }
@@ -393,7 +393,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
             }
             if (!result.getSource()) {
                 GroupInfo group = ItemFacade.getInstance().getGroupInfo(groupId);
-                MainThread.post2(()-> {
+                MainThread.postRunnable(()-> {
                     if (isActivityFinished()) {
                         return;
                     }
@@ -497,7 +497,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
         IoController.getInstance().runOnBackground(()-> {
             boolean pinned = ConversationChecks.isPinned(groupId);
             GroupInfo groupInfo = ItemFacade.getInstance().getGroupInfo(groupId);
-            MainThread.post2(()-> {
+            MainThread.postRunnable(()-> {
                 bindPermissions(pinned, groupInfo);
             });
         });

@@ -11,7 +11,7 @@ import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.group.detail.GroupInfo;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.privacy.NamedEntity;
 import app.state.SettingsStore;
 import app.util.collect.StringUtils;
@@ -19,11 +19,11 @@ import app.util.collect.StringUtils;
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ContactListAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ForwardRequest;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 
@@ -36,16 +36,16 @@ import java.util.UUID;
  * group by caching it under "FORWARD_MESSAGES".
  */
 public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
-    private ChatMessage2 shareMessage;
+    private ChatMessageItem shareMessage;
     private String inviteLinkHash;
     private long roomId;
     private String groupAvatar;
 
-    private void forwardShareMessage(ChatMessage2 message) {
+    private void forwardShareMessage(ChatMessageItem message) {
         if (message == null) {
             return;
         }
-        java.util.List<ChatMessage2> messages = new ArrayList<ChatMessage2>();
+        java.util.List<ChatMessageItem> messages = new ArrayList<ChatMessageItem>();
         messages.add(message);
         TimedCache.getInstance().put("FORWARD_MESSAGES", messages);
     }
@@ -79,8 +79,8 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
     protected void initExtraViews() {
         // The random id is made once per screen. This one message object is reused and mutated for
         // every send.
-        shareMessage = new ChatMessage2(UUID.randomUUID().toString());
-        shareMessage.setBubbleStyle(Message2.Status.SENDING);
+        shareMessage = new ChatMessageItem(UUID.randomUUID().toString());
+        shareMessage.setBubbleStyle(MessageModel.Status.SENDING);
         shareMessage.setPredefineType(MessageContent.ContentType.GROUP_CARD);
         // The link hash travels in the file-name field and is left unset when empty.
         if (!StringUtils.isEmpty(inviteLinkHash)) {
@@ -124,7 +124,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
 
         FrameLayout.LayoutParams pageListViewLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Leaves 42 dp free below the list.
-        pageListViewLayoutParams.bottomMargin = DisplayUtils2.dpToPx(42.0F);
+        pageListViewLayoutParams.bottomMargin = UiUtils.dpToPx(42.0F);
         pageListView.setLayoutParams(pageListViewLayoutParams);
     }
 

@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.ads.Notification2;
+import app.ads.RegisterData;
 import app.cache.MainThread;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
@@ -35,7 +35,7 @@ import com.melnorix.talkmessage.message.SendBoxManager;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.MediaPickerLauncher;
 import com.melnorix.talkmessage.utils.ToastUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.PopupItem;
@@ -80,7 +80,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
      */
     public void initViews() {
         avatarView = findViewById(R.id.my_avatar_iv);
-        avatarView.setImageDrawable(DisplayUtils2.getCachedDrawable(R.drawable.default_avatar));
+        avatarView.setImageDrawable(UiUtils.getCachedDrawable(R.drawable.default_avatar));
         nicknameEdit = findViewById(R.id.profile_edittext);
         avatarView.setOnClickListener(v -> actionSheet.show());
 
@@ -118,14 +118,14 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
                     if (!editAble.toString().isEmpty()) {
                         avatarView.setUrlAndName("", editAble.toString());
                     } else {
-                        avatarView.setImageDrawable(DisplayUtils2.getCachedDrawable(R.drawable.default_avatar));
+                        avatarView.setImageDrawable(UiUtils.getCachedDrawable(R.drawable.default_avatar));
                     }
                 }
             }
         });
 
         // show soft input
-        MainThread.postDelayed2(() -> {
+        MainThread.postRunnableDelayed(() -> {
             // Focus is requested before showSoftInput, because SHOW_IMPLICIT acts on the focused
             // view. The 500 ms delay defers this until after onCreate has finished.
             nicknameEdit.requestFocus();
@@ -167,7 +167,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
             uploadProfile(info);
 
         } else {
-            Notification2 base = new Notification2(countdown, nickname, null, pwd, otherPhone, otherOs, otherOSVersion,
+            RegisterData base = new RegisterData(countdown, nickname, null, pwd, otherPhone, otherOs, otherOSVersion,
                     channelId);
             AccountFacade.getInstance().runUpdate(new SubmitCallback(loginInfo.getPhoneNumber(), avatarUri != null ? avatarUri.getPath() : null), base);
         }
@@ -338,7 +338,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
                 }
                 break;
             }
-            // 202 is the request code passed to pickImage in onItemClick2.
+            // 202 is the request code passed to pickImage in onPopupItemClick.
             case 202: {
                 Uri uri = CropManager.getInstance(this).getCropResult(data);
                 onAvatarPicked(uri);
@@ -372,7 +372,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
         getRightButton().getTextView().setBackgroundResource(R.drawable.round_input_background_pressed);
         getRightButton().getTextView().setTextColor(getResources().getColor(R.color.gray16));
 
-        // Item ids are 0 for the first entry and 1 for the second. onItemClick2 switches on these
+        // Item ids are 0 for the first entry and 1 for the second. onPopupItemClick switches on these
         // ids.
         actionSheet = new PopupMenu(this);
         actionSheet.addTextItemWithId(ItemType.NORMAL, getString(R.string.upload_images_drop_from_photos), 0);
@@ -412,7 +412,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
     }
 
     @Override
-    public void onItemClick2(int id, PopupItem tag, int location) {
+    public void onPopupItemClick(int id, PopupItem tag, int location) {
         cropper = CropManager.getInstance(this);
         switch (id) {
             // Id 1 opens the camera only when external storage is mounted. Otherwise a toast is

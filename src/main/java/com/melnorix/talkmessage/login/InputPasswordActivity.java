@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.cache.MainThread;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
@@ -42,7 +42,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
 
     String otherOS = SystemUtils.getAndroidVersion();
     String otherOSVersion = SystemUtils.getDeviceModel();
-    Message2 base = Message2.create(new Countdown(Integer.parseInt(loginInfo.getCountryCode()),
+    LoginData base = LoginData.create(new Countdown(Integer.parseInt(loginInfo.getCountryCode()),
         Long.parseLong(loginInfo.getPhoneNumber())),
         loginInfo.getPassword(), loginInfo.getLoginToken(),
         otherOS, otherOSVersion, Platform.ANDROID);
@@ -61,7 +61,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
           navigateAfterLogin();
         } else {
           // The answer comes on a request thread; the dialog and toasts need the main one.
-          MainThread.post2(() -> {
+          MainThread.postRunnable(() -> {
           LoadingUtils.dismiss();
           switch (response.getLink()) {
           case 11: {
@@ -124,21 +124,21 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
     String strId = macAddress;
     String brandId = otherOS;
     Countdown countdown = new Countdown(n, phone);
-    Message2 base = Message2.createWithoutFooter(countdown, loginInfo.getPassword(),
+    LoginData base = LoginData.createWithoutFooter(countdown, loginInfo.getPassword(),
           strId, brandId, Platform.ANDROID);
 
     LoadingUtils.showLoading(this);
     AccountFacade.getInstance().runAction(new UploadCallback() {
       @Override
       public void execute(UploadParams response) {
-              MainThread.post2(() -> LoadingUtils.dismiss());
+              MainThread.postRunnable(() -> LoadingUtils.dismiss());
               if (response.getSource()) {
 
                 AccountFacade.getInstance().runSync(NullExecutor.getInstance());
                 navigateAfterLogin();
               } else {
 
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                 switch (response.getLink()) {
                 // Code 5 gets the same message as 2009.
                 case 5:
@@ -261,7 +261,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
     super.onResume();
     // Runs on every resume, so focus and the keyboard come back each time the page returns. Focus
     // is requested before showSoftInput.
-    MainThread.postDelayed2(new Runnable() {
+    MainThread.postRunnableDelayed(new Runnable() {
 
       @Override
       public void run() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.facade.AccountFacade;
 import app.config.EnvironmentConfig;
 import app.connection.ConnectionManager;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.geo.Countdown;
 import app.cache.MainThread;
 import app.auth.AuthScene;
@@ -256,7 +256,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
         if(fromLogin) {
             leftButton = new NavigationBarButton(this, com.melnorix.talkmessage.login.R.drawable.common_icon_delete_gray);
             leftButton.setType(NavigationBarButton.Category.image);
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 //获取 shape
                 leftButton.setBackground(getResources().getDrawable(com.melnorix.talkmessage.login.R.drawable.shape_navigation_btn_bg));
             }
@@ -338,7 +338,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
             AccountFacade.getInstance().runTransform(result -> {
                 // The result is handled on the main thread. The loading dialog is dismissed on
                 // success and on failure.
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     LoadingUtils.dismiss();
                     if (result.getSource()) {
                         // Lets a repeat tap with the same number skip the request.
@@ -478,14 +478,14 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
                 GYManager.getInstance().ePreLogin(5000, new GyCallBack() {
                     @Override
                     public void onSuccess(GYResponse response) {
-                        Log2.info(" 一键登录预登录成功");
+                        AsyncLog.info(" 一键登录预登录成功");
                         LoadingUtils.dismiss();
                         GeYanHelper.oneKeyLogin(InputPhoneActivity.this);
                     }
 
                     @Override
                     public void onFailed(GYResponse response) {
-                        Log2.info(" 一键登录预登录失败");
+                        AsyncLog.info(" 一键登录预登录失败");
                         LoadingUtils.dismiss();
                         ToastUtils.showToastText(InputPhoneActivity.this,getString(R.string.ty_login_failed));
                     }
@@ -513,7 +513,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
         initViews();
         // Waits 300 ms before focusing and asking for the keyboard, so the field is laid out when
         // showSoftInput is called.
-        MainThread.postDelayed2(() -> {
+        MainThread.postRunnableDelayed(() -> {
             phoneInput.requestFocus();
             phoneInput.setFocusable(true);
             phoneInput.setFocusableInTouchMode(true);

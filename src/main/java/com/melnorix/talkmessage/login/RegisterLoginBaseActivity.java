@@ -3,6 +3,7 @@ package com.melnorix.talkmessage.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -58,11 +59,11 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
      * and this activity finishes so Back cannot return to it.
      */
     private void navigateToLoading() {
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, LoadingLaunchActivity.class);
-        localIntent.putExtra("IS_FROM_LOGIN", true);
-        localIntent.setFlags(268468224);
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this, LoadingLaunchActivity.class);
+        intent.putExtra("IS_FROM_LOGIN", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
     }
 
@@ -75,10 +76,10 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
         AppEnvironment.setLoggedIn(true);
         AppPreferences.clearRlUser();
 
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, MainTabActivity.class);
-        localIntent.setFlags(67108864);
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this, MainTabActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
 
         finish();
     }
@@ -89,7 +90,7 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
             // non-numeric value throws here, before any request is sent.
             ResultBundle resultBundle = new ResultBundle(new Countdown(Integer.parseInt(loginInfo.getCountryCode()), Long.parseLong(loginInfo.getPhoneNumber())), AuthScene.REGISTER_LOGIN, MessageType.TEXT, false);
 
-            AccountFacade.getInstance().runTransform(params -> MainThread.post2(() -> {
+            AccountFacade.getInstance().runTransform(params -> MainThread.postRunnable(() -> {
                 // Runs on the main thread, and the loading indicator is hidden for every outcome,
                 // not only success.
                 LoadingUtils.dismiss();
@@ -157,11 +158,11 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate, so it is already set for any code that runs inside the
         // base class's onCreate.
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         initTitleBar();
 
@@ -188,12 +189,12 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
     @Override
     protected void setThemeStyle() {
         super.setThemeStyle();
-        contentView.setBackgroundColor(-1);
+        contentView.setBackgroundColor(Color.WHITE);
     }
 
-    public void addActivity(Activity paramActivity) {
+    public void addActivity(Activity activity) {
         // Adds to the shared ChatState.activities list; nothing here ever removes the entry.
-        ChatState.activities.add(paramActivity);
+        ChatState.activities.add(activity);
     }
 
     public void initTitleBar() {

@@ -21,7 +21,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.setting.myself.BindPwdActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.dialog.BaseDialog;
@@ -149,7 +149,7 @@ public class ResetPwdActivity extends ShanLiaoActivityWithCreate {
                 ChatManager.getInstance().submitBatchRequest(new UploadCallback() {
                     @Override
                     public void execute(final UploadParams a) {
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 if (a.getSource()) {
@@ -221,8 +221,8 @@ public class ResetPwdActivity extends ShanLiaoActivityWithCreate {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_input_pwd);
         // Both fields are still null at this point, so the button starts in the disabled colour.
         setRightButtonText(R.string.action_ok);
@@ -237,7 +237,7 @@ public class ResetPwdActivity extends ShanLiaoActivityWithCreate {
 
         // Focus and keyboard are requested 300 ms after resume. SHOW_IMPLICIT is only a request,
         // so the system may still leave the keyboard closed.
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 passwordInput.requestFocus();
@@ -254,9 +254,9 @@ public class ResetPwdActivity extends ShanLiaoActivityWithCreate {
         // Only emptiness is checked. The button can look enabled while onRightButtonClick still
         // rejects the input for its length or a mismatch.
         if (StringUtils.isEmpty(password) || StringUtils.isEmpty(confirmPassword)) {
-            getRightButton().getTextView().setTextColor(DisplayUtils2.getColor3(R.color.common_disable_text_color));
+            getRightButton().getTextView().setTextColor(UiUtils.getAppColor(R.color.common_disable_text_color));
         } else {
-            getRightButton().getTextView().setTextColor(DisplayUtils2.getColor3(R.color.common_blue_text_color));
+            getRightButton().getTextView().setTextColor(UiUtils.getAppColor(R.color.common_blue_text_color));
         }
     }
 }

@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.widget.menu.ItemClickListener
 import com.melnorix.talkmessage.widget.menu.ItemType
 import com.melnorix.talkmessage.widget.menu.PopupItem
 import com.melnorix.talkmessage.widget.menu.PopupMenu
-import com.melnorix.talkmessage.widget.menu.PopupMenu2
+import com.melnorix.talkmessage.widget.menu.PopupWindowMenu
 
 class MainViewMenuController(private val activity: ShanLiaoActivity) : ItemClickListener,
     BottomMenuPopup.OnItemClickListener, ShareCardManager.ShareListener, ShareManager.ShareCallback {
@@ -33,7 +33,7 @@ class MainViewMenuController(private val activity: ShanLiaoActivity) : ItemClick
      * if called before it.
      */
     private lateinit var addContactView: SubMenuPopup
-    private lateinit var popListMenu2: PopupMenu2
+    private lateinit var popListMenu2: PopupWindowMenu
     private lateinit var popListMenu: PopupMenu
 
     /**
@@ -145,7 +145,7 @@ class MainViewMenuController(private val activity: ShanLiaoActivity) : ItemClick
     /**
      * Ids are the last addItem argument in showPopupMenu: 0 create group, 2 scan, 8 search.
      */
-    override fun onItemClick2(index: Int, item: PopupItem?, position: Int) {
+    override fun onPopupItemClick(index: Int, item: PopupItem?, position: Int) {
         when (index) {
             0 -> gotoCreateGroup()
             1 -> initAddContactView()
@@ -159,11 +159,11 @@ class MainViewMenuController(private val activity: ShanLiaoActivity) : ItemClick
 
     fun showPopupMenu(anchorView: View) {
         // Each call builds new popups, replacing the earlier instances.
-        popListMenu2 = PopupMenu2(activity, anchorView)
+        popListMenu2 = PopupWindowMenu(activity, anchorView)
         addContactView = SubMenuPopup(activity.parent)
         popListMenu2.clearItems()
         popListMenu2.addItem(ItemType.HAVE_ICON_DARK, R.drawable.ic_group_chat, activity.getString(R.string.create_group_chatting), 0)
-        // Id 8 is routed to gotoSearch by onItemClick2, not to the add contact sub menu.
+        // Id 8 is routed to gotoSearch by onPopupItemClick, not to the add contact sub menu.
         popListMenu2.addItem(ItemType.HAVE_ICON_DARK, R.drawable.ic_add_friend, activity.getString(R.string.add_contact), 8)
         popListMenu2.addItem(ItemType.HAVE_ICON_DARK, R.drawable.ic_scan_qr_code, activity.getString(R.string.scan), 2)
         popListMenu2.setListener(this)

@@ -36,7 +36,7 @@ import app.cache.model2.VibrateModel;
 import app.cache.GlLimits;
 import app.cache.MainThread;
 import app.base.util.BasePresenter;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.Cancelable;
 import app.util.collect.StringUtils;
 import app.dispatch2.ServiceStateRegistry;
@@ -65,7 +65,7 @@ import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.unlock.UnlockStatusProxy;
 import com.melnorix.talkmessage.unlock.vibration.VibrationFeedback;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.LogoutHelper;
@@ -119,12 +119,12 @@ public abstract class ShanLiaoActivity extends BaseActivity {
     private boolean bThemeStyle = false;
 
     /**
-     * Runs on every onPause3 from the service-state registry. It is skipped entirely while a
+     * Runs on every onAppForeground from the service-state registry. It is skipped entirely while a
      * gesture pattern is set.
      */
     private class ClipboardCheckListener extends ServiceStateAdapter {
         @Override
-        public void onPause3() {
+        public void onAppForeground() {
             if (GesturePasswordManager.getInstance().hasPattern()) {
                 return;
             }
@@ -245,7 +245,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.blue));
 
         View sbView = snackbar.getView();
-        sbView.setPadding(DisplayUtils2.dpToPx(4.0F), 0, 0, 0);
+        sbView.setPadding(UiUtils.dpToPx(4.0F), 0, 0, 0);
 
         //修改snackbar的高度
         ViewGroup.LayoutParams params = sbView.getLayoutParams();
@@ -263,7 +263,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             snackbarTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 
             TextView snackbarTextViewAction = (TextView) sbView.findViewById(R.id.snackbar_action);
-            snackbarTextViewAction.setPadding(DisplayUtils2.dpToPx(0.0F), DisplayUtils2.dpToPx(4.0F), DisplayUtils2.dpToPx(0.0F), DisplayUtils2.dpToPx(4.0F));
+            snackbarTextViewAction.setPadding(UiUtils.dpToPx(0.0F), UiUtils.dpToPx(4.0F), UiUtils.dpToPx(0.0F), UiUtils.dpToPx(4.0F));
         }
 
         return snackbar;
@@ -353,7 +353,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         else
             navigationBar = new NavigationBar(getContext());
         flNavigationBar.addView(navigationBar, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(48.0F)));
+                ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(48.0F)));
         rlNavigationBar = (RelativeLayout) findViewById(R.id.rlNavigationBar);
         snackBarRoot = (CoordinatorLayout) findViewById(R.id.sg_coordinator);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -366,7 +366,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         // Posting defers the default theme until after the subclass's onCreate has returned. A
         // subclass that calls setThemeStyle(id) during onCreate sets the one-shot flag first, and
         // this default call then does nothing.
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 setThemeStyle();
@@ -458,7 +458,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         try {
             super.onSaveInstanceState(outState);
         } catch (Exception e) {
-            Log2.error(e.getMessage());
+            AsyncLog.error(e.getMessage());
         }
         // Runs after the state is saved so the fragment manager is no longer marked as saved.
         // Fragment transactions committed after this point are then not rejected as state loss.
@@ -475,8 +475,8 @@ public abstract class ShanLiaoActivity extends BaseActivity {
 
     private BroadcastReceiver shanliaoMessageReceived = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            int str2 = intent.getIntExtra("INTENT_KEY_INT", 0);
-            switch (str2) {
+            int eventType = intent.getIntExtra("INTENT_KEY_INT", 0);
+            switch (eventType) {
                 case 9: {
                     // The auth-error dialog is shown at most once per 30 s (30 * 1000 = 30000 ms).
                     // For example, with a dialog at t=0, an event at t=20000 is dropped and one at
@@ -767,7 +767,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             return;
         }
         bThemeStyle = true;
-        m_root.setBackgroundColor(DisplayUtils2.getColor3(R.color.app_theme_basic_bg_color));
+        m_root.setBackgroundColor(UiUtils.getAppColor(R.color.app_theme_basic_bg_color));
     }
 
     protected void setThemeStyle(int id) {
@@ -776,8 +776,8 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             return;
         }
         bThemeStyle = true;
-        m_root.setBackgroundColor(DisplayUtils2.getColor3(id));
-        contentView.setBackgroundColor(DisplayUtils2.getColor3(id));
+        m_root.setBackgroundColor(UiUtils.getAppColor(id));
+        contentView.setBackgroundColor(UiUtils.getAppColor(id));
         navigationBar.setThemeStyle(id);
     }
 
@@ -869,7 +869,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
                 method = clazz.getDeclaredMethod(methodName, parameterTypes);
                 return method;
             } catch (Exception e) {
-                Log2.error(e.getMessage());
+                AsyncLog.error(e.getMessage());
             }
         }
         return null;
@@ -887,7 +887,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
                 declaredField.setAccessible(true);
                 return declaredField;
             } catch (Exception ex) {
-                Log2.error(ex.getMessage());
+                AsyncLog.error(ex.getMessage());
             } finally {
                 mContext = mContext.getSuperclass();
             }
@@ -925,7 +925,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             // Only the negative button logs out. The positive button just closes the dialog.
             @Override
             public void onNegative(Object result) {
-                LogoutHelper.logout2(ShanLiaoActivity.this);
+                LogoutHelper.logoutAndOpenLogin(ShanLiaoActivity.this);
             }
         }, this, tips, this);
     }

@@ -12,9 +12,11 @@ import android.util.Log;
 
 import com.bumptech.glide.Glide;
 
+import com.fm.openinstall.OpenInstall;
 import com.g.gysdk.GYManager;
-import com.idlefish.flutterboost.f_2;
-import com.idlefish.flutterboost.g_2;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.Platform;
+import com.idlefish.flutterboost.Utils;
 import com.lzf.easyfloat.EasyFloat;
 import com.lanvevo.android.cache.ContextUtils;
 import com.netease.nim.avchatkit.AVChatFromService;
@@ -46,13 +48,16 @@ import core.kit.android.startup.AppBootstrap;
 import app.upload2.Language;
 import app.lifecycle.AppState;
 import app.lifecycle.AppStatus;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 import app.dispatch2.ServiceStateRegistry;
 import app.session2.ClientPlatform;
 import app.signal.SignalDbMaintenance;
 
 import io.flutter.embedding.android.FlutterView;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 import java.util.List;
@@ -99,14 +104,14 @@ public class ShanliaoApplication extends ContextUtils {
     private void initGeYanPush() {
         String push_appid;
         push_appid = getMetaDataString(this, "PUSH_APPID");
-        Log2.info("initGeYan push_appid " + push_appid);
+        AsyncLog.info("initGeYan push_appid " + push_appid);
         GYReceiver geYanReceiver = new GYReceiver();
         // The action includes the PUSH_APPID metadata value, so this receiver only hears
         // broadcasts for that id.
         registerReceiver(geYanReceiver, new IntentFilter("com.getui.gy.action." + push_appid));
         GYManager.getInstance().setDebug(false);
         int channelId = ChannelManager.getInstance().getChannelId();
-        Log2.info("initGeYan channelId " + channelId);
+        AsyncLog.info("initGeYan channelId " + channelId);
         GYManager.getInstance().setChannel(String.valueOf(channelId));
         GYManager.getInstance().init(getApplicationContext());
 
@@ -266,8 +271,8 @@ public class ShanliaoApplication extends ContextUtils {
         new NimManager().init();
         UMConfigure.init(this, "YOUR_UMENG_APPKEY", ChannelManager.getInstance().getChannelName(), UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-        if (com.fm.openinstall.a.e(getApplicationContext())) {
-            com.fm.openinstall.a.c(getApplicationContext());
+        if (OpenInstall.isMainProcess(getApplicationContext())) {
+            OpenInstall.init(getApplicationContext());
         }
 
         RxFFmpegInvoke.getInstance().setDebug(false);
@@ -278,7 +283,7 @@ public class ShanliaoApplication extends ContextUtils {
         RouteHandler mRouteHandler = new RouteHandler(){
             @Override
             public void openRoute(Context context, String name, Map<String, Object> params, int requestCode, Map<String, Object> regionValue) {
-                String result = g_2.a(name,params);
+                String result = Utils.assembleUrl(name,params);
                 PageRouter.openRouteWithMap(context,result, params);
             }
 
@@ -295,42 +300,42 @@ public class ShanliaoApplication extends ContextUtils {
         };
         // ChannelMessageUtil and both Flutter channels are set up only inside this delegate, so
         // native code cannot use them before it is called.
-        com.idlefish.flutterboost.c_2.b_2 mRouterListener = new com.idlefish.flutterboost.c_2.b_2(){
+        FlutterBoost.BoostLifecycleListener mRouterListener = new FlutterBoost.BoostLifecycleListener(){
             @Override
-            public void a() {
-                ChannelMessageUtil.getInstance().init(com.idlefish.flutterboost.c_2.n().l().h().h());
-                registerMethodChannel(com.idlefish.flutterboost.c_2.n().l());
-                registerEventChannel(com.idlefish.flutterboost.c_2.n().l());
+            public void onEngineCreated() {
+                ChannelMessageUtil.getInstance().init(FlutterBoost.instance().engineProvider().getDartExecutor().getBinaryMessenger());
+                registerMethodChannel(FlutterBoost.instance().engineProvider());
+                registerEventChannel(FlutterBoost.instance().engineProvider());
 
 
             }
             @Override
-            public void b() {
+            public void onEngineDestroy() {
             }
         };
         FlutterBoostBuilder builder = new FlutterBoostBuilder(this,mRouteHandler);
         builder.setTransparent(false);
-        builder.setMode(com.idlefish.flutterboost.c_2.c_3.b);
+        builder.setMode(FlutterBoost.ConfigBuilder.ANY_ACTIVITY_CREATED);
         builder.setRenderMode(FlutterView.RenderMode.texture);
         builder.setDelegate(mRouterListener);
         // 构建配置对象
-        f_2 config = builder.buildConfig();
+        Platform config = builder.buildConfig();
         // 执行初始化
-        com.idlefish.flutterboost.c_2.n().m(config);
+        FlutterBoost.instance().init(config);
     }
 
-    private void registerEventChannel(io.flutter.embedding.engine.a flutterEngine) {
+    private void registerEventChannel(FlutterEngine flutterEngine) {
 
         // This name and "com.melnorix.methodChannel" must match the names the Flutter side uses.
         // Renaming only one side breaks the link.
-        e.a.d.a.d_2 flutterEventChannel = new e.a.d.a.d_2(flutterEngine.h(), "com.melnorix.eventChannel");
+        EventChannel flutterEventChannel = new EventChannel(flutterEngine.getDartExecutor(), "com.melnorix.eventChannel");
 
         eventChannelManager.registerEventChannel(flutterEventChannel);
     }
 
-    private void registerMethodChannel(io.flutter.embedding.engine.a flutterEngine) {
+    private void registerMethodChannel(FlutterEngine flutterEngine) {
 
-        e.a.d.a.k mEvent = new e.a.d.a.k(flutterEngine.h(),"com.melnorix.methodChannel");
+        MethodChannel mEvent = new MethodChannel(flutterEngine.getDartExecutor(),"com.melnorix.methodChannel");
         methodChannelManager.registerHandler(mEvent);
     }
 
@@ -387,7 +392,7 @@ public class ShanliaoApplication extends ContextUtils {
                 BroadcastHelper.getInstance().registerReceiver(initReceiver, filter);
             } else {
                 TalkMessageService.startService(ContextUtils.getAppContext());
-                Log2.debug("did enter foreground");
+                AsyncLog.debug("did enter foreground");
                 AppStateManager.getInstance().handleForeground();
                 AppStatus.notifyStatus(AppState.FOREGROUND);
                 ServiceStateRegistry.getInstance().notifyPause();
@@ -401,7 +406,7 @@ public class ShanliaoApplication extends ContextUtils {
             if (!AppInitializer.initialized){
                 BroadcastHelper.getInstance().unregisterReceiver(initReceiver);
             } else {
-                Log2.debug("did enter background");
+                AsyncLog.debug("did enter background");
                 AppStateManager.getInstance().handleBackground();
                 AppStatus.notifyStatus(AppState.BACKGROUND);
                 ServiceStateRegistry.getInstance().notifyDestroy();

@@ -53,7 +53,7 @@ import com.melnorix.talkmessage.splash.SplashAdUtils;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.task.MessageListener;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.widget.AutoResetHorizontalScrollView;
 import com.melnorix.talkmessage.widget.popup.ListSearchPopup;
@@ -227,7 +227,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
      * list position 0, so list positions are one ahead of adapter indexes.
      */
     private void addSearchHeader() {
-        View headerView = DisplayUtils2.inflateViewFromContext(this, R.layout.listview_main_header_search_layout);
+        View headerView = UiUtils.inflateViewFromContext(this, R.layout.listview_main_header_search_layout);
         headerView.findViewById(R.id.search_header_ll).setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -423,11 +423,11 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
         if (this.titleRefreshScheduled) {
             // The flag is never cleared, so after the first call this always runs. Removing a
             // callback that is not posted does nothing.
-            MainThread.removeCallbacks2(this.titleResetTask);
+            MainThread.removeRunnable(this.titleResetTask);
         }
         this.titleRefreshScheduled = true;
         if (this.messageAdapter != null && this.messageAdapter.getCount() > 0) {
-            MainThread.postDelayed2(this.titleResetTask, 20000L);
+            MainThread.postRunnableDelayed(this.titleResetTask, 20000L);
         }
         setShanliaoTitle(charId);
     }
@@ -492,7 +492,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
     private void scheduleLoad(final List<ChatSession> conversations) {
         // 如果之前有待执行的任务，取消它
         if (pendingRefresh != null) {
-            MainThread.removeCallbacks2(pendingRefresh);
+            MainThread.removeRunnable(pendingRefresh);
         }
 
         // 计算延迟时间：如果当前时间距离上次onResume不足500ms，则延迟到500ms
@@ -508,7 +508,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
             }
         };
 
-        MainThread.postDelayed2(pendingRefresh, delay);
+        MainThread.postRunnableDelayed(pendingRefresh, delay);
 
     }
 
@@ -560,7 +560,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     ChatSessionManager.getInstance().clearHistory();
                     ChatConversationListActivity.this.messageAdapter.reloadConversations();
                     IoController.getInstance().triggerMessageQueue();
@@ -722,10 +722,10 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
      * hosted in a parent, which the cast requires to be a MainTabActivity.
      */
     @Override
-    public void onRangeChanged(int arg0, int arg1) {
+    public void onRangeChanged(int privateUnread, int groupUnread) {
         Activity p = getParent();
         if (p != null) {
-            ((MainTabActivity) p).updateUnreadBadge(arg0 + arg1);
+            ((MainTabActivity) p).updateUnreadBadge(privateUnread + groupUnread);
         }
     }
 
@@ -800,7 +800,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK. Other results skip the menu controller and super entirely.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (this.menuController != null) {
                 this.menuController.handleActivityResult(requestCode, resultCode, intent);
             }
@@ -912,7 +912,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
         super.setThemeStyle();
         setRightButtonRes(2131233213);
         // 15 dp of horizontal padding on each side of the right button image.
-        getRightButton().getBgImageView().setPadding(DisplayUtils2.dpToPx(15.0f), 0, DisplayUtils2.dpToPx(15.0f), 0);
+        getRightButton().getBgImageView().setPadding(UiUtils.dpToPx(15.0f), 0, UiUtils.dpToPx(15.0f), 0);
     }
 
 }

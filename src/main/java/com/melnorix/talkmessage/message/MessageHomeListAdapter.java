@@ -31,9 +31,9 @@ import app.chat.model.conversation.ConversationMessage;
 import app.chat.type.SystemUserType;
 import app.facade.PresenceManager;
 import app.facade.ScheduleManager;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.state.ItemSet;
 import app.state.SessionState;
 import app.util.collect.StringUtils;
@@ -57,7 +57,7 @@ import com.melnorix.talkmessage.chat.recommend.RecommendMessageListActivity;
 import com.melnorix.talkmessage.chat.redpacket.ChatRedPacketMessageActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.melnorix.talkmessage.utils.MessageStatusIcons;
@@ -272,7 +272,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
         boolean visible = conversation.getTimestamp() > 0
                 && !(conversation.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE
                 && !conversation.enableNotification);
-        DisplayUtils2.setVisibleOrGone(visible, holder.unreadCountView);
+        UiUtils.setVisibleOrGone(visible, holder.unreadCountView);
         if (visible) {
             holder.unreadCountView.setText(TimeUtils.formatRelativeTime(context.getResources(),
                     conversation.getTimestamp()));
@@ -312,7 +312,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
         if (conversation.getMessageType() == MessageContent.ContentType.PREDEFINED
                 && !hasDraft(conversation)
                 && conversation.getType() == Conversation.ConversationType.PRIVATE_CHAT) {
-            if (conversation.getDirection() == Message2.Direction.IN) {
+            if (conversation.getDirection() == MessageModel.Direction.IN) {
                 msgText = conversation.getRoomName() + msgText;
             } else {
                 msgText = activity.getString(R.string.conversation_you) + msgText;
@@ -353,7 +353,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
                     if (extra != null && extra.getText() != null) {
                         String draft = context.getString(R.string.DRAFT) + " " + extra.getText();
                         Spannable spannable = new SpannableStringBuilder(draft);
-                        spannable.setSpan(new ForegroundColorSpan(DisplayUtils2.getColor3(R.color.app_common_red)), 0,
+                        spannable.setSpan(new ForegroundColorSpan(UiUtils.getAppColor(R.color.app_common_red)), 0,
                                 context.getString(R.string.DRAFT).length(),
                                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         measureEditText.setText(spannable);
@@ -464,7 +464,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
                 && conversation.getStatus() != null)
                 || (conversation.getType() == Conversation.ConversationType.GROUP_CHAT
                 && conversation.getStatus() != null)) {
-            if (Message2.Direction.OUT == conversation.getDirection()) {
+            if (MessageModel.Direction.OUT == conversation.getDirection()) {
                 MessageStatusIcons.setStatusIcon(conversation.getStatus(), holder.failureIcon);
                 holder.failureIcon.setVisibility(View.VISIBLE);
             } else {
@@ -492,10 +492,10 @@ public final class MessageHomeListAdapter extends BaseAdapter {
             }
 
             if (!StringUtils.isEmpty(conversation.getLastMessageOwner())) {
-                DisplayUtils2.setVisible(holder.remarkView);
+                UiUtils.setVisible(holder.remarkView);
                 EmojiSpans.setEmojiText(conversation.getLastMessageOwner(), holder.remarkView);
             } else {
-                DisplayUtils2.setGone(holder.remarkView);
+                UiUtils.setGone(holder.remarkView);
             }
 
             bindClickListeners(convertView, conversation);
@@ -514,7 +514,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
         if (MainThread.isMainThread()) {
             refreshConversations(conversations);
         } else {
-            MainThread.post2(new Runnable() {
+            MainThread.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     refreshConversations(conversations);
@@ -570,7 +570,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
             if (holder.avatar != null) {
                 ViewGroup.LayoutParams headLp = holder.avatar.getLayoutParams();
                 enableWidth -= headLp.width;
-                enableWidth -= DisplayUtils2.dpToPx(11.0F) * 2;
+                enableWidth -= UiUtils.dpToPx(11.0F) * 2;
             }
 
             text = TextUtils.ellipsize(text, paint, enableWidth, TextUtils.TruncateAt.END).toString();
@@ -646,12 +646,12 @@ public final class MessageHomeListAdapter extends BaseAdapter {
     private Drawable getStatusIcon(boolean isGroup, boolean hasUnreadMention,
                                    boolean hasFollowMessage, boolean isStrangerArchive) {
         if (isGroup) {
-            return DisplayUtils2.getCachedDrawable(R.drawable.app_common_more);
+            return UiUtils.getCachedDrawable(R.drawable.app_common_more);
         } else if (!isStrangerArchive) {
             if (hasFollowMessage) {
-                return DisplayUtils2.getCachedDrawable(R.drawable.talktalkcommon_final_follow);
+                return UiUtils.getCachedDrawable(R.drawable.talktalkcommon_final_follow);
             } else if (hasUnreadMention) {
-                return DisplayUtils2.getCachedDrawable(R.drawable.conversation_at_message);
+                return UiUtils.getCachedDrawable(R.drawable.conversation_at_message);
             }
         }
         return null;
@@ -703,7 +703,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
 
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.talktalkchat_conversation_list_item);
+                convertView = UiUtils.inflateViewFromInflater(inflater, R.layout.talktalkchat_conversation_list_item);
                 holder.container = convertView.findViewById(R.id.conversation_container);
                 holder.avatar = (CustomRoundImage) convertView.findViewById(R.id.conversation_avatar);
                 holder.nameView = (TextView) convertView.findViewById(R.id.conversation_name);
@@ -758,7 +758,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
             bindBadgeCount(notificationOn, isStrangerChatArchive, conversation.getUnreadCount(), holder);
             bindItemView(position, convertView, holder);
         } catch (Throwable e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             e.printStackTrace();
         }
         return convertView;

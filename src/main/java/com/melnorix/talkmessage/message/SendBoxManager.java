@@ -17,7 +17,7 @@ import app.upload.UploadTask;
 import com.lanvevo.android.cache.BackgroundTask;
 import com.lanvevo.android.cache.FileUtils2;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.ExecutableTask;
 import com.lanvevo.android.cache.SendBoxDbHelper;
 import com.lanvevo.android.cache.WeakRefUtils;
@@ -93,9 +93,9 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 // The view tag must still equal this uuid; a view rebound to another item or
                 // cleared by unbindView gets no updates for this message.
                 if (msg.getUuid().equals(key)) {
-                    PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                    PhotoItemListener listener = target.getListener();
                     if (listener != null) {
-                        SendBoxModel model = (SendBoxModel) target.getMessage();
+                        SendBoxModel model = target.getMessage();
                         if (model != null) {
                             model.copyProgressAndStatus(msg);
                         }
@@ -114,7 +114,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 if (target == null) {
                     continue;
                 }
-                PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                PhotoItemListener listener = target.getListener();
                 if (listener != null) {
                     listener.onItemChildClick(msg, progress, null, target.getProgress());
                 }
@@ -175,15 +175,15 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         });
 
         viewsById.put(path, list);
-        SendBoxModel msg0 = queryModelByUuid(path);
-        if (msg0 != null) {
+        SendBoxModel savedModel = queryModelByUuid(path);
+        if (savedModel != null) {
             // Status 101 is the state the progress callbacks set, so only the progress is pushed;
             // any other state is sent as a full refresh through resendModel.
-            if (msg0.getStatus() != 101) {
-                resendModel(msg0);
+            if (savedModel.getStatus() != 101) {
+                resendModel(savedModel);
             }
             else {
-                notifyProgress(msg0, msg0.getProgress());
+                notifyProgress(savedModel, savedModel.getProgress());
             }
         }
     }
@@ -266,8 +266,8 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         }
         // Every task callback returns early for a uuid marked busy by deleteByPath, so late events
         // from aborted work never reach the views.
-        Boolean bool0 = busy.get(msg.getUuid());
-        if (bool0 != null && bool0.booleanValue() == true) {
+        Boolean busyFlag = busy.get(msg.getUuid());
+        if (busyFlag != null && busyFlag.booleanValue() == true) {
             return;
         }
         msg.setStatus(101);
@@ -281,8 +281,8 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         if (msg == null) {
             return;
         }
-        Boolean bool0 = busy.get(msg.getUuid());
-        if (bool0 != null && bool0.booleanValue() == true) {
+        Boolean busyFlag = busy.get(msg.getUuid());
+        if (busyFlag != null && busyFlag.booleanValue() == true) {
             return;
         }
         if (bool) {
@@ -340,13 +340,13 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
 
 
     @Override
-    public void onFinish2(DownloadTask2 task, boolean bool, byte[] data, Object result, Exception ex, boolean isCache) {
+    public void onDownloadFinished(CachedDownloadTask task, boolean bool, byte[] data, Object result, Exception ex, boolean isCache) {
         SendBoxModel msg = (SendBoxModel)task.getTag();
         if (msg == null) {
             return;
         }
-        Boolean bool0 = busy.get(msg.getUuid());
-        if (bool0 != null && bool0.booleanValue() == true) {
+        Boolean busyFlag = busy.get(msg.getUuid());
+        if (busyFlag != null && busyFlag.booleanValue() == true) {
             return;
         }
         msg.onCompleted(this, task, bool, data, result, ex, isCache);
@@ -378,26 +378,26 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         if (msg == null) {
             return;
         }
-        Boolean bool0 = busy.get(msg.getUuid());
-        if (bool0 != null && bool0.booleanValue() == true) {
+        Boolean busyFlag = busy.get(msg.getUuid());
+        if (busyFlag != null && busyFlag.booleanValue() == true) {
             return;
         }
         msg.onResult(this, params);
     }
 
     @Override
-    public Object onProcess(DownloadTask2 task, boolean success, byte[] data) {
+    public Object onProcess(CachedDownloadTask task, boolean success, byte[] data) {
         return null;
     }
 
     @Override
-    public void onProgress(DownloadTask2 task, long bytesCompleted, long bytesTotal) {
+    public void onProgress(CachedDownloadTask task, long bytesCompleted, long bytesTotal) {
         SendBoxModel msg = (SendBoxModel) task.getTag();
         if (msg == null) {
             return;
         }
-        Boolean bool0 = busy.get(msg.getUuid());
-        if (bool0 != null && bool0.booleanValue() == true) {
+        Boolean busyFlag = busy.get(msg.getUuid());
+        if (busyFlag != null && busyFlag.booleanValue() == true) {
             return;
         }
         // Long arithmetic before the division keeps large sizes from overflowing; 512 of 2048
@@ -409,12 +409,12 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
     }
 
     @Override
-    public byte[] readData(DownloadTask2 task) {
+    public byte[] readData(CachedDownloadTask task) {
         // Returns null when the file does not exist.
         String file = task.getFilePath();
-        File file0 = new File(file);
+        File dataFile = new File(file);
         byte[] data = null;
-        if (file0.exists()) {
+        if (dataFile.exists()) {
             data = FileUtils2.readFileBytes(file);
         }
         return data;
@@ -427,8 +427,8 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         List<SendBoxModel> list = queryModels(type, id);
         Iterator<SendBoxModel> it = list.iterator();
         while (it.hasNext()) {
-            SendBoxModel msg0 = it.next();
-            deleteByPath(msg0.getUuid());
+            SendBoxModel row = it.next();
+            deleteByPath(row.getUuid());
         }
     }
 
@@ -463,8 +463,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         BackgroundTask task = new BackgroundTask(this) {
             @Override
             public Object doInBackground(BackgroundTask task) {
-                Object result = message.preprocess(SendBoxManager.this, params);
-                return result;
+                return message.preprocess(SendBoxManager.this, params);
             }
         };
         task.setData(message);
@@ -554,15 +553,15 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 }
                 String key = getBoundKey(view);
                 if (msg.getUuid().equals(key)) {
-                    PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                    PhotoItemListener listener = target.getListener();
                     if (listener != null) {
-                        SendBoxModel model = (SendBoxModel) target.getMessage();
+                        SendBoxModel model = target.getMessage();
                         if (model != null) {
                             // The bound item's own model takes the full state before its listener
                             // is called.
                             model.copyFrom(msg);
                         }
-                        listener.onItemClick3(msg, view, target.getProgress());
+                        listener.onItemStatusChanged(msg, view, target.getProgress());
                     }
                 }
             }
@@ -577,9 +576,9 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 if (target == null) {
                     continue;
                 }
-                PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                PhotoItemListener listener = target.getListener();
                 if (listener != null) {
-                    listener.onItemClick3(msg, target.getView(), target.getProgress());
+                    listener.onItemStatusChanged(msg, target.getView(), target.getProgress());
                 }
             }
         }
@@ -672,8 +671,8 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         List<SendBoxModel> list = queryByType(type);
         Iterator<SendBoxModel> it = list.iterator();
         while (it.hasNext()) {
-            SendBoxModel msg0 = it.next();
-            deleteByPath(msg0.getUuid());
+            SendBoxModel row = it.next();
+            deleteByPath(row.getUuid());
         }
     }
 
@@ -730,7 +729,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         sql.append("select * from SENDBOXTABLE");
         int count = 0;
         for (int i = 0; i < types.length; i++) {
-            int type = (int)types[i];
+            int type = types[i];
             // The first type opens the where clause and the rest are joined with or, e.g. (3, 5)
             // gives "where TYPE=3 or TYPE=5"; with no types every row is returned.
             if (count == 0) {
@@ -769,7 +768,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 }
                 String key = getBoundKey(view);
                 if (msg.getUuid().equals(key)) {
-                    PhotoItemListener listener = (PhotoItemListener) target.getListener();
+                    PhotoItemListener listener = target.getListener();
                     if (listener != null) {
                         listener.onItemDelete(msg, target.getProgress());
                     }

@@ -17,7 +17,7 @@ import app.facade.MessageRepository;
 import app.cache.ActivityRunnable;
 import app.cache.MainThread;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.privacy.ProfileEditor;
 import app.session.model.Filter;
 import app.state.SettingsStore;
@@ -36,7 +36,7 @@ import chat.conversation.PrivateConversation;
 import app.order.model.OrderState;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
@@ -466,7 +466,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 	}
 
 	private void sendCardMessage(long sessionId) {
-		final ChatMessage2 chatMessage = new ChatMessage2();
+		final ChatMessageItem chatMessage = new ChatMessageItem();
 		chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
 		chatMessage.setConversationId(sessionId);
 
@@ -475,7 +475,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 		chatMessage.setCaption(textContent);
 		// The message is stored with SENDING status through the repository only. Text and caption
 		// are both the "close" string.
-		chatMessage.setBubbleStyle(Message2.Status.SENDING);
+		chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
 		PrivateConversation outMessage = null;
 		outMessage = MessageConverter.toOutgoingMessage(chatMessage);
 		MessageRepository.getInstance().saveMessage(outMessage);
@@ -592,7 +592,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 
 		muteDurationDialog.setOnItemClickListener(new ItemClickListener() {
 			@Override
-			public void onItemClick2(int position, PopupItem item, int id) {
+			public void onPopupItemClick(int position, PopupItem item, int id) {
 				switch (position) {
 					case R.string.close:
 						muteDurationDialog.dismiss();

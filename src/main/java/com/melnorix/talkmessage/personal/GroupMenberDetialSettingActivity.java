@@ -20,7 +20,7 @@ import app.facade.MessageQueryService;
 import app.facade.MessageRepository;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import chat.conversation.PrivateConversation;
 import app.message.model.MessageContent.ContentType;
@@ -28,7 +28,7 @@ import app.report.model2.ReportReason;
 import app.order.model.OrderState;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
@@ -431,7 +431,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
             dialog.getConfirmButton().setText(R.string.delete);
         }
         dialog.setMessageText(content);
-        dialog.setConfirmListener2(v -> deleteAndChat());
+        dialog.setConfirmButtonListener(v -> deleteAndChat());
         dialog.show();
     }
 
@@ -446,7 +446,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         kickDialog.setMessageText(getResources().getString(2131821255, userName));
         kickDialog.getConfirmButton().setText(getString(2131822262));
         final GroupMenberDetialSettingActivity activity = this;
-        kickDialog.setConfirmListener2(new View.OnClickListener() {
+        kickDialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingUtils.showLoading(activity);
@@ -507,9 +507,9 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                     sendPendingTips();
                     LoadingUtils.dismiss();
                     ShanLiaoActivity.showMap.put(userId,true);
-                    Intent intent1 = new Intent(getContext(), MainTabActivity.class);
-                    intent1.putExtra("IS_FROM_CHAT", true);
-                    getContext().startActivity(intent1);
+                    Intent mainTabIntent = new Intent(getContext(), MainTabActivity.class);
+                    mainTabIntent.putExtra("IS_FROM_CHAT", true);
+                    getContext().startActivity(mainTabIntent);
                 } else {
                     int error1 =  result.getLink();
                     LoadingUtils.dismiss();
@@ -590,12 +590,12 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      * PrivateConversation and handed to MessageRepository.
      */
     private void sendCardMessage(long userId) {
-        ChatMessage2 chatMessage = new ChatMessage2();
+        ChatMessageItem chatMessage = new ChatMessageItem();
         chatMessage.setPredefineType(ContentType.TEXT);
         chatMessage.setConversationId(userId);
         chatMessage.setContent(getString(R.string.close));
         chatMessage.setCaption(getString(R.string.close));
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         PrivateConversation conversation = MessageConverter.toOutgoingMessage(chatMessage);
         MessageRepository.getInstance().saveMessage(conversation);
     }
@@ -694,7 +694,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         temp.setMessageText(getString(message));
         temp.getConfirmButton().setText(getString(rightBtn));
         temp.setCancelable(cancelable);
-        temp.setConfirmListener2(v -> {
+        temp.setConfirmButtonListener(v -> {
             switch (operateCode) {
                 // toggle the blacklist state of this user
                 case 24:
@@ -722,7 +722,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         }
         muteTimeDialog.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick2(int id, PopupItem item, int index) {
+            public void onPopupItemClick(int id, PopupItem item, int index) {
                 long duration = 0;
                 switch (id) {
                     case R.string.close:

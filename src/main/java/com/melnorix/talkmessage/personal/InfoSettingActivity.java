@@ -18,7 +18,7 @@ import app.facade.MessageRepository;
 import app.cache.MainThread;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import app.util.collect.ExecutableTask;
 import chat.conversation.PrivateConversation;
@@ -35,7 +35,7 @@ import app.user.report.UserReport;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatListenerManager;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.audio.AudioPlaybackManager;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
@@ -44,7 +44,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.personal.personalinfo.OtherReportActivity;
 import com.melnorix.talkmessage.setting.myself.chatsetting.IndividualChatRoomBackgroundSettingActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ContactManager;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.MessageConverter;
@@ -289,12 +289,12 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
     private void sendTipMessage(long userId) {
         // Saves a local outgoing TEXT message in the SENDING state to this conversation. The text
         // and caption are both the "close" string.
-        ChatMessage2 message = new ChatMessage2();
+        ChatMessageItem message = new ChatMessageItem();
         message.setPredefineType(MessageContent.ContentType.TEXT);
         message.setConversationId(userId);
         message.setText(getString(com.netease.nim.uikit.R.string.close));
         message.setCaption(getString(com.netease.nim.uikit.R.string.close));
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         PrivateConversation pm = MessageConverter.toOutgoingMessage(message);
         MessageRepository msgService = MessageRepository.getInstance();
         msgService.saveMessage(pm);
@@ -310,7 +310,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                 hintText.setText(R.string.closed);
             }
         } else {
-            DisplayUtils2.setVisibleOrGone(false, hintText);
+            UiUtils.setVisibleOrGone(false, hintText);
         }
     }
 
@@ -339,7 +339,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         long accountId = SettingsStore.getInstance().getAccountId();
 
         if (userId == accountId) {
-            DisplayUtils2.setVisibleOrGone(false, noticeLayout, reportLayout, hintText,
+            UiUtils.setVisibleOrGone(false, noticeLayout, reportLayout, hintText,
                     divider);
         }
     }
@@ -475,7 +475,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                 // Marks the result OK so the activity that started this one can react when it
                 // finishes.
                 setResult(RESULT_OK);
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         LoadingUtils.dismiss();
@@ -559,7 +559,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
             // Permission result for request code 1. On a grant, each phone number listed for this
             // session is removed from the contacts when the session info is an OrderState. Unlike
             // sendCachedMessages, there is no GENERAL user-type check here.
-            case 1:
+            case PermissionUtil.REQUEST_CONTACTS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { //权限通过
                     ProfileInfo ui = ChatManager.getInstance().getSessionInfo(userId);
                     if (ui instanceof OrderState) {
@@ -590,7 +590,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
     }
 
     @Override
-    public void onItemClick2(int adapterId, PopupItem item, int position) {
+    public void onPopupItemClick(int adapterId, PopupItem item, int position) {
         ReportReason reason;
         switch (adapterId) {
             case 0:

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.event.bus.EventBus2;
+import app.event.bus.ProfileEventBus;
 import app.chat.core.listener.MessageListener;
 import app.callback.listener.GroupListenerAdapter;
 import app.event.dispatch.PacketListenerHub;
@@ -13,7 +13,7 @@ import app.facade.AccountState;
 import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.cache.MainThread;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.task.executor.ExecutorHolder;
 import app.util.collect.ExecutableTask;
 import chat.conversation.PrivateConversation;
@@ -25,17 +25,17 @@ import app.session.model.TemporaryPolicy;
 
 import com.google.common.eventbus.Subscribe;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
-import com.melnorix.talkmessage.chat.ChatMessage2.ContactSource;
+import com.melnorix.talkmessage.chat.ChatMessageItem.ContactSource;
 
 import java.util.Map;
 import java.util.UUID;
@@ -154,9 +154,9 @@ public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity 
 
         // Saves a PERSONAL_CARD message in the SENDING state to this conversation, with a random
         // UUID as its id and the current user's avatar, nick name and display name.
-        ChatMessage2 ctx = new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem ctx = new ChatMessageItem(UUID.randomUUID().toString());
         ctx.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
-        ctx.setBubbleStyle(Message2.Status.SENDING);
+        ctx.setBubbleStyle(MessageModel.Status.SENDING);
         ctx.setConversationId(userId);
         ctx.setCreateTime(getSelfInfo().getUserId());
         ctx.setMediaUrl(nickname);
@@ -184,14 +184,14 @@ public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity 
             @Override
             public void execute() {
                 pendingId = MessageRepository.getInstance().getLastId(userId);
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if (moreMenuText != null) {
                             moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));
                             // A chat with oneself hides the group member row and the extra view.
                             if (userId == getSelfInfo().getUserId())
-                                DisplayUtils2.setGone(groupLayout, headerDivider);
+                                UiUtils.setGone(groupLayout, headerDivider);
                         }
                         // After the loop, only the last entry visited is kept in displayName and
                         // userId. The map is cleared after refreshContactInfo so each pending change is
@@ -222,10 +222,10 @@ public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity 
     private void registerListener() {
         PacketListenerHub listenerHub = PacketListenerHub.getInstance();
         listenerHub.addListener(eventListener);
-        // Registration on EventBus2 happens only for one's own account. unregisterListener uses
+        // Registration on ProfileEventBus happens only for one's own account. unregisterListener uses
         // the recorded registration so register and unregister stay paired.
         if (isSelf(userId)) {
-            EventBus2.getInstance().register(this);
+            ProfileEventBus.getInstance().register(this);
             eventBusRegistered = true;
         }
     }
@@ -234,7 +234,7 @@ public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity 
         PacketListenerHub listenerHub = PacketListenerHub.getInstance();
         listenerHub.removeListener(eventListener);
         if (eventBusRegistered) {
-            EventBus2.getInstance().unregister(this);
+            ProfileEventBus.getInstance().unregister(this);
             eventBusRegistered = false;
         }
     }

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.task.executor.ExecutorHolder;
 import app.message.model.MessageContent.ContentType;
 import app.chat.type.ChatType;
-import app.event.bus.EventBus2;
+import app.event.bus.ProfileEventBus;
 import app.event.dispatch.PacketListenerHub;
 import app.callback.listener.GroupListenerAdapter;
 import app.chat.core.listener.MessageListener;
@@ -24,10 +24,10 @@ import app.session.model.TemporaryPolicy;
 
 import com.google.common.eventbus.Subscribe;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.MessageConverter;
@@ -48,18 +48,18 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
     private MessageListener detailListener;
 
     /**
-     * Set when registerListeners subscribed this page to EventBus2.
+     * Set when registerListeners subscribed this page to ProfileEventBus.
      */
     private boolean eventBusRegistered;
 
     /**
-     * Mirrors registerListeners. EventBus2 is unregistered only if registerListeners registered
+     * Mirrors registerListeners. ProfileEventBus is unregistered only if registerListeners registered
      * it, so only a registered subscriber is removed.
      */
     private void unregisterListeners() {
         PacketListenerHub.getInstance().removeListener(detailListener);
         if (eventBusRegistered) {
-            EventBus2.getInstance().unregister(this);
+            ProfileEventBus.getInstance().unregister(this);
             eventBusRegistered = false;
         }
     }
@@ -69,7 +69,7 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
     }
 
     /**
-     * Decides whether this page subscribes to EventBus2 and so receives PlaceholderMarker events.
+     * Decides whether this page subscribes to ProfileEventBus and so receives PlaceholderMarker events.
      */
     private boolean isServiceAccount(long id) {
         return AccountState.getInstance().isValid(id);
@@ -78,7 +78,7 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
     private void registerListeners() {
         PacketListenerHub.getInstance().addListener(detailListener);
         if (isServiceAccount(userId)) {
-            EventBus2.getInstance().register(this);
+            ProfileEventBus.getInstance().register(this);
             eventBusRegistered = true;
         }
     }
@@ -155,14 +155,14 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
         intent.putExtra("INTENT_KEY_USER_NAME", nickname);
         gotoActivity(intent);
 
-        ChatMessage2 chatMessage2 = new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem chatMessage2 = new ChatMessageItem(UUID.randomUUID().toString());
         chatMessage2.setPredefineType(ContentType.PERSONAL_CARD);
-        chatMessage2.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage2.setBubbleStyle(MessageModel.Status.SENDING);
         chatMessage2.setConversationId(userId);
         chatMessage2.setCreateTime(getSelfInfo().getUserId());
         chatMessage2.setMediaUrl(nickname);
 
-        chatMessage2.setSourceType(ChatMessage2.ContactSource.FRIENDS);
+        chatMessage2.setSourceType(ChatMessageItem.ContactSource.FRIENDS);
         chatMessage2.setMediaInfo(getSelfInfo().getCurrentCountdown());
         chatMessage2.setSubject(getSelfInfo().getSelfName());
         chatMessage2.setExtraContent(getSelfInfo().getDisplayName());
@@ -226,12 +226,12 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
         // post. moreMenuText is null-checked because the post may run before it exists.
         IoController.getInstance().submitTask(() -> {
             pendingId = MessageRepository.getInstance().getLastId(userId);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 if (moreMenuText != null) {
                     moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));
                     // Viewing your own profile hides the group section and its divider.
                     if (userId == getSelfInfo().getUserId()) {
-                        DisplayUtils2.setGone(groupLayout, headerDivider);
+                        UiUtils.setGone(groupLayout, headerDivider);
                     }
                 }
                 // Each entry overwrites displayName and userId, so only the last entry iterated

@@ -78,11 +78,11 @@ import com.melnorix.talkmessage.group.EditIntroduceRemarkActivity;
 import com.melnorix.talkmessage.group.InviteToGroupActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.setting.BaseTopImageActivity;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.myself.chatsetting.IndividualChatRoomBackgroundSettingActivity;
 import com.melnorix.talkmessage.setting.myself.mydetails.EditNickNameActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ClipboardUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
@@ -285,7 +285,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // isBot must be set before the mute row is decided. The mute row appears only when the
         // screen was opened from a group for a user who is neither a bot nor the service account.
         isBot = (contact.getType() == User.UserType.BOT);
-        boolean isSelf = isServiceAccount(contact.getTimestamp3());
+        boolean isSelf = isServiceAccount(contact.getEntityId());
         if (isFromGroup && !isBot && !isSelf) {
             muteLayout.setVisibility(View.VISIBLE);
             muteDivider.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             headUrl = getSelfInfo().getAvatarUrl().or("");
             displayName = getSelfInfo().getDisplayName();
             SettingsStore currentHeader = getSelfInfo();
-            nickname = (String) currentHeader.getNickname().or("");
+            nickname = currentHeader.getNickname().or("");
             if (ShanLiaoActivity.isMyselfOnline) {
                 onlineStatusText.setText(R.string.online);
                 onlineStatusText.setTextColor(getResources().getColor(R.color.myOnline));
@@ -320,7 +320,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                 if (contact.getType() == User.UserType.GENERAL) {
                     OrderState generalContact = (OrderState) contact;
                     if (generalContact.getLabel2().isPresent()) {
-                        nickname = (String) generalContact.getLabel2().get();
+                        nickname = generalContact.getLabel2().get();
                         remoteName = generalContact.getLabel();
                     }
                 }
@@ -672,10 +672,10 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
         // The add friend row shows for a bot with no open session, or for a general, non-service
         // user with no open session and a card or contact number greater than 0.
-        DisplayUtils2.setVisibleOrGone(((isBot && !knownContact) || ((phoneNumber > 0 || cardMobileNumber > 0) && !knownContact && hasCardInfo)), addFriendLayout, addFriendDivider);
+        UiUtils.setVisibleOrGone(((isBot && !knownContact) || ((phoneNumber > 0 || cardMobileNumber > 0) && !knownContact && hasCardInfo)), addFriendLayout, addFriendDivider);
 
         if (knownContact) {
-            DisplayUtils2.setVisibleOrGone(false, addFriendLayout, addFriendDivider);
+            UiUtils.setVisibleOrGone(false, addFriendLayout, addFriendDivider);
         }
 
         // The header text is chosen from addFriendLayout's visibility at this point. The group
@@ -689,7 +689,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                 phoneHeaderText.setText(R.string.info);
             }
         }
-        DisplayUtils2.setVisibleOrGone(false, shareCardLayout, shareCardDivider);
+        UiUtils.setVisibleOrGone(false, shareCardLayout, shareCardDivider);
 
         refreshNicknameView(nickname);
         GroupInfo currentGroupDto = ItemFacade.getInstance().getGroupInfo(groupId);
@@ -710,16 +710,16 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // isLocked (members may chat privately) is evaluated only when one of the add friend views is visible, and
         // it hides them only if isChatDisabled is false.
         if ((addFriendLayout.getVisibility() == View.VISIBLE || addFriendDivider.getVisibility() == View.VISIBLE) && !currentGroupDto.isLocked() && !isChatDisabled()) {
-            DisplayUtils2.setVisibleOrGone(false, addFriendLayout, addFriendDivider);
+            UiUtils.setVisibleOrGone(false, addFriendLayout, addFriendDivider);
         }
         if (nicknameItem.getVisibility() == View.VISIBLE && !currentGroupDto.isLocked() && !isChatDisabled()) {
-            DisplayUtils2.setVisibleOrGone(false, nicknameItem);
+            UiUtils.setVisibleOrGone(false, nicknameItem);
         }
         // The share card entry shows for an open session with a general user, or for any bot, and
         // it is always shown for the service account.
-        DisplayUtils2.setVisibleOrGone((knownContact && contactInfo.getType() == User.UserType.GENERAL) || contactInfo.getType() == User.UserType.BOT, shareCardEntryLayout);
+        UiUtils.setVisibleOrGone((knownContact && contactInfo.getType() == User.UserType.GENERAL) || contactInfo.getType() == User.UserType.BOT, shareCardEntryLayout);
         if (isServiceAccount(userId)) {
-            DisplayUtils2.setVisibleOrGone(true, shareCardEntryLayout);
+            UiUtils.setVisibleOrGone(true, shareCardEntryLayout);
         }
 
         if (knownContact) {
@@ -847,7 +847,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             }
             if (response.getSource()) {
                 FlaggedRecord responseData = ((TicketMeta) response).getMetaValue();
-                if (isServiceAccount(responseData.getTimestamp3())) {
+                if (isServiceAccount(responseData.getEntityId())) {
                     if (ShanLiaoActivity.isMyselfOnline) {
                         onlineStatusText.setText(R.string.online);
                         onlineStatusText.setTextColor(getResources().getColor(R.color.myOnline));
@@ -884,7 +884,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         LoadingUtils.showLoading(this);
         // The result is posted to the main thread before the UI is touched. The loading indicator
         // is dismissed before the switch, so every result clears it.
-        ItemFacade.getInstance().addNamedRange(result -> MainThread.post2(() -> {
+        ItemFacade.getInstance().addNamedRange(result -> MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             switch (result.getLink()) {
                 // Only status 0 applies the new remark. Other statuses show a toast and keep the
@@ -951,7 +951,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_WIDTH", imageView.getLayoutParams().width);
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_HEIGHT", imageView.getLayoutParams().height);
         intent.putExtra("INTENT_KEY_USEORIGINALSIZE", true);
-        Rect rect = DisplayUtils2.getViewRect(imageView);
+        Rect rect = UiUtils.getViewRect(imageView);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", rect.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", rect.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", rect.left);
@@ -997,7 +997,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             intent.putExtra("CARD_MOBILENUMBER", String.valueOf(accountBean.getCurrentCountdown().getDuration()));
             intent.putExtra("CARD_COUNTRY_CODE", SettingsStore.getInstance().getCurrentCountdown().getId());
             intent.putExtra("CARD_NAME", SettingsStore.getInstance().getDisplayName());
-            intent.putExtra("CARD_USER_NAME", (String) SettingsStore.getInstance().getNickname().or(""));
+            intent.putExtra("CARD_USER_NAME", SettingsStore.getInstance().getNickname().or(""));
         } else if (contactInfo.getType() == User.UserType.GENERAL) {
             OrderState contact = (OrderState) contactInfo;
             intent.putExtra("CARD_MOBILENUMBER", String.valueOf(contact.getAddress().getDuration()));
@@ -1005,7 +1005,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             // A general contact is shared under remoteName rather than the display name, which may
             // be a local remark.
             intent.putExtra("CARD_NAME", remoteName);
-            intent.putExtra("CARD_USER_NAME", (String) contact.getLabel2().or(""));
+            intent.putExtra("CARD_USER_NAME", contact.getLabel2().or(""));
         } else if (contactInfo.getType() == User.UserType.BOT) {
             ItemList merchant = (ItemList) contactInfo;
             intent.putExtra("CARD_NAME", merchant.getLabel());
@@ -1025,8 +1025,8 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     protected abstract void refreshData();
 
     private void showPraised() {
-        unpraiseIcon.setBackground(DisplayUtils2.getCachedDrawable(R.drawable.xiangqing_dianzan));
-        praiseLabel.setTextColor(DisplayUtils2.getColor3(R.color.green_2ae516));
+        unpraiseIcon.setBackground(UiUtils.getCachedDrawable(R.drawable.xiangqing_dianzan));
+        praiseLabel.setTextColor(UiUtils.getAppColor(R.color.green_2ae516));
         praiseLabel.setText(getString(2131821055));
         isPraised = true;
     }
@@ -1061,8 +1061,8 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     private void showPraiseCount(int praiseCount) {
         praiseLocked = true;
-        praiseIcon.setBackground(DisplayUtils2.getCachedDrawable(2131232855));
-        praiseCountText.setTextColor(DisplayUtils2.getColor3(2131100264));
+        praiseIcon.setBackground(UiUtils.getCachedDrawable(2131232855));
+        praiseCountText.setTextColor(UiUtils.getAppColor(2131100264));
         praiseCountText.setText(String.valueOf(praiseCount));
     }
 
@@ -1080,8 +1080,8 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     private void showUnpraised() {
-        unpraiseIcon.setBackground(DisplayUtils2.getCachedDrawable(2131231009));
-        praiseLabel.setTextColor(DisplayUtils2.getColor3(R.color.black_141414));
+        unpraiseIcon.setBackground(UiUtils.getCachedDrawable(2131231009));
+        praiseLabel.setTextColor(UiUtils.getAppColor(R.color.black_141414));
         praiseLabel.setText(getString(R.string.like));
         isPraised = false;
     }
@@ -1313,12 +1313,12 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     @Override
-    public void onResume2() {
+    public void onChatDataChanged() {
         refreshData();
     }
 
     @Override
-    public void onPause2() {
+    public void onChatGone() {
 
     }
 
@@ -1429,7 +1429,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         // needRefresh makes the next successful onImportContacts reload the whole
                         // contact instead of only the display name.
                         needRefresh = true;
-                        DisplayUtils2.setVisibleOrGone(false, addFriendLayout);
+                        UiUtils.setVisibleOrGone(false, addFriendLayout);
                         setResult(1);
                         break;
 
@@ -1500,7 +1500,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
             case R.id.moreMenuLayout:
                 // The menu is cleared and rebuilt on every tap, so the ids 6 to 10 never pile up.
-                // They are the values onItemClick2 switches on.
+                // They are the values onPopupItemClick switches on.
                 moreMenu.clearItems();
                 moreMenu.addTextItemWithId(ItemType.NORMAL, getString(com.netease.nim.uikit.R.string.open), 6);
                 moreMenu.addTextItemWithId(ItemType.NORMAL, getString(R.string._1_hour), 7);
@@ -1703,12 +1703,12 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         gameEntryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(getContext(), UserGameDetailActivity.class);
-                intent1.putExtra("INTENT_KEY_USERID", userId);
-                intent1.putExtra("INTENT_KEY_GROUPID", groupId);
-                intent1.putExtra("INTENT_KEY_USER_NAME", displayNameText.getText() == null ? "" : displayNameText.getText().toString());
-                intent1.putExtra("INTENT_KEY_USER_AVATAR", headUrl);
-                startActivity(intent1);
+                Intent gameDetailIntent = new Intent(getContext(), UserGameDetailActivity.class);
+                gameDetailIntent.putExtra("INTENT_KEY_USERID", userId);
+                gameDetailIntent.putExtra("INTENT_KEY_GROUPID", groupId);
+                gameDetailIntent.putExtra("INTENT_KEY_USER_NAME", displayNameText.getText() == null ? "" : displayNameText.getText().toString());
+                gameDetailIntent.putExtra("INTENT_KEY_USER_AVATAR", headUrl);
+                startActivity(gameDetailIntent);
             }
         });
         if (isFromGroup) {
@@ -1749,7 +1749,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         addFriendLayout.setOnClickListener(this);
         shareCardEntryLayout.setOnClickListener(this);
         introduceRemarkLayout.setOnClickListener(this);
-        DisplayUtils2.setVisibleOrGone(!reset, (View) chatRecordsText.getParent());//隐藏聊天记录
+        UiUtils.setVisibleOrGone(!reset, (View) chatRecordsText.getParent());//隐藏聊天记录
         refreshRemark();
         // This calls bindContact, which sets isBot, so it has to run before the isBot check below.
         // If there is no local entry, isBot keeps its previous value.
@@ -1773,7 +1773,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             }
         }
 
-        DisplayUtils2.setVisibleOrGone(showSearchAndCleanItem || !isServiceAccount(userId));
+        UiUtils.setVisibleOrGone(showSearchAndCleanItem || !isServiceAccount(userId));
         // The stored state is applied before the listener is attached. That way, restoring isMuted
         // does not fire addToBlacklist or unmuteUser.
         muteSwitch.setChecked(isMuted);
@@ -1808,7 +1808,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         }
                     });
                     dialog.setMessageText(getString(2131821055));
-                    dialog.getConfirmButton().setTextColor(DisplayUtils2.getColor3(R.color.blue_005af9));
+                    dialog.getConfirmButton().setTextColor(UiUtils.getAppColor(R.color.blue_005af9));
                     if (displayNameText.getText() == null) {
                         dialog.setTitle(getString(R.string.can_not_block_back_without_nickname));
                     } else {
@@ -1851,7 +1851,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
        if (tags!=null) {
            if (tags.size() > 0) {
                tagLayout.setVisibility(View.VISIBLE);
-               TagGroupView tagGroupView = new TagGroupView(this, getString(R.string.tag), tags, false, true, SettingItem2.MY_TAG, null);
+               TagGroupView tagGroupView = new TagGroupView(this, getString(R.string.tag), tags, false, true, SettingItemType.MY_TAG, null);
                tagLayout.addView(tagGroupView);
            }else{
                tagLayout.setVisibility(View.GONE);
@@ -1923,7 +1923,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                     tv.setText(s.getScope());
                     // Tag text is fixed at 12sp, whatever size the item layout defines.
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                    tv.setBackground(DisplayUtils2.createGradientDrawable(s.getToken()));
+                    tv.setBackground(UiUtils.createGradientDrawable(s.getToken()));
                     return tv;
                 }
             });
@@ -1949,7 +1949,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     @Override
-    public void onItemClick2(int type, PopupItem item, int position) {
+    public void onPopupItemClick(int type, PopupItem item, int position) {
         // The ids 6 to 10 must match the ones given to addTextItemWithId when the menu is built in
         // onClick for moreMenuLayout.
         switch (type) {

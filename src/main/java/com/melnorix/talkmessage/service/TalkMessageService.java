@@ -33,8 +33,8 @@ import app.facade.MessageRepository;
 import app.chat.events.ChatRequest;
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
-import app.log.Log2;
-import app.model.message.Message2;
+import app.log.AsyncLog;
+import app.model.message.MessageModel;
 import app.config2.NetworkType;
 import app.user.model.User;
 import app.session.ResendQueue;
@@ -92,7 +92,7 @@ import app.chat.event3.EventInfo;
 import app.chat.event3.TimedChatEvent;
 import app.model.request.type.Typed;
 import app.model.response.Outcome;
-import app.model.batch.Selection2;
+import app.model.batch.UpdateVersionData;
 import app.chat.settings.SessionHolder;
 import app.chat.settings.SessionState;
 import app.content.message.DataMapHolder;
@@ -109,7 +109,7 @@ import com.lanvevo.android.cache.AppEnvironment;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.LogUploader;
 import com.netease.nim.avchatkit.common.util.TimeUtil;
 import com.melnorix.talkmessage.R;
@@ -295,7 +295,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 		@Override
 		public void onMessageSendFailed(EventInfo event) {
-			sendMessageStatusBroadcast(event.getUuid(), Message2.Status.FAILED.getValue());
+			sendMessageStatusBroadcast(event.getUuid(), MessageModel.Status.FAILED.getValue());
 		}
 
 		@Override
@@ -314,7 +314,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					}
 				}
 			}
-			sendMessageStatusBroadcast(bean.getContent(), Message2.Status.READ.getValue());
+			sendMessageStatusBroadcast(bean.getContent(), MessageModel.Status.READ.getValue());
 		}
 
 		@Override
@@ -327,7 +327,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			if (pkt.getChatType() == ChatType.PRIVATE_CHAT) {
 				contactId = ((PrivateMemberEvent) pkt).getUserId();
 				if (contactId != SettingsStore.getInstance().getCurrentUserId()) {
-					sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.READ.getValue());
+					sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.READ.getValue());
 				}
 			} else {
 				contactId = ((GroupMemberEvent)pkt).getMemberId();
@@ -336,7 +336,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					// follows it in the same task.
 					IoController.getInstance().runOnMainThread(()-> {
 						ReadReceiptRanker.getInstance().updateEntry(((GroupMemberEvent) pkt).getGroupId(), ((GroupMemberEvent) pkt).getMemberId(), pkt.getTimestamp());
-						sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.READ.getValue());
+						sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.READ.getValue());
 					});
 				}
 			}
@@ -397,7 +397,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			if (bean.getScope().isPresent() && bean.getScope().get().getMembers().isPresent()) {
 				ImmutableList<ExtendedConversation> list = bean.getScope().get().getMembers().get();
 				for (ExtendedConversation ui : list) {
-					sendUserChangeBroadcast(ui.getTimestamp3());
+					sendUserChangeBroadcast(ui.getEntityId());
 				}
 			}
 		}
@@ -405,15 +405,15 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		private void handleChatRoomChanges(List<GroupChat> rooms) {
 			if (rooms != null && !rooms.isEmpty()) {
 				for (GroupChat room : rooms) {
-					GroupInfo g = ItemFacade.getInstance().getGroupInfo(room.getTimestamp3());
+					GroupInfo g = ItemFacade.getInstance().getGroupInfo(room.getEntityId());
 					// findItem must return a group for every room id here. Rooms that are not
 					// topped have their member names and avatars refreshed; every room gets a
 					// change broadcast.
 					if (!g.isTopped()) {
-						GroupMemberUtils.updateGroupMemberNames(room.getTimestamp3());
-						GroupMemberUtils.notifyMemberAvatars(room.getTimestamp3());
+						GroupMemberUtils.updateGroupMemberNames(room.getEntityId());
+						GroupMemberUtils.notifyMemberAvatars(room.getEntityId());
 					}
-					sendGroupChangeBroadcast(room.getTimestamp3());
+					sendGroupChangeBroadcast(room.getEntityId());
 				}
 			}
 		}
@@ -445,7 +445,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		}
 
 		@Override
-		public void onSocketInboundUpdateVersionDataReceived(Selection2 bean) {
+		public void onSocketInboundUpdateVersionDataReceived(UpdateVersionData bean) {
 			super.onSocketInboundUpdateVersionDataReceived(bean);
 			IoController.getInstance().triggerMessageQueue();
 		}
@@ -463,7 +463,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			MemoryCache.getInstance().putString(msg.getUuid()+getContext().getString(R.string.cache_pre_notice), System.currentTimeMillis()+"");
 			// Unread count and queue processing wait 200 ms, then run on the main thread after
 			// this handler has cached the message.
-			MainThread.postDelayed2(()-> {
+			MainThread.postRunnableDelayed(()-> {
 				IoController.getInstance().refreshUnreadCount();
 				IoController.getInstance().triggerMessageQueue();
 				EventBusProvider.getEventBus().post(new FlagValue(true));
@@ -474,8 +474,8 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				if(msg.getSenderId() != SettingsStore.getInstance().getCurrentUserId()){
 					handleUserVibrate((PrivateConversation)msg);
 				}else{
-					if (msg.getStatus() == Message2.Status.SENDING || msg.getStatus() == Message2.Status.UNKNOWN) {
-						msg.setStatus(Message2.Status.SERVER_RECEIVED);
+					if (msg.getStatus() == MessageModel.Status.SENDING || msg.getStatus() == MessageModel.Status.UNKNOWN) {
+						msg.setStatus(MessageModel.Status.SERVER_RECEIVED);
 					}
 				}
 				sendMessageBroadcast(59392, msg.getUuid());
@@ -483,8 +483,8 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				if(msg.getSenderId() != SettingsStore.getInstance().getCurrentUserId()){
 					handleGroupVibrate((Chat)msg);
 				}else{
-					if (msg.getStatus() == Message2.Status.SENDING || msg.getStatus() == Message2.Status.UNKNOWN) {
-						msg.setStatus(Message2.Status.SERVER_RECEIVED);
+					if (msg.getStatus() == MessageModel.Status.SENDING || msg.getStatus() == MessageModel.Status.UNKNOWN) {
+						msg.setStatus(MessageModel.Status.SERVER_RECEIVED);
 					}
 				}
 				sendRoomMessageBroadcast(((Chat)msg).getChatId(), msg.getUuid());
@@ -506,7 +506,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					String url = UrlUtils.resolveUrl(im.getUrl());
 					// Private messages preload with the unknown-length tag; group messages use the
 					// room id instead.
-					long tag = DownloadTask2.unknownLength;
+					long tag = CachedDownloadTask.unknownLength;
 					if(msg instanceof Chat){
 						tag = ((Chat)msg).getChatId();
 					}
@@ -528,7 +528,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 						MessageAlertManager.getInstance().vibrateDouble(ActivityHelper.getInstance().getActivity());
 					}
 				} catch (Exception e) {
-					Log2.exception(e);
+					AsyncLog.exception(e);
 				}
 			}
 		}
@@ -588,7 +588,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				List<Long> ids = new ArrayList<>();
 				for (ExtendedConversation ui : l) {
 					if (ui.getTitle().isPresent() && ui.getPosition().isPresent() && User.UserType.from(ui.getPosition().get()) != User.UserType.BOT) {
-						ids.add(ui.getTimestamp3());
+						ids.add(ui.getEntityId());
 					}
 				}
 				// More than three named, non-bot users changing triggers one full flush instead of
@@ -617,7 +617,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				AppEnvironment.setStoredFlag(true);
 				AccountFacade.getInstance().dropToken();
 				sendMessageBroadcast(9, null);
-				Log2.exception(new Exception(msg + "  Auth fail! result:1"));
+				AsyncLog.exception(new Exception(msg + "  Auth fail! result:1"));
 			} else if(resultCode == ResultCode.TOKEN_EXPIRED) {
 				AppPreferences.setCustomDefault(getContext().getString(2131822208));
 				AccountFacade.getInstance().dropToken();
@@ -682,7 +682,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					CacheManager.getInstance().logEvent("socketauthclosed", "token");
 					int id = R.string.repeat_login;
 					showErrorAndLogout(R.string.repeat_login);
-					Log2.exception(new Exception(getContext().getString(id)+"  <d  m='9'/>"));
+					AsyncLog.exception(new Exception(getContext().getString(id)+"  <d  m='9'/>"));
 					break;
 				case ACCOUNT_REMOVED:
 					removeMessageListener();
@@ -735,7 +735,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				case USER_DATA_CHANGED:
 					ImmutableList<ExtendedConversation> list = ((UserDataChangedEvent) notice).getUserDataList().getValue();
 					for (ExtendedConversation ui : list) {
-						sendUserChangeBroadcast(ui.getTimestamp3());
+						sendUserChangeBroadcast(ui.getEntityId());
 					}
 					break;
 				case CHAT_ROOM_DATA_CHANGED:
@@ -759,7 +759,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 	}
 
 	/**
-	 * 1824 is the same send-box type registered in initialize and handled in onItemClick3.
+	 * 1824 is the same send-box type registered in initialize and handled in onItemStatusChanged.
 	 */
 	private void removeMessageListener() {
 		SendBoxManager.getInstance().cancelAllOfType(1824);
@@ -783,28 +783,28 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		public void onThreadClosed(ChatResultEvent pkt) {
 			switch (pkt.getResult()) {
 			case SUCCEEDED:
-				Message2 tsi = MemoryCache.getInstance().getObject(pkt.getUuid());
+				MessageModel tsi = MemoryCache.getInstance().getObject(pkt.getUuid());
 				// Only a positive server id replaces the cached one; the READ status broadcast
 				// still follows.
 				if (tsi != null && pkt.now() > 0) {
 					tsi.setServerId(pkt.now());
 				}
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.SERVER_RECEIVED.getValue());
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.SERVER_RECEIVED.getValue());
 				break;
 			case DIALOGIST_DENIED_TO_TALK_WITH_STRANGERS:
-				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_failed_without_contact_relation)));
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
+				MainThread.postRunnable(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_failed_without_contact_relation)));
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			case MEMBER_CHAT_BE_PROHIBITED:
-				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text)));
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
+				MainThread.postRunnable(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text)));
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			case BE_PROHIBITED_BY_MANAGER:
-				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text_two)));
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
+				MainThread.postRunnable(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text_two)));
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			default:
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			}
 		}
@@ -1094,11 +1094,11 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					MessageQueryService.getInstance().saveSessionList(contactList);
 					AppPreferences.saveCustomString("LAST_CONTACTS_COUNT", String.valueOf(contactList.size()));
 				} catch (Exception e) {
-					Log2.exception(e);
+					AsyncLog.exception(e);
 				}
 				// This is skipped by the early returns above but still runs after a logged
 				// exception.
-				MainThread.post2(()->sendContactChangeBroadcast());
+				MainThread.postRunnable(()->sendContactChangeBroadcast());
 
 			}
 		});
@@ -1221,7 +1221,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		if(PushHub.getInstance().isAvailable()){
 			IoController.getInstance().runDelayed(()-> new AlarmReceiver().runScheduledTasks(), 296000);
 		}else{
-			if(Build.VERSION.SDK_INT >= 19){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				Context context = ContextUtils.getAppContext();
 				Intent intent = new Intent(context, AlarmReceiver.class);
 				intent.setAction("com.melnorix.talkmessage.service.AlarmReceiver");
@@ -1274,7 +1274,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 	}
 
 	@Override
-	public void onItemClick3(SendBoxModel model, View v, int position) {
+	public void onItemStatusChanged(SendBoxModel model, View v, int position) {
 		// Only type 1824 is handled. Status 99 broadcasts false, while 100 broadcasts true and
 		// deletes the record. Other statuses are ignored.
 		if(model.getType() == 1824){

@@ -43,7 +43,7 @@ import app.message.model.SoundMessage;
 import app.message.model.StickerMessage;
 import app.message.model.TextMessage;
 import app.message.model.VideoMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import app.util.ImageSize;
 import app.util.collect.StringUtils;
@@ -55,7 +55,7 @@ import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatItemBounds;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.forward.ForwardActivity;
 import com.melnorix.talkmessage.chat.photo.PhotosViewActivity;
@@ -63,7 +63,7 @@ import com.melnorix.talkmessage.chat.talkmodule.TextRectRegistry;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.preview.PreviewFactory;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.FileUtils;
@@ -201,7 +201,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
                     // touchX is the x of the press that started this tap, recorded in
                     // dispatchTouchEvent. Presses within the left 80 dp open the item, and presses
                     // further right ask to forward it.
-                    if(touchX<DisplayUtils2.dpToPx(80.0f)){
+                    if(touchX<UiUtils.dpToPx(80.0f)){
                         previewImage(contentView, parsedItem.getType());
                     } else {
                         showForwardDialog(this, parsedItem);
@@ -216,7 +216,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
             case FILE:
             case AUDIO_FILE:
                 if(source == CollectionSource.FormChat){
-                    if(touchX<DisplayUtils2.dpToPx(80.0f)){
+                    if(touchX<UiUtils.dpToPx(80.0f)){
                         openFile(contentView, parsedItem);
                     } else {
                         showForwardDialog(this, parsedItem);
@@ -345,11 +345,11 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
             // set margin top
             if(parsedItem.getType().getContentType() == ContentType.VIDEO){
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.infoText.getLayoutParams();
-                lp.setMargins(0, DisplayUtils2.dpToPx(2), 0, 0);
+                lp.setMargins(0, UiUtils.dpToPx(2), 0, 0);
                 holder.infoText.setLayoutParams(lp);
             } else {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.infoText.getLayoutParams();
-                lp.setMargins(0, DisplayUtils2.dpToPx(10), 0, 0);
+                lp.setMargins(0, UiUtils.dpToPx(10), 0, 0);
                 holder.infoText.setLayoutParams(lp);
             }
             holder.contentContainer.addView(contentView);
@@ -375,7 +375,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)holder.contentLayout.getLayoutParams();
             // The content width is fixed to the screen width less 16 dp. It does not depend on the
             // delete button inside the same horizontal scroll view.
-            params.width = CommonFunc.getScreenWidth() - DisplayUtils2.dpToPx(16);
+            params.width = CommonFunc.getScreenWidth() - UiUtils.dpToPx(16);
             holder.contentLayout.setLayoutParams(params);
             // click: close the swiped delete button, or forward / open the item
             holder.contentLayout.setOnClickListener(v -> {
@@ -428,13 +428,13 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
                 dialog.setTitle(getString(R.string.dialog_delete_collection_title));
                 // On confirm the row slides back, then the delete starts, passing the row view for
                 // the collapse animation.
-                dialog.setConfirmListener(view1 -> {
+                dialog.setConfirmListener(clickedView -> {
                     scrollRef.scrollToStart();
                     deleteMessage(scrollRef, parsedItem.getId());
                 });
                 // The other dialog button only slides the row back, and only if the row is still
                 // on screen.
-                dialog.setConfirmListener2(view12 -> {
+                dialog.setConfirmButtonListener(clickedView -> {
                     if(scrollRef.isShown()){
                         scrollRef.scrollToStart();
                     }
@@ -495,7 +495,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         forwardButton = new Button(this);
         forwardButton.setBackground(getResources().getDrawable(R.drawable.select_bottom_menu_back));
         forwardButton.setText(getString(R.string.forward));
-        forwardButton.setPadding(0, DisplayUtils2.dpToPx(8), 0, 0);
+        forwardButton.setPadding(0, UiUtils.dpToPx(8), 0, 0);
         forwardButton.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         forwardButton.setTextColor(Color.WHITE);
     }
@@ -868,12 +868,12 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
             return;
         }
         // A fresh random UUID is used so the forwarded copy does not reuse the saved message's id.
-        ChatMessage2 chatEntity=new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem chatEntity=new ChatMessageItem(UUID.randomUUID().toString());
         chatEntity.setPredefineType(selectedMessage.getType().getContentType());
         chatEntity.setMessageInfo(selectedMessage.getType());
-        chatEntity.setBubbleStyle(Message2.Status.SENDING);
-        chatEntity.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
-        ChatMessage2 forwardEntity;
+        chatEntity.setBubbleStyle(MessageModel.Status.SENDING);
+        chatEntity.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
+        ChatMessageItem forwardEntity;
         // Group messages convert without a time. Single-chat messages keep the member's time.
         if(selectedMessage.getKind()== ChatType.GROUP_CHAT){
             forwardEntity=MessageConverter.toChatMessage(MessageConverter.toGroupMessage(chatEntity,selectedMessage.getType()));
@@ -882,7 +882,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         }
         forwardEntity.setHighlighted(true);
 
-        List<ChatMessage2> forwarded=new ArrayList<>();
+        List<ChatMessageItem> forwarded=new ArrayList<>();
         forwarded.add(forwardEntity);
         Intent forwardIntent = new Intent(this, ForwardActivity.class);
         // The message list goes through TimedCache under "FORWARD_MESSAGES" instead of the intent.
@@ -912,7 +912,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         intent.putExtra("INTENT_KEY_DISABLE_SAVE_PICTURE", true);
         intent.putExtra("INTENT_KEY_PREVIEWSOURCE",PhotosViewActivity.PreviewSource.recentlyImage.ordinal());
         // The thumbnail's on-screen rect is passed as the viewer's local position and size.
-        Rect bounds = DisplayUtils2.getViewRect(firstImageView);
+        Rect bounds = UiUtils.getViewRect(firstImageView);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH",bounds.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT",bounds.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", bounds.left);
@@ -1035,20 +1035,20 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
 
     private void forwardSingle(Chat parsedMessage){
         // A fresh random UUID is used so the forwarded copy does not reuse the saved message's id.
-        ChatMessage2 chatEntity=new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem chatEntity=new ChatMessageItem(UUID.randomUUID().toString());
         chatEntity.setPredefineType(parsedMessage.getType().getContentType());
         chatEntity.setMessageInfo(parsedMessage.getType());
-        chatEntity.setBubbleStyle(Message2.Status.SENDING);
-        chatEntity.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+        chatEntity.setBubbleStyle(MessageModel.Status.SENDING);
+        chatEntity.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
 
-        ChatMessage2 forwardEntity;
+        ChatMessageItem forwardEntity;
         if(parsedMessage.getKind()== ChatType.GROUP_CHAT){
             forwardEntity=MessageConverter.toChatMessage(MessageConverter.toGroupMessage(chatEntity,parsedMessage.getType()));
         }else {
             forwardEntity=MessageConverter.toChatMessageWithTime(MessageConverter.toSingleMessage(chatEntity,parsedMessage.getType()),parsedMessage.getCreatedAt());
         }
         forwardEntity.setHighlighted(true);
-        List<ChatMessage2> forwarded=new ArrayList<>();
+        List<ChatMessageItem> forwarded=new ArrayList<>();
         forwarded.add(forwardEntity);
         // The forwarded message is handed back through this shared list, and then the screen
         // closes.

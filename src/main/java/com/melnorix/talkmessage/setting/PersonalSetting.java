@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.broadcast.BroadcastHelper;
 import app.cache.ImageUrls;
 import app.cache.LanguageUtil;
-import app.event.bus.EventBus2;
+import app.event.bus.ProfileEventBus;
 import app.facade.AccountState;
 import app.facade.ChatManager;
 import app.model4.TokenInfo;
@@ -35,6 +35,12 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.cache.ContextUtils;
@@ -47,7 +53,7 @@ import com.melnorix.talkmessage.mainview.RedPointStore;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.message.SendBoxManager;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
 import com.melnorix.talkmessage.setting.item.model.row.SettingItemRow;
 import com.melnorix.talkmessage.setting.myself.mydetails.EditMyNickNameActivity;
@@ -57,7 +63,7 @@ import com.melnorix.talkmessage.setting.row.impl.row.AvatarRow;
 import com.melnorix.talkmessage.setting.crop.CropManager;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MediaPickerLauncher;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -136,22 +142,22 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     /**
      * 地区选择游标
      */
-    private c.b.a.k.b_2 regionPicker;
+    private OptionsPickerView regionPicker;
 
     /**
      * 性别选择游标
      */
-    private c.b.a.k.b_2 sexPicker;
+    private OptionsPickerView sexPicker;
 
     /**
      * 年龄选择游标
      */
-    private c.b.a.k.b_2 agePicker;
+    private OptionsPickerView agePicker;
 
     /**
      * 学历选择游标
      */
-    private c.b.a.k.b_2 educationPicker;
+    private OptionsPickerView educationPicker;
 
     private BroadcastReceiver portraitReceiver = new BroadcastReceiver() {//头像更新广播
         @Override
@@ -264,7 +270,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     }
 
     @Override
-    public void onItemClick(SettingItem2 itemType, View view) {
+    public void onItemClick(SettingItemType itemType, View view) {
         // PHONE_NUMBER and any other type not listed fall through to the default branch and do
         // nothing.
         switch (itemType) {
@@ -360,23 +366,23 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false,
                 getResources().getString(R.string.myself_name),
                 SettingsStore.getInstance().getDisplayName(),
-                SettingItem2.EDIT_USERNAME,
+                SettingItemType.EDIT_USERNAME,
                 this
         );
-        contentLayout.addView(DisplayUtils2.createDividerView());
+        contentLayout.addView(UiUtils.createDividerView());
 
         contentLayout.addView(usernameItem);
 
         // 用户签名
         String signature = SettingsStore.getInstance().getDescription().isPresent() ?
-                (String) SettingsStore.getInstance().getDescription().get() : getResources().getString(R.string.no_description);
+                SettingsStore.getInstance().getDescription().get() : getResources().getString(R.string.no_description);
         signItem = new SettingDoubleItem(
                 this,
                 false,
                 false,
                 getResources().getString(R.string.myself_describe),
                 signature,
-                SettingItem2.SIGN,
+                SettingItemType.SIGN,
                 this,
                 false
         );
@@ -386,7 +392,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         // 二维码
         SettingSingleItem.Builder qrBuilder = new SettingSingleItem.Builder();
         qrBuilder.setTitle(getResources().getString(R.string.myself_qr_code));
-        qrBuilder.setItemType(SettingItem2.QR_CODE);
+        qrBuilder.setItemType(SettingItemType.QR_CODE);
         qrBuilder.setListener(this);
         qrBuilder.setIconRes(R.drawable.ico_qrcode);
         qrCodeItem = qrBuilder.build(this);
@@ -400,7 +406,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         mobile = CommonFunc.formatPhoneNumber(mobile);
 
         builder.setTitle(getResources().getString(R.string.myself_mobile_number));
-        builder.setItemType(SettingItem2.PHONE_NUMBER);
+        builder.setItemType(SettingItemType.PHONE_NUMBER);
         builder.setListener(this);
         builder.setSubtitle(mobile);
 
@@ -412,7 +418,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         sexItem = new SettingDoubleItem(this, true, false,
                 getString(R.string.myself_gender_colon),
                 gender,
-                SettingItem2.MY_SEX,
+                SettingItemType.MY_SEX,
                 this
         );
 
@@ -427,7 +433,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         ageItem = new SettingDoubleItem(this, true, false,
                 getString(R.string.myself_age_colon),
                 age,
-                SettingItem2.MY_AGE,
+                SettingItemType.MY_AGE,
                 this
         );
 
@@ -446,7 +452,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false,
                 getString(R.string.myself_region_colon),
                 region1,
-                SettingItem2.MY_REGION,
+                SettingItemType.MY_REGION,
                 this
         );
 
@@ -460,7 +466,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false,
                 getString(R.string.myself_astro_colon),
                 token,
-                SettingItem2.MY_CSL,
+                SettingItemType.MY_CSL,
                 this
         );
 
@@ -490,7 +496,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false, false,
                 getString(R.string.myself_interest_colon),
                 tags,
-                SettingItem2.MY_TAG,
+                SettingItemType.MY_TAG,
                 this
         );
 
@@ -503,7 +509,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     }
 
     @Override
-    public void onItemClick2(int itemId, PopupItem item, int position) {
+    public void onPopupItemClick(int itemId, PopupItem item, int position) {
         CropManager crop = CropManager.getInstance(getContext());
 
         // Ids 1, 2 and 3 are the ids given to the menu items in showAvatarMenu; any other id does
@@ -533,7 +539,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                 "",
                                 userInfo.getDisplayName(),
                                 userInfo.getDescription().or(ContextUtils.getAppContext().getResources().getString(R.string.no_description)),
-                                SettingItem2.PERSONAL_DETAIL
+                                SettingItemType.PERSONAL_DETAIL
                         )
                 );
                 avatarRow.getSexImage().setVisibility(View.GONE);
@@ -607,7 +613,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                     ImageUrls.toSmallJpgUrl(UrlUtils.resolveUrl(PersonalSetting.this.userInfo.getAvatar())),
                                     PersonalSetting.this.userInfo.getDisplayName(),
                                     PersonalSetting.this.userInfo.getDescription().or(PersonalSetting.this.getContext().getString(R.string.no_description)),
-                                    SettingItem2.PERSONAL_DETAIL
+                                    SettingItemType.PERSONAL_DETAIL
                             )
                     );
                     PersonalSetting.this.avatarRow.getSexImage().setVisibility(View.GONE);
@@ -635,7 +641,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 portrait,
                 userInfo.getDisplayName(),
                 userInfo.getDescription().or(ContextUtils.getAppContext().getResources().getString(R.string.no_description)),
-                SettingItem2.PERSONAL_DETAIL)
+                SettingItemType.PERSONAL_DETAIL)
         );
         avatarRow.getSexImage().setVisibility(View.GONE);
         refreshSignature();
@@ -771,7 +777,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         initViews();
         initAvatarDialog();
         registerPortraitReceiver();
-        EventBus2.getInstance().register(this);
+        ProfileEventBus.getInstance().register(this);
         // The option lists are replaced with new objects here, not filled in place. The
         // init*Picker calls below hand these lists to the pickers, so they must run after this
         // block; otherwise the pickers would keep the empty initial lists.
@@ -791,7 +797,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     protected void onDestroy(){
         super.onDestroy();
 
-        EventBus2.getInstance().unregister(this);
+        ProfileEventBus.getInstance().unregister(this);
 
         if (this.portraitReceiver != null) {
             BroadcastHelper.getInstance().unregisterReceiver(this.portraitReceiver);
@@ -1100,11 +1106,11 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
      * 初始化性别项目
      */
     private void initSexPicker() {
-        c.b.a.g.a pickerBuilder = new c.b.a.g.a(
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(
                 this,
-                new c.b.a.i.d_2() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int option1, int option2, int options3, View view) {
+                    public void onOptionsSelect(int option1, int option2, int options3, View view) {
                         // The value comes from the option itself, so its meaning depends on which
                         // gender list initSexOptions chose. Values 1 and 2 need confirmation; any
                         // other value is submitted at once.
@@ -1115,7 +1121,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                             TextContentDialog tipMsg = new TextContentDialog(getContext());
                             tipMsg.setMessageRes(R.string.sex_tip);
                             tipMsg.setTitle(getString(R.string.sex));
-                            tipMsg.setConfirmListener(view1 -> {
+                            tipMsg.setConfirmListener(clickedView -> {
                                 updateSex(value); // 修改性别
                             });
                             tipMsg.show();
@@ -1125,27 +1131,27 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                     }
                 }
         );
-        pickerBuilder.q("");
-        pickerBuilder.f(20); // 字体大小
-        pickerBuilder.g(Color.LTGRAY); // 分割线颜色
-        pickerBuilder.k(0, 1); // 默认选中项
-        pickerBuilder.d(Color.WHITE); // 标题背景颜色
-        pickerBuilder.o(Color.WHITE); // 滚轮背景颜色
-        pickerBuilder.p(Color.LTGRAY); // 滚轮分割线的颜色
-        pickerBuilder.e(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
-        pickerBuilder.l(Color.parseColor("#010F16")); // 确定按钮文字颜色
-        pickerBuilder.m(Color.parseColor("#010F16")); // 标题的文字颜色
-        pickerBuilder.n(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
-        pickerBuilder.c(true); // 是否环化
-        pickerBuilder.b(false); // 是否开启竖直偏移动画
-        pickerBuilder.i(
-                new c.b.a.i.c_2() {
+        pickerBuilder.setTitleText("");
+        pickerBuilder.setContentTextSize(20); // 字体大小
+        pickerBuilder.setDividerColor(Color.LTGRAY); // 分割线颜色
+        pickerBuilder.setSelectOptions(0, 1); // 默认选中项
+        pickerBuilder.setBgColor(Color.WHITE); // 标题背景颜色
+        pickerBuilder.setTitleBgColor(Color.WHITE); // 滚轮背景颜色
+        pickerBuilder.setTitleColor(Color.LTGRAY); // 滚轮分割线的颜色
+        pickerBuilder.setCancelColor(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
+        pickerBuilder.setSubmitColor(Color.parseColor("#010F16")); // 确定按钮文字颜色
+        pickerBuilder.setTextColorCenter(Color.parseColor("#010F16")); // 标题的文字颜色
+        pickerBuilder.setTextColorOut(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
+        pickerBuilder.setCyclic(true); // 是否环化
+        pickerBuilder.isAlphaGradient(false); // 是否开启竖直偏移动画
+        pickerBuilder.setOptionsSelectChangeListener(
+                new OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int option1, int options2, int options3) { }
+                    public void onOptionsSelectChanged(int option1, int options2, int options3) { }
                 }
         );
-        this.sexPicker = pickerBuilder.a(); // 创建性别对话框
-        this.sexPicker.A(this.sexOptions); // 设置数据
+        this.sexPicker = pickerBuilder.build(); // 创建性别对话框
+        this.sexPicker.setPicker(this.sexOptions); // 设置数据
     }
 
     /**
@@ -1157,11 +1163,11 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         int age = AccountState.getInstance().getCount() >= 10 ?
                 AccountState.getInstance().getCount() - 10 : 8;
 
-        c.b.a.g.a pickerBuilder = new c.b.a.g.a(
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(
                 this,
-                new c.b.a.i.d_2() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int option1, int option2, int option3, View view) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View view) {
                         // Unlike the sex and education pickers, the age value is parsed from the
                         // option's name, not its value.
                         int value = Integer.parseInt(ageOptions.get(option1).getName()); // 对应的年龄值
@@ -1170,27 +1176,27 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                     }
                 }
         );
-        pickerBuilder.q("");
-        pickerBuilder.f(20); // 字体大小
-        pickerBuilder.g(Color.LTGRAY); // 分割线颜色
-        pickerBuilder.j(age); // 默认选中项 age - 10
-        pickerBuilder.d(Color.WHITE); // 标题背景颜色
-        pickerBuilder.o(Color.WHITE); // 滚轮背景颜色
-        pickerBuilder.p(Color.LTGRAY); // 滚轮分割线的颜色
-        pickerBuilder.e(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
-        pickerBuilder.l(Color.parseColor("#010F16")); // 确定按钮文字颜色
-        pickerBuilder.m(Color.parseColor("#010F16")); // 标题的文字颜色
-        pickerBuilder.n(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
-        pickerBuilder.c(true); // 是否环化
-        pickerBuilder.b(false); // 是否开启竖直偏移动画
-        pickerBuilder.i(
-                new c.b.a.i.c_2() {
+        pickerBuilder.setTitleText("");
+        pickerBuilder.setContentTextSize(20); // 字体大小
+        pickerBuilder.setDividerColor(Color.LTGRAY); // 分割线颜色
+        pickerBuilder.setSelectOptions(age); // 默认选中项 age - 10
+        pickerBuilder.setBgColor(Color.WHITE); // 标题背景颜色
+        pickerBuilder.setTitleBgColor(Color.WHITE); // 滚轮背景颜色
+        pickerBuilder.setTitleColor(Color.LTGRAY); // 滚轮分割线的颜色
+        pickerBuilder.setCancelColor(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
+        pickerBuilder.setSubmitColor(Color.parseColor("#010F16")); // 确定按钮文字颜色
+        pickerBuilder.setTextColorCenter(Color.parseColor("#010F16")); // 标题的文字颜色
+        pickerBuilder.setTextColorOut(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
+        pickerBuilder.setCyclic(true); // 是否环化
+        pickerBuilder.isAlphaGradient(false); // 是否开启竖直偏移动画
+        pickerBuilder.setOptionsSelectChangeListener(
+                new OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int option1, int options2, int options3) { }
+                    public void onOptionsSelectChanged(int option1, int options2, int options3) { }
                 }
         );
-        this.agePicker = pickerBuilder.a(); // 创建年龄对话框
-        this.agePicker.A(this.ageOptions); // 设置数据
+        this.agePicker = pickerBuilder.build(); // 创建年龄对话框
+        this.agePicker.setPicker(this.ageOptions); // 设置数据
     }
 
     /**
@@ -1202,39 +1208,39 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         int education = AccountState.getInstance().getMaxSize() > 0 ?
                 AccountState.getInstance().getMaxSize() - 1 : 0;
 
-        c.b.a.g.a pickerBuilder = new c.b.a.g.a(
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(
                 this,
-                new c.b.a.i.d_2() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int option1, int option2, int option3, View view) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View view) {
                         int value = Integer.parseInt(educationOptions.get(option1).getValue()); // 对应的星座值
 
                         updateEducation(value); // 更新学历
                     }
                 }
         );
-        pickerBuilder.q("");
-        pickerBuilder.f(20); // 字体大小
-        pickerBuilder.g(Color.LTGRAY); // 分割线颜色
-        pickerBuilder.j(education); // 默认选中项
-        pickerBuilder.d(Color.WHITE); // 标题背景颜色
-        pickerBuilder.o(Color.WHITE); // 滚轮背景颜色
-        pickerBuilder.p(Color.LTGRAY); // 滚轮分割线的颜色
-        pickerBuilder.e(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
-        pickerBuilder.l(Color.parseColor("#010F16")); // 确定按钮文字颜色
-        pickerBuilder.m(Color.parseColor("#010F16")); // 标题的文字颜色
-        pickerBuilder.n(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
-        pickerBuilder.c(true); // 是否环化
-        pickerBuilder.b(false); // 是否开启竖直偏移动画
-        pickerBuilder.i(
-                new c.b.a.i.c_2() {
+        pickerBuilder.setTitleText("");
+        pickerBuilder.setContentTextSize(20); // 字体大小
+        pickerBuilder.setDividerColor(Color.LTGRAY); // 分割线颜色
+        pickerBuilder.setSelectOptions(education); // 默认选中项
+        pickerBuilder.setBgColor(Color.WHITE); // 标题背景颜色
+        pickerBuilder.setTitleBgColor(Color.WHITE); // 滚轮背景颜色
+        pickerBuilder.setTitleColor(Color.LTGRAY); // 滚轮分割线的颜色
+        pickerBuilder.setCancelColor(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
+        pickerBuilder.setSubmitColor(Color.parseColor("#010F16")); // 确定按钮文字颜色
+        pickerBuilder.setTextColorCenter(Color.parseColor("#010F16")); // 标题的文字颜色
+        pickerBuilder.setTextColorOut(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
+        pickerBuilder.setCyclic(true); // 是否环化
+        pickerBuilder.isAlphaGradient(false); // 是否开启竖直偏移动画
+        pickerBuilder.setOptionsSelectChangeListener(
+                new OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int option1, int options2, int options3) { }
+                    public void onOptionsSelectChanged(int option1, int options2, int options3) { }
                 }
         );
-        this.educationPicker = pickerBuilder.a(); // 创建学历对话框
+        this.educationPicker = pickerBuilder.build(); // 创建学历对话框
 
-        this.educationPicker.A(this.educationOptions); // 设置数据
+        this.educationPicker.setPicker(this.educationOptions); // 设置数据
     }
 
     /**
@@ -1254,11 +1260,11 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         );
 
         // 地区对话框构建类
-        c.b.a.g.a pickerBuilder = new c.b.a.g.a(
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(
                 this,
-                new c.b.a.i.d_2() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int p, int c, int option3, View view) {
+                    public void onOptionsSelect(int p, int c, int option3, View view) {
                         Map<String, String> locationMap = RegionCodes.buildCodeMap(p, c);
                         String pv = locationMap.get("pvCode");
                         String ct = locationMap.get("ctCode");
@@ -1275,13 +1281,13 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 }
         );
 
-        pickerBuilder.k(positionMap.get("pvPosition"), positionMap.get("ctPosition")); // 默认地区选项
+        pickerBuilder.setSelectOptions(positionMap.get("pvPosition"), positionMap.get("ctPosition")); // 默认地区选项
 
-        pickerBuilder.h(
+        pickerBuilder.setLayoutRes(
                 R.layout.pickerview_custom_options,
-                new c.b.a.i.a() {
+                new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final Button tv_confirm = (Button) v.findViewById(R.id.tv_finish);
 
                         final Button tv_cancle = (Button) v.findViewById(R.id.tv_cancel);
@@ -1310,7 +1316,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                     // gets sent. The province and city fields at this point hold
                                     // the names taken from the location fix.
                                     updateRegion("00000", detectedCity); // detectedCity 为区域码
-                                    regionPicker.f();
+                                    regionPicker.dismiss();
                                 }
                             }
                         });
@@ -1319,8 +1325,8 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        regionPicker.z(); // 确定地区
-                                        regionPicker.f(); // 关闭地区
+                                        regionPicker.returnData(); // 确定地区
+                                        regionPicker.dismiss(); // 关闭地区
                                     }
                                 }
                         );
@@ -1329,7 +1335,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        regionPicker.f(); // 关闭地区
+                                        regionPicker.dismiss(); // 关闭地区
                                     }
                                 }
                         );
@@ -1337,12 +1343,12 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 }
         );
 
-        this.regionPicker = pickerBuilder.a(); // 创建地区对话框
+        this.regionPicker = pickerBuilder.build(); // 创建地区对话框
 
-        this.regionPicker.t(
-                new c.b.a.i.b_2() {
+        this.regionPicker.setOnDismissListener(
+                new OnDismissListener() {
                     @Override
-                    public void a(Object o) {
+                    public void onDismiss(Object o) {
                         // Apart from onDestroy, this is the only place location updates are
                         // stopped.
                         stopLocation(); // 停止定位
@@ -1350,21 +1356,21 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 }
         );
 
-        this.regionPicker.B(provinceOptions, cityOptions); // 设置数据
+        this.regionPicker.setPicker(provinceOptions, cityOptions); // 设置数据
     }
 
     /**
      * 显示年龄弹窗
      */
     private void showAgePicker() {
-        this.agePicker.v();
+        this.agePicker.show();
     }
 
     /**
      * 显示学历弹窗
      */
     private void showEducationPicker() {
-        this.educationPicker.v();
+        this.educationPicker.show();
     }
 
     /**
@@ -1375,7 +1381,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         if (hasLocationPermission()) {
             startLocation(); // 开始定位
         }
-        this.regionPicker.v();
+        this.regionPicker.show();
     }
 
     /**
@@ -1387,7 +1393,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         // For these two values the sex picker is not shown at all.
         if (userType == 1 || userType == 2) return;
 
-        this.sexPicker.v();
+        this.sexPicker.show();
     }
 
     // 开始定位

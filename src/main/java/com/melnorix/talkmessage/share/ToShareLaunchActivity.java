@@ -7,15 +7,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.cache.MainThread;
-import app.cache.model2.UserInfo2;
+import app.cache.model2.VersionCheckRecord;
 import app.callback.listener.ServerListenerAdapter;
 import app.chat.core.listener.ChatListener;
 import app.chat.events.ChatRequest;
 import app.facade.ChatSessionManager;
 import app.facade.MessageQueryService;
 import app.state.SettingsStore;
-import app.log.Log2;
-import app.model.message.Message2;
+import app.log.AsyncLog;
+import app.model.message.MessageModel;
 import app.util.collect.ExecutableTask;
 import message.content.ResourceInfo;
 import app.message.model.MessageContent;
@@ -29,7 +29,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.api.CXEntryLauncher;
 import com.melnorix.talkmessage.api.ImageTextPayload;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.forward.ForwardActivity;
 import com.melnorix.talkmessage.chat.forward.ForwardCallback;
@@ -75,12 +75,12 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
      * Caches a one-element list under "SEND_LINK_MESSAGES" for the chat screen to read. A null
      * message leaves the cache unchanged. The message is marked encrypted before it is cached.
      */
-    private void sendLinkMessage(ChatMessage2 msg){
+    private void sendLinkMessage(ChatMessageItem msg){
         if(msg == null){
             return;
         }
         msg.setEncrypted(true);
-        List<ChatMessage2> value = new ArrayList<>();
+        List<ChatMessageItem> value = new ArrayList<>();
         value.add(msg);
         TimedCache.getInstance().put("SEND_LINK_MESSAGES",value);
 
@@ -90,12 +90,12 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
     /**
      * Same pattern as sendLinkMessage, but under "FORWARD_MESSAGES".
      */
-    private void forwardMessage(ChatMessage2 msg) {
+    private void forwardMessage(ChatMessageItem msg) {
         if(msg == null){
             return;
         }
         msg.setEncrypted(true);
-        List<ChatMessage2> value = new ArrayList<>();
+        List<ChatMessageItem> value = new ArrayList<>();
         value.add(msg);
         TimedCache.getInstance().put("FORWARD_MESSAGES",value);
     }
@@ -109,7 +109,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             @Override
             public void run() {
                 if(!MessageQueryService.getInstance().listMemberProfiles().isEmpty()) {
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             LoadingUtils.dismiss();
@@ -132,7 +132,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             switch (shareType) {
                 case TEXT:
                     shareText = getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
-                    ChatMessage2 msg = new ChatMessage2();
+                    ChatMessageItem msg = new ChatMessageItem();
                     msg.setClientTime(id);
                     msg.setPredefineType(MessageContent.ContentType.TEXT);
                     msg.setCaption(shareText);
@@ -202,7 +202,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     // The random UUID gives each link message its own id. The fields are reused:
                     // title goes in local path, desc in quote content, thumbnail url in reply
                     // content, link url in original text.
-                    ChatMessage2 linkMessage = new ChatMessage2(UUID.randomUUID().toString());
+                    ChatMessageItem linkMessage = new ChatMessageItem(UUID.randomUUID().toString());
                     linkMessage.setPredefineType(MessageContent.ContentType.LINK);
                     linkMessage.setLocalPath(title);
                     linkMessage.setQuoteContent(desc);
@@ -218,9 +218,9 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                             info.getName(), info.getAvatarUrl(), info.getTimestamp(), info.getCoverUrl()));
                     // Converts to the remote form and back. The converted copy, not linkMessage,
                     // is what gets cached.
-                    ChatMessage2 linkMessage2 = MessageConverter.toChatMessage(MessageConverter.toRemoteMessage(linkMessage));
+                    ChatMessageItem linkMessage2 = MessageConverter.toChatMessage(MessageConverter.toRemoteMessage(linkMessage));
                     // The cached copy starts in SENDING_ATTACHMENT state.
-                    linkMessage2.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+                    linkMessage2.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
                     sendLinkMessage(linkMessage2);
                     break;
             }
@@ -254,7 +254,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
         if (null != shareType) {
             switch (shareType) {
                 case TEXT:
-                    ChatMessage2 msg = new ChatMessage2();
+                    ChatMessageItem msg = new ChatMessageItem();
                     shareText = getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
                     msg.setCaption(shareText);
                     msg.setConversationId(id);
@@ -315,7 +315,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     String desc = getIntent().getStringExtra("INTENT_OUT_INTENT_DESC");
                     String linkUrl = getIntent().getStringExtra("INTENT_OUT_INTENT_LINK_URL");
                     String thumbnailUrl = getIntent().getStringExtra("INTENT_OUT_INTENT_THUMBNAIL_URL");
-                    ChatMessage2 linkMessage = new ChatMessage2(UUID.randomUUID().toString());
+                    ChatMessageItem linkMessage = new ChatMessageItem(UUID.randomUUID().toString());
                     linkMessage.setConversationId(id);
                     linkMessage.setPredefineType(MessageContent.ContentType.LINK);
                     linkMessage.setLocalPath(title);
@@ -331,8 +331,8 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                             info.getName(), info.getAvatarUrl(), info.getTimestamp(), info.getCoverUrl()));
                     // Converts through the outgoing form with id, and the converted copy is the
                     // one that is cached.
-                    ChatMessage2 linkMessage2 = MessageConverter.toChatMessageWithTime(MessageConverter.toOutgoingMessage(linkMessage), id);
-                    linkMessage2.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+                    ChatMessageItem linkMessage2 = MessageConverter.toChatMessageWithTime(MessageConverter.toOutgoingMessage(linkMessage), id);
+                    linkMessage2.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
                     sendLinkMessage(linkMessage2);
                     break;
             }
@@ -374,7 +374,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
      * marks a test user. No stored result gives false.
      */
     private boolean checkEligibility() {
-        UserInfo2 info = AppPreferences.getCheckVersionResult();
+        VersionCheckRecord info = AppPreferences.getCheckVersionResult();
         return info == null ? false : info.getUserKey() == SettingsStore.getInstance().getUserId()
                 && info.isTestUser();
     }
@@ -541,7 +541,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                         MessageQueryService.getInstance().saveSessionList(data);
                     }
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
         });

@@ -123,7 +123,7 @@ public class AppInitializer implements UpgradeManager.UpgradeListener {
             ChatManager.getInstance().createRequestByMode(new UploadCallback() {
                 @Override
                 public void execute(UploadParams params) {
-                    String title8 = ((PageBundle) params).getTitle8();
+                    String title8 = ((PageBundle) params).getTitle();
                     // commit writes synchronously. The key matches the one
                     // SplashActivity.loadInitConfig reads on the next launch.
                     SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
@@ -133,7 +133,7 @@ public class AppInitializer implements UpgradeManager.UpgradeListener {
         });
         // These run on the calling thread right away, without waiting for the background block.
         IgeXinPush.registerKeepLive();
-        IgeXinPush.initialize2();
+        IgeXinPush.initializePush();
         initRedPacketConfig();
     }
 

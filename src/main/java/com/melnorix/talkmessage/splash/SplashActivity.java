@@ -44,6 +44,9 @@ import app.net.parse.home.BannerParser;
 import app.settings3.ConfigException;
 import app.util.collect.StringUtils;
 
+import com.fm.openinstall.OpenInstall;
+import com.fm.openinstall.listener.AppWakeUpAdapter;
+import com.fm.openinstall.model.AppData;
 import com.g.elogin.R;
 import com.igexin.sdk.PushManager;
 import com.lanvevo.android.cache.AppPreferences;
@@ -58,7 +61,7 @@ import com.melnorix.talkmessage.share.ToShareActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.PermissionSettings;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
@@ -169,7 +172,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from any started activity hands control to shareHandler on the main thread.
-        MainThread.post2(shareHandler);
+        MainThread.postRunnable(shareHandler);
     }
 
     @Override
@@ -185,7 +188,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
 
         // Wake-up data is forwarded before the launcher check, so a duplicate instance that
         // finishes at once still passes its intent on.
-        com.fm.openinstall.a.b(getIntent(), wakeUpListener);
+        OpenInstall.getWakeUp(getIntent(), wakeUpListener);
         // A launcher start on top of an existing task closes this instance, so the running task
         // comes forward instead of the splash running again.
         if (isLauncherEntry()) {
@@ -224,11 +227,11 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
     /**
      * Receives the wake-up data for an intent; this listener only logs it.
      */
-    com.fm.openinstall.c.b_2 wakeUpListener = new com.fm.openinstall.c.b_2() {
+    AppWakeUpAdapter wakeUpListener = new AppWakeUpAdapter() {
         @Override
-        public void b(com.fm.openinstall.d.a wakeUpData) {
+        public void onWakeUp(AppData wakeUpData) {
             Log.d("OpenInstall", "getWakeUp : wakeupData = " + wakeUpData.toString());
-            wakeUpData.a();
+            wakeUpData.getChannel();
             wakeUpData.getData();
         }
     };
@@ -238,7 +241,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
         super.onNewIntent(intent);
         // An intent delivered to this existing instance is forwarded the same way as the one from
         // onCreate.
-        com.fm.openinstall.a.b(intent, wakeUpListener);
+        OpenInstall.getWakeUp(intent, wakeUpListener);
     }
 
     @Override
@@ -247,7 +250,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
         // code 2 is handled, and only its first permission is inspected.
         if (grantResults.length > 0) {
             switch (requestCode) {
-                case 2: {
+                case PermissionUtil.REQUEST_STARTUP: {
                     // If request is cancelled, the result arrays are empty.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (permissionDialog != null && permissionDialog.isShowing()) {
@@ -379,7 +382,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
         handleShareIntent();
         IntentFilter filter = new IntentFilter("APP_INIT_CONFIGURATION_COMPLETE");
         BroadcastHelper.getInstance().registerReceiver(initCompleteReceiver, filter);
-        DisplayUtils2.setDensity(getResources().getDisplayMetrics().density);
+        UiUtils.setDensity(getResources().getDisplayMetrics().density);
 
         // Replaces the default uncaught-exception handler for every thread in the process.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(SplashActivity.this));
@@ -602,7 +605,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
     private void goToMain() {
         delayHandler.removeMessages(0);
         if (ChatState.flagL) {
-            MainThread.post2(shareHandler);
+            MainThread.postRunnable(shareHandler);
         } else {
             if (!AppInitializer.initialized || UpgradeManager.getInstance().isUpgrading()) {
                 delayHandler.sendEmptyMessageDelayed(0, 80L);
@@ -632,7 +635,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
 
     @Override
     public void onSplashFinished() {
-        MainThread.post2(shareHandler);
+        MainThread.postRunnable(shareHandler);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.melnorix.talkmessage.threading;
 
 import app.cache.MainThread;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.google.common.base.Preconditions;
 
@@ -29,13 +29,13 @@ public class ViewUpdateProxy implements InvocationHandler {
             method.invoke(target, args);
             return;
         }
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
                     method.invoke(target, args);
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
         });

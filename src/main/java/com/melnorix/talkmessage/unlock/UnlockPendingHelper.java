@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.share.ShareType;
 import com.melnorix.talkmessage.share.ToShareActivity;
 import com.melnorix.talkmessage.unlock.state.ToggleState;
 import com.melnorix.talkmessage.utils.ChatState;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class UnlockPendingHelper {
     /**
      * Runs the action that was held back while the gesture lock was shown.
      */
-    public void checkPendingActionWhenUnlocked2() {
+    public void checkPendingActionWhenUnlocked() {
         // started through the SDK: resume the intercepted intent
         if (ChatState.startAppByCallOurSdk && pendingContent != null && pendingContent.getIntent() != null) {
             // Cleared first: while this flag is set, UnlockStatusProxy's foreground handler skips
@@ -65,7 +65,7 @@ public class UnlockPendingHelper {
             intent.setClass(ContextUtils.getAppContext(), LoadingLaunchActivity.class);
             intent.putExtra("UNLOCK_VIEW_DISMISS", true);
 
-            Activity topActivity = DisplayUtils2.getTopActivity();// 当前显示的首个activity
+            Activity topActivity = UiUtils.getTopActivity();// 当前显示的首个activity
             Context ctx = topActivity;
             // With no live top activity the start goes through the application context, which
             // needs NEW_TASK.
@@ -101,17 +101,17 @@ public class UnlockPendingHelper {
             if (pendingType != null) {
                 isSendPending = true;
 
-                launchShareIntent(DisplayUtils2.getTopActivity(), pendingType, pendingContent);
+                launchShareIntent(UiUtils.getTopActivity(), pendingType, pendingContent);
             } else {
                 // normal
-                if (DisplayUtils2.getTopActivity() != null) {
-                    DisplayUtils2.getTopActivity().finish();
-                    DisplayUtils2.getTopActivity().overridePendingTransition(2130772004,
+                if (UiUtils.getTopActivity() != null) {
+                    UiUtils.getTopActivity().finish();
+                    UiUtils.getTopActivity().overridePendingTransition(2130772004,
                             2130772012);
                 }
                 // With no share pending, the deferred feedback runs 100 ms later on the main
                 // thread. performPendingAction still drops anything older than 60 s.
-                MainThread.postDelayed2(new Runnable() {
+                MainThread.postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
                         UnlockStatusProxy.getInstance().performPendingAction();
@@ -129,7 +129,7 @@ public class UnlockPendingHelper {
         UnlockLogger.getInstance().log("start app from SplashActivity--| UnlockPendingHelper.get().gestureLockExistIfCrash()->" + UnlockStatusProxy.getInstance().isGestureLockExist());
         Intent intent = new Intent();
         // With a pattern set, the share is stored and the unlock screen comes first;
-        // checkPendingActionWhenUnlocked2 replays it after unlock. Without a pattern it is
+        // checkPendingActionWhenUnlocked replays it after unlock. Without a pattern it is
         // launched at once.
         if (UnlockStatusProxy.getInstance().isGestureLockExist()) {
             pendingContent = content;
@@ -153,7 +153,7 @@ public class UnlockPendingHelper {
 
         if (isGestureLockExist()) {
 
-            // This flag routes checkPendingActionWhenUnlocked2 into its SDK branch and makes the
+            // This flag routes checkPendingActionWhenUnlocked into its SDK branch and makes the
             // foreground handler in UnlockStatusProxy return early.
             ChatState.startAppByCallOurSdk = true;
 

@@ -28,7 +28,7 @@ import com.melnorix.talkmessage.unlock.vibration.VibrationFeedback;
 import com.melnorix.talkmessage.utils.AppStateManager;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.model.EmptyMarker;
 import com.melnorix.talkmessage.utils.model.EmptyModel;
 
@@ -59,7 +59,7 @@ public class UnlockStatusProxy {
             UnlockLogger
                     .getInstance()
                     .log("received NonDelayForegroundEvent isUnlockViewShowing()->"
-                            + isUnlockViewShowing2()
+                            + isUnlockViewShowing()
                             + " PersonalAudioTalkConnectProxy.get().isShowing()->"
                             + RequestManager.getInstance().isBusy()
                             + " VibrationController.getInstance().isShowing()->"
@@ -71,14 +71,14 @@ public class UnlockStatusProxy {
                             + " StaticUtils.MainTabIsCreated->"
                             + ChatState.mainTabCreated
                             + " isShareViewShowing()->"
-                            + isShareViewShowing2() + " ViewUtils.getCurrentActivity() != null "
-                            + (DisplayUtils2.getTopActivity() != null)
+                            + isShareViewShowing() + " ViewUtils.getCurrentActivity() != null "
+                            + (UiUtils.getTopActivity() != null)
                             + " ViewUtils.getCurrentActivity() instanceof ToShareLaunchActivity "
-                            + (DisplayUtils2.getTopActivity() instanceof ToShareLaunchActivity));
+                            + (UiUtils.getTopActivity() instanceof ToShareLaunchActivity));
 
             // Nothing is done while the unlock screen, a busy request or an alert dialog is
             // showing, or while an SDK launch owns the unlock flow.
-            if (isUnlockViewShowing2()
+            if (isUnlockViewShowing()
                     || RequestManager.getInstance()
                     .isBusy() || MessageAlertManager.getInstance().isDialogShowing()
                     || ChatState.startAppByCallOurSdk)
@@ -113,24 +113,24 @@ public class UnlockStatusProxy {
             // top.
             if (isGestureLockExist()) {
                 if (ChatState.mainTabCreated  // MainTabActivity has been created
-                        || isShareViewShowing2() // ToShareActivity is showing
-                        || (DisplayUtils2.getTopActivity() != null
-                        && DisplayUtils2.getTopActivity() instanceof ToShareLaunchActivity)  // 分享Intent过来
+                        || isShareViewShowing() // ToShareActivity is showing
+                        || (UiUtils.getTopActivity() != null
+                        && UiUtils.getTopActivity() instanceof ToShareLaunchActivity)  // 分享Intent过来
                         ) {
 
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
 
                         @Override
                         public void run() {
 
-                            UnlockStatusProxy.getInstance().gotoUnlockGestureActivity2();
+                            UnlockStatusProxy.getInstance().gotoUnlockGestureActivity();
                         }
                     });
                 }
             } else {
 
                 // Without a pattern the deferred feedback is run 500 ms later.
-                MainThread.postDelayed2(new Runnable() {
+                MainThread.postRunnableDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -169,14 +169,14 @@ public class UnlockStatusProxy {
      * Starts the unlock screen from the top activity, or from the app context with NEW_TASK if
      * that activity is dead. A pending feedback turns current alerts into one long vibration.
      */
-    private void gotoUnlockGestureActivity2() {
+    private void gotoUnlockGestureActivity() {
         UnlockLogger.getInstance().log("gotoUnlockGestureActivity()");
 
         Intent intent = new Intent(ContextUtils.getAppContext(), UnlockGesturePwdActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-        Activity ctx = DisplayUtils2.getTopActivity();// 当前显示的首个activity
+        Activity ctx = UiUtils.getTopActivity();// 当前显示的首个activity
         if (GlLimits.isActivityDead(ctx)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ContextUtils.getAppContext().startActivity(intent);
@@ -194,9 +194,9 @@ public class UnlockStatusProxy {
     /**
      * 判断分享到界面是否显示
      */
-    private boolean isShareViewShowing2() {
+    private boolean isShareViewShowing() {
         return ChatState.shareActive
-                || (DisplayUtils2.getTopActivity() != null && DisplayUtils2
+                || (UiUtils.getTopActivity() != null && UiUtils
                 .getTopActivity() instanceof ToShareActivity);
 
     }
@@ -232,7 +232,7 @@ public class UnlockStatusProxy {
 
                     VibrationFeedback feedback = (VibrationFeedback) pendingAction;
                     MessageAlertManager.getInstance().onMessageReceived(
-                            DisplayUtils2.getTopActivity(), feedback.getSource());
+                            UiUtils.getTopActivity(), feedback.getSource());
                 }
 
             }
@@ -261,7 +261,7 @@ public class UnlockStatusProxy {
 
         // A feedback already pending blocks new ones unless the unlock screen is showing; in that
         // case the newer one replaces it and pendingTime restarts.
-        if (pendingAction != null && !isUnlockViewShowing2()) {
+        if (pendingAction != null && !isUnlockViewShowing()) {
             return false;
         }
 
@@ -275,7 +275,7 @@ public class UnlockStatusProxy {
             return false;
         }
 
-        if (isGestureLockExist() && isUnlockViewShowing2()) {
+        if (isGestureLockExist() && isUnlockViewShowing()) {
             pendingAction = feedback;
             pendingTime = System.currentTimeMillis();
             MessageAlertManager.getInstance().stopAllAlerts();
@@ -288,9 +288,9 @@ public class UnlockStatusProxy {
     /**
      * Both the flag and the top activity's type must agree.
      */
-    public boolean isUnlockViewShowing2() {
+    public boolean isUnlockViewShowing() {
         return ChatState.unlockScreenShown
-                && (DisplayUtils2.getTopActivity() != null && DisplayUtils2
+                && (UiUtils.getTopActivity() != null && UiUtils
                 .getTopActivity() instanceof UnlockGesturePwdActivity);
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.signature.EmptySignature;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -39,8 +39,7 @@ public final class BitmapCache {
     private CacheKeyPair buildCacheKey(String key) {
         // Both disk lookups build the key this way, pairing the given key with EmptySignature.obtain(), so they
         // agree on what counts as a hit.
-        CacheKeyPair cacheKey = new CacheKeyPair(key, EmptySignature.obtain());
-        return cacheKey;
+        return new CacheKeyPair(key, EmptySignature.obtain());
     }
 
     public static void setSharedBitmap(Bitmap bitmap) {
@@ -84,7 +83,7 @@ public final class BitmapCache {
                 return true;
             }
         }catch (Exception e){
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return false;
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Environment;
@@ -26,11 +27,11 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.chat.type.ChatType;
 
 import app.cache.MainThread;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.state.SettingsStore;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import app.util.collect.StringUtils;
@@ -111,7 +112,7 @@ public final class CommonFunc {
             // A null versionName and a missing package both give "".
             return packageInfo.versionName != null ? packageInfo.versionName : str;
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.info("CommonFunc.getVersionName error");
+            AsyncLog.info("CommonFunc.getVersionName error");
             return "";
         }
     }
@@ -124,7 +125,7 @@ public final class CommonFunc {
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
             // 100 is ActivityManager's IMPORTANCE_FOREGROUND. The process name must match exactly,
             // and a null process list gives false.
-            if (runningAppProcessInfo.processName.equals(str) && runningAppProcessInfo.importance == 100) {
+            if (runningAppProcessInfo.processName.equals(str) && runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
             }
         }
@@ -135,7 +136,7 @@ public final class CommonFunc {
         // On Wi-Fi this is always true. Otherwise PRIVATE_CHAT uses the private-chat auto-load
         // sound setting (stored as isVisible), and every other chat type the group one (stored as
         // isVibrateEnabled), as the settings parser fills them.
-        return NetworkUtils2.isWifi() || (chatType == ChatType.PRIVATE_CHAT ? SettingsStore.getInstance().getSettings().isVisible() : SettingsStore.getInstance().getSettings().isVibrateEnabled());
+        return ConnectivityUtils.isWifi() || (chatType == ChatType.PRIVATE_CHAT ? SettingsStore.getInstance().getSettings().isVisible() : SettingsStore.getInstance().getSettings().isVibrateEnabled());
     }
 
     public static boolean isLocalFile(String str) {
@@ -150,7 +151,7 @@ public final class CommonFunc {
     }
 
     public static boolean isFlagEnabled() {
-        return NetworkUtils2.isNetworkConnected();
+        return ConnectivityUtils.isNetworkConnected();
     }
 
     public static boolean isHttpUrl(String str) {
@@ -195,7 +196,7 @@ public final class CommonFunc {
         return str.toLowerCase().startsWith("file://");
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void releaseWakeLock() {
         // Only a held lock is released and cleared; an unheld one is kept for reuse.
         if (wakeLock != null && wakeLock.isHeld()) {
@@ -233,10 +234,10 @@ public final class CommonFunc {
         }
     }
 
-    public static boolean sendSms(Context context, String str, String str2) {
+    public static boolean sendSms(Context context, String address, String body) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.putExtra("address", str);
-        intent.putExtra("sms_body", str2);
+        intent.putExtra("address", address);
+        intent.putExtra("sms_body", body);
         intent.setType("vnd.android-dir/mms-sms");
         try {
             // If the activity cannot be started, for example because no app handles it, a toast is
@@ -263,34 +264,34 @@ public final class CommonFunc {
             // requestWindowFeature must run before the content view is set, or the platform
             // throws; here that exception is caught and logged. 1 is FEATURE_NO_TITLE and 1024 is
             // FLAG_FULLSCREEN.
-            activity.requestWindowFeature(1);
-            window.setFlags(1024, 1024);
-            if (Build.VERSION.SDK_INT >= 21) {
+            activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The translucent status and navigation flags are cleared and Integer.MIN_VALUE
                 // (FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) is set, because bar colors only apply under
                 // those conditions. 1536 lets the layout extend under both bars.
-                window.clearFlags(201326592);
-                window.getDecorView().setSystemUiVisibility(1536);
-                window.addFlags(Integer.MIN_VALUE);
-                window.setNavigationBarColor(0);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setNavigationBarColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 
     public static void setFullScreen(Activity activity) {
         // The same precondition applies: call this before setContentView. Nothing here catches the
         // exception if it is called later.
-        activity.requestWindowFeature(1);
-        activity.getWindow().setFlags(1024, 1024);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static void setDefaultStatusBarTint(Activity activity) {
         Window window = activity.getWindow();
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
-                window.addFlags(Integer.MIN_VALUE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 // ShanLiaoActivity gets its own color resource; every other activity gets the
                 // default one.
                 if (activity instanceof ShanLiaoActivity) {
@@ -298,20 +299,20 @@ public final class CommonFunc {
                 } else {
                     window.setStatusBarColor(activity.getResources().getColor(2131100239));
                 }
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Fallback for API 19–20: the status and navigation bars are made translucent, and
                 // the first child of the content root (16908290 is android.R.id.content) is fitted
                 // below the bar. A colored view of status-bar height is then appended to that
                 // root.
-                window.addFlags(67108864);
-                window.addFlags(134217728);
-                ViewGroup viewGroup = (ViewGroup) activity.findViewById(16908290);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
                 View childAt = viewGroup.getChildAt(0);
                 if (childAt != null) {
                     childAt.setFitsSystemWindows(true);
                 }
                 View view = new View(activity);
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, StatusBarUtils.getStatusBarHeight()));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight()));
                 view.setBackgroundColor(ContextCompat.getColor(activity, 2131100239));
                 viewGroup.addView(view);
             }
@@ -323,21 +324,21 @@ public final class CommonFunc {
     public static void setStatusBarTintColor(Activity activity, int i) {
         Window window = activity.getWindow();
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
-                window.addFlags(Integer.MIN_VALUE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(ContextCompat.getColor(activity, i));
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // i is a color resource id, not a color value; it is resolved through
                 // ContextCompat.
-                window.addFlags(67108864);
-                window.addFlags(134217728);
-                ViewGroup viewGroup = (ViewGroup) activity.findViewById(16908290);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
                 View childAt = viewGroup.getChildAt(0);
                 if (childAt != null) {
                     childAt.setFitsSystemWindows(true);
                 }
                 View view = new View(activity);
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, StatusBarUtils.getStatusBarHeight()));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight()));
                 view.setBackgroundColor(ContextCompat.getColor(activity, i));
                 viewGroup.addView(view);
             }
@@ -387,7 +388,7 @@ public final class CommonFunc {
         return !changed ? str : str.substring(i, length + 1);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void unlockScreen(final Context context) {
         // The package name is used as the tag for both the keyguard lock and the wake lock.
         // "Northwind" is the fallback when the name can't be read.
@@ -423,13 +424,13 @@ public final class CommonFunc {
         if (wakeLock == null) {
             // The wake lock is created once and then reused. releaseWakeLock clears it, so the
             // next call builds a new one.
-            wakeLock = powerManager.newWakeLock(805306394, packageName);
+            wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, packageName);
         }
         // Each acquisition schedules a release on the main thread 30 s later, so the screen is not
         // held on indefinitely.
         if (!wakeLock.isHeld()) {
             wakeLock.acquire();
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
                     CommonFunc.releaseWakeLock();
@@ -438,36 +439,36 @@ public final class CommonFunc {
         }
     }
 
-    public static String joinPath(String str, String str2) {
-        if (StringUtils.isEmpty(str)) {
+    public static String joinPath(String path, String base) {
+        if (StringUtils.isEmpty(path)) {
             return "";
         }
         // Anything with "://" after its first character is returned unchanged, and the base is
         // ignored.
-        if (str.indexOf("://") > 0) {
-            return str;
+        if (path.indexOf("://") > 0) {
+            return path;
         }
         // The base must be non-empty. Exactly one slash is kept at the seam: ("/x.jpg", "/data/")
         // and ("x.jpg", "/data") both give "/data/x.jpg".
-        Character valueOf = Character.valueOf(str2.charAt(str2.length() - 1));
-        Character valueOf2 = Character.valueOf(str.charAt(0));
-        if ('/' == valueOf.charValue() && '/' == valueOf2.charValue()) {
-            str = String.format("%s%s", new Object[]{str2, str.substring(1)});
-        } else if ('/' == valueOf.charValue() || '/' == valueOf2.charValue()) {
-            str = str2.concat(str);
+        Character baseLast = Character.valueOf(base.charAt(base.length() - 1));
+        Character pathFirst = Character.valueOf(path.charAt(0));
+        if ('/' == baseLast.charValue() && '/' == pathFirst.charValue()) {
+            path = String.format("%s%s", new Object[]{base, path.substring(1)});
+        } else if ('/' == baseLast.charValue() || '/' == pathFirst.charValue()) {
+            path = base.concat(path);
         } else {
-            str = String.format("%s/%s", new Object[]{str2, str});
+            path = String.format("%s/%s", new Object[]{base, path});
         }
-        return str;
+        return path;
     }
 
     public static void deleteDownloadedApk() {
         try {
             // The downloaded file is removed first, then the whole storage root. Failures are only
             // logged.
-            File localFile = FileUtils.getLocalFile(AppPreferences.getCustomString("DOWNLOAD_APK_URL"));
-            if (localFile != null && localFile.exists()) {
-                localFile.delete();
+            File apkFile = FileUtils.getLocalFile(AppPreferences.getCustomString("DOWNLOAD_APK_URL"));
+            if (apkFile != null && apkFile.exists()) {
+                apkFile.delete();
             }
             FileUtils2.deleteDirectory(StoragePaths.storageRoot);
         } catch (Exception e) {
@@ -503,17 +504,17 @@ public final class CommonFunc {
         }
     }
 
-    public static String addFileScheme(String str) {
-        String str2;
+    public static String addFileScheme(String path) {
+        String result;
         // Null and empty input are returned as is.
-        if (str == null || str.isEmpty()) {
-            str2 = str;
-        } else if (str.toLowerCase().startsWith("file://")) {
-            return str;
+        if (path == null || path.isEmpty()) {
+            result = path;
+        } else if (path.toLowerCase().startsWith("file://")) {
+            return path;
         } else {
-            str2 = str.startsWith("/") ? "file://" + str : joinPath(str, "file://");
+            result = path.startsWith("/") ? "file://" + path : joinPath(path, "file://");
         }
-        return str2;
+        return result;
     }
 
     public static String removeFileScheme(String str) {
@@ -558,22 +559,22 @@ public final class CommonFunc {
         return str;
     }
 
-    public static String formatPhoneNumber(String str) {
-        String str2 = "";
-        if (!StringUtils.isEmpty(str)) {
-            str2 = str.replace(" ", "");
+    public static String formatPhoneNumber(String phone) {
+        String formatted = "";
+        if (!StringUtils.isEmpty(phone)) {
+            formatted = phone.replace(" ", "");
             // Spaces are removed first. Under 8 characters, the result is returned without
             // hyphens; from 8 on, it is split 3-4-rest, so "138 1234 5678" becomes
             // "138-1234-5678". Empty or null gives "".
-            if (str2.length() <= 0 || str2.length() >= 8) {
-                if (str2.length() >= 8) {
-                    str2 = str2.substring(0, 3) + "-" + str2.substring(3, 7) + "-" + str2.substring(7, str2.length());
+            if (formatted.length() <= 0 || formatted.length() >= 8) {
+                if (formatted.length() >= 8) {
+                    formatted = formatted.substring(0, 3) + "-" + formatted.substring(3, 7) + "-" + formatted.substring(7, formatted.length());
                 }
             } else {
-                return str2;
+                return formatted;
             }
         }
-        return str2;
+        return formatted;
     }
 
     public static String formatFileSize(long j) {
@@ -605,93 +606,93 @@ public final class CommonFunc {
         return (int) context.getResources().getDimension(i);
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
-    public static String formatDuration(long j) {
+    public static String formatDuration(long millis) {
         // The sub-second remainder is dropped, so anything under one second, or negative, gives
         // "". Months count as 30 days and years as 12 such months. Zero parts are left out, and
         // the largest unit comes first: 3661000 ms gives 1 hour, 1 minute and 1 second, each
         // followed by its unit string.
-        long j2 = j / 1000;
-        String str = "";
-        if (j2 <= 0) {
-            return str;
+        long total = millis / 1000;
+        String text = "";
+        if (total <= 0) {
+            return text;
         }
-        long j3 = j2 % 60;
-        if (j3 != 0) {
-            str = j3 + ContextUtils.getAppContext().getString(2131822726);
+        long seconds = total % 60;
+        if (seconds != 0) {
+            text = seconds + ContextUtils.getAppContext().getString(2131822726);
         }
-        j2 /= 60;
-        long j4 = j2 % 60;
-        if (j4 != 0) {
-            str = j4 + ContextUtils.getAppContext().getString(2131822007) + str;
+        total /= 60;
+        long part = total % 60;
+        if (part != 0) {
+            text = part + ContextUtils.getAppContext().getString(2131822007) + text;
         }
-        j2 /= 60;
-        j4 = j2 % 24;
-        if (j4 != 0) {
-            str = j4 + ContextUtils.getAppContext().getString(2131821763) + str;
+        total /= 60;
+        part = total % 24;
+        if (part != 0) {
+            text = part + ContextUtils.getAppContext().getString(2131821763) + text;
         }
-        j2 /= 24;
-        j4 = j2 % 30;
-        if (j4 != 0) {
-            str = j4 + ContextUtils.getAppContext().getString(2131821327) + str;
+        total /= 24;
+        part = total % 30;
+        if (part != 0) {
+            text = part + ContextUtils.getAppContext().getString(2131821327) + text;
         }
-        j2 /= 30;
-        j4 = j2 % 12;
-        if (j4 != 0) {
-            str = j4 + ContextUtils.getAppContext().getString(2131822030) + str;
+        total /= 30;
+        part = total % 12;
+        if (part != 0) {
+            text = part + ContextUtils.getAppContext().getString(2131822030) + text;
         }
-        j2 /= 12;
-        if (j2 == 0) {
-            return str;
+        total /= 12;
+        if (total == 0) {
+            return text;
         }
-        return j2 + ContextUtils.getAppContext().getString(2131823415) + str;
+        return total + ContextUtils.getAppContext().getString(2131823415) + text;
     }
 
     public static int getGridSpacing() {
         // Screen height, less the status bar and two 48 dp bars, is split in three. At density 3,
         // 1920 − 72 − 2×144 gives 520.
-        return ((getScreenHeight() - StatusBarUtils.getStatusBarHeight()) - (DisplayUtils2.dpToPx(48.0f) * 2)) / 3;
+        return ((getScreenHeight() - StatusBarUtils.getStatusBarHeight()) - (UiUtils.dpToPx(48.0f) * 2)) / 3;
     }
 
     public static String addOriginSuffix(String str) {
         return appendSuffix(str, "-origin");
     }
 
-    private static String appendSuffix(String str, String str2) {
-        if (StringUtils.isEmpty(str)) {
+    private static String appendSuffix(String path, String suffix) {
+        if (StringUtils.isEmpty(path)) {
             return null;
         }
-        int lastIndexOf = str.lastIndexOf(".");
-        int lastIndexOf2 = str.lastIndexOf("/");
+        int dotIndex = path.lastIndexOf(".");
+        int slashIndex = path.lastIndexOf("/");
         // A dot before the last slash belongs to a directory, so the suffix goes at the very end.
         // "a.b/c" becomes "a.b/c-origin", while "a/b.jpg" becomes "a/b-origin.jpg". Empty or null
         // gives null.
-        if (lastIndexOf < 0 || (lastIndexOf2 > 0 && lastIndexOf2 > lastIndexOf)) {
-            return str + str2;
+        if (dotIndex < 0 || (slashIndex > 0 && slashIndex > dotIndex)) {
+            return path + suffix;
         }
-        return str.substring(0, lastIndexOf) + str2 + str.substring(lastIndexOf);
+        return path.substring(0, dotIndex) + suffix + path.substring(dotIndex);
     }
 
-    private static String removeSuffix(String str, String str2) {
-        if (StringUtils.isEmpty(str)) {
+    private static String removeSuffix(String path, String suffix) {
+        if (StringUtils.isEmpty(path)) {
             return null;
         }
-        int lastIndexOf = str.lastIndexOf(".");
-        int lastIndexOf2 = str.lastIndexOf("/");
+        int dotIndex = path.lastIndexOf(".");
+        int slashIndex = path.lastIndexOf("/");
         // A path with no extension and no trailing suffix is returned unchanged.
-        if ((lastIndexOf < 0 || (lastIndexOf2 > 0 && lastIndexOf2 > lastIndexOf)) && !str.endsWith(str2)) {
-            return str;
+        if ((dotIndex < 0 || (slashIndex > 0 && slashIndex > dotIndex)) && !path.endsWith(suffix)) {
+            return path;
         }
         // This cuts from the last suffix before the extension up to the dot, so "a/b-origin.jpg"
         // becomes "a/b.jpg".
-        int suffixIndex = str.lastIndexOf(str2, lastIndexOf - 1);
+        int suffixIndex = path.lastIndexOf(suffix, dotIndex - 1);
         if (suffixIndex < 0) {
-            return str;
+            return path;
         }
-        return str.substring(0, suffixIndex) + str.substring(lastIndexOf);
+        return path.substring(0, suffixIndex) + path.substring(dotIndex);
     }
 
     public static String removeOriginSuffix(String str) {

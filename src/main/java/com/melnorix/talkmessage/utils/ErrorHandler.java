@@ -8,7 +8,7 @@ import app.chat.settings.EventBinder;
 import app.connection.ConnectionManager;
 import app.facade.AccountFacade;
 import app.facade.ActionGateway;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.page.PageSource;
 import app.model.types.PaymentCallback;
 import app.room.RoomError;
@@ -184,11 +184,11 @@ public class ErrorHandler {
 
                     @Override
                     public void onNegative(Object param) {
-                        LogoutHelper.logout2(activity);
+                        LogoutHelper.logoutAndOpenLogin(activity);
 
                     }
                 }, activity, activity.getString(2131822202), activity);
-                Log2.exception(new Exception(activity.getString(2131822202) + "  http response r:2"));
+                AsyncLog.exception(new Exception(activity.getString(2131822202) + "  http response r:2"));
                 messageId = 2131822674;
                 break;
             case 3:
@@ -207,7 +207,7 @@ public class ErrorHandler {
 
                     @Override
                     public void onNegative(Object param) {
-                        LogoutHelper.logout2(activity);
+                        LogoutHelper.logoutAndOpenLogin(activity);
                     }
                 }, activity, "登陆过期", activity);
                 messageId = 2131822675;
@@ -231,7 +231,7 @@ public class ErrorHandler {
 
                     @Override
                     public void onNegative(Object param) {
-                        LogoutHelper.logout2(activity);
+                        LogoutHelper.logoutAndOpenLogin(activity);
 
 
                     }
@@ -264,7 +264,7 @@ public class ErrorHandler {
     public static void showServerError(Context context, int serverErrorStatus) {
         // Posted to the main thread because the loading indicator is hidden here. Only -100001
         // gets its own message.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             if (serverErrorStatus == -100001) {
                 ToastUtils.showToast(context, 2131820652);

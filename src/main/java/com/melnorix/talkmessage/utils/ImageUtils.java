@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import app.cache.AppLogger;
 import app.cache.MainThread;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.task.executor.ExecutorHolder;
 import app.util.ImageSize;
 import app.util.collect.StringUtils;
@@ -27,7 +27,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.SystemUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.photo.PhotoSelectionManager;
 
 import message.content.ResourceInfo;
@@ -39,7 +39,7 @@ import java.io.InputStream;
 
 public class ImageUtils {
 
-    public static void setNameFromPath(String path, ChatMessage2 msg) {
+    public static void setNameFromPath(String path, ChatMessageItem msg) {
         if (StringUtils.isEmpty(path)) {
             return;
         }
@@ -178,7 +178,7 @@ public class ImageUtils {
     public static Bitmap createDefaultThumbnail(Context context) {
         try {
             if (defaultThumbnail == null) {
-                Drawable drawable = DisplayUtils2.getCachedDrawable(
+                Drawable drawable = UiUtils.getCachedDrawable(
                         R.drawable.icon_pic_fail);
                 Canvas canvas = new Canvas();
                 int w = MediaDefaults.previewSize.getWidth();
@@ -384,8 +384,7 @@ public class ImageUtils {
             cursor = ctx.getContentResolver().query(uri, cols, null, null, null);
             int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            String path = cursor.getString(idx);
-            return path;
+            return cursor.getString(idx);
         } catch (Exception ex) {
             return "";
         } finally {
@@ -411,8 +410,7 @@ public class ImageUtils {
                 is = new FileInputStream(uri.getPath());
             }
 
-            Bitmap bm = BitmapFactory.decodeStream(is);
-            return bm;
+            return BitmapFactory.decodeStream(is);
         } catch (Exception e) {
             return null;
         } finally {
@@ -430,7 +428,7 @@ public class ImageUtils {
      * 1080x1920 screen and a 1000x1000 bitmap give 1.92/1.08, about 1.78.
      */
     public static float getScaleRatio(Bitmap bitmap) {
-        DisplayMetrics dm = CommonFunc.getDisplayMetrics2(ContextUtils.getAppContext());
+        DisplayMetrics dm = CommonFunc.getDisplayMetrics(ContextUtils.getAppContext());
         float ratioW = (float) dm.widthPixels / (float)bitmap.getWidth();
         float ratioH = (float) dm.heightPixels / (float)bitmap.getHeight();
         return Math.max(ratioW, ratioH)/Math.min(ratioW, ratioH);
@@ -529,7 +527,7 @@ public class ImageUtils {
             }
 
         } catch (Exception ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
             return false;
         }
     }
@@ -541,11 +539,11 @@ public class ImageUtils {
      */
     static private Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
         int degree;
-        if (orientation == 3) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             degree = 180;
-        } else if (orientation == 6) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             degree = 90;
-        } else if (orientation == 8) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             degree = 270;
         } else {
             degree = 0;
@@ -582,7 +580,7 @@ public class ImageUtils {
         float maxRatio = (float)maxWidth/(float)minHeight;
 
         if (curRatio > maxRatio) {
-            maxWidth = CommonFunc.getScreenWidth()- DisplayUtils2.dpToPx(80.0F);
+            maxWidth = CommonFunc.getScreenWidth()- UiUtils.dpToPx(80.0F);
         } else if (curRatio < minRatio) {
             maxHeight = CommonFunc.getScreenHeight()/3;
         }
@@ -629,7 +627,7 @@ public class ImageUtils {
         float maxRatio = (float)maxWidth/(float)minHeight;
 
         if (imageRatio > maxRatio) {
-            maxWidth = CommonFunc.getScreenWidth() - DisplayUtils2.dpToPx(80.0F);
+            maxWidth = CommonFunc.getScreenWidth() - UiUtils.dpToPx(80.0F);
         } else if (imageRatio < minRatio) {
             maxHeight = CommonFunc.getScreenHeight() / 3;
         }
@@ -679,7 +677,7 @@ public class ImageUtils {
         lp.width = ((width <= maxWidth) ? width:maxWidth);
     }
 
-    public static void loadImageSize(String imagePath, ChatMessage2 msg) {
+    public static void loadImageSize(String imagePath, ChatMessageItem msg) {
         if(StringUtils.isEmpty(imagePath)){
             return;
         }
@@ -695,7 +693,7 @@ public class ImageUtils {
             int exif = ImageUtils.getExifOrientation(ne);
             // Orientations 6 and 8 are 90-degree turns, so width and height are swapped. Nothing
             // is set when the bounds could not be read.
-            if (exif == 6 || exif == 8)
+            if (exif == ExifInterface.ORIENTATION_ROTATE_90 || exif == ExifInterface.ORIENTATION_ROTATE_270)
                 msg.setSender(new ImageSize(o.outHeight, o.outWidth));
             else
                 msg.setSender(new ImageSize(o.outWidth, o.outHeight));
@@ -715,7 +713,7 @@ public class ImageUtils {
             try {
                 isHiRes = ImageUtils.needsCompression(false, path);
             } catch (Exception ex) {
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
 

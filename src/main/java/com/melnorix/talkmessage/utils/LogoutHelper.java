@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.signal.SignalDbMaintenance;
 import app.signal.SignalPrefs;
 import app.state.SessionState;
@@ -53,13 +53,13 @@ public class LogoutHelper {
             clearNotifications();
             clearAppBadge();
         } catch (Exception e) {
-            Log2.error(e.getMessage());
+            AsyncLog.error(e.getMessage());
         }
     }
 
 
     // 退出登录并跳转到登录页
-    public static void logout2(Activity activity) {
+    public static void logoutAndOpenLogin(Activity activity) {
         try {
             SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getAppContext(), false);
             // Message clearing runs in the background and is not awaited, so the login screen can

@@ -21,11 +21,11 @@ import app.state.SettingsStore;
 import app.upload.info.FileInfo;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.cache.model2.UserInfo2;
+import app.cache.model2.VersionCheckRecord;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.HandlerUtils;
 import com.lanvevo.android.cache.ParseUtils;
 import com.lanvevo.android.cache.SystemUtils;
@@ -50,7 +50,7 @@ import java.util.List;
  * @Description: 单例模式
  */
 @SuppressLint("HandlerLeak")
-public class VersionUpdateManager implements MessageDialogHelper.ResultListener, DownloadTask2.DownloadListener {
+public class VersionUpdateManager implements MessageDialogHelper.ResultListener, CachedDownloadTask.DownloadListener {
 
     /**
      * Created lazily by getInstance; getInstance holds the class lock, so concurrent first calls
@@ -268,7 +268,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
                         setNeedUpdate(hasUpdate);
                         RedPointStore.getInstance().setUpdateRedDot(hasUpdate);
                         boolean secret = info.isEnabled();
-                        UserInfo2 checkInfo = new UserInfo2(SettingsStore.getInstance().getUserId(), secret);
+                        VersionCheckRecord checkInfo = new VersionCheckRecord(SettingsStore.getInstance().getUserId(), secret);
                         AppPreferences.saveCheckVersionResult(checkInfo);
 
                         CommonFunc.cancelNotification(ContextUtils.getAppContext(), 1);
@@ -345,7 +345,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
         final VersionInfo v = (VersionInfo) info;
         String messageInfo = formatUpdateMessage(v.getNewVersionName(), v.getNewVersionSize(), v.getNewVersionPublishDate());
         dialog = new ConfirmDialog(activity);
-        dialog.showContent(R.string.VersionUpdateManager_update, false, messageInfo, dialog.getTitleView3(), enforceDesc);
+        dialog.showContent(R.string.VersionUpdateManager_update, false, messageInfo, dialog.getTitleView(), enforceDesc);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         Log.e("5566", v.getNewVersionUrl());
@@ -392,7 +392,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
         String messageInfo = formatUpdateMessage(v.getNewVersionName(), v.getNewVersionSize(), v.getNewVersionPublishDate());
 
         dialog = new ConfirmDialog(activity);
-        dialog.showContent(R.string.VersionUpdateManager_update, true, messageInfo, dialog.getTitleView3(), enforceDesc);
+        dialog.showContent(R.string.VersionUpdateManager_update, true, messageInfo, dialog.getTitleView(), enforceDesc);
 
         Log.e("5566", v.getNewVersionUrl());
         dialog.setConfirmListener(new View.OnClickListener() {
@@ -401,7 +401,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
                  onNegative(info);
             }
         });
-        dialog.setConfirmListener5(new View.OnClickListener() {
+        dialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onPositive(info);
@@ -498,17 +498,17 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
     }
 
     @Override
-    public byte[] readData(DownloadTask2 task) {
+    public byte[] readData(CachedDownloadTask task) {
         return null;
     }
 
     @Override
-    public void onProgress(DownloadTask2 task, long bytesReceived, long totalBytes) {
+    public void onProgress(CachedDownloadTask task, long bytesReceived, long totalBytes) {
 
     }
 
     @Override
-    public void onFinish2(DownloadTask2 task, boolean success, byte[] buffer, Object data, Exception exception, boolean connectionTimeout) {
+    public void onDownloadFinished(CachedDownloadTask task, boolean success, byte[] buffer, Object data, Exception exception, boolean connectionTimeout) {
 
         if (success) {
             try {
@@ -524,7 +524,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
     }
 
     @Override
-    public Object onProcess(DownloadTask2 task, boolean fileExists, byte[] buffer) {
+    public Object onProcess(CachedDownloadTask task, boolean fileExists, byte[] buffer) {
         return null;
     }
 

@@ -26,7 +26,7 @@ import app.cache.GlLimits;
 import app.group.info.link.Hyperlink;
 import app.group.info.link.RichText;
 import app.group.info.link.TextRange;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings5.TimedToken;
 import app.state.SettingsStore;
 import app.text.convert.TextConverter;
@@ -38,7 +38,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.api.jsInteractive.AuthFromWebActivity;
 import com.melnorix.talkmessage.cache.LinkPreviewManager;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.mention.EmojiPair;
 import com.melnorix.talkmessage.message.popup.MemberSelectPopup;
 import com.melnorix.talkmessage.personal.signal.SignalLearnMoreActivity;
@@ -69,7 +69,7 @@ import kotlin.jvm.functions.Function0;
 public class AutoLinkTextView extends TextView implements ItemClickListener {
 
 
-    private ChatMessage2 message;
+    private ChatMessageItem message;
 
     public boolean enabled;
 
@@ -514,7 +514,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
                     }
 
                 } catch (Exception e) {
-                    Log2.error(e.getMessage());
+                    AsyncLog.error(e.getMessage());
                 }
 
 
@@ -547,14 +547,14 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
                 }
 
             } catch (Exception e) {
-                Log2.error(e.getMessage());
+                AsyncLog.error(e.getMessage());
             }
 
         }
     }
 
 
-    public void setLinkText(CharSequence s, ChatMessage2 m) {
+    public void setLinkText(CharSequence s, ChatMessageItem m) {
 
         message = m;
 
@@ -621,7 +621,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
         this.notNumber = notNumber;
     }
 
-    public void setLinkTextWithQuote(CharSequence s, ChatMessage2 m) {
+    public void setLinkTextWithQuote(CharSequence s, ChatMessageItem m) {
         message = m;
 
         SpannableString spannable = SpanUtils.Highlighter.applyQuote(context.getResources().getColor(R.color.chat_quote_border_color),
@@ -645,7 +645,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
     private String phoneNumber;
 
     @Override
-    public void onItemClick2(int key, PopupItem item, int sub) {
+    public void onPopupItemClick(int key, PopupItem item, int sub) {
         if (key == 0) {
             ClipboardUtils.copyToClipboard(context, phoneNumber);
         } else if (key == 1) {
@@ -725,7 +725,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
     public void highlightText(final TextView view, int selectedColor, int handleColor, float handleSizeDp,
                               final MemberSelectPopup popup, final Function0<Unit> onSelected) {
         view.setHighlightColor(selectedColor);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int size = (int) (handleSizeDp * view.getResources().getDisplayMetrics().density);
             view.setTextSelectHandle(handle(handleColor, size));
             view.setTextSelectHandleLeft(handle(handleColor, size));

@@ -18,7 +18,7 @@ import com.lanvevo.android.cache.SystemUtils;
 import com.lanvevo.android.cache.UploadManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.components.animation.LoadingIcon;
-import app.log.Log2;
+import app.log.AsyncLog;
 import com.melnorix.talkmessage.widget.gif.GifDecoder;
 
 import java.io.ByteArrayInputStream;
@@ -193,7 +193,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
     @SuppressLint("NewApi")
     private void initLayerType(final Context context, final AttributeSet attrs, final int defStyle) {
         // Disable hardware acceleration on Honeycomb and above
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -259,7 +259,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
         // animationsEnabled is static, so setting it false stops redraw requests in every
         // instance.
         if (visible && animationsEnabled) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // From API 16 the redraw is posted for the next animation frame instead of now.
                 postInvalidateOnAnimation();
             } else {
@@ -332,7 +332,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
                 // returns to the start, while a failure here is only logged.
                 stream.reset();
             } catch (IOException e) {
-                Log2.debug(Log.getStackTraceString(e));
+                AsyncLog.debug(Log.getStackTraceString(e));
             }
             // 计算md5作为key
             cacheKey = Md5Utils.md5Stream(stream);
@@ -341,7 +341,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
                 // The md5 pass consumed the stream again, so it is rewound before decoding.
                 stream.reset();
             } catch (Exception e) {
-                Log2.debug(Log.getStackTraceString(e));
+                AsyncLog.debug(Log.getStackTraceString(e));
             }
             decoder = GifDecoder.decode(stream, cacheKey, this);
         }
@@ -355,7 +355,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
         }
 
         // The array is copied so later changes by the caller do not alter the gif being decoded.
-        final InputStream is = new ByteArrayInputStream((byte[])data.clone());
+        final InputStream is = new ByteArrayInputStream(data.clone());
         loadStream(is, l);
     }
 
@@ -511,7 +511,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
             try {
                 is.close();
             } catch (IOException e) {
-                Log2.debug(Log.getStackTraceString(e));
+                AsyncLog.debug(Log.getStackTraceString(e));
             }
         }
         requestLayout();

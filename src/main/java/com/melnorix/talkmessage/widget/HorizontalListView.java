@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -26,7 +26,7 @@ import java.util.Queue;
 public final class HorizontalListView extends AdapterView<ListAdapter> {
     public interface OnScrollListener {
         public void onScrollStateChanged(AdapterView<?> view, int scrollState);
-        public void onScroll2(AdapterView<?> view, int firstVisibleItem, int visibleItemCount,
+        public void onScroll(AdapterView<?> view, int firstVisibleItem, int visibleItemCount,
                               int totalItemCount);
     }
     protected Scroller scroller;
@@ -391,7 +391,7 @@ public final class HorizontalListView extends AdapterView<ListAdapter> {
                 lastX = curX;
                 lastY = curY;
 
-                if (totalDx > totalDy&& totalDx> DisplayUtils2.dpToPx(2)) {
+                if (totalDx > totalDy&& totalDx> UiUtils.dpToPx(2)) {
                     return true;
 
                 }
@@ -620,7 +620,7 @@ public final class HorizontalListView extends AdapterView<ListAdapter> {
             int currentTotalItemCount = adapter.getCount();
 
             if (null != scrollListener) {
-                scrollListener.onScroll2(this, currentFirstVisibleItem,
+                scrollListener.onScroll(this, currentFirstVisibleItem,
                         currentVisibleItemCount, currentTotalItemCount);
             }
         }

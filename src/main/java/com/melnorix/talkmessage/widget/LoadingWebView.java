@@ -42,7 +42,7 @@ import androidx.core.content.ContextCompat;
 import app.cache.GlLimits;
 import app.cache.MainThread;
 import app.util.collect.StringUtils;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.locator.ServiceLocator;
 
 import com.lanvevo.android.cache.ContextUtils;
@@ -58,7 +58,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 
 import java.lang.ref.WeakReference;
@@ -106,7 +106,7 @@ public class LoadingWebView extends RelativeLayout {
 	public LoadingWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.activity = (ShanLiaoActivity) context;
-		setBackgroundColor(-1);
+		setBackgroundColor(Color.WHITE);
 		initViews(context);
 		configureWebView();
 	}
@@ -130,7 +130,7 @@ public class LoadingWebView extends RelativeLayout {
 			webView.getSettings().setBuiltInZoomControls(true);
 			webView.setVisibility(View.GONE);
 			long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
-			MainThread.postDelayed2(
+			MainThread.postRunnableDelayed(
 					() -> webView.destroy(),
 					zoomControlsTimeout);
 		}
@@ -272,10 +272,10 @@ public class LoadingWebView extends RelativeLayout {
 
 	private void initProgressBar(Context context) {
 		progressBar = new View(context);
-		Drawable drawable = DisplayUtils2.getCachedDrawable(R.drawable.my_progress_bar);
-		DisplayUtils2.setBackgroundCompat(progressBar, drawable);
+		Drawable drawable = UiUtils.getCachedDrawable(R.drawable.my_progress_bar);
+		UiUtils.setBackgroundCompat(progressBar, drawable);
 		RelativeLayout.LayoutParams progressbarParams = new RelativeLayout.LayoutParams(
-                DisplayUtils2.dpToPx(0), DisplayUtils2.dpToPx(2));
+                UiUtils.dpToPx(0), UiUtils.dpToPx(2));
 		progressbarParams.addRule(ALIGN_PARENT_TOP);
 		addView(progressBar, progressbarParams);
 		progressBar.setVisibility(View.INVISIBLE);
@@ -295,7 +295,7 @@ public class LoadingWebView extends RelativeLayout {
 	private void configureWebView() {
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
-		if (Build.VERSION.SDK_INT >= 19
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 				&& (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			webView.setWebContentsDebuggingEnabled(true);
 		}
@@ -342,7 +342,7 @@ public class LoadingWebView extends RelativeLayout {
 		this.webView.getSettings().setDomStorageEnabled(true);
 		this.webView.getSettings().setAppCacheEnabled(true);
 		this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -360,11 +360,11 @@ public class LoadingWebView extends RelativeLayout {
 				+ ") AppleWebKit/537.36 (KHTML, like Gecko)" + " Version/4.0 Chrome/55.0.2883.91 Mobile Safari/537.36 msgapp/"
 				+ ServiceLocator.getSessionState().getPlatformValue();
 		this.webView.getSettings().setUserAgentString(userAgent2);
-		if (Build.VERSION.SDK_INT <= 18) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			this.webView.getSettings().setSavePassword(false);
 		}
 		this.webView.getSettings().setAllowFileAccess(true);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			this.webView.getSettings().setAllowFileAccessFromFileURLs(false);
 			this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
@@ -393,15 +393,15 @@ public class LoadingWebView extends RelativeLayout {
 				loadComplete = !loadFailed;
 				if (!loadComplete) {
 					progressBar.setVisibility(View.GONE);
-					MainThread.removeCallbacks2(progressRunnable);
+					MainThread.removeRunnable(progressRunnable);
 				} else {
 					progressStep = 90;
-					MainThread.post2(progressRunnable);
+					MainThread.postRunnable(progressRunnable);
 				}
 				LoadingWebView.this.webView.setBackgroundColor(getResources().getColor(R.color.kui_black_ff));
 				setEnableLayer();
 				if (pageLoadListener != null) {
-					pageLoadListener.onPageFinished2(webView, url);
+					pageLoadListener.onPageFinished(webView, url);
 				}
 				showErrorIfNeeded();
 				cancelTimeout();
@@ -419,7 +419,7 @@ public class LoadingWebView extends RelativeLayout {
                     errorView.setVisibility(View.GONE);
                 }
                 if (pageLoadListener != null) {
-                    pageLoadListener.onPageStarted2(view, url, favicon);
+                    pageLoadListener.onPageStarted(view, url, favicon);
                 }
                 if (loadTimer != null) {
                     loadTimer.cancel();
@@ -442,7 +442,7 @@ public class LoadingWebView extends RelativeLayout {
                 }
 
                 if (pageLoadListener != null) {
-                    pageLoadListener.onReceivedError2(httpauth);
+                    pageLoadListener.onReceivedError(httpauth);
                 }
 				loadFailed = true;
 				loadComplete = false;
@@ -454,7 +454,7 @@ public class LoadingWebView extends RelativeLayout {
                 dialog.setMessageRes(R.string.ssl_warning_message);
 				dialog.setTitleId(R.string.ssl_warning);
 				dialog.setConfirmListener(v -> handler.proceed());
-				dialog.setConfirmListener2(v -> handler.cancel());
+				dialog.setConfirmButtonListener(v -> handler.cancel());
                 dialog.show();
 			}
 
@@ -511,7 +511,7 @@ public class LoadingWebView extends RelativeLayout {
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							LoadingWebView.this.activity.startActivity(intent);
 						} catch (Exception e) {
-							Log2.info("Webview Error:" + e.getMessage());
+							AsyncLog.info("Webview Error:" + e.getMessage());
 						}
 					}
 				}
@@ -557,7 +557,7 @@ public class LoadingWebView extends RelativeLayout {
 
 	private void startProgress() {
 		progressStep = 150;
-		MainThread.post2(progressRunnable);
+		MainThread.postRunnable(progressRunnable);
 	}
 
 	private void setProgress(final int progress) {
@@ -567,9 +567,9 @@ public class LoadingWebView extends RelativeLayout {
 		progressBar.invalidate();
 		if (progress == 100) {
 			progressBar.setVisibility(View.GONE);
-			MainThread.removeCallbacks2(progressRunnable);
+			MainThread.removeRunnable(progressRunnable);
 		} else {
-			MainThread.postDelayed2(progressRunnable, progressStep);
+			MainThread.postRunnableDelayed(progressRunnable, progressStep);
 		}
 	}
 
@@ -581,7 +581,7 @@ public class LoadingWebView extends RelativeLayout {
 			} else if (loadComplete) {
 				progress += 2;
 			} else {
-				MainThread.removeCallbacks2(progressRunnable);
+				MainThread.removeRunnable(progressRunnable);
 			}
 			if (progress > 100) {
 				progress = 100;
@@ -604,7 +604,7 @@ public class LoadingWebView extends RelativeLayout {
 			if (!StringUtils.isEmpty(title) && title.toLowerCase().contains(activity.getString(R.string.not_connect))) {
 				loadFailed = true;
 				loadComplete = false;
-				MainThread.removeCallbacks2(progressRunnable);
+				MainThread.removeRunnable(progressRunnable);
 				progressBar.setVisibility(View.GONE);
 			}
 			showErrorIfNeeded();
@@ -617,7 +617,7 @@ public class LoadingWebView extends RelativeLayout {
 		ll.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.topMargin = DisplayUtils2.dpToPx(100);
+		params.topMargin = UiUtils.dpToPx(100);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		ll.setLayoutParams(params);
@@ -651,7 +651,7 @@ public class LoadingWebView extends RelativeLayout {
 			webView.destroy();
 			webView = null;
 			attachWebView(LoadingWebView.this.getContext());
-			MainThread.postDelayed2(
+			MainThread.postRunnableDelayed(
 					() -> {
 						if (pageLoadListener != null) {
 							pageLoadListener.onRetry();
@@ -692,7 +692,7 @@ public class LoadingWebView extends RelativeLayout {
 
 		@Override
 		public void run() {
-			MainThread.post2(
+			MainThread.postRunnable(
 					() -> {
 						final LoadingWebView webView = webViewRef.get();
 						if (webView != null && webView.webView != null
@@ -708,11 +708,11 @@ public class LoadingWebView extends RelativeLayout {
 	}
 
 	public interface PageLoadListener {
-		void onPageStarted2(WebView webView, String url, Bitmap favicon);
+		void onPageStarted(WebView webView, String url, Bitmap favicon);
 
-		void onPageFinished2(WebView webView, String url);
+		void onPageFinished(WebView webView, String url);
 
-		void onReceivedError2(WebView webView);
+		void onReceivedError(WebView webView);
 
 		void onRetry();
 	}
@@ -755,7 +755,7 @@ public class LoadingWebView extends RelativeLayout {
 
 	public void release() {
 		cancelTimeout();
-		MainThread.removeCallbacks2(progressRunnable);
+		MainThread.removeRunnable(progressRunnable);
 		clearWebView();
 	}
 

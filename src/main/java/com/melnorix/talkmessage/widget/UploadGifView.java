@@ -23,13 +23,13 @@ import com.google.common.collect.Lists;
 import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.photo.PhotoType;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.ImageUtils;
@@ -129,7 +129,7 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
     private void initViews(Context context) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        contentLayout = (RelativeLayout) DisplayUtils2.inflateViewFromInflater(inflater, R.layout.chat_item_img_upload_container);
+        contentLayout = (RelativeLayout) UiUtils.inflateViewFromInflater(inflater, R.layout.chat_item_img_upload_container);
         addView(contentLayout);
 
         imageView = (RoundedImageView) findViewById(R.id.uploadImage);
@@ -170,7 +170,7 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
      * getSenderId is used as it stands. The size is applied before any load, because the load
      * requests read this view's layout params.
      */
-    private void bindMessage(ChatMessage2 message) {
+    private void bindMessage(ChatMessageItem message) {
 
         if (!StringUtils.isEmpty(message.getUserId())) {
             imageUrl = message.getUserId();
@@ -215,7 +215,7 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
      * @param url       url 地址
      * @param imageView 显示的view
      */
-    private void loadImage(ChatMessage2 message, String url, RoundedImageView imageView) {
+    private void loadImage(ChatMessageItem message, String url, RoundedImageView imageView) {
 
         // The cache path for the URL decides the route. If the file exists it is loaded from disk,
         // otherwise from the network.
@@ -235,7 +235,7 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
     /**
      * 加载本地图片显示
      */
-    private void loadLocalGif(final ChatMessage2 message, File cacheFile, final RoundedImageView imageView) {
+    private void loadLocalGif(final ChatMessageItem message, File cacheFile, final RoundedImageView imageView) {
 
         // With a message, a second bitmap load into a SimpleTarget runs alongside the display
         // load. Its success can broadcast the decoded size. Without a message, as from onResult,
@@ -325,8 +325,8 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
         // error drawable. The target size is this view's layout params, as set by updateSize.
         ImageLoadCallback imageLoadCallback = new ImageLoadCallback(context, cornerRadius, 0);
         if (this.imageView.getImagePreView() != null) {
-            Bitmap loadBmp = DisplayUtils2.toRoundCorner(this.imageView.getImagePreView(), DisplayUtils2.dpToPx(1.0F));
-            Drawable drawable = DisplayUtils2.createBitmapDrawable(getResources(), loadBmp);
+            Bitmap loadBmp = UiUtils.toRoundCorner(this.imageView.getImagePreView(), UiUtils.dpToPx(1.0F));
+            Drawable drawable = UiUtils.createBitmapDrawable(getResources(), loadBmp);
 
             ImageLoader
                     .create(context)
@@ -347,7 +347,7 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
     /**
      * 加载从网络的图片显示
      */
-    private void loadRemoteGif(final ChatMessage2 chatMessage2, String loadFileUrl, final RoundedImageView loadImageView) {
+    private void loadRemoteGif(final ChatMessageItem chatMessage2, String loadFileUrl, final RoundedImageView loadImageView) {
 
         if (chatMessage2 != null) {
             final Optional<DownloadManager.DownloadTaskInfo>
@@ -411,8 +411,8 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
         // the message-bound load above.
         ImageLoadCallback imageLoadCallback = new ImageLoadCallback(context, cornerRadius, 0);
         if (imageView.getImagePreView() != null) {
-            Bitmap loadBmp = DisplayUtils2.toRoundCorner(imageView.getImagePreView(), DisplayUtils2.dpToPx(1.0F));
-            Drawable drawable = DisplayUtils2.createBitmapDrawable(getResources(), loadBmp);
+            Bitmap loadBmp = UiUtils.toRoundCorner(imageView.getImagePreView(), UiUtils.dpToPx(1.0F));
+            Drawable drawable = UiUtils.createBitmapDrawable(getResources(), loadBmp);
 
             ImageLoader
                     .create(context)
@@ -482,14 +482,14 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
     }
 
     /**
-     * Every tag set on this view must be a ChatMessage2. Any other type throws ClassCastException
+     * Every tag set on this view must be a ChatMessageItem. Any other type throws ClassCastException
      * here, and a null tag fails inside bindMessage when it reads the message.
      */
     @Override
     public void setTag(Object tag) {
         super.setTag(tag);
 
-        ChatMessage2 message = (ChatMessage2) tag;
+        ChatMessageItem message = (ChatMessageItem) tag;
         bindMessage(message);
     }
 

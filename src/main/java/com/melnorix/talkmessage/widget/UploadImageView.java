@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import app.settings.AppConfig;
 import app.upload.UploadState;
 import app.cache.MainThread;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.ImageSize;
 import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
@@ -33,14 +33,14 @@ import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.photo.PhotoSelectionManager;
 import com.melnorix.talkmessage.chat.photo.PhotoType;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.utils.BitmapCache;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.FileUtils;
@@ -48,7 +48,7 @@ import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.MediaDefaults;
 import com.melnorix.talkmessage.utils.ScreenBounds;
 import com.melnorix.talkmessage.utils.Glide.progress.ProgressUrlLoader;
-import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
+import com.melnorix.talkmessage.utils.image.BitmapSourceTarget;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 
 import java.io.File;
@@ -97,13 +97,13 @@ public class UploadImageView extends RelativeLayout {
 	private Bitmap applyCornerMask(Bitmap bitmap) {
 		if (bitmap != null) {
 			ScreenBounds screenBounds = imageView.getRenderInfo();
-			bitmap = DisplayUtils2.clipBitmapWithDrawable(bitmap, placeholder, screenBounds);
+			bitmap = UiUtils.clipBitmapWithDrawable(bitmap, placeholder, screenBounds);
 		}
 		return bitmap;
 	}
 
 	private void initViews(Context context) {
-		addView(contentLayout = (RelativeLayout) DisplayUtils2.inflateViewFromInflater(LayoutInflater.from(context), R.layout.layout_upload_image));
+		addView(contentLayout = (RelativeLayout) UiUtils.inflateViewFromInflater(LayoutInflater.from(context), R.layout.layout_upload_image));
 		imageView = (RoundedImageView) findViewById(R.id.image);
 		progressContainer = (RelativeLayout) findViewById(R.id.value_container);
 		progressBar = (RoundProgressBar) findViewById(R.id.uploadProgressBar);
@@ -126,7 +126,7 @@ public class UploadImageView extends RelativeLayout {
 	 * The preview bitmap, if any, is shown at once while the file decodes. The target size comes
 	 * from the layout params, so setSize must have run first.
 	 */
-	private void loadLocalImage(final ChatMessage2 message, final File file, final Bitmap previewBitmap) {
+	private void loadLocalImage(final ChatMessageItem message, final File file, final Bitmap previewBitmap) {
 		if (previewBitmap != null) {
 			imageView.setMaskImageBitmap(previewBitmap);
 			imageView.setImagePreView(previewBitmap);
@@ -159,7 +159,7 @@ public class UploadImageView extends RelativeLayout {
 				return false;
 			}
 		};
-		ImageLoadCallback2 loadCallback = new ImageLoadCallback2(file.getPath()) {
+		BitmapSourceTarget loadCallback = new BitmapSourceTarget(file.getPath()) {
 			@Override
 			public void onImageLoaded(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String identifer) {
 				// Only a result tagged with this file's path is applied.
@@ -181,11 +181,11 @@ public class UploadImageView extends RelativeLayout {
 			}
 
 		};
-		ImageLoader.create(context).loadWithAnimation(file, getLayoutParams().width, getLayoutParams().height, DisplayUtils2.getCachedDrawable(R.drawable.default_error_pic),
-				DisplayUtils2.getCachedDrawable(R.drawable.default_error_pic), loadListener, loadCallback);
+		ImageLoader.create(context).loadWithAnimation(file, getLayoutParams().width, getLayoutParams().height, UiUtils.getCachedDrawable(R.drawable.default_error_pic),
+				UiUtils.getCachedDrawable(R.drawable.default_error_pic), loadListener, loadCallback);
 	}
 
-	private void loadRemoteImage(final ChatMessage2 message, final String url, final Drawable placeHolder) {
+	private void loadRemoteImage(final ChatMessageItem message, final String url, final Drawable placeHolder) {
 		// The broadcast in onResourceReady is sent only when this value is present, and it is cast
 		// to a download task info there.
 		final Optional map = ChatMessageValidator.validateChatMessage(message);
@@ -206,7 +206,7 @@ public class UploadImageView extends RelativeLayout {
 								// If the bounds cannot be decoded, BitmapFactory reports -1 for
 								// these, and -1 is what gets broadcast.
 								final int width = option.outWidth, height = option.outHeight;
-								MainThread.post2(new Runnable() {
+								MainThread.postRunnable(new Runnable() {
 									@Override
 									public void run() {
 										Intent intent = new Intent("LIAOBEI_DEFINITION_MULTIMEDIA_DOWNLOAD_TAG");
@@ -241,7 +241,7 @@ public class UploadImageView extends RelativeLayout {
 				return false;
 			}
 		};
-		ImageLoadCallback2 loadCallback = new ImageLoadCallback2(url) {
+		BitmapSourceTarget loadCallback = new BitmapSourceTarget(url) {
 			@Override
 			public void onImageLoaded(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String identifer) {
 				if (identifer.equals(url)) {
@@ -261,7 +261,7 @@ public class UploadImageView extends RelativeLayout {
 				}
 			}
 		};
-		ImageLoader.create(context).loadWithTransformAndAnimation(url, getLayoutParams().width, getLayoutParams().height, placeHolder, DisplayUtils2.getCachedDrawable(R.drawable.default_error_pic),
+		ImageLoader.create(context).loadWithTransformAndAnimation(url, getLayoutParams().width, getLayoutParams().height, placeHolder, UiUtils.getCachedDrawable(R.drawable.default_error_pic),
 				new ProgressUrlLoader(handler), loadListener, loadCallback);
 	}
 
@@ -305,7 +305,7 @@ public class UploadImageView extends RelativeLayout {
 	 * when that is empty. The view must already have layout params, because setSize writes into
 	 * them.
 	 */
-	public void bindMessage(final ChatMessage2 message) {
+	public void bindMessage(final ChatMessageItem message) {
 		previewPhotoString = message.getSummary();
 		if (!StringUtils.isEmpty(message.getUserId())) {
 			filePath = message.getUserId();
@@ -352,7 +352,7 @@ public class UploadImageView extends RelativeLayout {
 			// the layout params.
 			imageView.onLoadReset();
 			if (isVideo) {
-				setSize((ImageSize) message.getSender().or(MediaDefaults.previewSize));
+				setSize(message.getSender().or(MediaDefaults.previewSize));
 			} else {
 				setSize(message.getSenderOrDefault());
 			}
@@ -370,7 +370,7 @@ public class UploadImageView extends RelativeLayout {
 			}
 		} else {
 			if (isVideo) {
-				setSize((ImageSize) message.getSender().or(MediaDefaults.previewSize));
+				setSize(message.getSender().or(MediaDefaults.previewSize));
 				// With no path, a video thumbnail is built off the main thread from the selected
 				// item's session id. All view changes are posted back to the main thread.
 				IoController.getInstance().submitTask(() -> {
@@ -380,7 +380,7 @@ public class UploadImageView extends RelativeLayout {
 						Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(itemInfo.getSessionId(), Thumbnails.MINI_KIND);
 						if (bitmap != null) {
 							Bitmap resBitmap = applyCornerMask(bitmap);
-							MainThread.post2(() -> {
+							MainThread.postRunnable(() -> {
 								imageView.onLoadReset();
 								// The size is recomputed from the message's own size, replacing
 								// the preview default set above.
@@ -403,7 +403,7 @@ public class UploadImageView extends RelativeLayout {
 		}
 		
 		// filePath here may already be rewritten to a resolved URL or a local cache path.
-		if (message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
+		if (message.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT) {
 			setVideoPlayIcon(filePath);
 		}
 	}

@@ -39,7 +39,7 @@ import app.geo.Countdown;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.message.media.removal.RevokeEvent;
 import app.request3.DlmRequestF;
 import app.request3.DlmRequestH;
@@ -47,7 +47,7 @@ import app.session.model.Filter;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SettingsStore;
 import app.sync.ContactSyncManager;
 import app.upload2.UploadParams;
@@ -200,7 +200,7 @@ public class CardAndRecallTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static ChatMessage2 last(ChatActivity chat) {
+    private static ChatMessageItem last(ChatActivity chat) {
         ChatAdapter adapter = chat.getMessageAdapter();
         return adapter.getItem(adapter.getCount() - 1).getMessage();
     }
@@ -264,9 +264,9 @@ public class CardAndRecallTest {
         Config card;
         do {
             card = session.receive("TM");
-        } while (Settings2.getIntOrNegativeOne(card, "msgtp") != type.getValue());
-        assertEquals(SettingsStore.getInstance().getUserId(), Settings2.getLong(card, "msuid"));
-        assertEquals(uid, Settings2.getLong(ConfigRegistry.parse(Settings2.getStringOrEmpty(card, "msg")), "uid"));
+        } while (Settings.getIntOrNegativeOne(card, "msgtp") != type.getValue());
+        assertEquals(SettingsStore.getInstance().getUserId(), Settings.getLong(card, "msuid"));
+        assertEquals(uid, Settings.getLong(ConfigRegistry.parse(Settings.getStringOrEmpty(card, "msg")), "uid"));
         return card;
     }
 
@@ -310,7 +310,7 @@ public class CardAndRecallTest {
             Set<Long> chats = new HashSet<>();
             for (int i = 0; i < 2; i++) {
                 Config card = assertPeerReceivesCard(session, me);
-                chats.add(Settings2.getLong(card, Settings2.getIntOrNegativeOne(card, "rmtp") == 1 ? "mstuid" : "msrid"));
+                chats.add(Settings.getLong(card, Settings.getIntOrNegativeOne(card, "rmtp") == 1 ? "mstuid" : "msrid"));
             }
             assertEquals(new HashSet<>(Arrays.asList(peer.uid, group)), chats);
         }
@@ -529,10 +529,10 @@ public class CardAndRecallTest {
             chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
             ChatScreensTest.settle();
         }
-        waitFor(() -> storedTexts(carol.uid, Message2.Status.SERVER_RECEIVED).size() == 3);
+        waitFor(() -> storedTexts(carol.uid, MessageModel.Status.SERVER_RECEIVED).size() == 3);
         ChatScreensTest.settle();
         assertEquals(Arrays.asList("one", "two", "three"), shownTexts(chat));
-        assertEquals(Arrays.asList("one", "two", "three"), storedTexts(carol.uid, Message2.Status.SERVER_RECEIVED));
+        assertEquals(Arrays.asList("one", "two", "three"), storedTexts(carol.uid, MessageModel.Status.SERVER_RECEIVED));
 
         // The tab's timer clears its rows and reloads them from the store 5 s after it starts.
         ListView list = chatsTab();
@@ -675,8 +675,8 @@ public class CardAndRecallTest {
         chat.getMessageInput().setText("hello?");
         ChatScreensTest.settle();
         chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
-        waitFor(() -> storedTexts(carol.uid, Message2.Status.FAILED).size() == 1
-                && last(chat).getBubbleStyle() == Message2.Status.FAILED);
+        waitFor(() -> storedTexts(carol.uid, MessageModel.Status.FAILED).size() == 1
+                && last(chat).getBubbleStyle() == MessageModel.Status.FAILED);
         assertEquals(Arrays.asList("hello?"), storedTexts(carol.uid, null));
         ChatScreensTest.assertDrawn("hello?", chat, last(chat).getSceneId());
     }
@@ -702,8 +702,8 @@ public class CardAndRecallTest {
             // Carol reads the text, which went encrypted for her.
             Config privateText = received(session, privateUuid);
             assertEquals("lunch at noon", carolKeys.decrypt(SettingsStore.getInstance().getUserId(),
-                    RichTextCodec.parse(Settings2.getStringOrEmpty(privateText, "msg")).getText()));
-            long privateSeq = Settings2.getLong(privateText, "mscs");
+                    RichTextCodec.parse(Settings.getStringOrEmpty(privateText, "msg")).getText()));
+            long privateSeq = Settings.getLong(privateText, "mscs");
             ChatSession row = new ChatSession();
             row.setType(Conversation.ConversationType.GROUP_CHAT);
             row.setRoomId(group);
@@ -716,9 +716,9 @@ public class CardAndRecallTest {
             team.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
             String groupUuid = last(team).getSceneId();
             ChatScreensTest.assertDrawn("meeting at three", team, groupUuid);
-            long groupSeq = Settings2.getLong(received(session, groupUuid), "mscs");
-            waitFor(() -> MessageRepository.getInstance().findByUuid(privateUuid).get().getStatus() == Message2.Status.SERVER_RECEIVED
-                    && PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getStatus() == Message2.Status.SERVER_RECEIVED);
+            long groupSeq = Settings.getLong(received(session, groupUuid), "mscs");
+            waitFor(() -> MessageRepository.getInstance().findByUuid(privateUuid).get().getStatus() == MessageModel.Status.SERVER_RECEIVED
+                    && PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getStatus() == MessageModel.Status.SERVER_RECEIVED);
             assertEquals(privateSeq, MessageRepository.getInstance().findByUuid(privateUuid).get().getServerId());
             assertEquals(groupSeq, PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getServerId());
         }
@@ -773,7 +773,7 @@ public class CardAndRecallTest {
             // through its main looper: it is idled until a message comes.
             waitFor(session::hasMessage);
             message = session.receive("TM");
-        } while (!uuid.equals(Settings2.getStringOrEmpty(message, "uuid")));
+        } while (!uuid.equals(Settings.getStringOrEmpty(message, "uuid")));
         return message;
     }
 
@@ -793,7 +793,7 @@ public class CardAndRecallTest {
     }
 
     /** The texts stored in the private chat, oldest first: all, or those with this status. */
-    private static List<String> storedTexts(long peerId, Message2.Status status) {
+    private static List<String> storedTexts(long peerId, MessageModel.Status status) {
         List<String> texts = new ArrayList<>();
         for (PrivateConversation message : Lists.reverse(MessageRepository.getInstance().listPage(peerId, Long.MAX_VALUE, 60, 0))) {
             if (status == null || message.getStatus() == status) {
@@ -804,7 +804,7 @@ public class CardAndRecallTest {
     }
 
     /** The message with this uuid as the open chat shows it, or null. */
-    private static ChatMessage2 shown(ChatActivity chat, String uuid) {
+    private static ChatMessageItem shown(ChatActivity chat, String uuid) {
         int index = chat.getMessageAdapter().indexOfMessage(uuid);
         return index < 0 ? null : chat.getMessageAdapter().getItem(index).getMessage();
     }
@@ -812,7 +812,7 @@ public class CardAndRecallTest {
     /** The texts of the chat's messages, oldest first, each drawn by its row. */
     private static List<String> shownTexts(ChatActivity chat) {
         List<String> texts = new ArrayList<>();
-        for (ChatMessage2 message : chat.getMessageAdapter().getMessages()) {
+        for (ChatMessageItem message : chat.getMessageAdapter().getMessages()) {
             if (message.getText() != null) {
                 ChatScreensTest.assertDrawn(message.getText(), chat, message.getSceneId());
                 texts.add(message.getText());

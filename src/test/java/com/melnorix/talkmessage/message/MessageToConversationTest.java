@@ -38,7 +38,7 @@ import app.user.option.UserGroup;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatScreensTest;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
@@ -212,7 +212,7 @@ public class MessageToConversationTest {
         ConversationMenu menu = new ConversationMenu(RuntimeEnvironment.getApplication());
         menu.setCallback(done::countDown);
         menu.showSession(chat);
-        menu.onItemClick2(3, null, 0);
+        menu.onPopupItemClick(3, null, 0);
         for (int i = 0; i < 200 && done.getCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
@@ -277,7 +277,7 @@ public class MessageToConversationTest {
         GroupChatActivity screen = opened.get();
         ChatAdapter shown = screen.getMessageAdapter();
         await(() -> shown.indexOfMessage(text) >= 0);
-        ChatMessage2 received = shown.getItem(shown.indexOfMessage(text)).getMessage();
+        ChatMessageItem received = shown.getItem(shown.indexOfMessage(text)).getMessage();
         assertEquals(MessageType.MESSAGE_GROUP_FROM, received.getMessageType());
         assertEquals("hello all", received.getText());
         String drawn = ChatScreensTest.drawn(screen, text);

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ads.Message2;
-import app.ads.Notification2;
+import app.ads.LoginData;
+import app.ads.RegisterData;
 import app.ads.ResultBundle;
 import app.ads.Reward;
 import app.auth.AccountAction;
@@ -128,7 +128,7 @@ public class StartApp {
         Countdown number = new Countdown(Integer.parseInt(country), Long.parseLong(phone));
         String code = System.getProperty("start.code");
         if (code != null && !signUp(number, code, System.getProperty("start.name", "Me"), password)) return false;
-        UploadParams answer = call(cb -> AccountFacade.getInstance().runAction(cb, Message2.create(number, password,
+        UploadParams answer = call(cb -> AccountFacade.getInstance().runAction(cb, LoginData.create(number, password,
                 null, SystemUtils.getAndroidVersion(), SystemUtils.getDeviceModel(), Platform.ANDROID)));
         if (!(answer instanceof SessionState) || !answer.getSource()) {
             System.out.println("  refused: " + (answer == null ? "no answer" : answer.getLink() + " " + answer.getKind()));
@@ -153,7 +153,7 @@ public class StartApp {
         UploadParams checked = call(cb -> AccountFacade.getInstance().validateCaptcha(cb,
                 new Reward(number, code, AccountAction.REGISTER)));
         UploadParams made = checked == null || !checked.getSource() ? checked
-                : call(cb -> AccountFacade.getInstance().runUpdate(cb, new Notification2(number, name, null, password,
+                : call(cb -> AccountFacade.getInstance().runUpdate(cb, new RegisterData(number, name, null, password,
                         SystemUtils.getAndroidVersion(), Platform.ANDROID, SystemUtils.getDeviceModel(),
                         ChannelManager.getInstance().getChannelId())));
         boolean ok = made != null && made.getSource();

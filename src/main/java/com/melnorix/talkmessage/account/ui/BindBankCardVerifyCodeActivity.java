@@ -77,7 +77,7 @@ public class BindBankCardVerifyCodeActivity extends ShanLiaoActivityWithBack imp
             case R.id.iv_help:
                 TipDialog tipDialog = new TipDialog(this);
                 tipDialog.setTitleId(R.string.title_help);
-                tipDialog.setTitle3(getString(R.string.bind_bank_card_verify_code_help_content));
+                tipDialog.setTipText(getString(R.string.bind_bank_card_verify_code_help_content));
                 tipDialog.show();
         }
     }
@@ -210,7 +210,7 @@ public class BindBankCardVerifyCodeActivity extends ShanLiaoActivityWithBack imp
         }
         MarginTextDialog errorDialog = new MarginTextDialog(getContext());
         errorDialog.getConfirmButton().setVisibility(View.GONE);
-        errorDialog.getTitleView2().setText(errorMessage);
+        errorDialog.getTitleView().setText(errorMessage);
         errorDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class BindBankCardVerifyCodeActivity extends ShanLiaoActivityWithBack imp
             public void run() {
                 // The task runs on the Timer's own thread. refreshCountdown changes views, so it
                 // is handed to the main thread.
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         refreshCountdown();

@@ -90,7 +90,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
 
     private void showSetPayPwdDialog() {
         MarginTextDialog dialog = new MarginTextDialog(this);
-        dialog.getTitleView2().setText(getString(R.string.not_set_pay_pwd));
+        dialog.getTitleView().setText(getString(R.string.not_set_pay_pwd));
         dialog.getCancelButton().setText(R.string.go_set);
         dialog.setConfirmListener(v -> startActivity(new Intent(MallRechargeActivity.this, SettingPayPwdActivity.class)));
         dialog.show();
@@ -109,7 +109,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
         dialog.show();
         // Posted 300 ms after show() rather than run inline, so the reset happens after the dialog
         // is shown.
-        MainThread.postDelayed2(dialog::resetPassword, 300L);
+        MainThread.postRunnableDelayed(dialog::resetPassword, 300L);
     }
 
     /**
@@ -125,7 +125,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
             dialog.setMessage(popupMenu.getPayType());
             dialog.setListener(payPassword -> verifyPayPassword(payPassword, dialog));
             dialog.show();
-            MainThread.postDelayed2((dialog::clearPassword), 300L);
+            MainThread.postRunnableDelayed((dialog::clearPassword), 300L);
         } else {
             showSetPayPwdDialog();
         }

@@ -16,12 +16,12 @@ import app.model.message.media.call.CallPacketBase;
 import app.model.message.media.call.CallPacketSimple;
 import app.chat.event.sync.ChatSyncEvent;
 import app.chat.type.ChatType;
-import app.chat.type.MediaType2;
+import app.chat.type.CallMediaType;
 import app.facade.BatchFacade;
 import app.facade.ChatManager;
 import app.facade.ItemFacade;
 import app.facade.MessageRepository;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.privacy.SortOrder;
 import app.state.SettingsStore;
 import group.roster.TypedMember;
@@ -41,7 +41,7 @@ import com.melnorix.talkmessage.group.chipsedit.BaseInviteChatActivity;
 import com.melnorix.talkmessage.group.chipsedit.InviteMemberAdapter;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -78,7 +78,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 		{
 			if(chatSyncEvent.getRoomId() != 0)
 			{
-				Log2.debug(TAG + " onAudioVideoNimInitRequestReceived " + chatSyncEvent.getRoomId() + " " + chatSyncEvent.getLabel());
+				AsyncLog.debug(TAG + " onAudioVideoNimInitRequestReceived " + chatSyncEvent.getRoomId() + " " + chatSyncEvent.getLabel());
 				ToastUtils.showToastText(GroupMemberAudioActivity.this,chatSyncEvent.getLabel());
 			}
 			else
@@ -100,7 +100,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 
 				CallPacketBase callPacketBase = new CallPacketSimple(SettingsStore.getInstance().getUserId());
 
-				callPacketBase.setSenderType(ChatState.teamChatUser.isVideoMode() ? MediaType2.PERSONAL_VIDEO : MediaType2.PERSONAL_AUDIO);
+				callPacketBase.setSenderType(ChatState.teamChatUser.isVideoMode() ? CallMediaType.PERSONAL_VIDEO : CallMediaType.PERSONAL_AUDIO);
 				callPacketBase.setReceiverType(ChatType.GROUP_CHAT);
 				callPacketBase.setVersion(SystemUtils.getAppVersionName(getContext()));
 				callPacketBase.setMemberIds(ids);
@@ -369,12 +369,12 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 			ChatState.teamChatUser.getTeamUsers().add(user);
 		}
 
-		Log2.info(TAG + " sendNimAudioVideoChatInitRequest init  ==> ");
+		AsyncLog.info(TAG + " sendNimAudioVideoChatInitRequest init  ==> ");
 
 		long uid = SettingsStore.getInstance().getUserId();
 		CallPacketSimple callPacketBase = new CallPacketSimple(uid);
 
-		callPacketBase.setSenderType(videoMode ? MediaType2.PERSONAL_VIDEO : MediaType2.PERSONAL_AUDIO);
+		callPacketBase.setSenderType(videoMode ? CallMediaType.PERSONAL_VIDEO : CallMediaType.PERSONAL_AUDIO);
 		callPacketBase.setReceiverType(ChatType.GROUP_CHAT);
 		callPacketBase.setVersion(SystemUtils.getAppVersionName(getContext()));
 		callPacketBase.setMemberIds(ids);
@@ -388,7 +388,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 		// Members passed in as invited cannot be toggled. Their selection is only logged.
 		if(invitedIds!=null && invitedIds.contains(item.getId()+""))
 		{
-			Log2.info(TAG + " invite.contains(friend.getId()) ");
+			AsyncLog.info(TAG + " invite.contains(friend.getId()) ");
 		}
 		else
 		{
@@ -400,15 +400,15 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 	@Override
 	public void styleRightButton(){
 		callButton.setBackground(getResources().getDrawable(R.drawable.audio_call_btn));
-		callButton.setPadding(DisplayUtils2.dpToPx(13.0f),DisplayUtils2.dpToPx(5.0f),DisplayUtils2.dpToPx(13.0f),DisplayUtils2.dpToPx(5.0f));
-		callButton.getLayoutParams().width = DisplayUtils2.dpToPx(85.0f);
+		callButton.setPadding(UiUtils.dpToPx(13.0f),UiUtils.dpToPx(5.0f),UiUtils.dpToPx(13.0f),UiUtils.dpToPx(5.0f));
+		callButton.getLayoutParams().width = UiUtils.dpToPx(85.0f);
 		callButton.setTypeface(Typeface.DEFAULT_BOLD);
-		callButton.getLayoutParams().height = DisplayUtils2.dpToPx(32.0f);
+		callButton.getLayoutParams().height = UiUtils.dpToPx(32.0f);
 		callButton.setTextColor(getResources().getColor(R.color.white));
 		callButton.setGravity(Gravity.CENTER);
 		// The cast assumes the button's layout params are RelativeLayout params.
 		RelativeLayout.LayoutParams relayoutparams = (RelativeLayout.LayoutParams)callButton.getLayoutParams();
-		relayoutparams.setMargins(0,DisplayUtils2.dpToPx(6.0f),DisplayUtils2.dpToPx(15.0f),0);
+		relayoutparams.setMargins(0,UiUtils.dpToPx(6.0f),UiUtils.dpToPx(15.0f),0);
 		callButton.setLayoutParams(relayoutparams);
 	}
 

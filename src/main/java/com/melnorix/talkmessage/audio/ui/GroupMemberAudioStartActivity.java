@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.group.member.GroupMemberHelper;
 import com.melnorix.talkmessage.searcher.SearchStretchingView;
 import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.utils.LoadingUtils;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -171,7 +171,7 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
         for (TypedMember member : memberAdapter.getAllMembers()) {
             if (member.getId() == SettingsStore.getInstance().getUserId()) {
                 ContactWrapper item = new ContactWrapper(member);
-                item.setOnline(NetworkUtils2.isNetworkConnected());
+                item.setOnline(ConnectivityUtils.isNetworkConnected());
                 item.setLastActiveTime(TimeUtils.getNowMills());
             }
 
@@ -280,12 +280,12 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
         searchStretchingView.addTextWatcher(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

@@ -9,10 +9,10 @@ import android.media.MediaPlayer;
 import app.cache.file.FileCache;
 import app.cache.MainThread;
 import app.cache.thread2.LooperThread;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 
-import com.lanvevo.android.cache.ByteArrayUtils2;
+import com.lanvevo.android.cache.ByteArrayUtils;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.NumberUtils;
 import com.lanvevo.android.cache.SystemUtils;
@@ -112,7 +112,7 @@ public class AudioRecorderPlayer {
         } catch (Exception ex) {
             // A failure here is only logged; the sizes and pools keep whatever was set before the
             // exception.
-            Log2.info("tmessages");
+            AsyncLog.info("tmessages");
         }
 
         // 1920 bytes is 960 mono 16-bit samples, which is 60 ms at 16 kHz. Each full buffer is
@@ -130,7 +130,7 @@ public class AudioRecorderPlayer {
      * that was too short.
      */
     private void notifyRecordError(int type, String message) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             public void run() {
                 ScreenWakeManager.getInstance().unregister(context, 
                 		ScreenWakeManager.getInstance().createToken(ScreenWakeManager.AudioMode.RECORDING));
@@ -164,7 +164,7 @@ public class AudioRecorderPlayer {
     }
 
     private void notifyRecordStart(String path) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             public void run() {
                 ScreenWakeManager.getInstance().register(context, 
                 		ScreenWakeManager.getInstance().createToken(ScreenWakeManager.AudioMode.RECORDING));
@@ -179,7 +179,7 @@ public class AudioRecorderPlayer {
     }
 
     private void notifyRecordFinish(String path) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             public void run() {
                 ScreenWakeManager.getInstance().unregister(context, 
                 		ScreenWakeManager.getInstance().createToken(ScreenWakeManager.AudioMode.RECORDING));
@@ -196,7 +196,7 @@ public class AudioRecorderPlayer {
     }
 
     private void notifyVolume(final double value) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             public void run() {
                 for (PlayListener listener : listeners) {
                     if (listener != null) {
@@ -221,7 +221,7 @@ public class AudioRecorderPlayer {
                     progressTimer.cancel();
                     progressTimer = null;
                 } catch (Exception ex) {
-                    Log2.error("tmessages");
+                    AsyncLog.error("tmessages");
                 }
             }
 
@@ -232,7 +232,7 @@ public class AudioRecorderPlayer {
                     synchronized (fileLock) {
                         // The position is read and reported on the main thread; fileLock is held
                         // only while posting.
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             public void run() {
                                 if ((mediaPlayer != null || audioTrack != null) && !stopped) {
                                     try {
@@ -272,7 +272,7 @@ public class AudioRecorderPlayer {
                                             notifyCount++;
                                         }
                                     } catch (Exception ex) {
-                                        Log2.error("tmessages");
+                                        AsyncLog.error("tmessages");
                                     }
                                 }
                             }
@@ -290,7 +290,7 @@ public class AudioRecorderPlayer {
                     progressTimer.cancel();
                     progressTimer = null;
                 } catch (Exception ex) {
-                    Log2.error("tmessages");
+                    AsyncLog.error("tmessages");
                 }
             }
         }
@@ -315,7 +315,7 @@ public class AudioRecorderPlayer {
                     tmp = ByteBuffer.allocateDirect(recordBufferSize);
                 }
                 tmp.rewind();
-                // A size of zero or less ends the read loop below; stopRecord2 relies on this
+                // A size of zero or less ends the read loop below; stopRecord relies on this
                 // after stopping the recorder.
                 int size = audioRecord.read(tmp, tmp.capacity());
                 if (size > 0) {
@@ -324,7 +324,7 @@ public class AudioRecorderPlayer {
                     // Copied out: a direct buffer has no reachable array on every VM.
                     byte[] data = new byte[size];
                     tmp.duplicate().clear().get(data);
-                    short[] actualSamples = ByteArrayUtils2.bytesToShorts(data);
+                    short[] actualSamples = ByteArrayUtils.bytesToShorts(data);
                     for (short s : actualSamples) {
                         sum += (long) (s * s);
                     }
@@ -437,7 +437,7 @@ public class AudioRecorderPlayer {
      * Recording runs on recordQueue, and a start while a recorder already exists is ignored. Any
      * playback is stopped first.
      */
-    public void startRecord2(final String path) {
+    public void startRecord(final String path) {
         // Cleared so the first non-empty read in recordRunnable sets the start time.
         this.recordStartTime = -1L;
         stopPlayer(true);
@@ -470,11 +470,11 @@ public class AudioRecorderPlayer {
                     }
                 } catch(UnsatisfiedLinkError e1){
                 	notifyRecordError(-1, "");
-                	Log2.exception(e1);
+                	AsyncLog.exception(e1);
                     return;
                 }
                 catch (Exception e2) {
-                    Log2.exception(e2);
+                    AsyncLog.exception(e2);
                     im.chaoxin.chat.audio.AudioManager.getInstance().stopRecord();
                     recordFile.delete();
                     recordFile = null;
@@ -482,7 +482,7 @@ public class AudioRecorderPlayer {
                         audioRecord.release();
                         audioRecord = null;
                     } catch (Exception e3) {
-                    	Log2.exception(e3);
+                    	AsyncLog.exception(e3);
                     }
                     notifyRecordError(-1, "");
                     return;
@@ -532,7 +532,7 @@ public class AudioRecorderPlayer {
                 audioRecord = null;
             }
         } catch (Exception ex) {
-        	Log2.exception(ex);
+        	AsyncLog.exception(ex);
         }
         recordFile = null;
     }
@@ -541,7 +541,7 @@ public class AudioRecorderPlayer {
      * Only stops the recorder. The read loop ends once a read returns no data, then calls
      * stopRecordInternal with the flag stored here.
      */
-    public void stopRecord2(final boolean cancel) {
+    public void stopRecord(final boolean cancel) {
         recordQueue.post(new Runnable() {
             public void run() {
                 if (audioRecord == null) {
@@ -551,7 +551,7 @@ public class AudioRecorderPlayer {
                     recordCancelled = cancel;
                     audioRecord.stop();
                 } catch (Exception ex) {
-                	Log2.exception(ex);
+                	AsyncLog.exception(ex);
                     if (recordFile != null) {
                         recordFile.delete();
                     }
@@ -596,7 +596,7 @@ public class AudioRecorderPlayer {
                     try {
                     	im.chaoxin.chat.audio.AudioManager.getInstance().readOpusFile(bufferToDecode.directBuffer, trackBufferSize, opusInfo);
                     }catch (UnsatisfiedLinkError e){
-                    	Log2.exception(e);
+                    	AsyncLog.exception(e);
                     }
                     
                     bufferToDecode.position = opusInfo[0];
@@ -656,7 +656,7 @@ public class AudioRecorderPlayer {
                     try {
                         wroteBytes = audioTrack.write(buffer.heapBuffer, 0, buffer.position);
                     } catch (Exception e) {
-                    	Log2.exception(e);
+                    	AsyncLog.exception(e);
                     }
                     if (wroteBytes > 0) {
                         final long timestamp = buffer.timestamp;
@@ -664,7 +664,7 @@ public class AudioRecorderPlayer {
                         final int finalFlag = flag;
                         // playedSamples is updated on the main thread, the same thread the
                         // progress timer reads it on.
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             public void run() {
                                 playedSamples = timestamp;
                                 // For the last buffer a notification marker is set;
@@ -719,7 +719,7 @@ public class AudioRecorderPlayer {
                     idleDecodeBuffers.addAll(pendingPlayBuffers);
                     pendingPlayBuffers.clear();
                 }
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     public void run() {
                         if (!stopped) {
                             skipTicks = 3;
@@ -757,7 +757,7 @@ public class AudioRecorderPlayer {
             }
             startProgressTimer();
         } catch (Exception ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
             return false;
         }
         return true;
@@ -780,7 +780,7 @@ public class AudioRecorderPlayer {
                 audioTrack.flush();
             }
         } catch (Exception ex) {
-        	Log2.exception(ex);
+        	AsyncLog.exception(ex);
         }
         try {
             if (mediaPlayer != null) {
@@ -793,7 +793,7 @@ public class AudioRecorderPlayer {
                 }
             }
         } catch (Exception ex) {
-        	Log2.exception(ex);
+        	AsyncLog.exception(ex);
         }
         notifyPlayStop(currentSource, extra);
         stopProgressTimer();
@@ -966,7 +966,7 @@ public class AudioRecorderPlayer {
         try {
             isOpus = im.chaoxin.chat.audio.AudioManager.getInstance().isOpusFile(file.getAbsolutePath())==1;
         } catch (UnsatisfiedLinkError e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         if (isOpus) {
             synchronized (trackLock) {
@@ -991,7 +991,7 @@ public class AudioRecorderPlayer {
                     try {
                         this.totalPcmDuration = im.chaoxin.chat.audio.AudioManager.getInstance().getTotalPcmDuration();
                     } catch (UnsatisfiedLinkError e) {
-                        Log2.exception(e);
+                        AsyncLog.exception(e);
                     }
                     // 48 kHz, mono output (4), 16-bit PCM (2) and streaming mode (1), matching the
                     // decode buffers.
@@ -1015,7 +1015,7 @@ public class AudioRecorderPlayer {
                     this.audioTrack.play();
                     startProgressTimer();
                 } catch (UnsatisfiedLinkError e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                     // With audioTrack already null, stopPlayer only sends the stop notice and
                     // clears the source, extra and session.
                     if (this.audioTrack != null) {
@@ -1026,7 +1026,7 @@ public class AudioRecorderPlayer {
                     }
                     return this.playId;
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                     if (this.audioTrack != null) {
                         this.audioTrack.release();
                         this.audioTrack = null;
@@ -1056,7 +1056,7 @@ public class AudioRecorderPlayer {
                 // so a single timer remains.
                 this.startProgressTimer();
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
                 if (this.mediaPlayer != null) {
                     this.mediaPlayer.release();
                     this.mediaPlayer = null;
@@ -1097,7 +1097,7 @@ public class AudioRecorderPlayer {
                             im.chaoxin.chat.audio.AudioManager.getInstance().seekOpusFile((float) startOffset);
                         }
                     } catch (Exception e) {
-                        Log2.exception(e);
+                        AsyncLog.exception(e);
                     }
                     synchronized (pendingLock) {
                         AudioRecorderPlayer.this.idleDecodeBuffers.addAll(AudioRecorderPlayer.this.pendingPlayBuffers);
@@ -1106,7 +1106,7 @@ public class AudioRecorderPlayer {
                     AudioRecorderPlayer.this.decodeFinished = false;
                     // writeNextBuffer finds the queue empty and calls decodeNextFrame, which
                     // starts the decode and write cycle.
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         public void run() {
                         	writeNextBuffer();
                         }
@@ -1128,14 +1128,14 @@ public class AudioRecorderPlayer {
                 try {
                     this.mediaPlayer.stop();
                 } catch (Exception ex) {
-                	Log2.exception(ex);
+                	AsyncLog.exception(ex);
                 }
 
                 try {
                     this.mediaPlayer.release();
                     this.mediaPlayer = null;
                 } catch (Exception ex) {
-                	Log2.exception(ex);
+                	AsyncLog.exception(ex);
                 }
             } else {
                 synchronized (this.trackLock) {
@@ -1143,14 +1143,14 @@ public class AudioRecorderPlayer {
                         this.audioTrack.pause();
                         this.audioTrack.flush();
                     } catch (Exception ex) {
-                    	Log2.exception(ex);
+                    	AsyncLog.exception(ex);
                     }
 
                     try {
                         this.audioTrack.release();
                         this.audioTrack = null;
                     } catch (Exception ex) {
-                    	Log2.exception(ex);
+                    	AsyncLog.exception(ex);
                     }
                 }
             }

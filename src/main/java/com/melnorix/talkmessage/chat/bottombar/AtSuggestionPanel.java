@@ -15,7 +15,7 @@ import app.cache.ImageUrls;
 import app.cache.MainThread;
 import app.cache.PinyinHelper;
 import app.facade.ItemFacade;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.order.model.MediaItem;
 import app.state.SettingsStore;
 import app.text.convert.TextConverter;
@@ -26,7 +26,7 @@ import app.util.collect.StringUtils;
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
@@ -73,7 +73,7 @@ public class AtSuggestionPanel {
         synchronized (lock) {
           members = ItemFacade.getInstance().listMediaItems(activity.getGroupId());
         }
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override public void run() {
             if (listener != null) {
               listener.onDataReady();
@@ -206,7 +206,7 @@ public class AtSuggestionPanel {
    * empty result hides the panel.
    */
   private void refreshList() {
-    MainThread.post2(new Runnable() {
+    MainThread.postRunnable(new Runnable() {
       @Override public void run() {
         adapter.notifyDataSetChanged();
         if (filteredItems.isEmpty()) {
@@ -252,13 +252,13 @@ public class AtSuggestionPanel {
       for (int i = messageList.getCount() - 1; i >= startIndex; i--) {
         ChatAdapter adapter = messageList;
         BaseChatCell cell = adapter.getItem(i);
-        ChatMessage2 message = cell.getMessage();
+        ChatMessageItem message = cell.getMessage();
         // The scan runs newest first, so a user already in keyByUserId has their latest time.
         // Skipping keeps older messages from overwriting it.
         if (keyByUserId.containsKey(message.getConversationId())) {
           continue;
         }
-        if (message.getExt().isPresent() && keyByUserId.containsKey(message.getExt().get().getTimestamp3())) {
+        if (message.getExt().isPresent() && keyByUserId.containsKey(message.getExt().get().getEntityId())) {
           continue;
         }
         for (AtItem item2 : allItems) {
@@ -268,8 +268,8 @@ public class AtSuggestionPanel {
             item2.setPosition(message.getServerTime());
           } else if (item2.getMentionType() != AtItem.AtType.AtAll &&
               message.getExt().isPresent() &&
-              message.getExt().get().getTimestamp3() == item2.getUserId()) {
-            keyByUserId.put(message.getExt().get().getTimestamp3(), item2.getName());
+              message.getExt().get().getEntityId() == item2.getUserId()) {
+            keyByUserId.put(message.getExt().get().getEntityId(), item2.getName());
             item2.setPosition(message.getServerTime());
           }
         }
@@ -280,7 +280,7 @@ public class AtSuggestionPanel {
 
       filterMembers();
     } catch (Exception exception) {
-      Log2.info(exception.getMessage());
+      AsyncLog.info(exception.getMessage());
     }
   }
 
@@ -289,7 +289,7 @@ public class AtSuggestionPanel {
    * posted, so this can be called from any thread.
    */
   public void hideLoading() {
-    MainThread.post2(new Runnable() {
+    MainThread.postRunnable(new Runnable() {
       @Override public void run() {
         if (rootView != null) {
           rootView.setVisibility(View.INVISIBLE);
@@ -496,8 +496,7 @@ public class AtSuggestionPanel {
       }
 
       // Long.compare orders newest first without the overflow risk of subtracting timestamps.
-      int result = Long.compare(f2.getPosition(), f1.getPosition());
-      return result;
+      return Long.compare(f2.getPosition(), f1.getPosition());
     }
   }
 }

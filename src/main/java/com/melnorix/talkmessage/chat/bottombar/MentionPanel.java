@@ -57,9 +57,9 @@ public class MentionPanel {
 		this.adapter = new MentionAdapter();
 		this.listView.setAdapter(this.adapter);
 
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The panel is pinned to the bottom of the container and starts hidden.
-		layoutParams.addRule(12);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		((RelativeLayout) activity.findViewById(2131298035))
 				.addView(this.panelView, layoutParams);
 		this.listView.setBackgroundResource(2131231086);
@@ -156,7 +156,7 @@ public class MentionPanel {
 				itemView = convertView;
 			}
 
-			final ItemList item = (ItemList) MentionPanel.this.matchedMembers.get(position);
+			final ItemList item = MentionPanel.this.matchedMembers.get(position);
 			holder.nameText.setText(item.getDisplayName());
 			holder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getAvatarUrl()), item.getDisplayName());
 			itemView.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class MentionPanel {
 		private void sendMention(ItemList item) {
 			Intent intent = new Intent();
 			intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", TextConverter.toLower(item.getDisplayName()));
-			intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(item.getTimestamp3()));
+			intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(item.getEntityId()));
 			intent.putExtra("GROUP_CHAT_INPUT_ADD_NEED_AT", true);
 			intent.setAction("ACTION_GROUP_CHAT_INPUT_ADD_TEXT");
 			BroadcastHelper.getInstance().sendBroadcast(intent);

@@ -30,7 +30,7 @@ import com.melnorix.talkmessage.chat.floatmenu.controller.AudioFloatController;
 import com.melnorix.talkmessage.chat.sound.SoundPlayer;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.ViewAnimUtils;
@@ -53,11 +53,11 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
      * Lock and cancel hit boxes use this as their margin, stretched to ten times it toward the
      * direction the finger slides from.
      */
-    private static int hitSlop = DisplayUtils2.dpToPx(5.0F);   // 扩展触摸区域
+    private static int hitSlop = UiUtils.dpToPx(5.0F);   // 扩展触摸区域
 
-    private static int largeMargin = DisplayUtils2.dpToPx(12.0F);
+    private static int largeMargin = UiUtils.dpToPx(12.0F);
 
-    private static int smallMargin = DisplayUtils2.dpToPx(8.0F);
+    private static int smallMargin = UiUtils.dpToPx(8.0F);
 
     private Rect lockButtonRect;//锁定按钮范围
 
@@ -168,7 +168,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
                             location[0] + lockIcon.getWidth() + hitSlop,
                             location[1] + lockIcon.getHeight() + hitSlop);
                 }
-            } else if (Build.VERSION.SDK_INT < 16) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // Before API 16 only the older removal method exists.
                 lockIcon.getViewTreeObserver().removeGlobalOnLayoutListener(NewRecordPanel.this.lockLayoutListener);
             } else {
@@ -192,7 +192,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
                             location[0] + cancelIcon.getWidth() + hitSlop,
                             location[1] + cancelIcon.getHeight() + hitSlop);
                 }
-            } else if (Build.VERSION.SDK_INT < 16) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 cancelIcon.getViewTreeObserver().removeGlobalOnLayoutListener(NewRecordPanel.this.cancelLayoutListener);
             } else {
                 cancelIcon.getViewTreeObserver().removeOnGlobalLayoutListener(NewRecordPanel.this.cancelLayoutListener);
@@ -387,7 +387,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             }
         }
         // If the delayed show has not run yet, cancelling it here means no recording starts.
-        MainThread.removeCallbacks2(showPanelRunnable);
+        MainThread.removeRunnable(showPanelRunnable);
         removeLayoutListeners();
         setBigRecordIconVisibility(8);
         if (isCanceling) {
@@ -439,7 +439,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         if (cancelIcon != null) {
             ImageView lock = lockIcon;
             if (lock != null) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     lock.getViewTreeObserver().removeGlobalOnLayoutListener(lockLayoutListener);
                     cancelIcon.getViewTreeObserver().removeGlobalOnLayoutListener(cancelLayoutListener);
                 } else {
@@ -470,8 +470,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         needMeasureLock = false;
         needMeasureCancel = false;
         stopOrSendIcon.setImageResource(2131233153);
-        moveView.setVisibility(0);
-        recordPreView.setVisibility(8);
+        moveView.setVisibility(View.VISIBLE);
+        recordPreView.setVisibility(View.GONE);
         setViewVisibility(false);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recordIconLayout.getLayoutParams();
         layoutParams.topMargin = layoutParams.leftMargin = largeMargin;
@@ -490,7 +490,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
 
     private void dismissGuide() {
         AppPreferences.setRecordGuideShown(mContext);
-        MainThread.removeCallbacks2(showPanelRunnable);
+        MainThread.removeRunnable(showPanelRunnable);
         removeLayoutListeners();
         setBigRecordIconVisibility(8);
         setStopOrSendIconVisibility(8);
@@ -513,14 +513,14 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         pressTime = System.currentTimeMillis();
         LinearLayout layout = tipLayout;
         if (layout != null) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         }
         isPanelShown = true;
         needMeasureLock = true;
         needMeasureCancel = true;
         SoundPlayer.getInstance().stop();
-        MainThread.removeCallbacks2(showPanelRunnable);
-        MainThread.postDelayed2(showPanelRunnable, 300L);
+        MainThread.removeRunnable(showPanelRunnable);
+        MainThread.postRunnableDelayed(showPanelRunnable, 300L);
     }
 
     private void showTip() {
@@ -528,13 +528,13 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         if (layout == null) {
             return;
         }
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
         // Reset so that a release during the tip is measured from when the tip appeared.
         pressTime = System.currentTimeMillis();
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
-                tipLayout.setVisibility(8);
+                tipLayout.setVisibility(View.GONE);
             }
         }, 700L);
     }
@@ -592,8 +592,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
      * the visibility is switched without animation.
      */
     private void setRightPanelAnimation(boolean show) {
-        Rect touchRect = DisplayUtils2.getViewRect(touchArea);
-        Rect panelRect = DisplayUtils2.getViewRect(rightPanel);
+        Rect touchRect = UiUtils.getViewRect(touchArea);
+        Rect panelRect = UiUtils.getViewRect(rightPanel);
         if (touchRect != null && panelRect != null) {
             int radius = touchRect.width() / 2;
             int centerX = panelRect.width() - radius;
@@ -617,8 +617,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
                 animator.start();
             }
         } else {
-            DisplayUtils2.setVisibleOrGone(show, rightPanel);
-            DisplayUtils2.setVisibleOrGone(!show, touchArea);
+            UiUtils.setVisibleOrGone(show, rightPanel);
+            UiUtils.setVisibleOrGone(!show, touchArea);
         }
     }
 
@@ -637,17 +637,17 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         isCanceling = false;
         isLocked = false;
         if (guideLayout != null) {
-            DisplayUtils2.setVisibleOrGone(AppPreferences.needShowRecordGuide(mContext), guideLayout);
+            UiUtils.setVisibleOrGone(AppPreferences.needShowRecordGuide(mContext), guideLayout);
         }
         if (!isRecordStubInflated) {
             return;
         }
-        DisplayUtils2.setVisibleOrGone(visible, panelContainer);
+        UiUtils.setVisibleOrGone(visible, panelContainer);
         if (visible) {
             ViewAnimUtils.playShowAnimation(panelContainer);
         }
         setRightPanelAnimation(visible);
-        DisplayUtils2.setVisibleOrGone(visible, overlayView);
+        UiUtils.setVisibleOrGone(visible, overlayView);
         lockIcon.setImageResource(2131233242);
         cancelIcon.setSelected(false);
         // Hiding also ends the show, so the layout listeners stop measuring and stale hit boxes
@@ -672,7 +672,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             this.recordingThread = null;
         }
         if (code == 2) {
-            DisplayUtils2.showAudioPermissionTip(getContext());
+            UiUtils.showAudioPermissionTip(getContext());
         }
         if (code == 3) {
             String text = getContext().getResources().getString(2131820769) + "1"
@@ -683,7 +683,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             ToastUtils.showToastText(getContext(), getContext().getString(2131822581));
         }
         AudioRecorderManager.getInstance().setPlayCallback(this);
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 setViewVisibility(false);
@@ -706,8 +706,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             if (isLocked) {
                 isPreviewing = true;
                 stopOrSendIcon.setImageResource(2131233056);
-                moveView.setVisibility(8);
-                recordPreView.setVisibility(0);
+                moveView.setVisibility(View.GONE);
+                recordPreView.setVisibility(View.VISIBLE);
                 recordPreView.setAudio(path, duration);
             } else {
                 notifyResult(path, duration);
@@ -778,7 +778,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 23 is DPAD_CENTER and 66 is ENTER. Any other key while a key-held recording is shown
         // cancels it.
-        if (keyCode != 23 && keyCode != 66) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) {
             FrameLayout container = this.panelContainer;
             if (container != null && container.isShown() && isKeyPressed) {
                 isKeyPressed = false;
@@ -799,8 +799,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 23 || keyCode == 66) {
-            MainThread.removeCallbacks2(showPanelRunnable);
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+            MainThread.removeRunnable(showPanelRunnable);
             // While the guide must show, releasing the key leaves the guide up.
             if (isEnabled() && !AppPreferences.needShowRecordGuide(mContext)) {
                 FrameLayout container = this.panelContainer;
@@ -822,10 +822,10 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     public boolean onTouch(View view, MotionEvent event) {
         if (AudioFloatController.getInstance().isActive()) {
             ToastUtils.showToast(ContextUtils.getAppContext(), 2131821864);
-        } else if (event.getAction() == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             onPressDown();
-        } else if (event.getAction() != 1 && event.getAction() != 3) {
-            if (event.getAction() == 2 && !AppPreferences.needShowRecordGuide(mContext)) {
+        } else if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE && !AppPreferences.needShowRecordGuide(mContext)) {
                 handleMove(event);
             }
         } else if (!AppPreferences.needShowRecordGuide(mContext)) {
@@ -871,8 +871,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             // Skipped once a new expand has started, so a late collapse end does not hide the
             // panel again.
             if (panel != null && panel.rightPanel != null && panel.touchArea != null && !panel.isExpanding) {
-                DisplayUtils2.setVisibleOrGone(false, panel.rightPanel);
-                DisplayUtils2.setVisibleOrGone(true, panel.touchArea);
+                UiUtils.setVisibleOrGone(false, panel.rightPanel);
+                UiUtils.setVisibleOrGone(true, panel.touchArea);
             }
         }
 
@@ -910,8 +910,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             }
             panel.isExpanding = true;
             if (panel.rightPanel != null && panel.touchArea != null) {
-                DisplayUtils2.setVisibleOrGone(true, panel.rightPanel);
-                DisplayUtils2.setVisibleOrGone(false, panel.touchArea);
+                UiUtils.setVisibleOrGone(true, panel.rightPanel);
+                UiUtils.setVisibleOrGone(false, panel.touchArea);
             }
         }
 

@@ -35,7 +35,7 @@ import com.melnorix.talkmessage.contact.sortlistview.SideBar;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.ItemType;
 import com.melnorix.talkmessage.widget.menu.PopupItem;
@@ -142,7 +142,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 		List<NamedChat> items = MessageQueryService.getInstance().listMemberProfiles();
 
 		//自己的信息
-		GeneralChat general = new GeneralChat(SettingsStore.getInstance().getUserId(), (String)SettingsStore.getInstance().getNameOptional().or(""), new CredentialsImpl(SettingsStore.getInstance().getAccount(), "", ""), SettingsStore.getInstance().getSessionKey(), -1L, OnlineStatus.UNKNOWN , SettingsStore.getInstance().getDefaultSetting(),true);
+		GeneralChat general = new GeneralChat(SettingsStore.getInstance().getUserId(), SettingsStore.getInstance().getNameOptional().or(""), new CredentialsImpl(SettingsStore.getInstance().getAccount(), "", ""), SettingsStore.getInstance().getSessionKey(), -1L, OnlineStatus.UNKNOWN , SettingsStore.getInstance().getDefaultSetting(),true);
 
 		// The user's own chat is dropped from the query result and re-added once at index 0, so it
 		// always appears first.
@@ -260,11 +260,11 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 		IoController.getInstance().submitTask(()->{
 			sortMode = AccountFacade.getInstance().getSnapshot();
 			loadContacts();
-			MainThread.post2(()->{
+			MainThread.postRunnable(()->{
 
 				// With an empty list only the empty view changes; the sidebar and adapter keep
 				// their previous state.
-				DisplayUtils2.setVisibleOrGone(contactItems.size() <= 0, emptyView);
+				UiUtils.setVisibleOrGone(contactItems.size() <= 0, emptyView);
 				if (!contactItems.isEmpty()) {
 
 					// Last-active-time order hides the letter sidebar and section headers and
@@ -322,7 +322,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 		i.putExtra("CARD_ID", cw.getAppItem().getId());
 		i.putExtra("CARD_HEAD_URL", cw.getAppItem().getFormattedName());
 		i.putExtra("CARD_NAME", cw.getDisplayName());
-		i.putExtra("USER_NAME", (String)cw.getUsername().or(""));//用户号
+		i.putExtra("USER_NAME", cw.getUsername().or(""));//用户号
 		setResult(Activity.RESULT_OK, i);
 		finish();
 	}
@@ -334,7 +334,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 		i.putExtra("CARD_ID", cw.getAppItem().getId());
 		i.putExtra("CARD_HEAD_URL", cw.getAppItem().getFormattedName());
 		i.putExtra("CARD_NAME", cw.getDisplayName());
-		i.putExtra("USER_NAME", (String)cw.getUsername().or(""));//用户号
+		i.putExtra("USER_NAME", cw.getUsername().or(""));//用户号
 		// Same extras as returnAppContact plus IS_BOT.
 		i.putExtra("IS_BOT",true);
 		setResult(Activity.RESULT_OK, i);
@@ -379,7 +379,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 	}
 
 	@Override
-	public void onItemClick2(int position, PopupItem item, int index) {
+	public void onPopupItemClick(int position, PopupItem item, int index) {
 		onChooseItem(position);
 	}
 

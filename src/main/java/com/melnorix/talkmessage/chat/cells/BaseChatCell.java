@@ -25,12 +25,12 @@ import chat.conversation.ConversationItemInfo;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageLoadType;
 import com.melnorix.talkmessage.chat.messagemenu.MessageMenuBuilder;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -52,7 +52,7 @@ public abstract class BaseChatCell implements ChatCell {
     /**
      * 一般内容的消息有用
      */
-    public ChatMessage2 message;
+    public ChatMessageItem message;
 
     protected void setRowTag(View view) {
         if (view == null) return;
@@ -62,12 +62,12 @@ public abstract class BaseChatCell implements ChatCell {
     }
 
 
-    public final ChatMessage2 getMessage() {
+    public final ChatMessageItem getMessage() {
         return message;
     }
 
 
-    protected int getColor2(int colorResource) throws Resources.NotFoundException {
+    protected int getResourceColor(int colorResource) throws Resources.NotFoundException {
         return context.getResources().getColor(colorResource);
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseChatCell implements ChatCell {
         // In group chats the name comes from ItemFacade by client time and sender id; otherwise it
         // is the sender's display name.
         if (message.getDeliveryState() == ChatType.GROUP_CHAT) {
-            senderName = ItemFacade.getInstance().findText(message.getClientTime(), sender.getTimestamp3());
+            senderName = ItemFacade.getInstance().findText(message.getClientTime(), sender.getEntityId());
         } else {
             senderName = sender.getDisplayName();
         }
@@ -114,7 +114,7 @@ public abstract class BaseChatCell implements ChatCell {
                     botNameView.setTextColor(context.getResources().getColor(R.color.bot_name_to));
                     break;
             }
-            DisplayUtils2.setVisible(botNameView);
+            UiUtils.setVisible(botNameView);
             String templText = context.getResources().getString(R.string.text_via) + message.getExtraInfo().getFileName();
             EmojiSpans.setEmojiText(templText, botNameView);
             SpannableStringBuilder builder = new SpannableStringBuilder(botNameView.getText());
@@ -141,14 +141,14 @@ public abstract class BaseChatCell implements ChatCell {
                     // Receivers of BOT_NAME_CLICK read these three keys; BOT_NAME_CLICK_URL
                     // carries the chat id.
                     intent.putExtra("BOT_NAME_CLICK_NICK_NAME", message.getExtraInfo().getFileName());
-                    intent.putExtra("BOT_NAME_CLICK_ID", message.getExtraInfo().getTimestamp3());
+                    intent.putExtra("BOT_NAME_CLICK_ID", message.getExtraInfo().getEntityId());
                     intent.putExtra("BOT_NAME_CLICK_URL", message.getChatId());
                     intent.setAction("BOT_NAME_CLICK");
                     BroadcastHelper.getInstance().sendBroadcast(intent);
                 }
             });
         } else {
-            DisplayUtils2.setGone(botNameView);
+            UiUtils.setGone(botNameView);
         }
     }
 
@@ -158,10 +158,10 @@ public abstract class BaseChatCell implements ChatCell {
         }
         // The at-me label is shown only when the message has an ext entry.
         if (!message.getExt().isPresent()) {
-            DisplayUtils2.setGone(atmeView);
+            UiUtils.setGone(atmeView);
             return;
         }
-        DisplayUtils2.setVisible(atmeView);
+        UiUtils.setVisible(atmeView);
         String templText = context.getString(R.string.text_at_me) + getSenderName();
         EmojiSpans.setEmojiText(templText, atmeView);
         switch (message.getMessageType()) {
@@ -195,7 +195,7 @@ public abstract class BaseChatCell implements ChatCell {
     }
 
 
-    public final void init(Context context, ChatMessage2 message) {
+    public final void init(Context context, ChatMessageItem message) {
         this.message = message;
         this.context = context;
     }
@@ -219,9 +219,9 @@ public abstract class BaseChatCell implements ChatCell {
 
         // The selection box appears only in MORE_MESSAGES style.
         if (message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {
-            DisplayUtils2.setVisible(holder.selectBox);
+            UiUtils.setVisible(holder.selectBox);
         } else {
-            DisplayUtils2.setGone(holder.selectBox);
+            UiUtils.setGone(holder.selectBox);
         }
 
 
@@ -255,7 +255,7 @@ public abstract class BaseChatCell implements ChatCell {
     }
 
     /** Common state of a received media row: name/avatar visibility, then the selection box. */
-    protected void bindCommon2(ChatMessageViewHolder holder) {
+    protected void bindCommonState(ChatMessageViewHolder holder) {
         bindCommon(holder);
         bindCheckBox(holder);
     }
@@ -265,7 +265,7 @@ public abstract class BaseChatCell implements ChatCell {
             float textSize = textView.getTextSize();
             // getTextSize is in px, and the preference is converted from dp. Each call adds the
             // preference again, so call it once per freshly built view.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize + DisplayUtils2.dpToPx(AppPreferences.getTextSize(context)));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize + UiUtils.dpToPx(AppPreferences.getTextSize(context)));
         }
     }
 
@@ -294,11 +294,11 @@ public abstract class BaseChatCell implements ChatCell {
         // so it still holds its space.
         bindExtra(holder);
         if (!message.isEnabled()) {
-            DisplayUtils2.setGone(holder.messageText);
-            DisplayUtils2.setInvisible(holder.avatarImage);
+            UiUtils.setGone(holder.messageText);
+            UiUtils.setInvisible(holder.avatarImage);
         } else {
-            DisplayUtils2.setVisible(holder.avatarImage);
-            DisplayUtils2.setVisible(holder.messageText);
+            UiUtils.setVisible(holder.avatarImage);
+            UiUtils.setVisible(holder.messageText);
         }
     }
 }

@@ -2,10 +2,10 @@ package com.melnorix.talkmessage.chat.cells;
 
 import android.content.Context;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 
 public final class ChatRowFactory {
 
@@ -27,7 +27,7 @@ public final class ChatRowFactory {
     }
 
 
-    public BaseChatCell createRow(ChatMessage2 message, Context context, ChatAdapter adapt) {
+    public BaseChatCell createRow(ChatMessageItem message, Context context, ChatAdapter adapt) {
         BaseChatCell row = null;
         try {
             final Class<?> rowClass = registry.getCellClass(message);
@@ -46,7 +46,7 @@ public final class ChatRowFactory {
         } catch (Exception e) {
             // Any failure is only logged. null is returned here, and also when no class is
             // registered, so callers must handle null.
-            Log2.info("create chat row error:" + e.getMessage());
+            AsyncLog.info("create chat row error:" + e.getMessage());
         }
 
         return row;

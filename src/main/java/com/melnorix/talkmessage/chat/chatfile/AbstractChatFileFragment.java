@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.chat.conversation.ChatMessageWrapper;
 import com.melnorix.talkmessage.chat.conversation.DateFormatUtils;
 import com.melnorix.talkmessage.chat.talkmodule.TextRectRegistry;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.ItemType;
@@ -258,11 +258,11 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
                         // Not focusable, so the ListView still delivers item clicks for the row.
                         textView.setFocusable(false);
                         textView.setClickable(true);
-                        wrapParams.setMargins(DisplayUtils2.dpToPx(20), 0, DisplayUtils2.dpToPx(20), DisplayUtils2.dpToPx(10));
+                        wrapParams.setMargins(UiUtils.dpToPx(20), 0, UiUtils.dpToPx(20), UiUtils.dpToPx(10));
                         holder.container.addView(textView, wrapParams);
                     }
                 }
-                dividerParams.setMargins(DisplayUtils2.dpToPx(20), 0, 0, 0);
+                dividerParams.setMargins(UiUtils.dpToPx(20), 0, 0, 0);
                 // The checked state is set on every bind because a recycled checkbox keeps the
                 // state of its previous row.
                 if (activity.selectMode) {
@@ -411,7 +411,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // State 0 is the idle state, so the next page loads once scrolling stops at the
                 // end. reachedEnd is reset only after the call because loadNextPage checks it.
-                if (reachedEnd && scrollState == 0) {
+                if (reachedEnd && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     loadNextPage();
                     reachedEnd = false;
                 }
@@ -425,7 +425,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
                 }
                 if (activity.selectMode) {
                     ChatMessageWrapper file =
-                            (ChatMessageWrapper) adapter.getItemAt(position);
+                            adapter.getItemAt(position);
                     CheckBox checkBox = view.findViewById(R.id.checkbox);
                     // Toggles the flag and the visible checkbox directly, then refreshes the
                     // bottom bar.
@@ -504,7 +504,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
 
     private void showCountTip() {
         progressDialog.clearItems();
-        // Item id 0 comes back through onItemClick2, where it runs deleteSelected(false).
+        // Item id 0 comes back through onPopupItemClick, where it runs deleteSelected(false).
         progressDialog.addTextItemWithId(ItemType.NORMAL, String.format(getString(R.string.item_checked_count_tip),
                 adapter.countSelected()), 0);
         progressDialog.show();
@@ -558,7 +558,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
     }
 
     @Override
-    public void onItemClick2(int itemId, PopupItem item, int index) {
+    public void onPopupItemClick(int itemId, PopupItem item, int index) {
         switch (itemId) {
             // Ids 21 and 0 go through markAsRead. Id 22 uses saveReadStatus when the presenter is
             // a SessionMessagePresenter.
@@ -580,8 +580,8 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
             ToastUtils.showToastText(getActivity(), getString(R.string.no_item_selected));
             return;
         }
-        List<CardMessage> localFiles = adapter.getSelectedFiles();
-        Map<String, Long> ids = toKeyIdMap(localFiles);
+        List<CardMessage> selectedFiles = adapter.getSelectedFiles();
+        Map<String, Long> ids = toKeyIdMap(selectedFiles);
         // Falls back to markAsRead when the presenter is not a SessionMessagePresenter.
         if ((useSessionPresenter) && (presenter instanceof SessionMessagePresenter)) {
             ((SessionMessagePresenter) presenter).saveReadStatus(ids);
@@ -590,7 +590,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
         }
         // Rows are removed locally after the presenter call. The bar refresh then leaves select
         // mode if nothing remains.
-        adapter.removeFiles(localFiles);
+        adapter.removeFiles(selectedFiles);
         showSelectMode();
     }
 

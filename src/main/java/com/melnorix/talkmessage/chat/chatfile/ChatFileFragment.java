@@ -71,15 +71,15 @@ public class ChatFileFragment extends ImageTab implements MessageGroupListener {
                     // Missing optional fields fall back to -1 for size and duration and to "" for
                     // file name and URL.
                     messages.add(new ForwardItem(items.get(i).getItem().getTitle(), items.get(i).getItem().getFormattedBody(),
-                            items.get(i).getItem().getEditTime().or(-1L), "", null, items.get(i).getItem().getSender().getTimestamp3(),
+                            items.get(i).getItem().getEditTime().or(-1L), "", null, items.get(i).getItem().getSender().getEntityId(),
                             items.get(i).getItem().getSender().getSignature(), items.get(i).getItem().getSender().getOwner(), items.get(i).getItem().getTitle(), items.get(i).getItem().getCount().or(-1), items.get(i).getItem().getQuote().or(""), items.get(i).getItem().getCaption().or(""), items.get(i).getItem().getSender().getState()));
                 }
                 // Selected messages go through shared ChatState, not the intent. The intent
                 // carries only the group id and a file-view flag.
                 ChatState.forwardMessages = messages;
-                Intent intent123 = new Intent(activity, ForwardActivity.class);
-                intent123.putExtra("INTENT_KEY_GROUPID", chatId);
-                intent123.putExtra("CHAT_FILE_SHOW", true);
-                activity.gotoActivity(intent123);
+                Intent forwardIntent = new Intent(activity, ForwardActivity.class);
+                forwardIntent.putExtra("INTENT_KEY_GROUPID", chatId);
+                forwardIntent.putExtra("CHAT_FILE_SHOW", true);
+                activity.gotoActivity(forwardIntent);
     }
 }

@@ -40,7 +40,7 @@ import com.melnorix.talkmessage.chat.conversation.DateFormatUtils;
 import com.melnorix.talkmessage.service.MessageSyncManager;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.FileUtils.DownloadStatus;
 import com.melnorix.talkmessage.utils.MediaMetadataUtils;
@@ -108,7 +108,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
     }
 
     /**
-     * A single item with id 0, which onItemClick2 maps to deleteSelected(false). The count covers
+     * A single item with id 0, which onPopupItemClick maps to deleteSelected(false). The count covers
      * selected file rows only, never headers.
      */
     private void showDeleteConfirm() {
@@ -554,16 +554,16 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 } else if (FileUtils.isImageFile(ext)) {
                     ImageLoader.create(context.getApplicationContext())
                         .loadWithFallback(ImageUrls.toSmallJpgUrl(url), thumbView,
-                            DisplayUtils2.getCachedDrawable(R.drawable.emptyphoto));
+                            UiUtils.getCachedDrawable(R.drawable.emptyphoto));
                 } else {
                     ImageLoader.create(context.getApplicationContext())
                         .loadWithFallback(R.drawable.file_icon_unknown, thumbView,
-                            DisplayUtils2.getCachedDrawable(R.drawable.emptyphoto));
+                            UiUtils.getCachedDrawable(R.drawable.emptyphoto));
                 }
             } else {
                 ImageLoader.create(context.getApplicationContext())
                     .loadWithFallback(R.drawable.file_icon_unknown, thumbView,
-                        DisplayUtils2.getCachedDrawable(R.drawable.emptyphoto));
+                        UiUtils.getCachedDrawable(R.drawable.emptyphoto));
             }
         }
 
@@ -932,7 +932,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
      * position is ignored.
      */
     @Override
-    public void onItemClick2(int position, PopupItem item, int textId) {
+    public void onPopupItemClick(int position, PopupItem item, int textId) {
         switch (position) {
             case 21:
                 deleteSelected(false);

@@ -40,10 +40,10 @@ import app.facade.ConversationStore;
 import app.facade.ItemFacade;
 import app.facade.RequestManager;
 import app.facade.ChatStateManager;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.LocationMessage;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.order.model.ItemList;
 import app.privacy.ConversationKey;
 import app.privacy.ProfileInfo;
@@ -79,7 +79,7 @@ import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.IndexRange;
 import com.melnorix.talkmessage.chat.MessageFilter;
 import com.melnorix.talkmessage.chat.MessageType;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.bottombar.ChatPlusMenuController;
 import com.melnorix.talkmessage.chat.bottombar.BottomBarItem;
 import com.melnorix.talkmessage.chat.bottombar.PlusImageItem;
@@ -99,7 +99,7 @@ import com.melnorix.talkmessage.group.groupinfo.InviteGroupMembersActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.setting.MyCollectionActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageSender;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
@@ -241,7 +241,7 @@ public final class ChatInputBottomWidget extends LinearLayout
 
     }
 
-    private void notifyMessage(ChatMessage2 msg) {
+    private void notifyMessage(ChatMessageItem msg) {
         observable.setChanged();
         observable.notifyObservers(msg);
     }
@@ -295,9 +295,9 @@ public final class ChatInputBottomWidget extends LinearLayout
                         // For ORDER bots, the command icon is shown only while the field is empty.
                         case ORDER:
                             if (s.toString().isEmpty()) {
-                                DisplayUtils2.setVisible(keyIcon);
+                                UiUtils.setVisible(keyIcon);
                             } else {
-                                DisplayUtils2.setGone(keyIcon);
+                                UiUtils.setGone(keyIcon);
                             }
                             break;
                         default:
@@ -329,7 +329,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             public void onKeyboardHidden() {
                 // Helper callbacks are posted to the main thread before they touch views or notify
                 // observers.
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         notifyPanelOff();
@@ -339,7 +339,7 @@ public final class ChatInputBottomWidget extends LinearLayout
 
             @Override
             public void onEmotionRequested() {
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         showEmotionPanel();
@@ -408,7 +408,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 if (hasFocus) {
                     // The key listener is attached 200 ms after the button gains focus and removed
                     // when it loses focus.
-                    MainThread.postDelayed2(new Runnable() {
+                    MainThread.postRunnableDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showEmotionsButton.setOnKeyListener(keyListener);
@@ -460,7 +460,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                         memberList = ConversationStore.getInstance().listMembers(roomId);
                         // The plus menu is refreshed on the main thread, and only if it is showing
                         // at that moment.
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             public void run() {
                                 if (plusMenu != null && plusMenu.isMenuShowing()) {
                                     plusMenu.onEmpty(false);
@@ -471,7 +471,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                         break;
                     case PRIVATE_CHAT:
                         memberList = ConversationStore.getInstance().listAllSessions();
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             public void run() {
                                 if (plusMenu != null && plusMenu.isMenuShowing()) {
                                     plusMenu.onEmpty(false);
@@ -514,7 +514,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             }
         });
 
-        plusMenu.setListener2(new ChatPlusMenuController.PlusMenuCallback() {
+        plusMenu.setMenuCallback(new ChatPlusMenuController.PlusMenuCallback() {
             @Override
             public void onAlbumClick() {
                 MediaPickerLauncher.getInstance(context).openAlbum(true, false,
@@ -771,7 +771,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 // For groups, a blank item name falls back to the joined member names. Private
                 // chats use the peer name.
                 if (plusMenu.getGroupId() > 0) {
-                    name = (String) ItemFacade.getInstance().getGroupInfo(plusMenu.getGroupId()).getName().or("");
+                    name = ItemFacade.getInstance().getGroupInfo(plusMenu.getGroupId()).getName().or("");
                     if (name.equals(""))
                         name = GroupMemberUtils.getMemberNames(plusMenu
                                 .getGroupId());
@@ -903,7 +903,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         // needs a ChatActivity context.
         if (!getVibrationFacade().isBlocked(roomId)) {
             final TextContentDialog dlg = new TextContentDialog(context);
-            dlg.getTitleView2().setVisibility(View.GONE);
+            dlg.getTitleView().setVisibility(View.GONE);
             dlg.setMessageRes(R.string.chat_send_number_to_chat_room_hint);
             dlg.wrapMessage = true;
             final View inputView = createInputView(context);
@@ -956,7 +956,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#3A83F8")), 3, name.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#353535")), name.length() + 3, name.length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             dlg.setMessageSpannable(spanString);
-            dlg.getTitleView2().setVisibility(View.GONE);
+            dlg.getTitleView().setVisibility(View.GONE);
             dlg.wrapMessage = true;
             final View inputView = createInputView(context);
             dlg.addCustomView(inputView);
@@ -1009,11 +1009,11 @@ public final class ChatInputBottomWidget extends LinearLayout
                 (Activity) context)) {
             // The location is left null: this is the reply to a bot's location request. Without
             // location permission nothing is sent.
-            ChatMessage2 chatMessage = new ChatMessage2();
+            ChatMessageItem chatMessage = new ChatMessageItem();
             chatMessage.setMessageType(MessageType.MESSAGE_TO);
             chatMessage.setPredefineType(MessageContent.ContentType.LOCATION);
             chatMessage.setLocation(null);
-            chatMessage.setBubbleStyle(Message2.Status.SENDING);
+            chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
             accept(chatMessage);
         }
     }
@@ -1038,7 +1038,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     private void showEmotionPanel() {
-        DisplayUtils2.setGone(keyScrollView);
+        UiUtils.setGone(keyScrollView);
         // Opening emoji closes the bot key panel. A KEYBOARD state falls back to KEY_LIST so the
         // icon offers reopening it.
         if (keyState == KeyboardState.KEYBOARD) {
@@ -1064,7 +1064,7 @@ public final class ChatInputBottomWidget extends LinearLayout
      * it by the bot handlers.
      */
     private void postDelayedSend(final String text) {
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 sendText(text);
@@ -1099,13 +1099,13 @@ public final class ChatInputBottomWidget extends LinearLayout
                 // failure is logged and not rethrown.
                 inputEditText.setSelection(text.trim().length());
             } catch (Exception ex) {
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
     }
 
     private boolean sendText(String text) {
-        ChatMessage2 chatMessage = new ChatMessage2();
+        ChatMessageItem chatMessage = new ChatMessageItem();
         chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
         chatMessage.setConversationId(SettingsStore.getInstance()
                 .getUserId());
@@ -1114,13 +1114,13 @@ public final class ChatInputBottomWidget extends LinearLayout
         chatMessage.setText(text.trim());
         chatMessage.setCaption(text.trim());
         fillMessageDefaults(chatMessage);
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         // Sending closes the bot key list, even if accept refuses the message.
         hideKeyList();
         return accept(chatMessage);
     }
 
-    private void fillMessageDefaults(ChatMessage2 destination) {
+    private void fillMessageDefaults(ChatMessageItem destination) {
         if (destination == null) {
             return;
         }
@@ -1137,7 +1137,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     private boolean sendTextWithMentions(String text, List<ConversationKey> mentions) {
-        ChatMessage2 chatMessage = new ChatMessage2();
+        ChatMessageItem chatMessage = new ChatMessageItem();
         chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
         // Messages carrying mention keys are flagged with setEdited(true), as sendMessageWithAt
         // also does.
@@ -1147,7 +1147,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         chatMessage.setText(text);
         chatMessage.setCaption(text);
         chatMessage.setAttachmentList(mentions);
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         return accept(chatMessage);
     }
 
@@ -1164,17 +1164,17 @@ public final class ChatInputBottomWidget extends LinearLayout
         }
     }
     private boolean sendTextMessage(String text) {
-        ChatMessage2 chatMessage = new ChatMessage2();
+        ChatMessageItem chatMessage = new ChatMessageItem();
         chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
         chatMessage.setConversationId(SettingsStore.getInstance()
                 .getUserId());
         chatMessage.setText(text);
         chatMessage.setCaption(text);
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         return accept(chatMessage);
     }
     private void sendImageFile(String path) {
-        ChatMessage2 chatMessage = new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem chatMessage = new ChatMessageItem(UUID.randomUUID().toString());
         boolean needCompression;
         // A path ending in "-original" always forces needCompression true. The 9 characters of
         // that suffix are cut off before the path is used, so "/a/b.jpg-original" becomes
@@ -1205,7 +1205,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         chatMessage.setChatId(SettingsStore.getInstance().getAvatar());
         long userId = SettingsStore.getInstance().getUserId();
         chatMessage.setConversationId(userId);
-        chatMessage.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
         ImageUtils.setNameFromPath(path, chatMessage);
         // Image messages skip accept, so they are not rate limited, and are handed straight to
         // observers. They are posted when the call comes from another thread, because observers
@@ -1213,7 +1213,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         if (MainThread.isMainThread()) {
             notifyMessage(chatMessage);
         } else {
-            MainThread.post2(
+            MainThread.postRunnable(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -1233,7 +1233,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     @Override
-    public boolean accept(ChatMessage2 ChatMessage) {
+    public boolean accept(ChatMessageItem ChatMessage) {
         // Rate limit for everything sent through accept. lastSendTime marks the start of the
         // current one-second window, and it is not moved by sends inside that window. The first
         // send sets count 0. A second send within 1000 ms raises it to 1, passes the "> 2" check,
@@ -1302,7 +1302,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     @Override
-    public boolean acceptsMessage(ChatMessage2 message) {
+    public boolean acceptsMessage(ChatMessageItem message) {
         return accept(message);
     }
 
@@ -1650,21 +1650,21 @@ public final class ChatInputBottomWidget extends LinearLayout
         // Any text in the field hides the key icon and list, whatever the bot type.
         switch (botType){
             case KEY:
-                DisplayUtils2.setVisible(keyIcon);
+                UiUtils.setVisible(keyIcon);
                 keyIcon.setImageResource(keyState.iconRes);
                 break;
             case ORDER:
-                DisplayUtils2.setVisible(keyIcon);
+                UiUtils.setVisible(keyIcon);
                 keyIcon.setImageResource(R.drawable.order_text);
                 hideKeyList();
                 break;
             case NORMAL:
-                DisplayUtils2.setGone(keyIcon);
+                UiUtils.setGone(keyIcon);
                 hideKeyList();
                 break;
         }
         if (!inputEditText.getText().toString().isEmpty()){
-            DisplayUtils2.setGone(keyIcon);
+            UiUtils.setGone(keyIcon);
             hideKeyList();
         }
 
@@ -1677,7 +1677,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             @Override
             public void run() {
                 memberList = ConversationStore.getInstance().listMembers(roomId);
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if (plusMenu != null && plusMenu.isMenuShowing()) {
@@ -1721,7 +1721,7 @@ public final class ChatInputBottomWidget extends LinearLayout
 
     public void toggleVoiceSwitch() {
         // Camera and video capture are refused while an audio/video call is running.
-        if (ChatState.isAVChatting2()) {
+        if (ChatState.isAVChatting()) {
             ToastUtils.showToast(ContextUtils.getAppContext(),
                     R.string.chat_summary_avchat_in_progress);
             return;
@@ -1799,8 +1799,8 @@ public final class ChatInputBottomWidget extends LinearLayout
                 IoController.getInstance().runOnBackground(new Runnable() {
                     @Override
                     public void run() {
-                        final ChatMessage2 message = MessageConverter.toChatMessage(MemoryCache.getInstance().loadCachedMessage(roomId, replyMessageUuid));
-                        MainThread.post2(new Runnable() {
+                        final ChatMessageItem message = MessageConverter.toChatMessage(MemoryCache.getInstance().loadCachedMessage(roomId, replyMessageUuid));
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 accept(quoteMessageHelper.createMessageWithMentions(message,bot.getText()));
@@ -1813,8 +1813,8 @@ public final class ChatInputBottomWidget extends LinearLayout
                 IoController.getInstance().runOnBackground(new Runnable() {
                     @Override
                     public void run() {
-                        final ChatMessage2 message = MessageConverter.toChatMessageWithTime(MemoryCache.getInstance().loadCachedItem(replyMessageUuid),userId);
-                        MainThread.post2(new Runnable() {
+                        final ChatMessageItem message = MessageConverter.toChatMessageWithTime(MemoryCache.getInstance().loadCachedItem(replyMessageUuid),userId);
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 accept(quoteMessageHelper.createMessageWithMentions(message,bot.getText()));
@@ -1836,7 +1836,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 // If the keyboard owner is not a bot, the text is sent plainly. Otherwise the
                 // lookup result must be an ItemList for the mention cast.
                 if (botInfo.getType() != User.UserType.BOT) {
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             sendText(content);
@@ -1844,7 +1844,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                     });
                     return;
                 }
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         switch (roomType) {
@@ -1919,7 +1919,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 case R.id.btn_chat_bottom_bar_speak_wrapper:
                     // A visibility of 0 means VISIBLE: the button leaves record mode when
                     // recording is shown and enters it otherwise.
-                    if (recordWidget.getVisibility() == 0) {
+                    if (recordWidget.getVisibility() == View.VISIBLE) {
                         showInputBar(true);
                     } else {
                         showRecordMode();
@@ -1961,9 +1961,9 @@ public final class ChatInputBottomWidget extends LinearLayout
     };
 
     private void sendPlusButtonPos() {
-        Rect localRect = getPlusButtonPos();
-        int x = localRect.left;
-        int y = localRect.top;
+        Rect plusButtonRect = getPlusButtonPos();
+        int x = plusButtonRect.left;
+        int y = plusButtonRect.top;
         Intent intent = new Intent();
         intent.setAction("PLUS_BTN_KEY");
         intent.putExtra("PLUS_BTN_POSX", x);
@@ -1971,12 +1971,12 @@ public final class ChatInputBottomWidget extends LinearLayout
         // The radius is half the button width. A rect at (40, 1800) that is 96 px wide sends x 40,
         // y 1800 and radius 48.
         intent.putExtra("PLUS_BTN_RADIU",
-                localRect.width() / 2);
+                plusButtonRect.width() / 2);
         BroadcastHelper.getInstance().sendBroadcast(intent);
     }
 
     public Rect getPlusButtonPos() {
-        return DisplayUtils2.getViewRect(pluginButton);
+        return UiUtils.getViewRect(pluginButton);
     }
 
     public void setIsKeyResize(boolean resize) {
@@ -2239,7 +2239,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             public void run() {
                 final ProfileInfo botInfo = ChatManager.getInstance().getSessionInfo(keyboardBotId);
                 if (botInfo.getType() != User.UserType.BOT) {
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             setInputText(prompt.getTitle());
@@ -2247,7 +2247,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                     });
                     return;
                 }
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         switch (roomType) {
@@ -2285,19 +2285,19 @@ public final class ChatInputBottomWidget extends LinearLayout
         // for that bot.
         String content = message.getName()+"@" +message.getSession().getDisplayName() + " ";
         List<ConversationKey> list = new ArrayList<>();
-        ConversationKey timestampValue = new ConversationKey(message.getSession().getTimestamp3(), message.getSession().getLabel());
+        ConversationKey timestampValue = new ConversationKey(message.getSession().getEntityId(), message.getSession().getLabel());
         list.add(timestampValue);
         if (sendTextWithMentions(content,list)) {
             inputEditText.setText("");
         }
     }
 
-    public void sendMessageWithAt(String message, ChatMessage2 chatMessage) {
+    public void sendMessageWithAt(String message, ChatMessageItem chatMessage) {
         // Nothing is sent while searching or when the input type is anything but NORMAL.
         if (!isInputEnabled()) {
             return;
         }
-        ChatMessage2 chatMessage2 = new ChatMessage2();
+        ChatMessageItem chatMessage2 = new ChatMessageItem();
         chatMessage2.setPredefineType(MessageContent.ContentType.TEXT);
         chatMessage2.setConversationId(SettingsStore.getInstance()
                 .getUserId());
@@ -2313,7 +2313,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 String name = message.split("@")[1];
                 long botUserId = BotListManager.getInstance().findBotIdByName(name, chatMessage.getClientTime());
                 for (ConversationKey value : chatMessage.getAttachmentList()) {
-                    if (value.getTimestamp3() == botUserId){
+                    if (value.getEntityId() == botUserId){
                         timestampValue.add(value);
                     }
                 }
@@ -2323,7 +2323,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             chatMessage2.setAttachmentList(timestampValue);
         }
 
-        chatMessage2.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage2.setBubbleStyle(MessageModel.Status.SENDING);
         scrollChatToBottom(false);
         accept(chatMessage2);
     }
@@ -2331,13 +2331,13 @@ public final class ChatInputBottomWidget extends LinearLayout
     public void sendLocationMessage(double longitude, double latitude, String name, String address) {
         if (PermissionUtil.getInstance().hasLocationPermission(
                 (Activity) context)) {
-            ChatMessage2 chatMessage = new ChatMessage2();
+            ChatMessageItem chatMessage = new ChatMessageItem();
             chatMessage.setMessageType(MessageType.MESSAGE_TO);
             chatMessage.setPredefineType(MessageContent.ContentType.LOCATION);
             // LatLng takes latitude first. A place name and address are attached only when the
             // name is non-empty.
             chatMessage.setLocation(new LatLng(latitude, longitude));
-            chatMessage.setBubbleStyle(Message2.Status.SENDING);
+            chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
             if (!StringUtils.isEmpty(name)) {
                 chatMessage.setStickerInfo(Optional.of(new LocationMessage.LocationInfo(name, address)));
             }
@@ -2346,13 +2346,13 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     public boolean sendOpenMessage() {
-        ChatMessage2 chatMessage = new ChatMessage2();
+        ChatMessageItem chatMessage = new ChatMessageItem();
         chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
         chatMessage.setConversationId(SettingsStore.getInstance()
                 .getUserId());
         chatMessage.setText(context.getString(com.netease.nim.uikit.R.string.open));
         chatMessage.setCaption(context.getString(com.netease.nim.uikit.R.string.open));
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         return accept(chatMessage);
     }
 

@@ -43,7 +43,7 @@ import chat.conversation.PrivateConversation;
 import com.google.android.material.tabs.TabLayout;
 import com.google.common.base.Optional;
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ContactListAdapter;
 import com.melnorix.talkmessage.chat.ForwardRequest;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
@@ -58,7 +58,7 @@ import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.message.MessageHomeListAdapter;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatMessageFactory;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.utils.MessageConverter;
@@ -151,7 +151,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
     private ForwardRequest forwardMessage;
     private long userId, groupId;
     protected ChatType roomType;
-    List<ChatMessage2> forwardMessages = new ArrayList<>();
+    List<ChatMessageItem> forwardMessages = new ArrayList<>();
 
     private NamedChat selfContact;
 
@@ -246,7 +246,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
                 }
             }
         });
-        View header = DisplayUtils2.inflateViewFromContext(this, R.layout.view_found_header);
+        View header = UiUtils.inflateViewFromContext(this, R.layout.view_found_header);
         header.setBackgroundColor(getResources().getColor(R.color.color_f7f9fa));
         EditText search = header.findViewById(R.id.et_search);
         search.setFocusableInTouchMode(true);
@@ -305,7 +305,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
         sideBar.setVisibility(sortType == SortOrder.LAST_ACTIVE_TIME ? View.GONE : View.VISIBLE);
         bindSideBar(contactsAdapter, sideBar, dialog);
 
-        View header = DisplayUtils2.inflateViewFromContext(this, R.layout.view_found_header);
+        View header = UiUtils.inflateViewFromContext(this, R.layout.view_found_header);
         header.setBackgroundColor(getResources().getColor(R.color.color_f7f9fa));
         EditText search = header.findViewById(R.id.et_search);
         search.setFocusableInTouchMode(true);
@@ -422,10 +422,10 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
             });
         }
         // Messages handed over by an earlier screen. Only the List type is checked, and the
-        // elements are assumed to be ChatMessage2.
+        // elements are assumed to be ChatMessageItem.
         Object cache = TimedCache.getInstance().take("FORWARD_MESSAGES");
         if (cache != null && cache instanceof List) {
-            forwardMessages.addAll((Collection<? extends ChatMessage2>) cache);
+            forwardMessages.addAll((Collection<? extends ChatMessageItem>) cache);
         }
     }
 
@@ -436,7 +436,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
         dialog.setMessageText(getString(R.string.chat_send_tips));
         dialog.getConfirmButton().setText(getString(R.string.cancel));
         dialog.getMessageView().setGravity(Gravity.CENTER);
-        dialog.getTitleView2().setGravity(Gravity.CENTER);
+        dialog.getTitleView().setGravity(Gravity.CENTER);
         SpannableString titleSpannable = new SpannableString(getString(R.string.forward_message_to) + chatName);
         // Span bounds come from the prefix length. E.g. a 5-char prefix and the name "Ann" give
         // grey 0..5 and blue 5..8.
@@ -461,7 +461,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
                 LoadingUtils.showLoading(this);
                 IoController.getInstance().submitTask(new ForwardTask(this, chatId, chatName));
             } else {
-                ChatMessage2 chatMessage = null;
+                ChatMessageItem chatMessage = null;
                 ConversationItemInfo.NamedEntry namedEntry = null;
                 if (personalSession != null) {
                     chatMessage = MessageConverter.toChatMessageWithTime(personalSession, chatId);
@@ -479,7 +479,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
                 if (chatMessage != null) {
                     chatMessage.setUserId(UrlUtils.stripTalkPrefix(chatMessage.getUserId()));
                     chatMessage.setExt(Optional.of(namedEntry));
-                    List<ChatMessage2> chatMessage2List = new ArrayList<>();
+                    List<ChatMessageItem> chatMessage2List = new ArrayList<>();
                     chatMessage2List.add(chatMessage);
                     // The single message goes through the same hand-off key as a cached list
                     // before the chat opens.
@@ -488,7 +488,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
                 }
             }
         });
-        dialog.setConfirmListener2(new View.OnClickListener() {
+        dialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -535,7 +535,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
         dialog.getCancelButton().setText(getString(R.string.sure_send_message));
         dialog.setMessageText(getString(R.string.chat_send_tips));
         dialog.getMessageView().setGravity(Gravity.CENTER);
-        dialog.getTitleView2().setGravity(Gravity.CENTER);
+        dialog.getTitleView().setGravity(Gravity.CENTER);
         SpannableString titleSpannable = new SpannableString(getString(R.string.forward_message_to) + chatName);
         titleSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#6c6c6c")), 0, getString(R.string.forward_message_to).length(), Spannable
                 .SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -545,7 +545,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
         dialog.getCancelButton().setText(getString(R.string.forward));
         dialog.getConfirmButton().setTextColor(getResources().getColor(R.color.color_498CF8));
         dialog.setConfirmListener(new SendClickListener(this, chatId, dialog));
-        dialog.setConfirmListener2(new View.OnClickListener() {
+        dialog.setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }

@@ -6,12 +6,12 @@ import android.view.View;
 
 import app.chat.type.ChatType;
 import app.message.model.MessageContent;
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 import chat.conversation.ConversationItem;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.cache.MemoryCache;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.conversation.ConversationInfo;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
@@ -103,9 +103,9 @@ public class ForwardImageActivity extends ForwardActivity {
                     // Outside the photo view, the messages are built from ChatState.chatListeners.
                     // Video is decided by owner and GIF by the file name, in that order, and the
                     // list is stored in one call.
-                    List<ChatMessage2> messages = new ArrayList<ChatMessage2>();
+                    List<ChatMessageItem> messages = new ArrayList<ChatMessageItem>();
                     for (ConversationInfo conversation : ChatState.chatListeners) {
-                        if (conversation.getOwner() == MediaType2.VIDEO)
+                        if (conversation.getOwner() == ImageVideoType.VIDEO)
                             messages.add(ChatMessageFactory.createVideoMessage(conversation.getId(), -1, userId, conversation.getLastTime(), conversation.getSortTime(), conversation.getSender(), conversation.getAvatar(), conversation.getContent()));
                         else if (FileUtils.isGifFile(conversation.getId()))
                             messages.add(ChatMessageFactory.createGifMessage(conversation.getId(), -1, userId, conversation.getSender(), conversation.getAvatar(), conversation.getContent()));
@@ -174,9 +174,9 @@ public class ForwardImageActivity extends ForwardActivity {
                 } else {
                     // Same building order as for a private target: video by owner first, then GIF
                     // by file name, then image.
-                    List<ChatMessage2> messages = new ArrayList<ChatMessage2>();
+                    List<ChatMessageItem> messages = new ArrayList<ChatMessageItem>();
                     for (ConversationInfo conversation : ChatState.chatListeners) {
-                        if (conversation.getOwner() == MediaType2.VIDEO)
+                        if (conversation.getOwner() == ImageVideoType.VIDEO)
                             messages.add(ChatMessageFactory.createVideoMessage(conversation.getId(), groupId, -1, conversation.getLastTime(), conversation.getSortTime(), conversation.getSender(), conversation.getAvatar(), conversation.getContent()));
                         else if (FileUtils.isGifFile(conversation.getId()))
                             messages.add(ChatMessageFactory.createGifMessage(conversation.getId(), groupId, -1, conversation.getSender(), conversation.getAvatar(), conversation.getContent()));
@@ -203,8 +203,8 @@ public class ForwardImageActivity extends ForwardActivity {
         return getString(R.string.forward);
     }
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

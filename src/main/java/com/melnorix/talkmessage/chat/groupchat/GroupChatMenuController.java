@@ -21,7 +21,7 @@ import app.message.model.TextMessage;
 import app.message.model.refund.RefundBase;
 import im.group.event.GroupEventType;
 import im.group.event.GroupMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import c.h.b.l.chat.Chat;
 import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
@@ -32,7 +32,7 @@ import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.account.ui.redpacket2.RedPacketStatusText;
 import com.melnorix.talkmessage.account.ui.utils.RedPacketHelper;
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageAdapter;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.UploadProgressListener;
@@ -45,7 +45,7 @@ import com.melnorix.talkmessage.message.MentionFormatter;
 import com.melnorix.talkmessage.message.MessageSummary;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
@@ -66,7 +66,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
     private GroupChatActivity activity;
     private int longPressPosition;
     private PopupMenu popupMenu;
-    private ChatMessage2 selectedMessage;
+    private ChatMessageItem selectedMessage;
     private RelativeLayout topPlaceholderContainer;
     private LinearLayout bottomPlaceholderContainer;
     private ViewGroup emptyContainer;
@@ -118,7 +118,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Worked example: screen width 1080, view 400x300, container height 1600 and density 3
         // give a left margin of 540 - 200 = 340 and a top margin of 800 - 150 - 12 = 638.
-        lp.setMargins(containerWidth / 2 - emptyViewWidth / 2, containerHeight / 2 - emptyViewHeight / 2 - DisplayUtils2.dpToPx(4.0F), 0, 0);
+        lp.setMargins(containerWidth / 2 - emptyViewWidth / 2, containerHeight / 2 - emptyViewHeight / 2 - UiUtils.dpToPx(4.0F), 0, 0);
         container.addView(emptyView, lp);
     }
 
@@ -128,7 +128,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      */
     private void buildMessageMenu(final View anchor) {
         final MessageMenuBuilder builder = new MessageMenuBuilder();
-        ChatMessage2 selectedMessage = this.selectedMessage;
+        ChatMessageItem selectedMessage = this.selectedMessage;
         if (selectedMessage.getPredefineType() == MessageContent.ContentType.UNKNOWN) {
             return;
         }
@@ -140,7 +140,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
                     && !activity.isReadOnly
                     && !activity.isMessageActionsDisabled()
                     && (selectedMessage.getMessageType() == MessageType.MESSAGE_GROUP_TO || selectedMessage.getMessageType() == MessageType.MESSAGE_TO)
-                    && (selectedMessage.getBubbleStyle() == Message2.Status.SERVER_RECEIVED || selectedMessage.getBubbleStyle() == Message2.Status.READ)) {
+                    && (selectedMessage.getBubbleStyle() == MessageModel.Status.SERVER_RECEIVED || selectedMessage.getBubbleStyle() == MessageModel.Status.READ)) {
                 if (!(selectedMessage.getPredefineType() == MessageContent.ContentType.GIVE_RED_PACKET
                         || selectedMessage.getPredefineType() == MessageContent.ContentType.GIVE_ALIPAY_RED_PACKET)) {
                     // Revoke is offered only within 120000 ms (two minutes) of the server time. It
@@ -223,10 +223,10 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * input gives an empty list. Every visited message except collect-red-packet ones has its
      * selfSent flag rewritten. It runs on the background thread started by loadMessages.
      */
-    private List<ChatMessage2> filterSendableMessages(List<ChatMessage2> messages) {
-        List<ChatMessage2> list = new ArrayList<>();
+    private List<ChatMessageItem> filterSendableMessages(List<ChatMessageItem> messages) {
+        List<ChatMessageItem> list = new ArrayList<>();
         if (messages != null) {
-            for (ChatMessage2 message : messages) {
+            for (ChatMessageItem message : messages) {
                 if (message.getPredefineType() == MessageContent.ContentType.COLLECT_RED_PACKET) {
                     continue;
                 }
@@ -256,7 +256,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
             return;
         }
         BaseChatCell cell = (BaseChatCell)object;
-        ChatMessage2 message = cell.getMessage();
+        ChatMessageItem message = cell.getMessage();
         if (message == null) return;
         // 21 and 22 are the ids given to the delete-for-me and delete-history items in
         // showLongPressMenu, so the two places must stay in step. They are handled before
@@ -321,7 +321,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
 
     /**
      * One actionMenu is reused and cleared on each call, so its two items never pile up. Its
-     * clicks return through onItemClick2 with ids 21 or 22.
+     * clicks return through onPopupItemClick with ids 21 or 22.
      */
     public void showLongPressMenu() {
         if (actionMenu == null) {
@@ -341,7 +341,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
     /**
      * A null view or message is ignored.
      */
-    public void showMenuFor(View targetView, ChatMessage2 chatMessage) {
+    public void showMenuFor(View targetView, ChatMessageItem chatMessage) {
         if (targetView == null || chatMessage == null) {
             return;
         }
@@ -356,11 +356,11 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * at the bottom, transcript mode is on for 1500 ms, covering the background filter and the
      * replacement posted after it. The adapter is only touched on the main thread.
      */
-    public void loadMessages(final List<ChatMessage2> messages) {
+    public void loadMessages(final List<ChatMessageItem> messages) {
         if (adapter.getCount() < 5 || listView.isAtBottom()) {
             listView.scrollToBottom();
             listView.enableTranscriptMode();
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The delayed task can run after teardown, hence the null check.
@@ -373,8 +373,8 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
-                final List<ChatMessage2> sendable = filterSendableMessages(messages);
-                MainThread.post2(new Runnable() {
+                final List<ChatMessageItem> sendable = filterSendableMessages(messages);
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // An empty filtered list never clears the adapter's current contents.
@@ -392,7 +392,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * Appends only non-special messages for this group. The list follows to the bottom only if the
      * user is already there, so reading older history isn't interrupted.
      */
-    public void onMessageUpdated(ChatMessage2 message) {
+    public void onMessageUpdated(ChatMessageItem message) {
         if (message == null) {
             return;
         }
@@ -446,8 +446,8 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
     public void onDataChanged() {
         refreshEmptyState();
         if (adapter.getCount() > 0) {
-            ChatMessage2 lastLocal = activity.getPendingMessage();
-            ChatMessage2 lastItemMessage = adapter.getItem(adapter.getCount() - 1).getMessage();
+            ChatMessageItem lastLocal = activity.getPendingMessage();
+            ChatMessageItem lastItemMessage = adapter.getItem(adapter.getCount() - 1).getMessage();
             // The last row is always flagged selfSent, even when nothing else changes.
             lastItemMessage.setSelfSent(true);
             // Nothing is updated until the activity holds a pending message with a type.
@@ -475,7 +475,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
     }
 
     @Override
-    public void setProgress2(double progress) {
+    public void setScrollSpeed(double progress) {
 
     }
 
@@ -505,7 +505,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * the unknown-message string. Each cast assumes the converted content matches the predefined
      * type.
      */
-    public String getMessageSummary(ChatMessage2 message) {
+    public String getMessageSummary(ChatMessageItem message) {
         if (message == null || message.getPredefineType() == null) return null;
         Chat chat = MessageConverter.toRemoteMessage(message);
         String string = "";
@@ -593,7 +593,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
                 break;
             case GIF:
                 string = ContextUtils.getAppContext().getString(R.string.title_image);
-                String imageNameGif = (String) ((GifMessage) content).getMediaUrl().or("");
+                String imageNameGif = ((GifMessage) content).getMediaUrl().or("");
                 if (!StringUtils.isEmpty(imageNameGif)) {
                     string = string + imageNameGif;
                 }
@@ -653,7 +653,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
             listView.setOnItemLongClickListener(( parent,  view,  position,  id) -> {
                 if (this.listView != null && this.listView.getItemAtPosition(position) != null) {
                     BaseChatCell cell = (BaseChatCell) this.listView.getItemAtPosition(position);
-                    ChatMessage2 msg = cell.getMessage();
+                    ChatMessageItem msg = cell.getMessage();
                     if (msg == null) {
                         return false;
                     }
@@ -665,7 +665,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
                     boolean canLongPress = ParseUtils.parseBoolean((String) view.getTag(MessageMenuBuilder.getMenuResId()));
                     if (canLongPress || msg.getPredefineType() == MessageContent.ContentType.TEXT && view instanceof AutoLinkTextView) {
                         showMenuFor(view, msg);
-                        // Stored for onItemClick2, which acts on this row rather than on the popup
+                        // Stored for onPopupItemClick, which acts on this row rather than on the popup
                         // item's position.
                         longPressPosition = position;
                     }
@@ -707,7 +707,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * replaces any earlier one, confirming deletes the given row, and the input plus menu is
      * hidden.
      */
-    public void confirmDelete(final int position, final ChatMessage2 entry) {
+    public void confirmDelete(final int position, final ChatMessageItem entry) {
         if (activity.hasDeleteOptions()) {
             showLongPressMenu();
         } else {
@@ -736,14 +736,14 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * Removes the message from the adapter. Both delete-menu actions call it after the activity
      * deletes.
      */
-    public void updateMessage(ChatMessage2 noticeMessage) {
+    public void updateMessage(ChatMessageItem noticeMessage) {
         adapter.removeMessage(noticeMessage);
     }
 
     /**
      * The message is found by scene id, and one not present is ignored.
      */
-    public void removeMessage(ChatMessage2 noticeMessage) {
+    public void removeMessage(ChatMessageItem noticeMessage) {
         int position = adapter.indexOfMessage(noticeMessage.getSceneId());
         if (position < 0) {
             return;
@@ -761,7 +761,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * longPressPosition, the long-pressed row, is used instead.
      */
     @Override
-    public void onItemClick2(int actionId, PopupItem item, int position) {
+    public void onPopupItemClick(int actionId, PopupItem item, int position) {
         dismissMenu();
         handleMenuAction(longPressPosition, actionId);
     }

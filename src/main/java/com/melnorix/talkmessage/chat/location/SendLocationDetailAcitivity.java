@@ -1,6 +1,7 @@
 package com.melnorix.talkmessage.chat.location;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ import java.util.List;
  */
 public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate implements GeocodeSearch.OnGeocodeSearchListener,
 		AMap.OnCameraChangeListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener, View.OnClickListener,
-		LocationHelper2.LocationCallback, LoadMoreListView.OnLoadMoreListener, TextView.OnEditorActionListener,
+		LocationFetcher.LocationCallback, LoadMoreListView.OnLoadMoreListener, TextView.OnEditorActionListener,
 		LocationSearchView.OnTipSelectedListener {
 
 	private MapView mapView;
@@ -61,7 +62,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 	private LoadMoreListView listView;
 	private LocationListAdapter adapter;
 	private GeocodeSearch geocodeSearch;
-	public LocationHelper2 locationFetcher;
+	public LocationFetcher locationFetcher;
 	private ImageView centerPin;
 	private Animation dropAnimation;
 	private RelativeLayout searchLayout;
@@ -154,8 +155,8 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 	private void checkLocationPermission() {
 		// 0 is PackageManager.PERMISSION_GRANTED, and both permissions must hold. Request code 12
 		// must match the one checked in onRequestPermissionsResult.
-		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0
-				&& ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
 			permissionGranted = true;
 			startLocating();
 		} else {
@@ -165,7 +166,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 	}
 
 	private void startLocating() {
-		locationFetcher = new LocationHelper2();
+		locationFetcher = new LocationFetcher();
 		locationFetcher.startLocation(this);
 	}
 
@@ -441,15 +442,15 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 						adapter.notifyDataSetChanged();
 						listView.setSelection(0);
 					} else {
-						ArrayList<PlaceItem> localItems = new ArrayList();
+						ArrayList<PlaceItem> moreItems = new ArrayList();
 
 						for (PoiItem item : result.getPois()) {
 							if (!item.getSnippet().equals("") && !item.getTitle().equals("")) {
-								localItems.add(new PlaceItem(item.getTitle(), item.getSnippet(), false, item.getLatLonPoint()));
+								moreItems.add(new PlaceItem(item.getTitle(), item.getSnippet(), false, item.getLatLonPoint()));
 							}
 						}
 
-						adapter.addItems(localItems);
+						adapter.addItems(moreItems);
 						listView.onLoadMoreComplete();
 						loadingMore = false;
 						adapter.notifyDataSetChanged();
@@ -497,7 +498,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 		if (requestCode == 12) {
 			// Only the first result is read, which is the coarse permission as listed in the
 			// request.
-			if (grantResults.length > 0 && grantResults[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				permissionGranted = true;
 				startLocating();
 			} else {

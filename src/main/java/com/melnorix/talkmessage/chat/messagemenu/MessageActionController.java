@@ -10,11 +10,11 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageActionBar;
 import com.melnorix.talkmessage.chat.MessageLoadType;
 import com.melnorix.talkmessage.chat.forward.ForwardActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
@@ -35,7 +35,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
     private final ChatAdapter adapter;
 
     private PopupMenu actionDialog;
-    List<ChatMessage2> selectedMessages;
+    List<ChatMessageItem> selectedMessages;
     private MessageActionBar moreMenu;
 
     public MessageActionController(ChatActivity activity, ChatAdapter adapter) {
@@ -45,11 +45,11 @@ public final class MessageActionController implements MessageActionCallback, Ite
 
     @Override
     public void deleteSelected() {
-        // This is a field because the dialog listener and onItemClick2 read it after this method
+        // This is a field because the dialog listener and onPopupItemClick read it after this method
         // returns. It is rebuilt on every call.
         selectedMessages = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            ChatMessage2 message = adapter.getItem(i).getMessage();
+            ChatMessageItem message = adapter.getItem(i).getMessage();
             if (!message.isAtAll()) {
                 continue;
             }
@@ -69,7 +69,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
                 dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        for (ChatMessage2 msg : selectedMessages) {
+                        for (ChatMessageItem msg : selectedMessages) {
                             activity.deleteMessageAt(0, msg);
                         }
                         activity.exitSelectMode();
@@ -87,9 +87,9 @@ public final class MessageActionController implements MessageActionCallback, Ite
             return;
         }
 
-        List<ChatMessage2> selectedDatas = new ArrayList<>();
+        List<ChatMessageItem> selectedDatas = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            ChatMessage2 data = adapter.getItem(i).getMessage();
+            ChatMessageItem data = adapter.getItem(i).getMessage();
             // One message of a type that cannot be forwarded aborts the whole forward with a
             // toast, even if the others could go.
             if (!data.isAtAll()) {
@@ -131,7 +131,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
 
         int selectedCount = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
-            ChatMessage2 data = adapter.getItem(i).getMessage();
+            ChatMessageItem data = adapter.getItem(i).getMessage();
             if (!data.isAtAll()) {
                 continue;
             }
@@ -164,7 +164,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
             adapter.setMessageMode(MessageLoadType.DEFAULT);
 
             for (int i = 0; i < adapter.getCount(); i++) {
-                ChatMessage2 data = adapter.getItem(i).getMessage();
+                ChatMessageItem data = adapter.getItem(i).getMessage();
                 data.setMessageStyle(MessageLoadType.DEFAULT);
                 data.setAtAll(false);
             }
@@ -174,7 +174,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
 
         if (moreMenu != null) {
             // The bar is only hidden, not removed; enterMoreMode reuses it.
-            DisplayUtils2.setGone(moreMenu);
+            UiUtils.setGone(moreMenu);
         }
 
     }
@@ -187,7 +187,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
             adapter.setMessageMode(MessageLoadType.MORE_MESSAGES);
 
             for (int i = 0; i < adapter.getCount(); i++) {
-                ChatMessage2 data = adapter.getItem(i).getMessage();
+                ChatMessageItem data = adapter.getItem(i).getMessage();
                 data.setMessageStyle(MessageLoadType.MORE_MESSAGES);
             }
 
@@ -198,14 +198,14 @@ public final class MessageActionController implements MessageActionCallback, Ite
         // show it.
         if (moreMenu == null) {
             moreMenu = new MessageActionBar(activity, this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             moreMenu.setLayoutParams(params);
             activity.getRoot().addView(moreMenu);
         }
 
         moreMenu.updateState(false, 1);
-        DisplayUtils2.setVisible(moreMenu);
+        UiUtils.setVisible(moreMenu);
     }
 
     public void showActionDialog() {
@@ -217,23 +217,23 @@ public final class MessageActionController implements MessageActionCallback, Ite
         }
 
         actionDialog.clearItems();
-        // Ids 21 and 22 must match the checks in onItemClick2: 21 deletes and 22 revokes.
+        // Ids 21 and 22 must match the checks in onPopupItemClick: 21 deletes and 22 revokes.
         actionDialog.addTextItemWithId(ItemType.NORMAL, activity.getString(2131820750), 21);
         actionDialog.addTextItemWithId(ItemType.NORMAL, activity.getString(2131820752), 22);
         actionDialog.show();
     }
 
     @Override
-    public void onItemClick2(int id, PopupItem item, int position) {
+    public void onPopupItemClick(int id, PopupItem item, int position) {
         // Both branches act on the list gathered by the last deleteSelected call, then leave
         // select mode.
         if (id == 21) {
-            for (ChatMessage2 msg : selectedMessages) {
+            for (ChatMessageItem msg : selectedMessages) {
                 activity.deleteMessageAt(0, msg);
             }
             activity.exitSelectMode();
         } else if (id == 22) {
-            for (ChatMessage2 msg : selectedMessages) {
+            for (ChatMessageItem msg : selectedMessages) {
                 activity.revokeMessageAt(0, msg);
             }
             activity.exitSelectMode();

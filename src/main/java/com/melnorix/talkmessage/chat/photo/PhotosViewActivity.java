@@ -51,7 +51,7 @@ import app.cache.LanguageUtil;
 import app.cache.MainThread;
 import app.chat.type.ChatType;
 import chat.conversation.PrivateConversation;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.MessageEntry;
 import app.settings.AppConfig;
 import app.util.collect.StringUtils;
@@ -59,12 +59,12 @@ import app.util2.UrlUtils;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.CacheManager;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.FileUtils2;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.MemoryCache;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatPreviewImage;
 import com.melnorix.talkmessage.chat.emoji.EditPictureView;
 import com.melnorix.talkmessage.chat.photo.events.EventBusProvider;
@@ -74,14 +74,14 @@ import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.BitmapCache;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.ImagePrefs;
 import com.melnorix.talkmessage.utils.MediaUtils;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.Glide.progress.ProgressUrlLoader;
-import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
+import com.melnorix.talkmessage.utils.image.BitmapSourceTarget;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 import com.melnorix.talkmessage.widget.CirCleProgressView;
@@ -248,7 +248,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         public void handleMessage(Message msg) {
             // Messages that arrive after the activity is destroyed are dropped. Below API 18 the
             // check is on finishing instead, so the view is never touched after teardown.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (!isDestroyed()) {
                     super.handleMessage(msg);
                     updateProgress(msg, progressView);
@@ -393,11 +393,11 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_HEIGHT", view.getLayoutParams().height);
         intent.putExtra("INTENT_KEY_USEORIGINALSIZE", true);
 
-        Rect localRect = DisplayUtils2.getViewRect(view);
-        intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", localRect.width());
-        intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", localRect.height());
-        intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", localRect.left);
-        intent.putExtra("CHAT_LARGE_IMAGE_lOCALY", localRect.top);
+        Rect viewRect = UiUtils.getViewRect(view);
+        intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", viewRect.width());
+        intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", viewRect.height());
+        intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", viewRect.left);
+        intent.putExtra("CHAT_LARGE_IMAGE_lOCALY", viewRect.top);
         // The system transition is suppressed because the activity runs its own zoom-in from the
         // passed rect.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -470,13 +470,13 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                             if (desWidth > maxWidth) {
                                 desWidth = maxWidth;
                             }
-                            scaled = DisplayUtils2.scaleBitmap(src, desWidth, maxHeight);
+                            scaled = UiUtils.scaleBitmap(src, desWidth, maxHeight);
                         } else {
                             int desHeight = srcHeight * maxWidth / srcWidth;
                             if (desHeight > maxHeight) {
                                 desHeight = maxHeight;
                             }
-                            scaled = DisplayUtils2.scaleBitmap(src, maxWidth, desHeight);
+                            scaled = UiUtils.scaleBitmap(src, maxWidth, desHeight);
                         }
 
                         // Cached under the url so later pages with the same url reuse the scaled
@@ -491,10 +491,10 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void enableHardwareLayer(ImageView view) {
         // Hardware layers exist only from API 11.
-        if (CommonFunc.getSdkVersion() > 10) {
+        if (CommonFunc.getSdkVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
             view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
     }
@@ -582,8 +582,8 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                             url,
                             0, 0,
                             placeHolder,
-                            DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
-                            new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                            UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                            new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                                 @Override
                                 public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                                     if (url1.equalsIgnoreCase(url)) {
@@ -607,35 +607,35 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                     // Any transform end marks the animation done. The preview targets wait for
                     // this before replacing the image.
                     imageView.setOnTransformListener(state -> animState = PreviewAnimState.endAnim);
-                    ImageLoadCallback2 target;
+                    BitmapSourceTarget target;
                     // The video thumbnail target defers the bitmap until the zoom-in ends, so the
                     // swap does not interrupt it.
                     if (isVideo) {
                         target = new DelayedPreviewTarget(this,
                                 url,
-                                ImageLoadCallback2.buildKey(url), imageView, url);
+                                BitmapSourceTarget.buildKey(url), imageView, url);
                         ImageLoader.create(this).loadWithOptionalSize(url, 0, 0, placeHolder,
-                                DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                                UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                                 target);
                     } else {
                         // The image target defers the bitmap the same way. The listener restores
                         // the default icon on failure.
                         target = new FallbackPreviewTarget(this,
                                 url,
-                                ImageLoadCallback2.buildKey(url), imageView, url);
+                                BitmapSourceTarget.buildKey(url), imageView, url);
 
                         imageLoadListener =
                                 new PreviewLoadListener(handler, imageView, BitmapFactory.decodeResource(getResources(),
                                         R.drawable.theme_default_picture_icon));
                         ImageLoader.create(this).loadWithRequestListener(url, placeHolder,
-                                DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                                UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                                 imageLoadListener,
                                 target);
                     }
                 }
             } else {
                 // No preview to animate from: the loaded bitmap itself zooms in once it arrives.
-                ImageLoadCallback2 imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                BitmapSourceTarget imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                     @Override
                     public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                         if (url1.equalsIgnoreCase(url)) {
@@ -659,10 +659,10 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                     ImageLoader.create(this).loadTransformedWithListener(
                             url,
                             placeHolder,
-                            DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                            UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                             new ProgressUrlLoader(handler),
                             new PreviewLoadListener(handler, imageView,
-                                    DisplayUtils2.loadBitmapResource(R.drawable.theme_default_picture_icon)),
+                                    UiUtils.loadBitmapResource(R.drawable.theme_default_picture_icon)),
                             imageLoadCallback2);
                 }
 
@@ -670,7 +670,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         } else {
             // No animation: the bitmap is shown as it arrives, with progress reported through the
             // handler.
-            ImageLoadCallback2 imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+            BitmapSourceTarget imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                     if (url1.equalsIgnoreCase(url)) {
@@ -694,10 +694,10 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 ImageLoader.create(this).loadTransformedWithListener(
                         url,
                         placeHolder,
-                        DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                        UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                         new ProgressUrlLoader(handler),
                         new PreviewLoadListener(handler, imageView,
-                                DisplayUtils2.loadBitmapResource(R.drawable.theme_default_picture_icon)),
+                                UiUtils.loadBitmapResource(R.drawable.theme_default_picture_icon)),
                         imageLoadCallback2);
             }
         }
@@ -774,9 +774,9 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
 
         ImageLoader.create(this).loadWithRequestListener(
                 file, placeHolder,
-                DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                 imageLoadListener,
-                new ImageLoadCallback2(file) {
+                new BitmapSourceTarget(file) {
                     @Override
                     public void onFileLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, File file1) {
                         // Compared by identity: only the same File instance passed in is accepted.
@@ -802,20 +802,20 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         url,
                         imageView,
                         new BitmapDrawable(getResources(), previewBitmap),
-                        DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon));
+                        UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon));
             } else {
                 ImageLoader.create(this).loadWithPlaceholderAndError(
                         url,
                         imageView,
                         null,
-                        DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon));
+                        UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon));
             }
         } else {
             if (previewBitmap != null) {
-                ImageLoadCallback2 imageLoadCallback2;
+                BitmapSourceTarget imageLoadCallback2;
                 if (canAnimate()) {
                     animState = PreviewAnimState.startAnim;
-                    imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                    imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                         @Override
                         public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                             // Results for a different url are ignored, compared
@@ -826,7 +826,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         }
                     };
                 } else {
-                    imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                    imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                         @Override
                         public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                             if (url.equalsIgnoreCase(url1)) {
@@ -839,14 +839,14 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         url,
                         0, 0,
                         new BitmapDrawable(getResources(), previewBitmap),
-                        DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                        UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                         imageLoadCallback2);
             } else {
                 Drawable placeHolder = getPlaceholder();
-                ImageLoadCallback2 imageLoadCallback2;
+                BitmapSourceTarget imageLoadCallback2;
                 if (canAnimate()) {
                     animState = PreviewAnimState.startAnim;
-                    imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                    imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                         @Override
                         public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                             if (url.equalsIgnoreCase(url1)) {
@@ -855,7 +855,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         }
                     };
                 } else {
-                    imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                    imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                         @Override
                         public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                             if (url.equalsIgnoreCase(url1)) {
@@ -868,7 +868,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         url,
                         0, 0,
                         placeHolder,
-                        DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                        UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                         imageLoadCallback2);
             }
         }
@@ -891,13 +891,13 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 String fileName = (!file.getName().contains(".")) ? file.getName() + ".mp4" : file.getName();
                 if (file.exists()) {
                     String des = FileUtils.getPictureDirPath();
-                    String path2 = des + File.separatorChar + fileName;
+                    String savedPath = des + File.separatorChar + fileName;
 
-                    FileUtils2.copyFile(path, path2);
+                    FileUtils2.copyFile(path, savedPath);
                     ToastUtils.showToastText(this,
                             String.format(getString(R.string.save_video_to_path), des));
                     // Scanning makes the copy visible to gallery apps.
-                    MediaScannerConnection.scanFile(this, new String[]{path2}, null, null);
+                    MediaScannerConnection.scanFile(this, new String[]{savedPath}, null, null);
                 } else {
                     ToastUtils.showToast(this, R.string.save_hint);
                 }
@@ -913,12 +913,12 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                                 String des = FileUtils.getPictureDirPath();
                                 String fileName = (!file.getName().contains(".gif")) ?
                                         file.getName() + ".gif" : file.getName();
-                                String path2 = des + File.separatorChar + fileName;
-                                FileUtils2.copyFile(file.getPath(), path2);
+                                String savedPath = des + File.separatorChar + fileName;
+                                FileUtils2.copyFile(file.getPath(), savedPath);
                                 String s = getString(R.string.save_to_path);
                                 ToastUtils.showToastText(PhotosViewActivity.this, String.format(s, des));
                                 MediaScannerConnection.scanFile(PhotosViewActivity.this,
-                                        new String[]{path2}, null, null);
+                                        new String[]{savedPath}, null, null);
                             }
                         }
                     });
@@ -933,12 +933,12 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                                 String des = FileUtils.getPictureDirPath();
                                 String fileName = (!file.getName().contains(".jpg")) ?
                                         file.getName() + ".jpg" : file.getName();
-                                String path2 = des + File.separatorChar + fileName;
-                                FileUtils2.copyFile(file.getPath(), path2);
+                                String savedPath = des + File.separatorChar + fileName;
+                                FileUtils2.copyFile(file.getPath(), savedPath);
                                 String s = getString(R.string.save_to_path);
                                 ToastUtils.showToastText(PhotosViewActivity.this, String.format(s, des));
                                 MediaScannerConnection.scanFile(PhotosViewActivity.this,
-                                        new String[]{path2}, null, null);
+                                        new String[]{savedPath}, null, null);
                             }
                         }
                     });
@@ -1003,7 +1003,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 window.setNavigationBarColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         setContentView(getLayoutId());
         contentLayout = findViewById(R.id.content_layout);
@@ -1056,8 +1056,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         Resources resources = activity.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
 
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -1067,7 +1066,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         float height;
         height = getNavigationBarHeight(PhotosViewActivity.this);
         if (height == 0) {
-            height = DisplayUtils2.dpToPx(100.0F);
+            height = UiUtils.dpToPx(100.0F);
         }
         return (int) height;
     }
@@ -1259,7 +1258,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                                 url,
                                 holder.imageView,
                                 holder.progressBar,
-                                DownloadTask2.unknownLength,
+                                CachedDownloadTask.unknownLength,
                                 Optional.absent());
                     } else {
                         holder.progressBar.setStartProgress(false);
@@ -1302,8 +1301,8 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                     ImageLoader.create(this).loadWithPlaceholderAndError(
                             cachedFile,
                             holder.imageView,
-                            DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
-                            DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon));
+                            UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                            UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon));
                 } else {
                     loadImageWithProgress(progressHolder, imageViewUrl, holder.imageView);
                 }
@@ -1328,7 +1327,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 try {
                     mmr.release();
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.showRetryIcon();
@@ -1347,7 +1346,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             showLongClickMenu(isVideo2, existsInCacheLoad, holder.imageView.getBitmap());
             return true;
         });
-        ChatMessage2 clickChatItem = null;
+        ChatMessageItem clickChatItem = null;
         // Videos from a chat need their message: group chats look it up by chatId and uuid, others
         // by uuid alone. uuidList must cover this index.
         if (isVideo1 && chatType != null) {
@@ -1357,21 +1356,21 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         MemoryCache.getInstance().loadCachedMessage(chatId, uuid));
 
             } else {
-                PrivateConversation conversation1 = MemoryCache.getInstance().loadCachedItem(uuid);
-                clickChatItem = MessageConverter.toChatMessageWithTime(conversation1, conversation1.getSortTimestamp());
+                PrivateConversation conversation = MemoryCache.getInstance().loadCachedItem(uuid);
+                clickChatItem = MessageConverter.toChatMessageWithTime(conversation, conversation.getSortTimestamp());
 
             }
         }
-        ChatMessage2 clickChatItem2 = clickChatItem;
+        ChatMessageItem clickedMessage = clickChatItem;
         // Registers the view so the download receiver can reload it, then opens the file or starts
         // the download.
         holder.progressBar.setOnClickListener(v -> {
             imageViewMap.put(imageUrls.get(index), holder.imageView);
-            DisplayUtils2.openFile(PhotosViewActivity.this,
+            UiUtils.openFile(PhotosViewActivity.this,
                     imageUrls.get(index),
                     holder.imageView,
                     holder.progressBar,
-                    clickChatItem2);
+                    clickedMessage);
         });
         return holder.view;
     }
@@ -1410,7 +1409,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
 
     /**
      * Rebuilds the menu on every long press. Item 0 is the only one added here and maps to
-     * saveCurrentImage in onItemClick2.
+     * saveCurrentImage in onPopupItemClick.
      */
     public void showLongClickMenu(final boolean isVideo, final boolean existsInCacheLoad, final Bitmap bitmap) {
         if (dialogEnabled) {
@@ -1447,7 +1446,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             BroadcastHelper.getInstance().sendBroadcast(intent);
         } else {
             // Runs 200 ms later, the same close sequence finishWithAnimation schedules.
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1503,7 +1502,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
      * finishes directly when that is not possible.
      */
     protected void finishWithAnimation() {
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loadingProgressBar != null) {
@@ -1684,7 +1683,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         setupWindow();
         CommonFunc.setDefaultStatusBarTint(this);
         readIntentExtras();
-        displayMetrics = CommonFunc.getDisplayMetrics2(this);
+        displayMetrics = CommonFunc.getDisplayMetrics(this);
         animState = PreviewAnimState.ready;
         initView();
         initDialog();
@@ -1752,7 +1751,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
      */
     protected void updateEditView() {
         if (editView != null) {
-            DisplayUtils2.setVisibleOrGone(!editViewVisible, editView);
+            UiUtils.setVisibleOrGone(!editViewVisible, editView);
         }
     }
 
@@ -1760,7 +1759,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
      * Menu item 0 saves; items 1 and 2 call hooks for subclasses.
      */
     @Override
-    public void onItemClick2(int index, PopupItem item, int tag) {
+    public void onPopupItemClick(int index, PopupItem item, int tag) {
         switch (index) {
             case 0:
                 // Save

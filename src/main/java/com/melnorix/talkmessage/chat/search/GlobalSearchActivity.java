@@ -48,12 +48,12 @@ import com.melnorix.talkmessage.chat.search.model.SearchResultAdapters;
 import com.melnorix.talkmessage.chat.search.model.SearchSession;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.KeyboardUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
-import app.session.model.Notification2;
+import app.session.model.SearchQuery;
 import app.model.list.ListResponse;
 
 import java.util.ArrayList;
@@ -111,40 +111,40 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
      * ROOM_NUMBER. A successful ROOM_NUMBER search with no entries opens nothing and shows no
      * toast.
      */
-    private void searchByType(Notification2.Kind type) {
+    private void searchByType(SearchQuery.Kind type) {
         // Each retry calls this again and shows loading again; every callback dismisses it once.
         LoadingUtils.showLoading(this);
         String number = this.searchEditText.getText().toString().trim();
-        Notification2 request = new Notification2(type, number, -1);
+        SearchQuery request = new SearchQuery(type, number, -1);
         ChatManager.getInstance().createAdRequest(new UploadCallback() {
             @Override
             public void execute(UploadParams uploadParams) {
                 // A true source is the success case, and the cast below relies on it.
                 if (uploadParams.getSource()) {
                     GlobalSearchActivity.this.searchResult = (ListResponse) uploadParams;
-                    if (type == Notification2.Kind.TALK_TALK_NUMBER) {
+                    if (type == SearchQuery.Kind.TALK_TALK_NUMBER) {
                         List<ListResponse.ListItemDetails> contacts = GlobalSearchActivity.this.searchResult.getItems();
                         if (contacts.size() > 0) {
                             // Code 4 is a number hit and 5 a room hit; openSearchDetail passes the
                             // code on.
                             GlobalSearchActivity.this.searchType = 4;
                             GlobalSearchActivity.this.searchHelper.setContacts(contacts);
-                            GlobalSearchActivity.this.searchHelper.onEvent(Notification2.Kind.TALK_TALK_NUMBER);
+                            GlobalSearchActivity.this.searchHelper.onEvent(SearchQuery.Kind.TALK_TALK_NUMBER);
                             GlobalSearchActivity.this.openSearchDetail(GlobalSearchActivity.this.searchType);
                         } else {
-                            GlobalSearchActivity.this.searchByType(Notification2.Kind.ROOM_NUMBER);
+                            GlobalSearchActivity.this.searchByType(SearchQuery.Kind.ROOM_NUMBER);
                         }
-                    } else if (type == Notification2.Kind.ROOM_NUMBER) {
+                    } else if (type == SearchQuery.Kind.ROOM_NUMBER) {
                         List<ListResponse.ListEntry> groups = GlobalSearchActivity.this.searchResult.getEntries();
                         if (groups.size() > 0) {
                             GlobalSearchActivity.this.searchHelper.setGroups(groups);
-                            GlobalSearchActivity.this.searchHelper.onEvent(Notification2.Kind.ROOM_NUMBER);
+                            GlobalSearchActivity.this.searchHelper.onEvent(SearchQuery.Kind.ROOM_NUMBER);
                             GlobalSearchActivity.this.searchType = 5;
                             GlobalSearchActivity.this.openSearchDetail(GlobalSearchActivity.this.searchType);
                         }
                     }
-                } else if (type == Notification2.Kind.TALK_TALK_NUMBER) {
-                    GlobalSearchActivity.this.searchByType(Notification2.Kind.ROOM_NUMBER);
+                } else if (type == SearchQuery.Kind.TALK_TALK_NUMBER) {
+                    GlobalSearchActivity.this.searchByType(SearchQuery.Kind.ROOM_NUMBER);
                 } else {
                     // Reached only when a non-TALK_TALK_NUMBER search fails, i.e. the end of the
                     // chain.
@@ -169,8 +169,8 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         for(i = 0; i < links.size(); ++i) {
             SearchGroup record = new SearchGroup();
             record.setGroup(true);
-            record.setChatId(((FeedPage)links.get(i)).getCursor());
-            record.setMessages(((FeedPage)links.get(i)).getItems());
+            record.setChatId(links.get(i).getCursor());
+            record.setMessages(links.get(i).getItems());
             record.setKeyword(keyword);
             this.chatRecords.add(record);
         }
@@ -178,8 +178,8 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         for(i = 0; i < common_friend.size(); ++i) {
             SearchGroup record = new SearchGroup();
             record.setGroup(false);
-            record.setContactId(((FeedSection)common_friend.get(i)).getCursor());
-            record.setContacts(((FeedSection)common_friend.get(i)).getItems());
+            record.setContactId(common_friend.get(i).getCursor());
+            record.setContacts(common_friend.get(i).getItems());
             record.setKeyword(keyword);
             this.chatRecords.add(record);
         }
@@ -217,9 +217,9 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         int i;
         for(i = 0; i < groups.size(); ++i) {
             SearchMessageItem messageItem = new SearchMessageItem();
-            messageItem.setContactId(((NamedChat)groups.get(i)).getId());
-            messageItem.setAvatarUrl(((NamedChat)groups.get(i)).getFormattedName());
-            messageItem.setName(((NamedChat)groups.get(i)).getTitle());
+            messageItem.setContactId(groups.get(i).getId());
+            messageItem.setAvatarUrl(groups.get(i).getFormattedName());
+            messageItem.setName(groups.get(i).getTitle());
             messageItem.setKeyword(keyword);
             messageItem.setSubtitle("CONTACT_NAME");
             this.contacts.add(messageItem);
@@ -227,9 +227,9 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
 
         for(i = 0; i < persons.size(); ++i) {
             SearchMessageItem messageItem = new SearchMessageItem();
-            messageItem.setContactId(((NamedChat)persons.get(i)).getId());
-            messageItem.setAvatarUrl(((NamedChat)persons.get(i)).getFormattedName());
-            messageItem.setName(((NamedChat)persons.get(i)).getTitle());
+            messageItem.setContactId(persons.get(i).getId());
+            messageItem.setAvatarUrl(persons.get(i).getFormattedName());
+            messageItem.setName(persons.get(i).getTitle());
             messageItem.setKeyword(keyword);
             messageItem.setSubtitle("CONTACT_TT");
             this.contacts.add(messageItem);
@@ -242,7 +242,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         // wins over a content match. Example: content hits 7, title hits 7 and 3 give [3, 7], with
         // 7 tagged "CONTACT_TT".
         for(i = 0; i < this.contacts.size(); ++i) {
-            treeMap.put(((SearchMessageItem)this.contacts.get(i)).getContactId(), this.contacts.get(i));
+            treeMap.put(this.contacts.get(i).getContactId(), this.contacts.get(i));
         }
 
         this.contacts.clear();
@@ -282,7 +282,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         SearchContactItem contactItem;
         MemberRecord group;
         for(i = 0; i < number.size(); ++i) {
-            group = (MemberRecord)number.get(i);
+            group = number.get(i);
             contactItem = new SearchContactItem();
             contactItem.setMatchType("GROUP_NUMBER");
             contactItem.setContact(group);
@@ -292,7 +292,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         }
 
         for(i = 0; i < name.size(); ++i) {
-            group = (MemberRecord)name.get(i);
+            group = name.get(i);
             contactItem = new SearchContactItem();
             contactItem.setMatchType("GROUP_NAME");
             contactItem.setContact(group);
@@ -302,7 +302,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         }
 
         for(i = 0; i < notice.size(); ++i) {
-            FeedItem item = (FeedItem)notice.get(i);
+            FeedItem item = notice.get(i);
             contactItem = new SearchContactItem();
             contactItem.setMatchType(item.getLabel());
             contactItem.setContact(item.getGroup());
@@ -317,7 +317,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         // getContact() must be non-null here. The later entry wins, so a tag match for a group
         // replaces a number or name match, and its chat id is kept.
         for(i = 0; i < this.groups.size(); ++i) {
-            treeMap.put(((SearchContactItem)this.groups.get(i)).getContact().getId(), this.groups.get(i));
+            treeMap.put(this.groups.get(i).getContact().getId(), this.groups.get(i));
         }
 
         this.groups.clear();
@@ -395,7 +395,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
 
     private void initView() {
         // Explode exit transitions need API 21 or later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setExitTransition((new Explode()).setDuration(200L));
         }
 
@@ -466,12 +466,12 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
                 } else if (size == 1) {
                     // The search session is told which chat and message to highlight before the
                     // chat opens.
-                    this.searchHelper.setChatId(((Chat)item.getMessages().get(0)).getChatId());
-                    this.searchHelper.setTitle(((Chat)item.getMessages().get(0)).getUuid());
+                    this.searchHelper.setChatId(item.getMessages().get(0).getChatId());
+                    this.searchHelper.setTitle(item.getMessages().get(0).getUuid());
                     intent = new Intent(this, GroupChatActivity.class);
                     intent.putExtra("INTENT_KEY_GROUPID", item.getChatId());
-                    intent.putExtra("INTENT_KEY_MESSAGE_UUID", ((Chat)item.getMessages().get(0)).getUuid());
-                    intent.putExtra("MESSAGE_CURSOR", ((Chat)item.getMessages().get(0)).getTimestamp());
+                    intent.putExtra("INTENT_KEY_MESSAGE_UUID", item.getMessages().get(0).getUuid());
+                    intent.putExtra("MESSAGE_CURSOR", item.getMessages().get(0).getTimestamp());
                     intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
                     this.gotoActivity(intent);
                 }
@@ -487,14 +487,14 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
                     intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
                     this.gotoActivity(intent);
                 } else if (size == 1) {
-                    this.searchHelper.setChatId(((PrivateConversation)item.getContacts().get(0)).getChatId());
-                    this.searchHelper.setTitle(((PrivateConversation)item.getContacts().get(0)).getUuid());
+                    this.searchHelper.setChatId(item.getContacts().get(0).getChatId());
+                    this.searchHelper.setTitle(item.getContacts().get(0).getUuid());
                     intent = new Intent(this, PersonalChatActivity.class);
                     // The private chat is opened by the user id from the session info, not by the
                     // record's contact id.
-                    intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(item.getContactId()).getTimestamp3());
-                    intent.putExtra("INTENT_KEY_MESSAGE_UUID", ((PrivateConversation)item.getContacts().get(0)).getUuid());
-                    intent.putExtra("MESSAGE_CURSOR", ((PrivateConversation)item.getContacts().get(0)).getTimestamp());
+                    intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(item.getContactId()).getEntityId());
+                    intent.putExtra("INTENT_KEY_MESSAGE_UUID", item.getContacts().get(0).getUuid());
+                    intent.putExtra("MESSAGE_CURSOR", item.getContacts().get(0).getTimestamp());
                     intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
                     this.gotoActivity(intent);
                 }
@@ -554,10 +554,10 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
             SearchContactItem item = (SearchContactItem)adapter.getItem(position);
             String readyToAvatars;
             // An absent or empty raw group name falls back to the member names.
-            if (((String) item.getContact().getRawName().or("")).isEmpty()) {
+            if (item.getContact().getRawName().or("").isEmpty()) {
                 readyToAvatars = getGroupMemberNames(item.getContact().getId());
             } else {
-                readyToAvatars = (String) item.getContact().getRawName().or("");
+                readyToAvatars = item.getContact().getRawName().or("");
             }
 
             Intent intent = new Intent(this, GroupChatActivity.class);
@@ -629,7 +629,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         IoController.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                GlobalSearchActivity.this.searchByType(Notification2.Kind.TALK_TALK_NUMBER);
+                GlobalSearchActivity.this.searchByType(SearchQuery.Kind.TALK_TALK_NUMBER);
             }
         });
     }
@@ -646,9 +646,9 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         this.initAdapter();
         // Initial visibility follows the current text, matching what the text watcher does on
         // later edits.
-        DisplayUtils2.setVisibleOrGone(Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.emptyHintView);
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.clearButton);
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.searchHintLayout);
+        UiUtils.setVisibleOrGone(Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.emptyHintView);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.clearButton);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.searchHintLayout);
         this.setListeners();
     }
 
@@ -675,8 +675,8 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
 
             @Override
             public void afterTextChanged(Editable s) {
-                DisplayUtils2.setVisibleOrGone(Strings.isNullOrEmpty(s.toString()), GlobalSearchActivity.this.emptyHintView);
-                DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(s.toString()), GlobalSearchActivity.this.searchHintLayout);
+                UiUtils.setVisibleOrGone(Strings.isNullOrEmpty(s.toString()), GlobalSearchActivity.this.emptyHintView);
+                UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(s.toString()), GlobalSearchActivity.this.searchHintLayout);
                 GlobalSearchActivity.this.clearButton.setVisibility(Strings.isNullOrEmpty(s.toString()) ? View.GONE : View.VISIBLE);
                 GlobalSearchActivity.this.search(s.toString());
             }

@@ -50,13 +50,13 @@ import com.melnorix.talkmessage.chat.search.model.SearchSession;
 import com.melnorix.talkmessage.group.GroupDetailInfoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.KeyboardUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
-import app.session.model.Notification2;
+import app.session.model.SearchQuery;
 import app.model.list.ListResponse;
 
 import java.util.ArrayList;
@@ -130,11 +130,11 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
      * the local keyword shadows the field too. This path calls historyAdapter, which is created
      * only for types 4 and 5.
      */
-    private void searchRemote(Notification2.Kind kind, int searchType) {
+    private void searchRemote(SearchQuery.Kind kind, int searchType) {
         LoadingUtils.showLoading(this);
         String keyword = searchInput.getText().toString().trim();
 
-        Notification2 request = new Notification2(kind, keyword, searchType);
+        SearchQuery request = new SearchQuery(kind, keyword, searchType);
         ChatManager.getInstance().createAdRequest(new UploadCallback()
         {
             @Override
@@ -143,7 +143,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                     // A true getSource() is taken to mean the response is a ListResponse; the cast
                     // throws if it is not.
                     searchResult = (ListResponse) UploadParams;
-                    if(kind == Notification2.Kind.TALK_TALK_NUMBER) {
+                    if(kind == SearchQuery.Kind.TALK_TALK_NUMBER) {
                         List<ListResponse.ListItemDetails> ids = searchResult.getItems();
                         if(ids.size() > 0 && GlobalSearchDetialActivity.this.searchType == 4) {
                             clearHintText();
@@ -155,10 +155,10 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                         } else {
                             // a room-number screen goes on to the room numbers next
                             LoadingUtils.dismiss();
-                            searchRemote(Notification2.Kind.ROOM_NUMBER, -1);
+                            searchRemote(SearchQuery.Kind.ROOM_NUMBER, -1);
                             return;
                         }
-                    } else if(kind == Notification2.Kind.ROOM_NUMBER) {
+                    } else if(kind == SearchQuery.Kind.ROOM_NUMBER) {
                         List<ListResponse.ListEntry> ids = searchResult.getEntries();
                         // An empty room-number result changes nothing, so the previous list and
                         // hint stay on screen.
@@ -168,10 +168,10 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                         }
                     }
                 } else {
-                    if(kind == Notification2.Kind.TALK_TALK_NUMBER && GlobalSearchDetialActivity.this.searchType != 4) {
+                    if(kind == SearchQuery.Kind.TALK_TALK_NUMBER && GlobalSearchDetialActivity.this.searchType != 4) {
                         // A failed talk-number request on a room-number screen goes on the same way.
                         LoadingUtils.dismiss();
-                        searchRemote(Notification2.Kind.ROOM_NUMBER, -1);
+                        searchRemote(SearchQuery.Kind.ROOM_NUMBER, -1);
                         return;
                     } else {
                         // The field, not the parameter, picks the list to empty. Type 4 clears the
@@ -239,25 +239,25 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
 
     private void searchContacts(final String keyword) {
         contactResults.clear();
-        ImmutableList<NamedChat> namedChats1 = SearchFacade.getInstance().queryTitles(keyword);
-        ImmutableList<NamedChat> namedChats2 = SearchFacade.getInstance().queryContents(keyword);
+        ImmutableList<NamedChat> titleMatches = SearchFacade.getInstance().queryTitles(keyword);
+        ImmutableList<NamedChat> contentMatches = SearchFacade.getInstance().queryContents(keyword);
 
         SearchMessageItem searchContactItem = null;
-        for (int i = 0; i < namedChats2.size(); i ++) {
+        for (int i = 0; i < contentMatches.size(); i ++) {
             searchContactItem = new SearchMessageItem();
-            searchContactItem.setContactId(namedChats2.get(i).getId());
-            searchContactItem.setAvatarUrl(namedChats2.get(i).getFormattedName());
-            searchContactItem.setName(namedChats2.get(i).getTitle());
+            searchContactItem.setContactId(contentMatches.get(i).getId());
+            searchContactItem.setAvatarUrl(contentMatches.get(i).getFormattedName());
+            searchContactItem.setName(contentMatches.get(i).getTitle());
             searchContactItem.setKeyword(keyword);
             searchContactItem.setSubtitle("CONTACT_NAME");
             contactResults.add(searchContactItem);
         }
 
-        for (int i = 0; i < namedChats1.size(); i ++) {
+        for (int i = 0; i < titleMatches.size(); i ++) {
             searchContactItem = new SearchMessageItem();
-            searchContactItem.setContactId(namedChats1.get(i).getId());
-            searchContactItem.setAvatarUrl(namedChats1.get(i).getFormattedName());
-            searchContactItem.setName(namedChats1.get(i).getTitle());
+            searchContactItem.setContactId(titleMatches.get(i).getId());
+            searchContactItem.setAvatarUrl(titleMatches.get(i).getFormattedName());
+            searchContactItem.setName(titleMatches.get(i).getTitle());
             searchContactItem.setKeyword(keyword);
             searchContactItem.setSubtitle("CONTACT_TT");
             contactResults.add(searchContactItem);
@@ -296,41 +296,41 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
     private void searchGroups(final String keyword) {
         groupResults.clear();
 
-        ImmutableList<MemberRecord> groups1 = SearchFacade.getInstance().queryAudios(keyword);
-        ImmutableList<MemberRecord> groups2 = SearchFacade.getInstance().queryImages(keyword);
-        List<FeedItem> groups3 = SearchFacade.getInstance().queryTags(keyword);
+        ImmutableList<MemberRecord> numberMatches = SearchFacade.getInstance().queryAudios(keyword);
+        ImmutableList<MemberRecord> nameMatches = SearchFacade.getInstance().queryImages(keyword);
+        List<FeedItem> tagMatches = SearchFacade.getInstance().queryTags(keyword);
 
         SearchContactItem searchGroupItem = null;
-        for(int i = 0; i < groups1.size(); i ++) {
-            MemberRecord itemV2 = groups1.get(i);
+        for(int i = 0; i < numberMatches.size(); i ++) {
+            MemberRecord match = numberMatches.get(i);
             searchGroupItem = new SearchContactItem();
             searchGroupItem.setMatchType("GROUP_NUMBER");
-            searchGroupItem.setContact(itemV2);
+            searchGroupItem.setContact(match);
             searchGroupItem.setChatId(null);
             searchGroupItem.setKeyword(keyword);
 
             groupResults.add(searchGroupItem);
-            String keywords = String.valueOf(ItemFacade.getInstance().getGroupInfo(itemV2.getId()).getCreatedAt());
+            String keywords = String.valueOf(ItemFacade.getInstance().getGroupInfo(match.getId()).getCreatedAt());
         }
 
-        for(int i = 0; i < groups2.size(); i ++) {
-            MemberRecord itemV2 = groups2.get(i);
+        for(int i = 0; i < nameMatches.size(); i ++) {
+            MemberRecord match = nameMatches.get(i);
             searchGroupItem = new SearchContactItem();
             searchGroupItem.setMatchType("GROUP_NAME");
-            searchGroupItem.setContact(itemV2);
+            searchGroupItem.setContact(match);
             searchGroupItem.setChatId(null);
             searchGroupItem.setKeyword(keyword);
 
             groupResults.add(searchGroupItem);
         }
 
-        for(int i = 0; i < groups3.size(); i ++) {
-            FeedItem itemV2 = groups3.get(i);
+        for(int i = 0; i < tagMatches.size(); i ++) {
+            FeedItem match = tagMatches.get(i);
 
             searchGroupItem = new SearchContactItem();
-            searchGroupItem.setMatchType(itemV2.getLabel());
-            searchGroupItem.setContact(itemV2.getGroup());
-            searchGroupItem.setChatId(itemV2.getSentAt());
+            searchGroupItem.setMatchType(match.getLabel());
+            searchGroupItem.setContact(match.getGroup());
+            searchGroupItem.setChatId(match.getSentAt());
             searchGroupItem.setKeyword(keyword);
 
             groupResults.add(searchGroupItem);
@@ -434,7 +434,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
         intent.putExtra(GroupDetailInfoActivity.userIdExtra, AccountState.getInstance().getTimestamp());
         intent.putExtra(GroupDetailInfoActivity.groupIdExtra, entry.getId());
         intent.putExtra(GroupDetailInfoActivity.inviteTypeExtra, JoinType.GROUP_NUMBER_SEARCH.getValue());
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             gotoActivity(intent);
         } else {
             ToastUtils.showToastText(getContext(), getContext().getString(R.string.no_wifi));
@@ -564,13 +564,13 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                 } else if(size == 1) {
                     searchStore.setChatId(result.getMessages().get(0).getChatId());
                     searchStore.setTitle(result.getMessages().get(0).getUuid());
-                    Intent intent2 = new Intent(this, GroupChatActivity.class);
-                    intent2.putExtra("INTENT_KEY_GROUPID", result.getChatId());
-                    intent2.putExtra("INTENT_KEY_MESSAGE_UUID", result.getMessages().get(0).getUuid());
-                    intent2.putExtra("INTENT_KEY_SEARCH_GLOBAL_KEYWORD", keyword);
-                    intent2.putExtra("MESSAGE_CURSOR", result.getMessages().get(0).getTimestamp());
-                    intent2.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
-                    gotoActivity(intent2);
+                    Intent chatIntent = new Intent(this, GroupChatActivity.class);
+                    chatIntent.putExtra("INTENT_KEY_GROUPID", result.getChatId());
+                    chatIntent.putExtra("INTENT_KEY_MESSAGE_UUID", result.getMessages().get(0).getUuid());
+                    chatIntent.putExtra("INTENT_KEY_SEARCH_GLOBAL_KEYWORD", keyword);
+                    chatIntent.putExtra("MESSAGE_CURSOR", result.getMessages().get(0).getTimestamp());
+                    chatIntent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
+                    gotoActivity(chatIntent);
                 }
             } else {
                 int size = result.getContacts().size();
@@ -589,13 +589,13 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                 } else if(size == 1) {
                     searchStore.setChatId(result.getContacts().get(0).getChatId());
                     searchStore.setTitle(result.getContacts().get(0).getUuid());
-                    Intent intent2 = new Intent(this, PersonalChatActivity.class);
+                    Intent chatIntent = new Intent(this, PersonalChatActivity.class);
                     ProfileInfo sessionInfo = ChatManager.getInstance().getSessionInfo(result.getContactId());
-                    intent2.putExtra("INTENT_KEY_USERID", sessionInfo.getTimestamp3());
-                    intent2.putExtra("INTENT_KEY_MESSAGE_UUID", result.getContacts().get(0).getUuid());
-                    intent2.putExtra("MESSAGE_CURSOR", result.getContacts().get(0).getTimestamp());
-                    intent2.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
-                    gotoActivity(intent2);
+                    chatIntent.putExtra("INTENT_KEY_USERID", sessionInfo.getEntityId());
+                    chatIntent.putExtra("INTENT_KEY_MESSAGE_UUID", result.getContacts().get(0).getUuid());
+                    chatIntent.putExtra("MESSAGE_CURSOR", result.getContacts().get(0).getTimestamp());
+                    chatIntent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
+                    gotoActivity(chatIntent);
                 }
             }
         });
@@ -683,7 +683,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
 
     private void openContactDetail(ListResponse.ListItemDetails item) {
         // Without a network only a toast is shown and no screen opens.
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             Intent intent = new Intent(getContext(), SearchPersonalDetails.class);
             intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, item.getId());
             gotoActivity(intent);
@@ -699,7 +699,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
             public void afterTextChanged(Editable s) {
                 // true ^ x is the same as !x, so the clear-hint row shows only while there is
                 // text.
-                DisplayUtils2.setVisibleOrGone(true ^ Strings.isNullOrEmpty(s.toString()), GlobalSearchDetialActivity.this.clearHintLayout);
+                UiUtils.setVisibleOrGone(true ^ Strings.isNullOrEmpty(s.toString()), GlobalSearchDetialActivity.this.clearHintLayout);
                 // 8 and 0 are View.GONE and View.VISIBLE.
                 GlobalSearchDetialActivity.this.clearButton.setVisibility(Strings.isNullOrEmpty(s.toString()) ? 8 : 0);
                 GlobalSearchDetialActivity.this.searchByKeyword(s.toString());
@@ -719,7 +719,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                 if(searchType == 4
                         || searchType == 5) {
                     if(!searchInput.getText().toString().trim().isEmpty()) {
-                        DisplayUtils2.hideSoftInput(searchInput);
+                        UiUtils.hideSoftInput(searchInput);
                         searchInput.clearFocus();
                         startRemoteSearch();
                     } else {
@@ -757,8 +757,8 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
         keyword = getIntent().getStringExtra("INTENT_KEY_SEARCH_GLOBAL_KEYWORD");
         initView();
         initAdapter();
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearButton);
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearHintLayout);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearButton);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearHintLayout);
         setupListeners();
         initData();
     }
@@ -779,7 +779,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
         IoController.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                searchRemote(Notification2.Kind.TALK_TALK_NUMBER, -1);
+                searchRemote(SearchQuery.Kind.TALK_TALK_NUMBER, -1);
             }
         });
     }

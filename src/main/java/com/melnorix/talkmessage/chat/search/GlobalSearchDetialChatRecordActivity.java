@@ -25,14 +25,14 @@ import app.chat.type.ChatType;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableSet;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.search.adapter2.SearchFilterAdapters;
 import com.melnorix.talkmessage.chat.search.model.SearchSession;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.utils.ChatMessageConverter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.KeyboardUtils;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class GlobalSearchDetialChatRecordActivity extends ShanLiaoActivityWithBa
     private String keyword;
     private boolean isGroupChat;
     private long searchId;
-    private List<ChatMessage2> records = new ArrayList<>();
+    private List<ChatMessageItem> records = new ArrayList<>();
     SearchSession searchLogger = SearchSession.getInstance();
 
     private BaseQuickAdapter recordAdapter;
@@ -71,7 +71,7 @@ public class GlobalSearchDetialChatRecordActivity extends ShanLiaoActivityWithBa
         // A click stores the result in the shared SearchSession, then opens its chat at that
         // message with a flag to return here afterwards.
         recordAdapter.setOnItemClickListener((adapter, view, position) -> {
-            ChatMessage2 searchResult = (ChatMessage2) adapter.getItem(position);
+            ChatMessageItem searchResult = (ChatMessageItem) adapter.getItem(position);
             searchLogger.setChatId(searchResult.getLocalSeq());
             searchLogger.setTitle(searchResult.getSceneId());
             // The keyword is read from the input again and trimmed, since the user may have edited
@@ -89,7 +89,7 @@ public class GlobalSearchDetialChatRecordActivity extends ShanLiaoActivityWithBa
                 Intent intent = new Intent(this, PersonalChatActivity.class);
                 // Private chats need the peer's user id, which is looked up from the session of
                 // the result's conversation.
-                intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(searchResult.getConversationId()).getTimestamp3());
+                intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(searchResult.getConversationId()).getEntityId());
                 intent.putExtra("INTENT_KEY_MESSAGE_UUID", searchResult.getSceneId());
                 intent.putExtra("MESSAGE_CURSOR", searchResult.getServerTime());
                 intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE",true);
@@ -106,9 +106,9 @@ public class GlobalSearchDetialChatRecordActivity extends ShanLiaoActivityWithBa
     private void initData() {
         searchInput.setText(keyword);
         searchInput.setSelection(keyword.length());
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearButton);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearButton);
         // emptyLayout is shown only while the input holds text.
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), emptyLayout);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), emptyLayout);
         applyKeyword(keyword);
     }
 
@@ -165,7 +165,7 @@ public class GlobalSearchDetialChatRecordActivity extends ShanLiaoActivityWithBa
 
             @Override
             public void afterTextChanged(Editable s) {
-                DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(s.toString()), emptyLayout);
+                UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(s.toString()), emptyLayout);
                 clearButton.setVisibility(Strings.isNullOrEmpty(s.toString()) ? View.GONE : View.VISIBLE);
                 applyKeyword(s.toString());
             }

@@ -16,14 +16,14 @@ import app.chat.type.ChatType;
 
 import com.google.common.collect.ImmutableSet;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.conversation.DateFormatUtils;
 import com.melnorix.talkmessage.chat.conversation.ScheduledChatMessage;
 import com.melnorix.talkmessage.chat.search.adapter.FileSearchAdapter;
 import com.melnorix.talkmessage.service.MessageSyncManager;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatMessageConverter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.ItemType;
@@ -48,7 +48,7 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
     protected PopupMenu optionsDialog;
     private PopupMenu moreDialog;
     public int selectedPosition;
-    public ChatMessage2 selectedMessage;
+    public ChatMessageItem selectedMessage;
 
 
     /**
@@ -80,10 +80,10 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
      * This is posted to the main thread because loadFiles calls it from a background task.
      */
     private void showEmptyView() {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             fileItems.clear();
-            View emptyView =DisplayUtils2.inflateViewFromContext(getContext(), R.layout.view_empty);
+            View emptyView =UiUtils.inflateViewFromContext(getContext(), R.layout.view_empty);
             emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ((ViewGroup)listView.getParent()).addView(emptyView);
             listView.setEmptyView(emptyView);
@@ -96,7 +96,7 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
      */
     final void loadFiles(){
         IoController.getInstance().runOnBackground(() -> {
-            List<ChatMessage2> chatMessages;
+            List<ChatMessageItem> chatMessages;
             if (isGroupChat) {
                 chatMessages = ChatMessageConverter.toChatMessages(PageFacade.getInstance().searchPages(roomId, keyword, ImmutableSet.of(MessageContent.ContentType.TEXT, MessageContent.ContentType.FILE, MessageContent.ContentType.AUDIO_FILE)));
             } else {
@@ -105,15 +105,15 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
             if (chatMessages.isEmpty()) {
                 showEmptyView();
             } else {
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     LoadingUtils.dismiss();
                     fileItems.clear();
                     for (int i = 0; i < chatMessages.size(); i++) {
-                        ChatMessage2 message = chatMessages.get(i);
+                        ChatMessageItem message = chatMessages.get(i);
                         // A missing delivered time, hint or sticker id defaults to 0 or an empty
                         // string.
-                        ScheduledChatMessage fileItem = new ScheduledChatMessage(message.getLocalSeq(), message.getLocalSeq(), message.getServerTime(), message.getSceneId(), message.getSenderId(), (Long) message.getDeliveredTime().or(0L),
-                                message.getImagePath(), new SignedEntry(message.getConversationId(), message.getDraftText(), message.getTopic(), message.getSendStatus()), null, (String) message.getHintText().or(""), (String) message.getStickerId().or(""), 0, null);
+                        ScheduledChatMessage fileItem = new ScheduledChatMessage(message.getLocalSeq(), message.getLocalSeq(), message.getServerTime(), message.getSceneId(), message.getSenderId(), message.getDeliveredTime().or(0L),
+                                message.getImagePath(), new SignedEntry(message.getConversationId(), message.getDraftText(), message.getTopic(), message.getSendStatus()), null, message.getHintText().or(""), message.getStickerId().or(""), 0, null);
                         // The placeholder holds the year and month of the server time.
                         fileItem.setPlaceholder(DateFormatUtils.formatYearMonth(message.getServerTime()));
                         fileItem.setChatMessage(message);
@@ -185,7 +185,7 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
     }
 
     @Override
-    public void onItemClick2(int itemType, PopupItem popupItem, int position) {
+    public void onPopupItemClick(int itemType, PopupItem popupItem, int position) {
         // These ids match the items added in showDeleteDialog (0) and showMoreMenu (21, 22). Only
         // 22 deletes on the server.
         switch (itemType) {

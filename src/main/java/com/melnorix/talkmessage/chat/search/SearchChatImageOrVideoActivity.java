@@ -19,14 +19,14 @@ import app.facade.ItemFacade;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
 import app.message.model.MessageContent;
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 import app.privacy.SignedEntry;
 import app.state.SettingsStore;
 
 import com.google.common.collect.ImmutableSet;
 import com.lanvevo.android.cache.ContextUtils;
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.conversation.ChatCountItem;
 import com.melnorix.talkmessage.chat.conversation.ConversationInfo;
 import com.melnorix.talkmessage.chat.conversation.DateFormatUtils;
@@ -39,7 +39,7 @@ import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ChatMessageConverter;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -89,7 +89,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
     private LinearLayout toolbar;
 
     /**
-     * The item id 0 comes back to onItemClick2, which has the adapter save the selected media.
+     * The item id 0 comes back to onPopupItemClick, which has the adapter save the selected media.
      */
     private void showSelectedCountDialog() {
         actionMenu.clearItems();
@@ -121,10 +121,10 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
             ImmutableSet<MessageContent.ContentType> types = ImmutableSet.of(MessageContent.ContentType.IMAGE, MessageContent.ContentType.GIF, MessageContent.ContentType.VIDEO);
             // Group chats read pages from PageFacade. Every other chat type reads from
             // MessageRepository, with the room id passed for time conversion.
-            List<ChatMessage2> chatMessages =
+            List<ChatMessageItem> chatMessages =
                     isGroupChat ? ChatMessageConverter.toChatMessages(PageFacade.getInstance().listPagesByType(roomId, types))
                             : ChatMessageConverter.toChatMessagesWithTime(MessageRepository.getInstance().filterByTypes(roomId, types), roomId);
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                 LoadingUtils.dismiss();
                 if (chatMessages.isEmpty()) {
                     findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
 
                 } else {
                     for (int i = 0; i < chatMessages.size(); i++) {
-                        ChatMessage2 chatMessage = chatMessages.get(i);
+                        ChatMessageItem chatMessage = chatMessages.get(i);
                         // ConversationInfo fields carry message data. Title is the scene id,
                         // timestamp is the local seq, name is the year-month label and id is the
                         // sender id. saveMedia, unsaveMedia and the photo viewer read these fields
@@ -147,13 +147,13 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
                         info.setAvatar(chatMessage.getSendStatus());
                         info.setSender(new SignedEntry(chatMessage.getConversationId(), chatMessage.getDraftText(), chatMessage.getTopic(), chatMessage.getSendStatus()));
                         if (chatMessage.getPredefineType() == MessageContent.ContentType.VIDEO) {
-                            info.setOwner(MediaType2.VIDEO);
+                            info.setOwner(ImageVideoType.VIDEO);
                             // Absent receive time or unread badge values fall back to 0.
                             info.setSortTime(chatMessage.getReceiveTime().or(0L));
                             info.setLastTime(chatMessage.getUnreadBadge().or(0));
                             info.setId(chatMessage.getSenderId());
                         } else {
-                            info.setOwner(MediaType2.IMAGE);
+                            info.setOwner(ImageVideoType.IMAGE);
                             info.setId(chatMessage.getSenderId());
                         }
                         mediaItems.add(info);
@@ -288,7 +288,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
         gridView.setNumColumns(4);
         gridView.setAdapter(adapter);
         // A transparent selector, so pressed cells get no highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         toolbar = findViewById(R.id.rl_toolbar);
         bottomBar = findViewById(R.id.rl_bottom_action_bar);
         leftActionButton = findViewById(R.id.btn_transport);
@@ -304,10 +304,10 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
         actionMenu = new PopupMenu(this);
         actionMenu.setOnItemClickListener(this);
 
-        getNavigationBar().getRlNavigationRoot().setBackgroundColor(DisplayUtils2.getColor3(R.color.color_white_normal));
+        getNavigationBar().getRlNavigationRoot().setBackgroundColor(UiUtils.getAppColor(R.color.color_white_normal));
         CommonFunc.setStatusBarTintColor(this, R.color.color_white_normal);
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#1b1d1c"));
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getNavigationBar().getTitleView().setTextColor(getResources().getColor(R.color.color_green_normal));
         getNavigationBar().getTitleView().setTextColor(getResources().getColor(R.color.color_green_normal));
         adapter.setCheckListener(new SearchMediaAdapter.MediaCheckListener() {
@@ -346,7 +346,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
                 photoUrls.add(item.getId());
                 photoUuids.add(item.getTitle());
             }
-            openPhotoViewer(photoUrls, photoUuids, position, DisplayUtils2.getViewRect(view));
+            openPhotoViewer(photoUrls, photoUuids, position, UiUtils.getViewRect(view));
         });
 
     }
@@ -388,7 +388,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
     }
 
     @Override
-    public void onItemClick2(int itemId, PopupItem item, int position) {
+    public void onPopupItemClick(int itemId, PopupItem item, int position) {
         switch (itemId) {
             // 21 calls unsaveMedia (renamePage) and 22 calls saveMedia (updatePageRef). Both
             // record the titles in ChatState.selectedIds and clear the adapter's selection.

@@ -16,11 +16,11 @@ import app.util.collect.StringUtils;
 
 import com.google.common.collect.ImmutableSet;
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.search.adapter.LinkSearchAdapter;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatMessageConverter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.ItemType;
@@ -40,11 +40,11 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
      * While empty, showNoResult uses the generic not-found string instead of the keyword message.
      */
     String keyword = "";
-    public List<ChatMessage2> linkMessages = new ArrayList<>();
+    public List<ChatMessageItem> linkMessages = new ArrayList<>();
     protected PopupMenu selectMenu;
     private boolean isGroupChat;
     private long userId;
-    public ChatMessage2 selectedMessage;
+    public ChatMessageItem selectedMessage;
     /**
      * Index into linkMessages. It must match selectedMessage before a menu choice reaches
      * deleteLink.
@@ -78,7 +78,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
 
     private void showNoResult() {
         // Posted to the main thread because searchLinks calls this from a background thread.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
 
             String noResult;
@@ -102,7 +102,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
                 noResult = getResources().getString(R.string.prompt_file_not_found);
             }
 
-            DisplayUtils2.setHtmlText(noResult, ((TextView) emptyHeaderView.findViewById(R.id.tv_message)));
+            UiUtils.setHtmlText(noResult, ((TextView) emptyHeaderView.findViewById(R.id.tv_message)));
             // Adds the header only when the list has none, so repeated empty results do not stack
             // it.
             if (listView.getHeaderViewsCount() <= 0) {
@@ -124,7 +124,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
             if (linkMessages.isEmpty()) {
                 showNoResult();
             } else {
-                MainThread.post2(() -> {
+                MainThread.postRunnable(() -> {
                     // Removes a no-result header left by an earlier search.
                     listView.removeHeaderView(emptyHeaderView);
                     LoadingUtils.dismiss();
@@ -160,7 +160,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
         listView.setVisibility(View.VISIBLE);
         listView.setAdapter(adapter);
         // Inflated before the first search, because showNoResult adds this view.
-        emptyHeaderView = DisplayUtils2.inflateViewFromContext(SearchChatLinkActivity.this, R.layout.layout_search_empty);
+        emptyHeaderView = UiUtils.inflateViewFromContext(SearchChatLinkActivity.this, R.layout.layout_search_empty);
         LoadingUtils.showLoading(getContext());
         searchLinks();
     }
@@ -189,7 +189,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
     }
 
     @Override
-    public void onItemClick2(int itemId, PopupItem item, int position) {
+    public void onPopupItemClick(int itemId, PopupItem item, int position) {
         switch (itemId) {
             // The count menu (0) and 21 both remove without saving. 22 saves first.
             case 0:

@@ -9,7 +9,7 @@ import app.cache.MainThread;
 import app.facade.PageFacade;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.search.adapter2.SearchFilterAdapters;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
@@ -33,7 +33,7 @@ public class SearchChatPersonRecordActivity extends ShanLiaoActivityWithBack {
     public long roomId;
 
     private void showEmptyState() {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             ArrayList<String> list2 = new ArrayList<>();
             // Empty results show a single message row through the keyword adapter.
@@ -48,8 +48,8 @@ public class SearchChatPersonRecordActivity extends ShanLiaoActivityWithBack {
         roomId = getIntent().getLongExtra("INTENT_KEY_ROOM_ID", -1);
     }
 
-    private void showRecords(List<ChatMessage2> chatMessages) {
-        MainThread.post2(() -> {
+    private void showRecords(List<ChatMessageItem> chatMessages) {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             if (adapter == null) {
                 adapter = recordAdapter.createMessageAdapter(chatMessages);
@@ -73,7 +73,7 @@ public class SearchChatPersonRecordActivity extends ShanLiaoActivityWithBack {
      * thread.
      */
     private void loadRecords() {
-        List<ChatMessage2> chatMessages = ChatMessageConverter.toChatMessages(PageFacade.getInstance().listPagesByFolder(roomId, userId));
+        List<ChatMessageItem> chatMessages = ChatMessageConverter.toChatMessages(PageFacade.getInstance().listPagesByFolder(roomId, userId));
         if (chatMessages.isEmpty()) {
             showEmptyState();
         } else {

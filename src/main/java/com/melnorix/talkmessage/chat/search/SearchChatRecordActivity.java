@@ -17,7 +17,7 @@ import app.message.model.MessageContent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableSet;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.search.adapter2.SearchFilterAdapters;
@@ -43,7 +43,7 @@ public class SearchChatRecordActivity extends SearchActivity {
      * message search otherwise.
      */
     private boolean isGroupChat;
-    private List<ChatMessage2> messages = new ArrayList<>();
+    private List<ChatMessageItem> messages = new ArrayList<>();
     private SearchSession searchRecordManager = SearchSession.getInstance();
 
 
@@ -88,7 +88,7 @@ public class SearchChatRecordActivity extends SearchActivity {
      * posted to the main thread.
      */
     private void showNoResult() {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             List<String> noResult = new ArrayList<>();
             // The keyword sits inside font markup and is shown in green. Languages other than the
@@ -148,7 +148,7 @@ public class SearchChatRecordActivity extends SearchActivity {
     }
 
     private void showMessageList() {
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             LoadingUtils.dismiss();
             messageAdapter = searchAdapter.createHighlightMessageAdapter(messages);
             resultRecycler.setAdapter(messageAdapter);
@@ -158,18 +158,18 @@ public class SearchChatRecordActivity extends SearchActivity {
                 searchRecordManager.setChatId(messages.get(position).getLocalSeq());
                 searchRecordManager.setTitle(messages.get(position).getSceneId());
                 if (isGroupChat) {
-                    Intent intent1 = new Intent(this, GroupChatActivity.class);
+                    Intent chatIntent = new Intent(this, GroupChatActivity.class);
                     // For group results, the group id extra is taken from getClientTime.
-                    intent1.putExtra("INTENT_KEY_GROUPID", messages.get(position).getClientTime());
-                    intent1.putExtra("INTENT_KEY_MESSAGE_UUID", messages.get(position).getSceneId());
-                    intent1.putExtra("MESSAGE_CURSOR", messages.get(position).getServerTime());
-                    intent1.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
-                    gotoActivity(intent1);
+                    chatIntent.putExtra("INTENT_KEY_GROUPID", messages.get(position).getClientTime());
+                    chatIntent.putExtra("INTENT_KEY_MESSAGE_UUID", messages.get(position).getSceneId());
+                    chatIntent.putExtra("MESSAGE_CURSOR", messages.get(position).getServerTime());
+                    chatIntent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
+                    gotoActivity(chatIntent);
                 } else {
                     Intent intent = new Intent(this, PersonalChatActivity.class);
                     // The private chat's user id is looked up from the result's conversation, not
                     // taken from the USER_ID extra.
-                    intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(messages.get(position).getConversationId()).getTimestamp3());
+                    intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(messages.get(position).getConversationId()).getEntityId());
                     intent.putExtra("INTENT_KEY_MESSAGE_UUID", messages.get(position).getSceneId());
                     intent.putExtra("MESSAGE_CURSOR", messages.get(position).getServerTime());
                     intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);

@@ -45,10 +45,10 @@ import com.melnorix.talkmessage.chat.photo.PhotosViewActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.personal.GroupMemberSettingActivity;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.myself.mydetails.EditNickNameActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
@@ -227,7 +227,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_WIDTH", view.getLayoutParams().width);
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_HEIGHT", view.getLayoutParams().height);
         intent.putExtra("INTENT_KEY_USEORIGINALSIZE", true);
-        Rect viewRect = DisplayUtils2.getViewRect(view);
+        Rect viewRect = UiUtils.getViewRect(view);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", viewRect.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", viewRect.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", viewRect.left);
@@ -413,7 +413,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
         ImmutableList<TicketInfo.TicketPart> parts = ticketInfo.getParts();
         circleLayout.setVisibility(View.VISIBLE);
         // Each call appends one more TagGroupView to this layout.
-        circleLayout.addView(new TagGroupView(this, getString(2131823003), parts, SettingItem2.MY_TAG, null));
+        circleLayout.addView(new TagGroupView(this, getString(2131823003), parts, SettingItemType.MY_TAG, null));
     }
 
     @SuppressLint("SetTextI18n")
@@ -448,7 +448,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
             @Override
             public void onClick(View v) {
                 optionMenu.clearItems();
-                // The ids 6 to 10 match the cases in onItemClick2.
+                // The ids 6 to 10 match the cases in onPopupItemClick.
                 optionMenu.addTextItemWithId(ItemType.NORMAL, getString(com.netease.nim.uikit.R.string.open), 6);
                 optionMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822351), 7);
                 optionMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822350), 8);
@@ -633,7 +633,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
     }
 
     @Override
-    public void onItemClick2(int position, PopupItem item, int index) {
+    public void onPopupItemClick(int position, PopupItem item, int index) {
         // The cases match the ids given when the menu was filled. Unknown ids reset the duration
         // to 0.
         switch (position) {

@@ -14,8 +14,8 @@ import app.cache.MainThread;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.SearchBar;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public abstract class SearchNavigator {
     }
 
     public void close() {
-        MainThread.removeCallbacks2(searchTask);
+        MainThread.removeRunnable(searchTask);
         this.activity.exitSearchMode();
         selectedIds.clear();
         clearSelection();
@@ -95,8 +95,8 @@ public abstract class SearchNavigator {
     public boolean isPositionLoaded() {
         if (activity.getMessageAdapter().isEmpty()) return true;
         if (activity.getMessageAdapter().getItem(0) == null) return true;
-        ChatMessage2 top = activity.getMessageAdapter().getItem(0).getMessage();
-        ChatMessage2 bottom = activity.getMessageAdapter().getItem(activity.getMessageAdapter().getCount() - 1).getMessage();
+        ChatMessageItem top = activity.getMessageAdapter().getItem(0).getMessage();
+        ChatMessageItem bottom = activity.getMessageAdapter().getItem(activity.getMessageAdapter().getCount() - 1).getMessage();
         if (top == null || bottom == null) return true;
         long id = getCurrentId();
         return !(id < top.getLocalSeq() || id > bottom.getLocalSeq());
@@ -277,15 +277,15 @@ public abstract class SearchNavigator {
     }
 
     public void setupSearchBar() {
-        DisplayUtils2.setGone(activity.getFlNavigationBar());
+        UiUtils.setGone(activity.getFlNavigationBar());
         searchBar = new SearchBar(activity);
         RelativeLayout root = (RelativeLayout) searchBar.findViewById(R.id.root_search_bar);
         // setBackground exists from API 16. Older versions use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
-            root.setBackground(DisplayUtils2.getCachedDrawable(R.color.chat_bg));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            root.setBackground(UiUtils.getCachedDrawable(R.color.chat_bg));
         } else {
-            root.setBackgroundDrawable(DisplayUtils2.getCachedDrawable(R.color.chat_bg));
+            root.setBackgroundDrawable(UiUtils.getCachedDrawable(R.color.chat_bg));
         }
 
         root.setPadding(0, 0, 0, 0);
@@ -328,8 +328,8 @@ public abstract class SearchNavigator {
             @Override
             public void afterTextChanged(Editable s) {
                 // debounce: restart the pending search on every change
-                MainThread.removeCallbacks2(searchTask);
-                MainThread.postDelayed2(searchTask, DEBOUNCE_MS);
+                MainThread.removeRunnable(searchTask);
+                MainThread.postRunnableDelayed(searchTask, DEBOUNCE_MS);
             }
         });
     }
@@ -343,7 +343,7 @@ public abstract class SearchNavigator {
      * is posted to the main thread.
      */
     public void selectMessage(long localId) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 position = 1;

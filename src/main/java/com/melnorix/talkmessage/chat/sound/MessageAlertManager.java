@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -18,7 +19,7 @@ import app.cache.model2.VibrateModel;
 import app.facade.ChatStateManager;
 import app.facade.ItemFacade;
 import app.group.detail.GroupInfo;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.notify.NotificationSound;
 import app.notify.VibrateMode;
 import app.state.SettingsStore;
@@ -28,7 +29,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.api.LoadingLaunchActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageFilter;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
@@ -44,7 +45,7 @@ import com.melnorix.talkmessage.setting.myself.MySettingActivity;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.UnlockGesturePwdActivity;
 import com.melnorix.talkmessage.splash.SplashActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.widget.dialog.BaseDialog;
@@ -69,7 +70,7 @@ public class MessageAlertManager {
         VibrateMode type = VibrateMode.UNKNOWN;
     }
 
-    private void notifyCallback(MessageFilter filter, ChatMessage2 message) {
+    private void notifyCallback(MessageFilter filter, ChatMessageItem message) {
         if (filter != null) {
             filter.accept(message);
         }
@@ -239,7 +240,7 @@ public class MessageAlertManager {
     }
 
     private boolean sendLocalMessage(MessageFilter filter, long groupId, String text, boolean encourageMode) {
-        ChatMessage2 message = new GroupMessageFactory().createGroupVibrationMessage(groupId, text, encourageMode);
+        ChatMessageItem message = new GroupMessageFactory().createGroupVibrationMessage(groupId, text, encourageMode);
 
         // Callback runs only when isSessionValid is true. The message was converted with the
         // original text and is rewritten with reasonOrNone only afterwards.
@@ -252,7 +253,7 @@ public class MessageAlertManager {
     }
 
     private void fillDialogContent(RippleDialog rippleDialog, VibrateModel item) {
-        Context context = rippleDialog.getContext2();
+        Context context = rippleDialog.getContext();
         String message = item.getContent();
         // Room name is set again at the end whatever the branch, so both paths end with the same
         // message text.
@@ -288,7 +289,7 @@ public class MessageAlertManager {
     private boolean isVibrateEnabled(Context context) {
         boolean enabled = false;
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (CommonFunc.getSdkVersion() >= 16) {
+        if (CommonFunc.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
             int mode = am.getRingerMode();
             // Ringer mode 1 is vibrate and 2 is normal, while 0 (silent) leaves vibration off.
             if (mode == 1 || mode == 2)
@@ -387,7 +388,7 @@ public class MessageAlertManager {
 
     public void vibrateLong(final Context context) {
         if (!isVibrateEnabled(context)) return;
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 // Even entries are pauses and odd entries are vibrations. Repeat index 0 loops the
@@ -401,7 +402,7 @@ public class MessageAlertManager {
     }
 
     public void vibrateShort(final Context context) {
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 // Plays once (repeat -1) over 1810 ms, without the ringer-mode check vibrateLong
@@ -419,7 +420,7 @@ public class MessageAlertManager {
             return;
         }
 
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 // Repeat index 0 would buzz continuously; the cancel posted at 300 ms cuts it to
@@ -430,7 +431,7 @@ public class MessageAlertManager {
                 getVibrator(context).vibrate(pattern, 0);
             }
         }, 0);
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 cancelVibrator();
@@ -456,7 +457,7 @@ public class MessageAlertManager {
                 dialog.dismissDialog();
                 dialog.cancel();
             } catch (Exception ignore) {
-                Log2.exception(ignore);
+                AsyncLog.exception(ignore);
             }
         }
     }
@@ -464,10 +465,10 @@ public class MessageAlertManager {
     public void refreshIfVisible() {
         if (!isDialogShowing()) return;
         // Only these four screens close a visible alert.
-        if (dialog.getContext2() instanceof MainTabActivity ||
-                dialog.getContext2() instanceof ChatConversationListActivity ||
-                dialog.getContext2() instanceof ContactsActivity ||
-                dialog.getContext2() instanceof MySettingActivity) {
+        if (dialog.getContext() instanceof MainTabActivity ||
+                dialog.getContext() instanceof ChatConversationListActivity ||
+                dialog.getContext() instanceof ContactsActivity ||
+                dialog.getContext() instanceof MySettingActivity) {
             playFirstSound();
         }
     }
@@ -494,7 +495,7 @@ public class MessageAlertManager {
     public boolean sendMessageWithInput(MessageFilter filter, long targetId, String targetNickname, View sourceView, boolean createModel) {
         String text = readInputText(sourceView);
         PrivateMessageFactory pmf = new PrivateMessageFactory();
-        ChatMessage2 message = pmf.createPrivateVibrationMessage(targetId, targetNickname, text, createModel);
+        ChatMessageItem message = pmf.createPrivateVibrationMessage(targetId, targetNickname, text, createModel);
         // Callback only when isEnabled is true; unlike the group path, the text is left as typed.
         boolean sendSuccess = getNotifyService().isEnabled(MessageConverter.toOutgoingMessage(message));
         if (sendSuccess) {
@@ -514,10 +515,10 @@ public class MessageAlertManager {
         // after 300 ms instead of alerting on the current activity.
         if (activity instanceof SplashActivity || activity instanceof UnlockGesturePwdActivity || activity instanceof LoadingLaunchActivity) {
             // retry later with the current top activity
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Activity newActivity = DisplayUtils2.getTopActivity();
+                    Activity newActivity = UiUtils.getTopActivity();
                     onMessageReceived(newActivity, item);
                 }
             }, 300);

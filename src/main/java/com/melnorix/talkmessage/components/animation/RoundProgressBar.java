@@ -21,7 +21,7 @@ import app.cache.MainThread;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
+import com.melnorix.talkmessage.utils.image.BitmapSourceTarget;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 
 /**
@@ -170,7 +170,7 @@ public class RoundProgressBar extends View {
         setValueWithBitmapShader(image);
         invalidate();
         if (!StringUtils.isEmpty(imageUrl)) {
-            ImageLoader.create(getContext()).loadUrlWithListener(imageUrl,new ImageLoadCallback2(imageUrl) {
+            ImageLoader.create(getContext()).loadUrlWithListener(imageUrl,new BitmapSourceTarget(imageUrl) {
                 @Override
                 public void onImageLoaded(Bitmap resource, GlideAnimation<? super Bitmap> transition, String url) {
                     if (StringUtils.equalsIgnoreCase(currentImageUrl, url)) {
@@ -229,7 +229,7 @@ public class RoundProgressBar extends View {
         int centre = getWidth() / 2;
         // Size comes from the width only: a view that is not square still draws a circle of radius
         // width / 2.
-        int radius = (int) (getWidth() / 2);
+        int radius = getWidth() / 2;
 
         // With no progress the arc still shows a short stub: 5 of max, which is 18 degrees when
         // max is 100.
@@ -342,7 +342,7 @@ public class RoundProgressBar extends View {
         // Schedules the next tick only while below max and started. At progress == max the ring
         // still draws but ticking stops, leaving the arc at animProgress.
         if (progress < max && startProgress) {
-            MainThread.postDelayed2(progressTicker, 10);
+            MainThread.postRunnableDelayed(progressTicker, 10);
         }
     }
 

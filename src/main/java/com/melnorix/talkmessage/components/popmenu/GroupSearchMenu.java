@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.group.adapter.GroupInfo;
 import com.melnorix.talkmessage.searcher.SearchFilter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.SearchBar;
@@ -134,8 +134,8 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
      * width and wrap-content height.
      */
     private void addEmptyView() {
-        View viewFromInflater = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.view_nothing_found);
-        viewFromInflater.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        View viewFromInflater = UiUtils.inflateViewFromInflater(inflater, R.layout.view_nothing_found);
+        viewFromInflater.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((TextView) viewFromInflater.findViewById(R.id.txtNothing)).setText(ContextUtils.getAppContext().getString(R.string.search_result_empty));
         ((ViewGroup) listView.getParent()).addView(viewFromInflater);
         listView.setEmptyView(viewFromInflater);
@@ -144,7 +144,7 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
     private void openGroupChat(long j) {
         Intent intent = new Intent(activity, GroupChatActivity.class);
         // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so the chat opens without a transition.
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("INTENT_KEY_GROUPID", j);
         ActivityUtils.startActivity(intent);
     }
@@ -173,7 +173,7 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
      * bindListeners runs last.
      */
     public void setupViews() {
-        View viewFromInflater = DisplayUtils2.inflateViewFromInflater(this.inflater, R.layout.popup_search);
+        View viewFromInflater = UiUtils.inflateViewFromInflater(this.inflater, R.layout.popup_search);
         this.searchBar = (SearchBar) viewFromInflater.findViewById(R.id.searchBar);
         ListView listView = (ListView) viewFromInflater.findViewById(R.id.listView);
         this.listView = listView;
@@ -219,13 +219,13 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
             } else {
                 groupMemberView = (GroupMemberView) view;
             }
-            final GroupInfo groupInfo = (GroupInfo) GroupSearchMenu.this.filteredItems.get(i);
+            final GroupInfo groupInfo = GroupSearchMenu.this.filteredItems.get(i);
             // The flag is true only for the last row, e.g. index 4 of 5.
             groupMemberView.bind(groupInfo, i == getCount() - 1);
             // Set on every bind so a recycled row acts on its current group.
             groupMemberView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     GroupSearchMenu.this.selectedId = groupInfo.getGroupId();
                     GroupSearchMenu groupSearchMenu = GroupSearchMenu.this;
                     groupSearchMenu.handleSelection(groupSearchMenu.selectedId);

@@ -1,11 +1,10 @@
 package com.melnorix.talkmessage.flutter.bridge;
 
-import app.log.Log2;
-
-import e.a.d.a.s;
+import app.log.AsyncLog;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,22 +26,22 @@ public class ChannelMessageUtil {
     }
 
     public void init(BinaryMessenger bm){
-        Log2.info("FlutterChannelMsgUtil init ");
+        AsyncLog.info("FlutterChannelMsgUtil init ");
         // The channel name must match the one registered on the Dart side. Calling init again
         // replaces the channel.
-        channel = new BasicMessageChannel<>(bm,"com.melnorix.messageChannel",s.a);
+        channel = new BasicMessageChannel<>(bm,"com.melnorix.messageChannel",StandardMessageCodec.INSTANCE);
         channel.setMessageHandler(new BasicMessageChannel.MessageHandler<Object>() {
 
             @Override
             public void onMessage(Object o, BasicMessageChannel.Reply<Object> reply) {
                 // Incoming messages are only logged; no reply is sent.
-                Log2.info("FlutterChannelMsgUtil onMessage:"+o);
+                AsyncLog.info("FlutterChannelMsgUtil onMessage:"+o);
             }
         });
     }
 
     public void sendMessage(String route, String data,ReplyCallback callback){
-        Log2.info("FlutterChannelMsgUtil send path:"+route);
+        AsyncLog.info("FlutterChannelMsgUtil send path:"+route);
         // If init has not run, the callback gets an error string instead of a reply from Flutter.
         if (channel == null){
             if (callback!= null){
@@ -55,7 +54,7 @@ public class ChannelMessageUtil {
             channel.send(params,new BasicMessageChannel.Reply<Object>() {
                 @Override
                 public void reply(Object o) {
-                    Log2.info("FlutterChannelMsgUtil sned->reply "+o);
+                    AsyncLog.info("FlutterChannelMsgUtil sned->reply "+o);
                     if (callback !=null){
                         callback.onReply(o);
                     }

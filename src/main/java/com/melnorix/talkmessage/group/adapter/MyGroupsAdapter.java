@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.group.adapter;
 
 import android.content.Intent;
 import android.util.SparseIntArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.group.ChangeGroupOwnerActivity;
 import com.melnorix.talkmessage.group.GroupMemberUtils;
 import com.melnorix.talkmessage.group.MyGroupsActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
@@ -54,7 +55,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
      */
     public boolean chooseMode=false;
     /**
-     * Set on long press and read by onItemClick2, because the menu callback receives no row.
+     * Set on long press and read by onPopupItemClick, because the menu callback receives no row.
      */
     private GroupInfo selectedItem;
     private int selectedGroupIndex;
@@ -120,7 +121,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
         dialog.setTitle(activity.getString(2131821422));
         dialog.setMessageText(
                 activity.getString(2131821418));
-        dialog.getTitleView2().setGravity(3);
+        dialog.getTitleView().setGravity(Gravity.LEFT);
         dialog.getCancelButton().setText(2131821418);
         dialog.setConfirmListener(v -> {
             LoadingUtils.showLoading(activity);
@@ -159,7 +160,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
     private void showQuitDialog(final GroupInfo info, int groupPosition, int childPosition) {
         TextContentDialog dialog = new TextContentDialog(activity);
         dialog.setTitle(activity.getString(2131822503));
-        dialog.getTitleView2().setGravity(8388611);
+        dialog.getTitleView().setGravity(Gravity.START);
         dialog.getCancelButton().setText(2131822500);
         dialog.setMessageText(
                 activity.getString(2131821381));
@@ -233,7 +234,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
             holder.setNameView((TextView)convertView.findViewById(R.id.name_view));
             holder.setContainer((RelativeLayout)convertView.findViewById(R.id.container));
             holder.setDivider(convertView.findViewById(R.id.divider));
-            convertView.findViewById(R.id.arrow).getLayoutParams().width = DisplayUtils2.dpToPx(19f);
+            convertView.findViewById(R.id.arrow).getLayoutParams().width = UiUtils.dpToPx(19f);
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
@@ -246,7 +247,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
         } else {
             convertView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
         }
-        final GroupInfo info = (GroupInfo) groupedItems.get(groupNames.get(groupPosition)).get(childPosition);
+        final GroupInfo info = groupedItems.get(groupNames.get(groupPosition)).get(childPosition);
         // Must run before bindChildActions. bindClick reads the name from the view, and that text
         // belongs to this row only after bindChildInfo has set it.
         bindChildInfo(holder, info, groupPosition, childPosition);
@@ -270,7 +271,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
                     popupMenu = new PopupMenu(activity);
                 }
                 popupMenu.clearItems();
-                // These item ids must match the cases in onItemClick2: 1 and 2 for pinned groups,
+                // These item ids must match the cases in onPopupItemClick: 1 and 2 for pinned groups,
                 // 0 otherwise.
                 if (ConversationChecks.isPinned(info.getGroupId())) {
                     popupMenu.addTextItemWithId(ItemType.NORMAL, activity.getString(2131821966), 1);
@@ -318,7 +319,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
             }
         });
         EmojiSpans.setEmojiText(info.getGroupName(), holder.getNameView());
-        DisplayUtils2.setVisibleOrGone(((childPosition + 1) != groupedItems.get(groupNames.get(groupPosition)).size()), holder.getDivider());
+        UiUtils.setVisibleOrGone(((childPosition + 1) != groupedItems.get(groupNames.get(groupPosition)).size()), holder.getDivider());
     }
 
 
@@ -385,7 +386,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
     }
 
     @Override
-    public void onItemClick2(int i, PopupItem popupItem, int tag) {
+    public void onPopupItemClick(int i, PopupItem popupItem, int tag) {
         // Cases follow the ids added in bindLongClick. selectedItem stays null until a long press
         // has happened.
         switch (i) {

@@ -18,7 +18,7 @@ import com.melnorix.talkmessage.audio.ui.GroupMemberAudioActivity;
 import com.melnorix.talkmessage.audio.ui.GroupMemberAudioINVITEActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.widget.AnimCheckBox;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
@@ -42,7 +42,7 @@ public class SortedInviteMemberAdapter extends InviteMemberAdapter {
      * Same rules as the parent's bindStatus, which is private. The bot label is applied last and
      * wins.
      */
-    private void bindStatus2(ViewHolder holder, ContactWrapper contactWrapper) {
+    private void bindStatus(ViewHolder holder, ContactWrapper contactWrapper) {
         if (contactWrapper.isUseFuzzyTime()) {
             switch (contactWrapper.getFuzzyLastActiveTime()) {
                 case NOT_ONLINE_FOR_A_LONG_TIME:
@@ -76,7 +76,7 @@ public class SortedInviteMemberAdapter extends InviteMemberAdapter {
     /**
      * Same as the parent's private bindCheck: resets the recycled row from the wrapper's flag.
      */
-    private void bindCheck2(ViewHolder holder, ContactWrapper contactWrapper) {
+    private void bindCheck(ViewHolder holder, ContactWrapper contactWrapper) {
         if (contactWrapper.isChecked()) {
             holder.checkBox.setCheckedWithAnimation(true, false);
             contactWrapper.setChecked(true);
@@ -137,11 +137,11 @@ public class SortedInviteMemberAdapter extends InviteMemberAdapter {
             EmojiSpans.setEmojiText(appItem.getOwner().getText(), holder.name);
             highlightKeyword(holder.name);
 
-            DisplayUtils2.setGone(holder.label);
-            DisplayUtils2.setVisible(holder.status);
+            UiUtils.setGone(holder.label);
+            UiUtils.setVisible(holder.status);
 
-            bindStatus2(holder, contact);
-            bindCheck2(holder, contact);
+            bindStatus(holder, contact);
+            bindCheck(holder, contact);
 
             if (selectedIds != null && selectedIds.contains(contact.getAppItem().getId())) {
                 holder.checkBox.setCheckedWithAnimation(true, false);

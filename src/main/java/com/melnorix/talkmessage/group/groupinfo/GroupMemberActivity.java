@@ -104,7 +104,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
                 ItemFacade.getInstance().setRecordFlag(groupId, true, null);
 
                 // All adapter calls and loading-dialog changes happen on the main thread.
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         LoadingUtils.dismiss();
@@ -251,7 +251,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
     }
 
     /**
-     * Shows a menu with a single item of id 1, which onItemClick2 treats as the remove action.
+     * Shows a menu with a single item of id 1, which onPopupItemClick treats as the remove action.
      */
     public void showErrorToast() {
         popMenu.clearItems();
@@ -290,7 +290,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
             public void run() {
                 for (FlagProvider status : statusList) {
                     for (ContactInfo info : new ArrayList<>(members)) {
-                        if (info.getId() == status.getTimestamp3()) {
+                        if (info.getId() == status.getEntityId()) {
                             if (status.getJoinTime().isPresent()) {
                                 info.setTimestamp(status.getJoinTime().get());
                             }
@@ -298,7 +298,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
                         }
                     }
                 }
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // The adapter may not exist yet if a status packet arrives before
@@ -314,7 +314,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
 
 
     @Override
-    public void onItemClick2(int id, PopupItem item, int i) {
+    public void onPopupItemClick(int id, PopupItem item, int i) {
         // Item id 1 is the remove entry added in showErrorToast. The search popup is closed as
         // soon as the request is sent, without waiting for its result.
         if (id == 1) {

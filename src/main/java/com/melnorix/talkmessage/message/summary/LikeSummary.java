@@ -7,7 +7,7 @@ import com.melnorix.talkmessage.R;
 
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.chat.model.conversation.ConversationMessage;
 import im.group.event.LikeEvent;
 
@@ -22,13 +22,13 @@ public class LikeSummary {
 
         // Any direction other than IN fills the second like_text argument with the sent-status
         // string, not with a person's name.
-        if (Message2.Direction.IN != message.getDirection()) {
+        if (MessageModel.Direction.IN != message.getDirection()) {
             return String.format(
                     context.getString(R.string.like_text),
                     like.getBody().getName(),
                     context.getString(R.string.sent_status));
 
-        } else if (like.getBody().getTimestamp3() == SettingsStore.getInstance().getUserId()) {
+        } else if (like.getBody().getEntityId() == SettingsStore.getInstance().getUserId()) {
             // Incoming, and the liked user is the current user. Only the sender's name is needed.
             return String.format(
                     context.getString(R.string.self_like_text),
@@ -50,13 +50,13 @@ public class LikeSummary {
         Context context = ContextUtils.getAppContext();
         LikeEvent like = (LikeEvent) message.getOwner();
 
-        if (Message2.Direction.IN != message.getDirection()) {
+        if (MessageModel.Direction.IN != message.getDirection()) {
             return String.format(
                     context.getString(R.string.like_text),
                     like.getBody().getName(),
                     context.getString(R.string.sent_status));
 
-        } else if (like.getBody().getTimestamp3() == SettingsStore.getInstance().getUserId()) {
+        } else if (like.getBody().getEntityId() == SettingsStore.getInstance().getUserId()) {
             return String.format(
                     context.getString(R.string.self_like_text),
                     message.getName());

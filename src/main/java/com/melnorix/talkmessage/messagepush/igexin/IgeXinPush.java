@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.facade.AccountFacade;
 import app.state.SettingsStore;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.session.state.PushVendor;
 import app.util.collect.StringUtils;
 import app.net.dto.ContactSummary;
@@ -48,7 +48,7 @@ public class IgeXinPush extends PushService implements PushChannel {
      * No-op when there is no application context. SDK initialisation runs as an IoController task,
      * not on the caller's thread.
      */
-    public static void initialize2() {
+    public static void initializePush() {
         final Context context = ContextUtils.getApplication();
 
         if (context == null) {
@@ -96,7 +96,7 @@ public class IgeXinPush extends PushService implements PushChannel {
 
     @Override
     public void setToken(String token) {
-        Log2.debug("MelnoRixIgeLgeXinPush token == " + token);
+        AsyncLog.debug("MelnoRixIgeLgeXinPush token == " + token);
         this.token = token;
     }
 
@@ -150,15 +150,15 @@ public class IgeXinPush extends PushService implements PushChannel {
             if (!TextUtils.isEmpty(ret)) {
                 emuiVersion = ret;
             }
-        } catch (ClassNotFoundException localClassNotFoundException) {
+        } catch (ClassNotFoundException cnfException) {
             System.out.println("getEmuiVersion wrong, ClassNotFoundException");
-        } catch (LinkageError localLinkageError) {
+        } catch (LinkageError linkageError) {
             System.out.println("getEmuiVersion wrong, LinkageError");
         } catch (NoSuchMethodException nsmException) {
             System.out.println("getEmuiVersion wrong, NoSuchMethodException");
         } catch (NullPointerException npException) {
             System.out.println("getEmuiVersion wrong, NullPointerException");
-        } catch (Exception localException) {
+        } catch (Exception exception) {
             System.out.println("getEmuiVersion wrong");
         }
         // Every failure is logged and yields "".
@@ -210,11 +210,11 @@ public class IgeXinPush extends PushService implements PushChannel {
         try {
             // registerPushActivity is not public on PushManager, so it is found by reflection and
             // made accessible.
-            Method localMethod = PushManager.class.getDeclaredMethod("registerPushActivity", Context.class, Class.class);
-            localMethod.setAccessible(true);
-            localMethod.invoke(PushManager.getInstance(), context.getApplicationContext(), KeepLiveActivity.class);
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+            Method registerMethod = PushManager.class.getDeclaredMethod("registerPushActivity", Context.class, Class.class);
+            registerMethod.setAccessible(true);
+            registerMethod.invoke(PushManager.getInstance(), context.getApplicationContext(), KeepLiveActivity.class);
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 }

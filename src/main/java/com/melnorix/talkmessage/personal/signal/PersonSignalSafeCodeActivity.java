@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.personal.signal;
 
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -21,12 +22,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 import app.task.executor.ExecutorHolder;
 import app.chat.type.ClientType;
 import app.config4.SessionHolder;
-import app.facade.ChatManager2;
+import app.facade.ChatManager;
 import app.state.SettingsStore;
 
 import app.user.page.PageRecord;
@@ -124,7 +125,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
             String path = FileUtils.getPictureDirPath();
             File file = new File(path, qrName);
             if (file.exists() && !file.delete()) {
-                Log2.error("saveQRImgToLocal delete fail");
+                AsyncLog.error("saveQRImgToLocal delete fail");
             }
             FileUtils2.createParentDirs(file.getPath());
             saveBitmapToFile(bitmap, file);
@@ -173,7 +174,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
         PageRecord pre = new PageRecord(sessionId, clientType, userType, selfId, peerId);
         LoadingUtils.showLoading(getContext());
         IoController.getInstance().runOnBackground(() -> {
-            ChatManager2.getInstance().sendChat((result) -> {
+            ChatManager.getInstance().sendChat((result) -> {
                 if (result.getSource()) {
                     PermanentKeyResponse.SignedPreKeyData data;
                     PermanentKeyResponse response = (PermanentKeyResponse) result;
@@ -448,7 +449,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Cancelled scans return here without calling super.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 1) {
@@ -470,7 +471,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
         initView();
         bindScanButton();
         loadFingerprint();
-        setWindowBrightness((float) 1.0F);
+        setWindowBrightness(1.0F);
     }
 
     private View.OnClickListener saveClickListener = (v) -> {
@@ -490,7 +491,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
         if (grantResults.length <= 0) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
-            if (requestCode == 4) {
+            if (requestCode == PermissionUtil.REQUEST_CAMERA) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent(getContext(), ScanActivity.class);
                     i.putExtra("HIDE_ALBUM", true);

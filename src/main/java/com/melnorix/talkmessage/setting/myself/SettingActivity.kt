@@ -28,7 +28,7 @@ import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.event.EventBusProvider
 import com.melnorix.talkmessage.mainview.RedPointStore
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack
-import com.melnorix.talkmessage.setting.item.SettingItem2
+import com.melnorix.talkmessage.setting.item.SettingItemType
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener
 import com.melnorix.talkmessage.setting.myself.aboutme.AboutMeActivity
 import com.melnorix.talkmessage.setting.myself.chatsetting.KChatSettingActivity
@@ -88,7 +88,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         // 隐私安全设置项
         privacySecurityItem = SettingItem(
             this, getString(R.string.setting_privacy_security_title),
-            true, true, SettingItem2.PRIVACY_SECURITY, this
+            true, true, SettingItemType.PRIVACY_SECURITY, this
         )
         // Rows appear in the order they are added to the container.
         settingContainer.addView(privacySecurityItem)
@@ -119,7 +119,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
                 true,
                 true,
                 false,
-                SettingItem2.Multilingual,
+                SettingItemType.Multilingual,
                 this
             )
         )
@@ -130,14 +130,14 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         settingContainer.addView(
             SettingItem(
                 this, getString(R.string.chat_setting),
-                true, true, SettingItem2.CHAT_SETTING, this
+                true, true, SettingItemType.CHAT_SETTING, this
             )
         )
 
         // 消息通知设置项
         msgSettingItem = SettingItem(
             this, getString(R.string.dish_set_notification),
-            true, false, SettingItem2.MSG_SETTING, this
+            true, false, SettingItemType.MSG_SETTING, this
         )
         settingContainer.addView(msgSettingItem)
 
@@ -147,7 +147,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         // 意见反馈项
         feedBackRow = SettingItem(
             this, getString(R.string.feedback_opinion),
-            true, true, SettingItem2.FEEDBACK, this
+            true, true, SettingItemType.FEEDBACK, this
         )
         settingContainer.addView(feedBackRow)
 
@@ -155,7 +155,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         settingContainer.addView(
             SettingItem(
                 this, getString(R.string.helper),
-                true, false, SettingItem2.HELP, this
+                true, false, SettingItemType.HELP, this
             )
         )
 
@@ -164,7 +164,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         // 关于我们项
         aboutItem = SettingItem(
             this, getString(R.string.about_me),
-            true, true, SettingItem2.ABOUT, this
+            true, true, SettingItemType.ABOUT, this
         )
         // The about-row red dot is set only when the rows are built; unlike the privacy dot, it is
         // not refreshed on resume.
@@ -213,7 +213,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         }
     }
 
-    private fun showLogoutDialog2() {
+    private fun showLogoutConfirmDialog() {
         val dialog = TextContentDialog(this)
         dialog.setMessageText(this.getString(R.string.logout_confirm_notice))
         dialog.setTitleId(R.string.hints)
@@ -252,7 +252,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
             override fun run() {
                 AccountFacade.getInstance().runDelete(object : UploadCallback {
                     override fun execute(responseData: UploadParams) {
-                        MainThread.post2(object : Runnable {
+                        MainThread.postRunnable(object : Runnable {
                             override fun run() {
                                 // The delete callback can arrive after the screen is gone; a
                                 // finished activity must not dismiss dialogs, toast or start the
@@ -265,7 +265,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
                                 // the session intact and shows a network error, so the user can
                                 // retry.
                                 if (responseData.getSource()) {
-                                    LogoutHelper.logout2(this@SettingActivity)
+                                    LogoutHelper.logoutAndOpenLogin(this@SettingActivity)
                                     AppStateManager.getInstance().onIdle()
                                     // Reset after the logout call, so the next sign-in starts with
                                     // this flag false.
@@ -312,7 +312,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
                 // Any unread message shows the feedback badge; none hides it.
                 val hasUnreadDiscuss = MessageRepository.getInstance().hasUnreadMessages(feedbackUserId)
                 val sortValue = AccountFacade.getInstance().getSnapshot()
-                MainThread.post2(object : Runnable {
+                MainThread.postRunnable(object : Runnable {
                     override fun run() {
                         setFeedbackToggle(hasUnreadDiscuss)
                         // If the stored order matches neither value, the sort label keeps whatever
@@ -344,19 +344,19 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         aboutItem!!.setNumberVisible(setOrNot)
     }
 
-    override fun onItemClick(settingType: SettingItem2?, view: View?) {
+    override fun onItemClick(settingType: SettingItemType?, view: View?) {
         var intent: Intent? = null
         when (settingType) {
-            SettingItem2.CHAT_SETTING -> intent = Intent(this, KChatSettingActivity::class.java)
-            SettingItem2.Multilingual -> intent = Intent(this, MultilingualActivity::class.java)
-            SettingItem2.MSG_SETTING ->                 // 消息提醒
+            SettingItemType.CHAT_SETTING -> intent = Intent(this, KChatSettingActivity::class.java)
+            SettingItemType.Multilingual -> intent = Intent(this, MultilingualActivity::class.java)
+            SettingItemType.MSG_SETTING ->                 // 消息提醒
                 intent = Intent(this, SetMsgNotificationActivity::class.java)
 
-            SettingItem2.PRIVACY_SECURITY -> intent =
+            SettingItemType.PRIVACY_SECURITY -> intent =
                 Intent(this, PrivacySecurityActivity::class.java)
 
             // Launches directly, so intent stays null and nothing else is started.
-            SettingItem2.HELP -> {
+            SettingItemType.HELP -> {
                 val webTitle = this.getString(R.string.helper)
                 WebLoadActivity.launch(
                     this,
@@ -366,17 +366,17 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
             }
 
             // Opens the sort popup in place; intent stays null.
-            SettingItem2.CONTACT_SORT -> this.showSortDialog()
+            SettingItemType.CONTACT_SORT -> this.showSortDialog()
 
 
-            SettingItem2.ABOUT -> {
+            SettingItemType.ABOUT -> {
                 intent = Intent(
                     this,
                     AboutMeActivity::class.java
                 )
             }
 
-            SettingItem2.FEEDBACK -> {
+            SettingItemType.FEEDBACK -> {
                 intent = Intent(
                     this,
                     PersonalChatActivity::class.java
@@ -422,7 +422,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         btLogout = findViewById<View>(R.id.logoutButton) as TextView
         btLogout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                showLogoutDialog2()
+                showLogoutConfirmDialog()
             }
         })
         settingContainer = findViewById<View>(R.id.llSetting) as LinearLayout
@@ -445,7 +445,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
      * Position is matched against the sort ids, so those ids must equal the order items are added
      * in showSortDialog (0 first, 1 second).
      */
-    override fun onItemClick2(position: Int, item: PopupItem?, extra: Int) {
+    override fun onPopupItemClick(position: Int, item: PopupItem?, extra: Int) {
         when (position) {
             alphabeticalSortId -> {
                 AccountFacade.getInstance().setConfig(SortOrder.ALPHABETICAL)

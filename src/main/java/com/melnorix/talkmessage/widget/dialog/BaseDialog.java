@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.dialog.CustomDialog;
@@ -89,8 +89,7 @@ public abstract class BaseDialog {
 
     protected View createView() {
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View v = inflater.inflate(getLayoutId(), null);
-        return v;
+        return inflater.inflate(getLayoutId(), null);
     }
 
 
@@ -104,7 +103,7 @@ public abstract class BaseDialog {
     public TextView getTitleView(){
         return (TextView) rootView.findViewById(R.id.input_title);
     }
-    public View getCancelView2(){
+    public View getCancelView(){
         return rootView.findViewById(R.id.cancel_input_button);
     }
     public View getConfirmView(){
@@ -234,7 +233,7 @@ public abstract class BaseDialog {
         try {
             dialog.show();
         } catch (Throwable e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             e.printStackTrace();
             return;
         }

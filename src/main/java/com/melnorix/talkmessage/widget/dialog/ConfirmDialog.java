@@ -5,12 +5,12 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class ConfirmDialog extends BaseDialog {
     TextView confirmButton;
@@ -22,7 +22,7 @@ public class ConfirmDialog extends BaseDialog {
      */
     public ConfirmDialog(Context context) {
         super(context);
-        this.setWidth(DisplayUtils2.dpToPx(300.0F));
+        this.setWidth(UiUtils.dpToPx(300.0F));
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         bindButtons();
@@ -39,7 +39,7 @@ public class ConfirmDialog extends BaseDialog {
             cancelButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
             confirmButton.setTextColor(Color.GRAY);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 
@@ -72,7 +72,7 @@ public class ConfirmDialog extends BaseDialog {
     /**
      * Closes first, then calls clickListener if it is not null.
      */
-    public void setConfirmListener5(final View.OnClickListener clickListener) {
+    public void setConfirmButtonListener(final View.OnClickListener clickListener) {
         if (confirmButton != null) {
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,12 +94,12 @@ public class ConfirmDialog extends BaseDialog {
         messageView.setText(text);
     }
     /**
-     * Writes textview_title, a different id from the titleTextView returned by getTitleView3.
+     * Writes textview_title, a different id from the titleTextView returned by getTitleView.
      */
     public void setTitleText(String title) {
         ((TextView)rootView.findViewById(R.id.textview_title)).setText(title);
     }
-    public TextView getTitleView3() {
+    public TextView getTitleView() {
         return (TextView) rootView.findViewById(R.id.titleTextView);
     }
     @Override

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.g.elogin.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * 可设置标题和内容的Dialog,也可以设置自定义的内容View
@@ -27,7 +27,7 @@ public class ContentDialog extends BaseDialog {
 		super(context);
         confirmButton = (TextView) rootView.findViewById(R.id.btn_confirm);
         cancelButton = (TextView) rootView.findViewById(R.id.btn_cancel);
-		setWidth(DisplayUtils2.dpToPx(265.0F));
+		setWidth(UiUtils.dpToPx(265.0F));
 	}
     public final TextView getConfirmButton() {
         return confirmButton;
@@ -37,13 +37,13 @@ public class ContentDialog extends BaseDialog {
     }
 	public void showConfirmText(String text, View.OnClickListener listener) {
         getConfirmButton().setText(text);
-        setConfirmListener2(listener);
+        setConfirmButtonListener(listener);
     }
     /**
      * The dialog always closes first, then the given listener runs, so a null listener still
      * closes the dialog. Nothing is wired if the layout has no btn_confirm.
      */
-    public void setConfirmListener2(View.OnClickListener /* nullable */ listener) {
+    public void setConfirmButtonListener(View.OnClickListener /* nullable */ listener) {
         TextView confirmBtn = (TextView) rootView.findViewById(R.id.btn_confirm);
         if (confirmBtn != null) {
             confirmBtn.setOnClickListener((View view) -> {
@@ -82,10 +82,10 @@ public class ContentDialog extends BaseDialog {
      */
     public void applyWrapStyle() {
         TextView msgText = (TextView) rootView.findViewById(R.id.message);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         msgText.setSingleLine(false);
-        layoutParams.bottomMargin = DisplayUtils2.dpToPx(5.0F);
-        layoutParams.topMargin = DisplayUtils2.dpToPx(25.0F);
+        layoutParams.bottomMargin = UiUtils.dpToPx(5.0F);
+        layoutParams.topMargin = UiUtils.dpToPx(25.0F);
         msgText.setLayoutParams(layoutParams);
     }
 
@@ -107,7 +107,7 @@ public class ContentDialog extends BaseDialog {
         }
     }
 
-    public final TextView getTitleView2() {
+    public final TextView getTitleView() {
 		return (TextView) rootView.findViewById(R.id.titleTextView);
 	}
 	

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class InfoDialog extends BaseDialog {
 	private View customView = null;
@@ -29,9 +29,9 @@ public class InfoDialog extends BaseDialog {
             cancelButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
             confirmButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
-        setWidth(DisplayUtils2.dpToPx(265.0F));
+        setWidth(UiUtils.dpToPx(265.0F));
 	}
 	public final TextView getConfirmButton() {
 		return confirmButton;
@@ -39,7 +39,7 @@ public class InfoDialog extends BaseDialog {
     /**
      * Closes the dialog before the listener runs. A null listener only closes it.
      */
-    public void setConfirmListener4(View.OnClickListener /* nullable */ listener) {
+    public void setConfirmButtonListener(View.OnClickListener /* nullable */ listener) {
         TextView confirmBtn = (TextView) rootView.findViewById(R.id.btn_confirm);
         if (confirmBtn != null) {
             confirmBtn.setOnClickListener((View view) -> {

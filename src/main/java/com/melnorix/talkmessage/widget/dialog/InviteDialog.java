@@ -64,7 +64,7 @@ public class InviteDialog {
         // Input is limited to 32 units with Chinese turned off; the hint comes from the join
         // type's message.
         TextCountView textCountView = new NoChineseTextCountView(context, R.layout.layout_input, 32);
-        textCountView.setHint2(joinType.getMessage());
+        textCountView.setInputHint(joinType.getMessage());
         return textCountView.getView();
     }
 
@@ -73,7 +73,7 @@ public class InviteDialog {
             return;
         }
         dialog.setCancelable(false);
-        dialog.getTitleView2().setVisibility(View.GONE);
+        dialog.getTitleView().setVisibility(View.GONE);
         dialog.getMessageView().setMaxLines(4);
         // The title view is hidden, so the join type's title is shown in the message area instead.
         dialog.setMessageText(joinType.getTitle());

@@ -1,6 +1,7 @@
 package com.melnorix.talkmessage.widget.gridviewpager;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -11,7 +12,7 @@ import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +50,10 @@ public class GridViewPager extends ViewPager {
             } else {
                 gridView = new WrapContentGridView(getContext());
                 gridView.setGravity(Gravity.CENTER);
-                gridView.setVerticalSpacing(DisplayUtils2.dpToPx(23.0F));
+                gridView.setVerticalSpacing(UiUtils.dpToPx(23.0F));
                 gridView.setClickable(true);
                 gridView.setFocusable(true);
-                gridView.setSelector(new ColorDrawable(0));
+                gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 gridViews.add(gridView);
             }
             gridView.setNumColumns(columnCount);

@@ -19,9 +19,9 @@ import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
-import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
+import com.melnorix.talkmessage.utils.image.BitmapSourceTarget;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.utils.image.IntPair;
 import com.melnorix.talkmessage.widget.TransformTransitionDrawable;
@@ -124,7 +124,7 @@ public class CustomRoundImage extends View {
     }
 
     public void setDrawableResource(int resId) {
-        Bitmap bitmap = DisplayUtils2.loadBitmapResource(resId);
+        Bitmap bitmap = UiUtils.loadBitmapResource(resId);
         drawer.setBitmap(bitmap);
         invalidate();
     }
@@ -149,7 +149,7 @@ public class CustomRoundImage extends View {
         final ImageLoader imageLoader = ImageLoader.create(getContext().getApplicationContext());
         imageLoader.loadWithOptionalSize(url,
                 width, height, null, null,
-                new ImageLoadCallback2(url, new IntPair(width, height)) {
+                new BitmapSourceTarget(url, new IntPair(width, height)) {
 
                     @Override
                     public void onImageLoaded(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> target, String url) {
@@ -206,7 +206,7 @@ public class CustomRoundImage extends View {
                 public void execute() {
                     final Bitmap bitmap = BitmapFactory.decodeResource(
                             getResources(), defaultResId);
-                    MainThread.post2(new Runnable() {
+                    MainThread.postRunnable(new Runnable() {
 
                         @Override
                         public void run() {
@@ -280,7 +280,7 @@ public class CustomRoundImage extends View {
         // Clearing the URL means a load started earlier by setImageUrl no longer matches getURL().
         setURL("");
 
-        Bitmap bitmap = DisplayUtils2.loadBitmapResource(resourceId);
+        Bitmap bitmap = UiUtils.loadBitmapResource(resourceId);
         // A resource that fails to load leaves the previous image in place.
         if (bitmap != null) {
             setImageBitmap(bitmap);

@@ -15,12 +15,12 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import app.util.collect.StringUtils;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.chat.v2.util.IconSpec;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 
 /**
@@ -92,7 +92,7 @@ public class RoundImageDrawer {
                 bgPaint.setStyle(Paint.Style.STROKE);
                 // Rounds 1 dp down to an even pixel count, e.g. 3 px gives a stroke of 2. draw()
                 // insets the rect by half of this value.
-                int dip = (DisplayUtils2.dpToPx(1)) / 2;
+                int dip = (UiUtils.dpToPx(1)) / 2;
                 int strokeWidth = dip * 2;
                 bgPaint.setStrokeWidth(strokeWidth);
                 bgPaint.setAntiAlias(true);
@@ -165,7 +165,7 @@ public class RoundImageDrawer {
             } else if (textPaint != null) {
                 float strokeWidth = 0;
                 if (stroke) {
-                    strokeWidth = (DisplayUtils2.dpToPx(1)) / 2;
+                    strokeWidth = (UiUtils.dpToPx(1)) / 2;
                 }
                 RectF rectF = new RectF(left + strokeWidth, top + strokeWidth, left + width - strokeWidth,
                         top + height - strokeWidth);
@@ -236,7 +236,7 @@ public class RoundImageDrawer {
                                 Paint.FontMetricsInt textfontMetricsInt = textPaint.getFontMetricsInt();
                                 // Centers the text vertically, e.g. height 96, descent 10 and
                                 // bottom-top 56 give a baseline of 48 - 10 + 28 = 66.
-                                float lineOfY = getHeight2() / 2 - textfontMetricsInt.descent + (textfontMetricsInt.bottom - textfontMetricsInt.top) / 2;
+                                float lineOfY = getHeight() / 2 - textfontMetricsInt.descent + (textfontMetricsInt.bottom - textfontMetricsInt.top) / 2;
 
                                 // (width / 2) * 2 drops an odd pixel, e.g. 97 becomes 96.
                                 float leftOffset = (((width / 2) * 2) - ex) / 2;
@@ -276,7 +276,7 @@ public class RoundImageDrawer {
         } catch (Exception e) {
             // Any drawing exception is logged and swallowed, so one bad name cannot break the
             // view's draw.
-            Log2.error("RoundImage Error!");
+            AsyncLog.error("RoundImage Error!");
         }
         return false;
     }
@@ -286,7 +286,7 @@ public class RoundImageDrawer {
     }
 
 
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 

@@ -22,7 +22,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import app.cache.AppLogger;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.UploadProgressListener;
@@ -152,7 +152,7 @@ public class XListView extends ListViewExt implements AbsListView.OnScrollListen
 			public void onGlobalLayout() {
 				headerContentHeight = headerContent.getHeight();
 				try {
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						getViewTreeObserver().removeGlobalOnLayoutListener(
 								this);
 					} else {
@@ -160,7 +160,7 @@ public class XListView extends ListViewExt implements AbsListView.OnScrollListen
 								this);
 					}
 				} catch (Exception e) {
-					Log2.error(e.getMessage());
+					AsyncLog.error(e.getMessage());
 				}
 			}
 		});
@@ -489,7 +489,7 @@ public class XListView extends ListViewExt implements AbsListView.OnScrollListen
 				}
 				if (adapter instanceof UploadProgressListener) {
 					UploadProgressListener pl = ((UploadProgressListener) adapter);
-					pl.setProgress2(scrollSpeed);
+					pl.setScrollSpeed(scrollSpeed);
 				}
 			}
 		}
@@ -571,7 +571,7 @@ public class XListView extends ListViewExt implements AbsListView.OnScrollListen
 					final UploadProgressListener listener = uploadListener;
 					// Scrolling is already false here, so sending is disabled and speed reset to
 					// 0.
-					listener.setProgress2(0);
+					listener.setScrollSpeed(0);
 					listener.setSendEnabled(scrolling);
 				}
 			}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -39,7 +40,7 @@ import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.video.AVChatSurfaceViewRenderer;
 import com.melnorix.talkmessage.utils.ChatState;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.ActivityHelper;
@@ -121,7 +122,7 @@ public class FloatWindowChat {
             EasyFloat.with(context)
                     .setShowPattern(ShowPattern.ALL_TIME)
                     .setSidePattern(SidePattern.RESULT_SIDE)
-                    .setGravity(5, DisplayUtils2.dpToPx(-20.0F), DisplayUtils2.dpToPx(40.0F))
+                    .setGravity(Gravity.RIGHT, UiUtils.dpToPx(-20.0F), UiUtils.dpToPx(40.0F))
                     .setFilter(AVChatActivity.class, TeamAVChatActivity.class)
                     .setLayout(R.layout.view_float_window_chatv3)
                     .invokeView(floatV -> {
@@ -382,15 +383,15 @@ public class FloatWindowChat {
 
         if (ChatState.privateChatUser.isCallInState()) {
             String account = ChatState.privateChatUser.getOtherUserState().getAccount();
-            AVChatSurfaceViewRenderer localView = new AVChatSurfaceViewRenderer(context);
+            AVChatSurfaceViewRenderer renderer = new AVChatSurfaceViewRenderer(context);
             // The remote stream is bound to a new renderer before the incoming-call screen starts.
-            AVChatManager.getInstance().setupRemoteVideoRender(account, localView, false, 2);
+            AVChatManager.getInstance().setupRemoteVideoRender(account, renderer, false, 2);
             AVChatActivity.incomingCallFromService(AVChatKit.getContext(), account, ChatState.privateChatUser.getChatId()
                     , UserInfoHelper.getUserDisplayName(account), ChatState.privateChatUser.isVideoMode() ? AVChatType.VIDEO.getValue() : AVChatType.AUDIO.getValue());
         } else if (!ChatState.privateChatUser.isCallInState()) {
             String account = ChatState.privateChatUser.getOtherUserState().getAccount();
             long chatId = ChatState.privateChatUser.getOtherUserState().getUserId();
-            AVChatSurfaceViewRenderer localView = new AVChatSurfaceViewRenderer(context);
+            AVChatSurfaceViewRenderer renderer = new AVChatSurfaceViewRenderer(context);
             if (ChatState.privateChatUser != null && ChatState.privateChatUser.isVideoMode()) {
                 if (ChatState.privateChatUser.isConnected()) {
                     // If the stored other account is our own, the local renderer is rebound, not a
@@ -398,14 +399,14 @@ public class FloatWindowChat {
                     if (StringUtils.equalsNullSafe(account, AVChatKit.getAccount())) {
                         // Each renderer is detached with null before the new one is attached.
                         AVChatManager.getInstance().setupLocalVideoRender(null, false, 2);
-                        AVChatManager.getInstance().setupLocalVideoRender(localView, false, 2);
+                        AVChatManager.getInstance().setupLocalVideoRender(renderer, false, 2);
                     } else {
                         AVChatManager.getInstance().setupRemoteVideoRender(account, null, false, 2);
-                        AVChatManager.getInstance().setupRemoteVideoRender(account, localView, false, 2);
+                        AVChatManager.getInstance().setupRemoteVideoRender(account, renderer, false, 2);
                     }
                 } else {
                     AVChatManager.getInstance().setupLocalVideoRender(null, false, 2);
-                    AVChatManager.getInstance().setupLocalVideoRender(localView, false, 2);
+                    AVChatManager.getInstance().setupLocalVideoRender(renderer, false, 2);
                 }
             }
             AVChatActivity.outgoingCall(context, account, chatId, UserInfoHelper.getUserDisplayName(account),

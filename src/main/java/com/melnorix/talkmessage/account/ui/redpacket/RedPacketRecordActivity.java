@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.redpacket.dialog.RedPacketActionPopup;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Packet record list. packetType 1 selects the "every" titles and any other value selects the "my"
@@ -43,10 +43,10 @@ public class RedPacketRecordActivity extends ShanLiaoActivityWithCreate {
      */
     @Override
     protected void onRightButtonClick() {
-        int offset = DisplayUtils2.dpToPx(7);
+        int offset = UiUtils.dpToPx(7);
         if (typeMenuWindow == null) {
             typeMenuWindow = new RedPacketActionPopup(this, packetType, v -> {
-                // "Sent" swaps in RedPacketListFragment2, and "received" swaps back to
+                // "Sent" swaps in SentRedPacketListFragment, and "received" swaps back to
                 // RedPacketListFragment. The menu is dismissed after any click, whichever id it
                 // came from.
                 if (v.getId() == R.id.packetSent) {
@@ -54,7 +54,7 @@ public class RedPacketRecordActivity extends ShanLiaoActivityWithCreate {
                         setShanliaoTitle(R.string.PACKET_SENT_EVERY);
                     else
                         setShanliaoTitle(R.string.PACKET_SENT);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.recair, RedPacketListFragment2.newInstance(packetType)).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.recair, SentRedPacketListFragment.newInstance(packetType)).commit();
                 }
                 if (v.getId() == R.id.packetReceived) {
                     if (packetType == 1)

@@ -21,7 +21,7 @@ import app.facade.RequestManager;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.text.convert.TextConverter;
 import app.message.model.give.GivePacket;
 import app.redpacket.state.RedPacketStatus;
@@ -32,14 +32,14 @@ import app.room.RoomSettings;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.redpacket.dialog.RedPacketReceivePopup;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.flutter.PageRouter;
 import com.melnorix.talkmessage.flutter.bridge.ChannelMessageUtil;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
-import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
+import com.melnorix.talkmessage.utils.image.BitmapSourceTarget;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.utils.image.IntPair;
 import com.melnorix.talkmessage.widget.GestureTapListener;
@@ -82,7 +82,7 @@ public class RedPacketHelper {
      * NOT_RECEIVED asks ChannelMessageUtil for the live status first; every other state is handled
      * locally.
      */
-    public static void openRedPacket(final Context context, final ChatMessage2 message) {
+    public static void openRedPacket(final Context context, final ChatMessageItem message) {
         // 1s阻塞
         if (Math.abs(System.currentTimeMillis() - lastClickTime) < 1000) {
             return;
@@ -120,15 +120,15 @@ public class RedPacketHelper {
                             // A reply that cannot be parsed is shown raw in a toast. Code "1"
                             // means success; any other code shows the server's message instead.
                             final Config replyConfig = ConfigRegistry.parse(reply.toString());
-                            String code = Settings2.getStringOrEmpty(replyConfig, "code");
-                            String message1 = Settings2.getStringOrEmpty(replyConfig, "message");
+                            String code = Settings.getStringOrEmpty(replyConfig, "code");
+                            String message1 = Settings.getStringOrEmpty(replyConfig, "message");
                             if (TextUtils.equals(code, "1")) {
                                 RedPacketReceivePopup redPacketReceivePopup = new RedPacketReceivePopup(context);
-                                Config data = Settings2.getChildConfig(replyConfig, "data");
-                                String status = Settings2.getStringOrEmpty(data, "status");
-                                String received = Settings2.getStringOrEmpty(data, "received");
-                                String expired = Settings2.getStringOrEmpty(data, "expired");
-                                String type = Settings2.getStringOrEmpty(data, "type");
+                                Config data = Settings.getChildConfig(replyConfig, "data");
+                                String status = Settings.getStringOrEmpty(data, "status");
+                                String received = Settings.getStringOrEmpty(data, "received");
+                                String expired = Settings.getStringOrEmpty(data, "expired");
+                                String type = Settings.getStringOrEmpty(data, "type");
                                 // If the server says it was already received, open the detail page
                                 // and mark the message RECEIVED locally. Otherwise the popup gets
                                 // the server's status and expired flags.
@@ -177,7 +177,7 @@ public class RedPacketHelper {
      * the light colour and open icon. Corner radius is 14px. hasMention true selects the
      * icon_red_packet pair, false the gift pair.
      */
-    public static void bindRedPacketBackground(Context context, final ChatMessage2 message, final ChatMessageViewHolder viewHolder, boolean hasMention) {
+    public static void bindRedPacketBackground(Context context, final ChatMessageItem message, final ChatMessageViewHolder viewHolder, boolean hasMention) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(14);
         if (message.getMessageInfo() instanceof GivePacket) {
@@ -211,7 +211,7 @@ public class RedPacketHelper {
                 // another message in the meantime then carries a different tag, and the late
                 // bitmap is ignored.
                 viewHolder.getCurrentView().setTag(bu);
-                ImageLoader.create(context.getApplicationContext()).loadUrlWithListener(bu, new ImageLoadCallback2(bu, new IntPair(234, 88)) {
+                ImageLoader.create(context.getApplicationContext()).loadUrlWithListener(bu, new BitmapSourceTarget(bu, new IntPair(234, 88)) {
                     @Override
                     public void onImageLoaded(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> target, String model) {
                         if (TextUtils.equals(String.valueOf(viewHolder.getCurrentView().getTag()), finalBu)) {
@@ -235,7 +235,7 @@ public class RedPacketHelper {
      * Attaches tap handling to the given view. A single tap reaches onAvatarClick only when the
      * context is a ChatActivity. A long press acts only inside a GroupChatActivity.
      */
-    public static void bindSwipeGesture(final Context context, final ChatMessage2 message, View view) {
+    public static void bindSwipeGesture(final Context context, final ChatMessageItem message, View view) {
         new GestureTapListener(view) {
             @Override
             protected void onSingleTapAction() {

@@ -16,7 +16,7 @@ import com.melnorix.talkmessage.chat.bottombar.SendContactActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.utils.ContactManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -45,21 +45,21 @@ public class SendContactAdapter extends BaseAdapter {
      */
     @SuppressLint("InflateParams") 
     private View bindContactView(final View convertView, final int position) {
-        View localConvertView = convertView;
+        View rowView = convertView;
         ViewHolder holder = null;
-        if (localConvertView == null) {
+        if (rowView == null) {
             holder = new ViewHolder();
-            localConvertView = inflater.inflate(R.layout.contact_list_item_layout, null);
-            holder.avatar = (CustomRoundImage) localConvertView.findViewById(R.id.avatar);
-            holder.statusText = (TextView) localConvertView.findViewById(R.id.status);
-            holder.nameText = (TextView) localConvertView.findViewById(R.id.title);
-            holder.bottomDivider = localConvertView.findViewById(R.id.bottom_divider);
-            holder.bottomShadow = localConvertView.findViewById(R.id.bottom_shadow);
-            holder.topDivider = localConvertView.findViewById(R.id.top_divider);
-            holder.sectionLetter = (TextView) localConvertView.findViewById(R.id.section_letter);
-            localConvertView.setTag(holder);
+            rowView = inflater.inflate(R.layout.contact_list_item_layout, null);
+            holder.avatar = (CustomRoundImage) rowView.findViewById(R.id.avatar);
+            holder.statusText = (TextView) rowView.findViewById(R.id.status);
+            holder.nameText = (TextView) rowView.findViewById(R.id.title);
+            holder.bottomDivider = rowView.findViewById(R.id.bottom_divider);
+            holder.bottomShadow = rowView.findViewById(R.id.bottom_shadow);
+            holder.topDivider = rowView.findViewById(R.id.top_divider);
+            holder.sectionLetter = (TextView) rowView.findViewById(R.id.section_letter);
+            rowView.setTag(holder);
         } else {
-            holder = (ViewHolder) localConvertView.getTag();
+            holder = (ViewHolder) rowView.getTag();
         }
          
         // With an empty list the row is returned unbound, whether it was just inflated or
@@ -108,14 +108,14 @@ public class SendContactAdapter extends BaseAdapter {
                 .getOwner().getText());
             EmojiSpans.setEmojiText(chat.getOwner().getText(), holder.nameText);
             
-            DisplayUtils2.setGone(holder.extraText);  
+            UiUtils.setGone(holder.extraText);  
             
-            DisplayUtils2.setVisible(holder.statusText);
+            UiUtils.setVisible(holder.statusText);
             bindOnlineStatus(holder, cw);
             // Divider visibility depends on position, so recycled rows must be rebound each time.
             bindDividers(position, holder);
         }
-        return localConvertView;
+        return rowView;
     }
     
     /**
@@ -159,8 +159,8 @@ public class SendContactAdapter extends BaseAdapter {
      * shadow, so a one-item list shows all three.
      */
     private void bindDividers(final int position, ViewHolder holder) {
-        DisplayUtils2.setVisibleOrGone(position == 0, holder.topDivider);
-        DisplayUtils2.setVisibleOrGone(position == contacts.size() - 1, holder.bottomDivider,
+        UiUtils.setVisibleOrGone(position == 0, holder.topDivider);
+        UiUtils.setVisibleOrGone(position == contacts.size() - 1, holder.bottomDivider,
             holder.bottomShadow);
     }
 

@@ -20,7 +20,7 @@ import com.melnorix.talkmessage.chat.floatmenu.controller.AudioFloatController;
 import com.melnorix.talkmessage.chat.sound.SoundPlayer;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
 import com.melnorix.talkmessage.utils.ChatState;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
@@ -38,7 +38,7 @@ import java.util.TimerTask;
 public class CtRecordWidget extends LinearLayout implements View.OnTouchListener {
 
     /** 手指滑过界面高度可以取消语音信息 **/
-    private final static int cancelThreshold = DisplayUtils2.dpToPx(120.0F);
+    private final static int cancelThreshold = UiUtils.dpToPx(120.0F);
     /** 结果回调 **/
     private RecordResultListener resultListener;
     /** 是否取消的语音 **/
@@ -72,7 +72,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
 
         @Override
         public void run() {
-            if (ChatState.isAVChatting2()) {
+            if (ChatState.isAVChatting()) {
                 ToastUtils.showToast(ContextUtils.getAppContext(), R.string.tips_av_chatting_audio_not);
             } else if (PermissionUtil.getInstance().checkRecordPermission((Activity) context)) {
                 startRecording();
@@ -114,8 +114,8 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
             if (tag == 2) {
                 // The window refresh is posted 15ms out, just after the 10ms dismiss.
                 scheduleDismiss(10);
-                MainThread.postDelayed2(
-                    () -> DisplayUtils2.refreshWindow(CtRecordWidget.this.getContext()), 15);
+                MainThread.postRunnableDelayed(
+                    () -> UiUtils.refreshWindow(CtRecordWidget.this.getContext()), 15);
 
             }
         }
@@ -201,7 +201,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
      */
     private void finishRecording() {
         updateState(RecordState.NORMAL);
-        MainThread.removeCallbacks2(startRecordRunnable);
+        MainThread.removeRunnable(startRecordRunnable);
         if (cancelled) {
             cancelRecording();
             stopTimer();
@@ -222,7 +222,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
      * @param delay 时长
      */
     private void scheduleDismiss(long delay) {
-        MainThread.postDelayed2(dismissRunnable, delay);
+        MainThread.postRunnableDelayed(dismissRunnable, delay);
     }
 
     /**
@@ -254,7 +254,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
      * 取消当前计划中的显示语音小条
      */
     private void cancelScheduledDismiss() {
-        MainThread.removeCallbacks2(dismissRunnable);
+        MainThread.removeRunnable(dismissRunnable);
     }
 
     /**
@@ -283,7 +283,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
         }
         state = newState;
         actionLabel.setText(state.getLabel());
-        DisplayUtils2.setBackgroundCompat(actionLabel, state.getIcon());
+        UiUtils.setBackgroundCompat(actionLabel, state.getIcon());
     }
 
     /**
@@ -358,9 +358,9 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
         cancelled = false;
         SoundPlayer.getInstance().playFirstSound();
         //移除之前计划的录制任务
-        MainThread.removeCallbacks2(startRecordRunnable);
+        MainThread.removeRunnable(startRecordRunnable);
         // Removing before posting leaves at most one pending start after repeated presses.
-        MainThread.postDelayed2(startRecordRunnable, 300);
+        MainThread.postRunnableDelayed(startRecordRunnable, 300);
     }
 
     /**
@@ -449,7 +449,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
         }
 
         public Drawable getIcon() {
-            return DisplayUtils2.getCachedDrawable(iconRes);
+            return UiUtils.getCachedDrawable(iconRes);
         }
 
         public String getLabel() {

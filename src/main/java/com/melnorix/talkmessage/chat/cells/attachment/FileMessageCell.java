@@ -12,10 +12,10 @@ import android.widget.TextView;
 import app.cache.ImageUrls;
 import app.cache.ImageUtils;
 import app.upload.FileUploader;
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
 import app.net.model.SignedPayload;
@@ -29,14 +29,14 @@ import com.melnorix.talkmessage.cache.DownloadManager.DownloadTaskInfo;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
@@ -74,8 +74,8 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
 
     private void onUploadFailed(UploadTask uploader, ChatAdapter session) {
         if (uploader != null && this.message != null && session != null) {
-            this.message.setBubbleStyle(Message2.Status.FAILED);
-            this.message.setUploadState(ChatMessage2.UploadStatus.FAILED);
+            this.message.setBubbleStyle(MessageModel.Status.FAILED);
+            this.message.setUploadState(ChatMessageItem.UploadStatus.FAILED);
             showFailed();
             session.notifyDataSetChanged();
             // Storing null makes the next startUpload see no entry and build a new uploader
@@ -162,16 +162,16 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
 
         // Three states: uploading our own attachment, not yet on the device (neither thumbnail nor
         // cache file cached), or available locally.
-        if (this.message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
-            DisplayUtils2.setVisible(holder.progressBar);
-            DisplayUtils2.setGone(holder.previewImage);
+        if (this.message.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT) {
+            UiUtils.setVisible(holder.progressBar);
+            UiUtils.setGone(holder.previewImage);
             // Assumes a cache file exists for any message in SENDING_ATTACHMENT.
-            startUpload(holder, this.message.getCacheFile().getAbsolutePath(), MediaType2.file);
+            startUpload(holder, this.message.getCacheFile().getAbsolutePath(), UploadMediaType.file);
             holder.progressBar.showDoneIcon();
         } else if (!FileUtils.existsInCacheLoad(this.message.getThumbnailUrl())
             && (this.message.getCacheFile() == null || !FileUtils.existsInCacheLoad(this.message.getCacheFile().getAbsolutePath()))) {
-            DisplayUtils2.setVisible(holder.progressBar);
-            DisplayUtils2.setGone(holder.previewImage);
+            UiUtils.setVisible(holder.progressBar);
+            UiUtils.setGone(holder.previewImage);
 
             // The preview is set while hidden so it is ready once the download finishes and the
             // view is swapped.
@@ -199,13 +199,13 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
                 }
             }
         } else {
-            DisplayUtils2.setVisible(holder.previewImage);
-            DisplayUtils2.setGone(holder.progressBar);
+            UiUtils.setVisible(holder.previewImage);
+            UiUtils.setGone(holder.progressBar);
             bindFileIcon(holder);
         }
 
-        if (this.message.getBubbleStyle() == Message2.Status.FAILED) {
-            this.message.setUploadState(ChatMessage2.UploadStatus.FAILED);
+        if (this.message.getBubbleStyle() == MessageModel.Status.FAILED) {
+            this.message.setUploadState(ChatMessageItem.UploadStatus.FAILED);
         }
 
         // Runs last so the status icon reflects the FAILED or SENDING state set above.
@@ -269,7 +269,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
      * Needs a scene id; the first bind creates and queues an uploader, later binds only reattach
      * the current holder, adapter and listener so progress reaches the view now on screen.
      */
-    protected void startUpload(ChatMessageViewHolder holder, String filePath, MediaType2 mediaType) {
+    protected void startUpload(ChatMessageViewHolder holder, String filePath, UploadMediaType mediaType) {
         if (PendingMessageQueue.messageCells == null || this.message == null || this.message.getSceneId() == null) {
             return;
         }
@@ -319,7 +319,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
     public void onProgress(UploadTask uploader, int progress, int speed) {
         ChatCellState state = getOrCreateCellState();
         ChatMessageViewHolder holder = state.getChat();
-        if (uploader.getMediaType() == MediaType2.file && holder != null && holder.progressBar != null && holder.progressBar.getVisibility() == View.VISIBLE) {
+        if (uploader.getMediaType() == UploadMediaType.file && holder != null && holder.progressBar != null && holder.progressBar.getVisibility() == View.VISIBLE) {
             if (StringUtils.equalsIgnoreCase(this.message.getCacheFile().getAbsolutePath(), uploader.getFilePath())) {
                 holder.progressBar.setProgress(progress);
                 state.setKey(String.valueOf(progress));
@@ -356,8 +356,8 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
                     this.message.setSummary(response.getSignature());
                     // Back to SENDING so the message itself is sent with the uploaded URL and
                     // signature.
-                    this.message.setBubbleStyle(Message2.Status.SENDING);
-                    this.message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+                    this.message.setBubbleStyle(MessageModel.Status.SENDING);
+                    this.message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
                     MessageStatusNotifier.verifyMessageStatus(this.message);
                     refreshCell();
                     session.notifyDataSetChanged();

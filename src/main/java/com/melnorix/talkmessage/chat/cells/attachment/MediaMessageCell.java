@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.net.model.SignedPayload;
 import message.content.ResourceInfo;
 import app.upload.UploadTask;
@@ -23,11 +23,11 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.BlurTransformation;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.utils.image.ImageLoadCallback;
@@ -131,7 +131,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
       if (layoutParams.width < pLayoutParam.width) {
         // Match the image height so the blurred background covers the same vertical area.
         pLayoutParam.height = layoutParams.height;
-        DisplayUtils2.setVisible(holder.imageUploadProgressView);
+        UiUtils.setVisible(holder.imageUploadProgressView);
         holder.imageUploadView.setCornerRadius(0);
         // A failed load is printed and ignored so the caption layout below still runs.
         try {
@@ -204,7 +204,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
   private void bindImageContent(ChatMessageViewHolder holder) {
     restoreUploadState(holder);
 
-    DisplayUtils2.setVisible(holder.imageUploadView);
+    UiUtils.setVisible(holder.imageUploadView);
     applyCornerRadius(holder);
 
     holder.imageUploadView.bindMessage(message);
@@ -226,7 +226,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
     bindImageContent(holder);
 
     // A failed message is forced to position 5, so updateProgressState re-shows the image for it.
-    if (message.getBubbleStyle() == Message2.Status.FAILED) {
+    if (message.getBubbleStyle() == MessageModel.Status.FAILED) {
       message.setPosition(5);
     }
 
@@ -237,7 +237,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
       if (info != null) {
         holder.actionLayout.setVisibility(View.VISIBLE);
         ImageLoader.create(context)
-                .loadWithFallback(UrlUtils.resolveUrl(info.getPath()), holder.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.img_default));
+                .loadWithFallback(UrlUtils.resolveUrl(info.getPath()), holder.badgeImage, UiUtils.getCachedDrawable(R.drawable.img_default));
 
         holder.subHintText.setText(info.getType());
       } else {
@@ -261,7 +261,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
    * Position 3 shows 0 and advances to 4, so that reset happens once. Position 4 restores the last
    * stored progress. Other values go straight to the common bind.
    */
-  private void updateProgressState(ChatMessage2 msg, ChatMessageViewHolder holder) {
+  private void updateProgressState(ChatMessageItem msg, ChatMessageViewHolder holder) {
 
     switch (msg.getPosition()) {
       case 3:
@@ -276,7 +276,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
         break;
 
       case 5:
-        DisplayUtils2.setVisible(holder.imageUploadView);
+        UiUtils.setVisible(holder.imageUploadView);
         holder.imageUploadView.getImageView().setShowDestruct(msg.getPageIndex() > 0);
         break;
     }
@@ -314,7 +314,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
   private void restoreUploadState(ChatMessageViewHolder holder) {
     // Only messages still sending an attachment and having a scene id reattach. getCell creates
     // and registers the state if it is absent.
-    if (message != null && message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT && PendingMessageQueue.messageCells != null && !StringUtils.isEmpty(message.getSceneId())) {
+    if (message != null && message.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT && PendingMessageQueue.messageCells != null && !StringUtils.isEmpty(message.getSceneId())) {
       ChatCellState status = getCell();
       status.setMessage(message);
       status.setChat(holder);

@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
 import app.state.SettingsStore;
 import app.cache.ImageUrls;
 import app.cache.MainThread;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.message.model.MessageContent;
 import app.util2.UrlUtils;
 
@@ -20,7 +20,7 @@ import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.groupchat.ReadReceiptRanker;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.MessageStatusIcons2;
 
 /**
@@ -45,10 +45,10 @@ public abstract class MessageStatusCell extends BaseChatCell {
 	public void bindExtra(final ChatMessageViewHolder holder) {
 		if (holder.getCurrentView() != null) {
 			if (this.message.isSilent())
-				DisplayUtils2.setBackgroundCompat(holder.getCurrentView(),
+				UiUtils.setBackgroundCompat(holder.getCurrentView(),
 						SkinManager.getInstance().getHighlightBubbleDrawable());
 			else
-				DisplayUtils2.setBackgroundCompat(holder.getCurrentView(), getStatusDrawable());
+				UiUtils.setBackgroundCompat(holder.getCurrentView(), getStatusDrawable());
 		}
 	}
 
@@ -67,7 +67,7 @@ public abstract class MessageStatusCell extends BaseChatCell {
 				avatarKey = SettingsStore.getInstance().getAvatar();
 			}
 			holder.avatarImage.setUrlAndName(ImageUrls.toSmallUrlKeepExt(avatarKey), message.getTopic());
-			DisplayUtils2.setVisible(holder.avatarImage);
+			UiUtils.setVisible(holder.avatarImage);
 		}
 	}
 
@@ -80,8 +80,8 @@ public abstract class MessageStatusCell extends BaseChatCell {
 		final boolean recent = (UrlUtils.currentServerTime() - message.getServerTime()) < 500;
 
 		// A message that is still sending and was just created shows no status first, the sending icon after 500 ms
-		if (message.getBubbleStyle() == Message2.Status.SENDING && recent) {
-			Message2.Status style = Message2.Status.UNKNOWN;
+		if (message.getBubbleStyle() == MessageModel.Status.SENDING && recent) {
+			MessageModel.Status style = MessageModel.Status.UNKNOWN;
 			MessageContent.ContentType type = message.getPredefineType();
 
 			MessageStatusIcons2.setStatusIcon(style, type, holder.avatarIcon, holder.retryIcon, true,
@@ -90,7 +90,7 @@ public abstract class MessageStatusCell extends BaseChatCell {
 			// Drop an earlier swap before posting a new one, because only the latest task is
 			// tracked and could otherwise no longer be removed.
 			if (pendingTask != null) {
-				MainThread.removeCallbacks2(pendingTask);
+				MainThread.removeRunnable(pendingTask);
 			}
 
 			pendingTask = new Runnable() {
@@ -104,7 +104,7 @@ public abstract class MessageStatusCell extends BaseChatCell {
 						return;
 					}
 
-					Message2.Status style = Message2.Status.SENDING;
+					MessageModel.Status style = MessageModel.Status.SENDING;
 					MessageContent.ContentType type = message.getPredefineType();
 
 					MessageStatusIcons2.setStatusIcon(style, type, holder.avatarIcon, holder.retryIcon, true,
@@ -112,16 +112,16 @@ public abstract class MessageStatusCell extends BaseChatCell {
 				}
 			};
 
-			MainThread.postDelayed2(pendingTask, 500);
+			MainThread.postRunnableDelayed(pendingTask, 500);
 		} else {
 			// Cancel a pending swap so it cannot overwrite the real status with SENDING after the
 			// message has moved on.
 			if (pendingTask != null) {
-				MainThread.removeCallbacks2(pendingTask);
+				MainThread.removeRunnable(pendingTask);
 				pendingTask = null;
 			}
 
-			Message2.Status style = message.getBubbleStyle();
+			MessageModel.Status style = message.getBubbleStyle();
 			MessageContent.ContentType type = message.getPredefineType();
 
 			MessageStatusIcons2.setStatusIcon(style, type, holder.avatarIcon, holder.retryIcon, true,
@@ -138,7 +138,7 @@ public abstract class MessageStatusCell extends BaseChatCell {
 	 * binders use (GroupReceiveBaseCell), which the sent announcement, link and poke rows call.
 	 */
 	@Override
-	protected void bindCommon2(ChatMessageViewHolder holder) {
+	protected void bindCommonState(ChatMessageViewHolder holder) {
 		bindCell(holder);
 	}
 
@@ -153,8 +153,8 @@ public abstract class MessageStatusCell extends BaseChatCell {
 
 		int rank = updateUnreadCount(holder);
 
-		if (rank > 0 && Message2.Status.SERVER_RECEIVED == message.getBubbleStyle()) {
-			message.setBubbleStyle(Message2.Status.READ);
+		if (rank > 0 && MessageModel.Status.SERVER_RECEIVED == message.getBubbleStyle()) {
+			message.setBubbleStyle(MessageModel.Status.READ);
 		}
 	}
 
@@ -196,9 +196,9 @@ public abstract class MessageStatusCell extends BaseChatCell {
 		if (unreadView != null) {
 			if (rank > 0) {
 				unreadView.setText(String.valueOf(rank));
-				DisplayUtils2.setVisible(holder.linkTitleText);
+				UiUtils.setVisible(holder.linkTitleText);
 			} else {
-				DisplayUtils2.setGone(unreadView);
+				UiUtils.setGone(unreadView);
 			}
 		}
 

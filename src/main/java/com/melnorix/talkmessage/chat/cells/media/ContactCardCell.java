@@ -23,7 +23,7 @@ import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
@@ -32,7 +32,7 @@ import com.melnorix.talkmessage.contact.AddContactsByPhoneNumberActivity;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 import java.util.List;
@@ -65,11 +65,11 @@ public abstract class ContactCardCell extends BaseChatCell {
         // An open session, or a card showing the current user, needs no add step, so the chat
         // opens at once.
         if (MessageQueryService.getInstance().isSessionOpen(userId) || userId == SettingsStore.getInstance().getCurrentUserId()) {
-            Intent intent2 = new Intent(context, PersonalChatActivity.class);
-            intent2.putExtra("INTENT_KEY_USERID", userId);
-            intent2.putExtra("INTENT_KEY_USER_NAME", contact.getCode());
-            intent2.putExtra("INTENT_KEY_USER_HEAD_URL", headUrl);
-            ((ShanLiaoActivity) context).gotoActivity(intent2);
+            Intent chatIntent = new Intent(context, PersonalChatActivity.class);
+            chatIntent.putExtra("INTENT_KEY_USERID", userId);
+            chatIntent.putExtra("INTENT_KEY_USER_NAME", contact.getCode());
+            chatIntent.putExtra("INTENT_KEY_USER_HEAD_URL", headUrl);
+            ((ShanLiaoActivity) context).gotoActivity(chatIntent);
             return;
         }
         // The callback hides this indicator on both success and failure, so any new path through
@@ -100,7 +100,7 @@ public abstract class ContactCardCell extends BaseChatCell {
      * Looks up the user named by the message's media URL with an exact search and opens the first
      * hit.
      */
-    private void searchAndOpenChat(ChatMessage2 msg) {
+    private void searchAndOpenChat(ChatMessageItem msg) {
         IoController.getInstance().runOnMainThread(() ->
                 ChatManager.getInstance().submitEventUpdate(result -> {
                     // The result can arrive after the screen is gone. With no context or a dead
@@ -184,7 +184,7 @@ public abstract class ContactCardCell extends BaseChatCell {
      */
     private void setAddButtonListener(ChatMessageViewHolder holder) {
         holder.statusIcon.setOnClickListener(view -> {
-            if (message.getSourceType() == ChatMessage2.ContactSource.FRIENDS) {
+            if (message.getSourceType() == ChatMessageItem.ContactSource.FRIENDS) {
                 searchAndOpenChat(message);
             } else {
                 Intent intent = new Intent();
@@ -204,7 +204,7 @@ public abstract class ContactCardCell extends BaseChatCell {
     private void updateAddButtonVisibility(ChatMessageViewHolder holder) {
         if (message.getCreateTime() == SettingsStore.getInstance().getCurrentUserId()) {
             holder.statusIcon.setVisibility(View.GONE);
-        } else if ((message).getMediaInfo() != null && message.getSourceType() == ChatMessage2.ContactSource.FRIENDS) {
+        } else if ((message).getMediaInfo() != null && message.getSourceType() == ChatMessageItem.ContactSource.FRIENDS) {
             if (MessageQueryService.getInstance().isSessionOpen(message.getCreateTime())) {
                 holder.statusIcon.setVisibility(View.GONE);
             } else {
@@ -232,7 +232,7 @@ public abstract class ContactCardCell extends BaseChatCell {
         if (holder.messageText != null) {
             bindNameText(holder);
         }
-        DisplayUtils2.loadImage(holder.coverImage, message.getSubject(), message.getExtraContent());
+        UiUtils.loadImage(holder.coverImage, message.getSubject(), message.getExtraContent());
         // The title shows only for a non-empty media URL, prefixed with the contact label.
         if (StringUtils.isEmpty(message.getMediaUrl())) {
             holder.titleText.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public abstract class ContactCardCell extends BaseChatCell {
         updateAddButtonVisibility(holder);
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
 }

@@ -21,7 +21,7 @@ import app.response.model.StateTracker;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
@@ -43,7 +43,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
      * The value from getDuration() is used as the group id. A value of 0 or less makes the tap do
      * nothing.
      */
-    private void handleGroupCardClick(ChatMessage2 message) {
+    private void handleGroupCardClick(ChatMessageItem message) {
         if (message.getDuration() > 0) {
             // hasFlag true means the group can be opened directly. If the id equals
             // SessionState.getSyncTime(), a toast is shown instead of opening the chat.
@@ -101,7 +101,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
                     // On success the response must be a ResolverHolder. The group id to open comes
                     // from it, not from the card.
                     ResolverHolder resolverHolder = (ResolverHolder) response;
-                    intent.putExtra("INTENT_KEY_GROUPID", resolverHolder.getResolver().getTimestamp3());
+                    intent.putExtra("INTENT_KEY_GROUPID", resolverHolder.getResolver().getEntityId());
                     context.startActivity(intent);
                 }else {
                     ToastUtils.showToast(context, 2131822989);
@@ -232,7 +232,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
             if (message.getAttachmentItems() != null) {
                 StringBuilder result = new StringBuilder();
                 for (int i = 0; i < message.getAttachmentItems().size(); i++) {
-                    result.append(((GroupCard.GroupMember) message.getAttachmentItems().get(i)).getUserName());
+                    result.append(message.getAttachmentItems().get(i).getUserName());
                     if (i != message.getAttachmentItems().size() - 1) {
                         result.append("、");
                     }
@@ -255,7 +255,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
         bindNameViews(holder.sizeText, holder.durationText);
         bindTime(holder);
         bindAvatar(holder);
-        bindCommon2(holder);
+        bindCommonState(holder);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
 import app.cache.ImageUtils;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.util.ImageSize;
 import app.util.collect.StringUtils;
 import message.content.ResourceInfo;
@@ -24,12 +24,12 @@ import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.utils.BitmapCache;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 import com.melnorix.talkmessage.utils.image.BlurTransformation;
 import com.melnorix.talkmessage.utils.image.ImageLoadCallback;
@@ -66,7 +66,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
         TextPaint paint = holder.secondaryLinkText.getPaint();
         paint.setTextSize(holder.secondaryLinkText.getTextSize());
         int textWidth = 0;
-        ChatMessage2 chatMessage = message;
+        ChatMessageItem chatMessage = message;
         // Each check guards the next, so a null or empty preview leaves textWidth at 0 and the
         // side image hidden.
         if (chatMessage != null && chatMessage.renderPreview(false) != null && chatMessage.renderPreview(false).getEditableText() != null && chatMessage.renderPreview(false).getEditableText().toString().length() > 0) {
@@ -80,7 +80,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             // thumb's height, and the thumb's corners are squared.
             if (thumbAttr.width < rightAttr.width) {
                 rightAttr.height = thumbAttr.height;
-                DisplayUtils2.setVisible(holder.thumbRight);
+                UiUtils.setVisible(holder.thumbRight);
                 holder.thumbLeft.setCornerRadius(0);
                 DrawableRequestBuilder bitmapTypeRequest = Glide.with(context).load(this.message.getSenderId());
                 bitmapTypeRequest.placeholder(R.drawable.list_bg_loading);
@@ -91,7 +91,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             } else {
                 holder.thumbRight.setVisibility(View.GONE);
             }
-        } else if (holder.secondaryLinkText.getVisibility() == 0) {
+        } else if (holder.secondaryLinkText.getVisibility() == View.VISIBLE) {
             holder.thumbRight.setVisibility(View.GONE);
             holder.thumbLeft.setCornerRadius(0);
             holder.thumbLeft.setOnlyTopRound(true);
@@ -185,10 +185,10 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             holder.downloadProgressBar.setStartProgress(false);
             holder.thumbLeft.setAutoLoad(false);
         } else {
-            DisplayUtils2.setVisible(holder.downloadProgressBar);
+            UiUtils.setVisible(holder.downloadProgressBar);
             // When offline, the play icon is shown and progress is not started, but the load is
             // still requested.
-            if (!NetworkUtils2.isNetworkConnected()) {
+            if (!ConnectivityUtils.isNetworkConnected()) {
                 holder.downloadProgressBar.showPlayIcon();
                 holder.downloadProgressBar.setStartProgress(false);
             }
@@ -200,7 +200,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             ResourceInfo enity = message.getMessageExtra();
             if (enity != null) {
                 holder.actionLayout.setVisibility(View.VISIBLE);
-                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(enity.getPath()), holder.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.messages_b2cta));
+                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(enity.getPath()), holder.badgeImage, UiUtils.getCachedDrawable(R.drawable.messages_b2cta));
                 holder.subHintText.setText(enity.getType());
             } else {
                 holder.actionLayout.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
         this.layoutTextBubble(holder, holder.thumbLeft.getLayoutParams().width);
         this.bindTime(holder);
         this.bindAvatar(holder);
-        this.bindCommon2(holder);
+        this.bindCommonState(holder);
         this.layoutCaption(holder);
     }
 

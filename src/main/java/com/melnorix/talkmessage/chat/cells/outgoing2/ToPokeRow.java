@@ -12,7 +12,7 @@ import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -34,7 +34,7 @@ public final class ToPokeRow extends MessageStatusCell {
         bindUserAvatar(holder);
         bindCommon(holder);
         bindCell(holder);
-        DisplayUtils2.setVisible(holder.gifImage);
+        UiUtils.setVisible(holder.gifImage);
         // The cast requires the layout to give gif_image a GifDrawable. Any other drawable throws
         // ClassCastException here, and nothing catches it.
         GifDrawable gifDrawable = (GifDrawable) holder.gifImage.getDrawable();
@@ -53,7 +53,7 @@ public final class ToPokeRow extends MessageStatusCell {
 			convertView = LayoutInflater.from(context).inflate(R.layout.layout_text_content, viewGroup, false);
 			holder.avatarImage = (CustomRoundImage) convertView.findViewById(R.id.avatar);
 			holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.contentLayout);
-			holder.topDivider = (View) convertView.findViewById(R.id.divider);
+			holder.topDivider = convertView.findViewById(R.id.divider);
 			holder.gifImage = (GifImageView) convertView.findViewById(R.id.gif_image);
             holder.bottomLayout = (LinearLayout) convertView.findViewById(R.id.layoutBottom);
             holder.avatarIcon = (ImageView) convertView.findViewById(R.id.avatarIcon);

@@ -79,7 +79,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 		}
 		ViewHolder holder = new ViewHolder();
 		holder.image = (RecyclingImageView)convertView.findViewById(R.id.emojiIcon);
-		holder.line = (View) convertView.findViewById(R.id.line);
+		holder.line = convertView.findViewById(R.id.line);
 		holder.divider = convertView.findViewById(R.id.divider);
 		
 		convertView.setTag(holder);
@@ -92,7 +92,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(listener != null){
-					listener.onClick2(v);
+					listener.onEmojiClick(v);
 				}
 			}});
 		if(info.describe().equals(this.selectedKey)){
@@ -127,6 +127,6 @@ public class EmojiGridAdapter extends BaseAdapter {
 	}
 	
 	public interface OnEmojiClickListener {
-	    void onClick2(View v);
+	    void onEmojiClick(View v);
 	}
 }

@@ -25,7 +25,7 @@ import app.message.model.ImageMessage;
 import app.message.model.MessageContent;
 import app.message.model.StickerMessage;
 import app.message.model.VideoMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.text.Attachment;
 import app.state.SettingsStore;
 import app.util.ImageSize;
@@ -33,7 +33,7 @@ import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.MessageType;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.bottombar.InputGuard;
 import com.melnorix.talkmessage.chat.emoji.model.EmojiFormat;
 import com.melnorix.talkmessage.chat.emoji.model.EmojiInfo;
@@ -43,7 +43,7 @@ import com.melnorix.talkmessage.chat.emoji.media.MessageFactory;
 import com.melnorix.talkmessage.components.popmenu.ItemPreviewGridView;
 import com.melnorix.talkmessage.message.ChatEmotionGridView;
 import com.melnorix.talkmessage.utils.MediaDefaults;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.melnorix.talkmessage.widget.edittext.EditTextWithByteCountCheck;
 
@@ -61,7 +61,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements InputGuard {
      * Receives messages built from emoji clicks. It is called only while an edit text is attached.
      */
     public interface OnEmojiSendListener {
-        void onEmojiSend(ChatMessage2 message);
+        void onEmojiSend(ChatMessageItem message);
     }
 
     private List<EmojiInfo> pages = new ArrayList<EmojiInfo>();
@@ -86,7 +86,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements InputGuard {
     /**
      * Drops the message unless the edit text, the listener and the message are all present.
      */
-    private void dispatchMessage(ChatMessage2 msg) {
+    private void dispatchMessage(ChatMessageItem msg) {
         if (this.editText != null && this.listener != null && msg != null) {
             this.listener.onEmojiSend(msg);
         }
@@ -128,13 +128,13 @@ public class EmojiPagerAdapter extends PagerAdapter implements InputGuard {
         textView.setText(R.string.emoji_empty_collection);
         textView.setTextColor(Color.parseColor("#FF797979"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        textView.setPadding(DisplayUtils2.dpToPx(30.0F), 0, DisplayUtils2.dpToPx(30.0F), 0);
+        textView.setPadding(UiUtils.dpToPx(30.0F), 0, UiUtils.dpToPx(30.0F), 0);
 
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        textLayoutParams.topMargin = DisplayUtils2.dpToPx(10.0F);
+        textLayoutParams.topMargin = UiUtils.dpToPx(10.0F);
         textView.setLayoutParams(textLayoutParams);
 
         linearLayout.addView(textView);
@@ -182,9 +182,9 @@ public class EmojiPagerAdapter extends PagerAdapter implements InputGuard {
                 }
                 break;
             case CUSTOM:
-                MessageContent templateContent = (MessageContent) info.extras[position];
+                MessageContent templateContent = info.extras[position];
                 Attachment extra = info.sources[position];
-                ChatMessage2 msg = MessageFactory.createMessage(templateContent);
+                ChatMessageItem msg = MessageFactory.createMessage(templateContent);
                 String path = MessageFactory.getMediaUrl(templateContent);
                 if (msg != null) {
                     msg.setExtraInfo(extra);
@@ -315,13 +315,13 @@ public class EmojiPagerAdapter extends PagerAdapter implements InputGuard {
      * state.
      */
     private void sendSticker(StickerMessage message) {
-        ChatMessage2 messageInfo = new ChatMessage2();
+        ChatMessageItem messageInfo = new ChatMessageItem();
         UsageRecordStore.getInstance().recordDownload(message.getTimestamp(), message.getStickerUrl());
         messageInfo.setMessageType(MessageType.MESSAGE_TO);
         messageInfo.setChatId(SettingsStore.getInstance().getAvatar());
         messageInfo.setMessageBody(message);
         messageInfo.setPredefineType(MessageContent.ContentType.STICKER);
-        messageInfo.setBubbleStyle(Message2.Status.SENDING);
+        messageInfo.setBubbleStyle(MessageModel.Status.SENDING);
         dispatchMessage(messageInfo);
     }
 

@@ -3,6 +3,7 @@ package com.melnorix.talkmessage.chat.emoji.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -16,7 +17,7 @@ import app.util.ImageSize;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 
 /**
@@ -41,12 +42,12 @@ public class EmojiTipPopup {
     private PopupWindow tipPopup;
 
     //气泡三角偏移
-    private static final int arrowOffset = DisplayUtils2.dpToPx(15f);
+    private static final int arrowOffset = UiUtils.dpToPx(15f);
     //气泡三角的大小
-    private static final int tipWidth = DisplayUtils2.dpToPx(110f);
-    private static final int tipHeight = DisplayUtils2.dpToPx(35f);
+    private static final int tipWidth = UiUtils.dpToPx(110f);
+    private static final int tipHeight = UiUtils.dpToPx(35f);
     //边缘空隙
-    private static final int edgeMargin = DisplayUtils2.dpToPx(5f);
+    private static final int edgeMargin = UiUtils.dpToPx(5f);
 
     protected View contentView = null;
     protected View loadingView = null;
@@ -170,10 +171,10 @@ public class EmojiTipPopup {
             }
         });
         // Gravity 0 means itemX and itemY are measured from the window's top-left corner.
-        tipPopup.showAtLocation(parent, 0,
+        tipPopup.showAtLocation(parent, Gravity.NO_GRAVITY,
                 itemX,
                 itemY);
-        DisplayUtils2.updatePopup(tipPopup);
+        UiUtils.updatePopup(tipPopup);
     }
 
     /**
@@ -185,7 +186,7 @@ public class EmojiTipPopup {
         }
         // Needs containerLayout, so it is only called after the container is built. The dismiss
         // listener is read at dismiss time, so setting it later still takes effect.
-        contentPopup = new PopupWindow(containerLayout, (int) popupWidth, (int) popupHeight);
+        contentPopup = new PopupWindow(containerLayout, popupWidth, popupHeight);
         contentPopup.setOutsideTouchable(true);
         contentPopup.setFocusable(true);
         contentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -225,9 +226,9 @@ public class EmojiTipPopup {
     protected void initDimensions() {
         this.popupWidth = (int) context.getResources().getDimension(R.dimen.emojicon_popup_width);
         this.popupHeight = (int) context.getResources().getDimension(R.dimen.emojicon_popup_height);
-        DisplayUtils2.dpToPx(10f);
-        this.screenWidth = CommonFunc.getDisplayMetrics2(context).widthPixels;
-        int screenHeight = CommonFunc.getDisplayMetrics2(context).heightPixels;
+        UiUtils.dpToPx(10f);
+        this.screenWidth = CommonFunc.getDisplayMetrics(context).widthPixels;
+        int screenHeight = CommonFunc.getDisplayMetrics(context).heightPixels;
     }
 
     /**

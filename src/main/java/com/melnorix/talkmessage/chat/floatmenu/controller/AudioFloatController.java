@@ -23,9 +23,9 @@ import com.melnorix.talkmessage.chat.globalaudio.widget.DraggableFloatView;
 import com.melnorix.talkmessage.chat.sound.MessageAlertManager;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
-import com.melnorix.talkmessage.widget.menu.Callback2;
+import com.melnorix.talkmessage.widget.menu.ShowListener;
 import com.melnorix.talkmessage.widget.menu.DismissListener;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.PopupItem;
@@ -59,7 +59,7 @@ public class AudioFloatController {
     private GroupChatController groupController;
     private PersonalChatController personalController;
     /**
-     * Cleared in onDestroy2 and set again in onPause3. While it is false, showFloat() does nothing
+     * Cleared in onAppBackground and set again in onAppForeground. While it is false, showFloat() does nothing
      * and the timer pushes the count to the notification.
      */
     private boolean floatEnabled = true;
@@ -76,8 +76,8 @@ public class AudioFloatController {
      * 166.
      */
     private void initFloatPosition() {
-        this.floatX = CommonFunc.getScreenWidth() - DisplayUtils2.dpToPx(11.0f) - DisplayUtils2.dpToPx(68.0f);
-        this.floatY = (DisplayUtils2.dpToPx(48.0f) * 2) + DisplayUtils2.dpToPx(11.0f) - StatusBarUtils.getStatusBarHeight();
+        this.floatX = CommonFunc.getScreenWidth() - UiUtils.dpToPx(11.0f) - UiUtils.dpToPx(68.0f);
+        this.floatY = (UiUtils.dpToPx(48.0f) * 2) + UiUtils.dpToPx(11.0f) - StatusBarUtils.getStatusBarHeight();
     }
 
     /**
@@ -252,11 +252,11 @@ public class AudioFloatController {
         if (this.permissionDialog != null && this.permissionDialog.isShowing()) {
             return;
         }
-        this.permissionDialog = new TextContentDialog(DisplayUtils2.getTopActivity());
+        this.permissionDialog = new TextContentDialog(UiUtils.getTopActivity());
         this.permissionDialog.setMessageRes(R.string.global_permission_request);
         this.permissionDialog.setTitleId(R.string.global_permission_title);
         this.permissionDialog.getCancelButton().setText(2131822275);
-        this.permissionDialog.setConfirmListener(view -> OverlayPermission.requestOverlayPermission(DisplayUtils2.getTopActivity()));
+        this.permissionDialog.setConfirmListener(view -> OverlayPermission.requestOverlayPermission(UiUtils.getTopActivity()));
         this.permissionDialog.setOnDismissListener(dialogInterface -> this.permissionDialog = null);
         this.permissionDialog.show();
     }
@@ -269,7 +269,7 @@ public class AudioFloatController {
         if (this.floatView == null) {
             return;
         }
-        PopupMenu popupMenu = new PopupMenu(DisplayUtils2.getTopActivity());
+        PopupMenu popupMenu = new PopupMenu(UiUtils.getTopActivity());
         popupMenu.clearItems();
         if (getTalkMode() == TalkMode.PERSONAL_TALK) {
             this.personalController.buildPersonalMenu(popupMenu, this.audioState);
@@ -325,7 +325,7 @@ public class AudioFloatController {
     }
 
     /**
-     * onPause3 brings the bubble back; onDestroy2 replaces it with a notification.
+     * onAppForeground brings the bubble back; onAppBackground replaces it with a notification.
      */
     private class ForegroundListener extends ServiceStateAdapter {
         ForegroundListener() {
@@ -333,8 +333,8 @@ public class AudioFloatController {
         }
 
         @Override
-        public void onPause3() {
-            super.onPause3();
+        public void onAppForeground() {
+            super.onAppForeground();
             // Must be set before showFloat(), which returns early while the float is disabled.
             AudioFloatController.this.floatEnabled = true;
             // The bubble reappears only while talking or during a countdown, and the notification
@@ -348,10 +348,10 @@ public class AudioFloatController {
         }
 
         @Override
-        public void onDestroy2() {
-            super.onDestroy2();
+        public void onAppBackground() {
+            super.onAppBackground();
             // Cleared before removal so later showFloat() calls stay no-ops until the next
-            // onPause3.
+            // onAppForeground.
             AudioFloatController.this.floatEnabled = false;
             AudioFloatController.this.stopFloat();
             if (!AudioFloatController.this.isTalking()) {
@@ -385,7 +385,7 @@ public class AudioFloatController {
     /**
      * Sets menuShowing so bubble taps are ignored while a menu is open.
      */
-    private class MenuShowListener implements Callback2 {
+    private class MenuShowListener implements ShowListener {
         MenuShowListener() {
 
         }
@@ -402,7 +402,7 @@ public class AudioFloatController {
         }
 
         @Override
-        public void onItemClick2(int position, PopupItem item, int action) {
+        public void onPopupItemClick(int position, PopupItem item, int action) {
             if (AudioFloatController.this.getTalkMode() == TalkMode.PERSONAL_TALK) {
                 AudioFloatController.this.personalController.handleFloatAction(action);
             } else if (AudioFloatController.this.getTalkMode() == TalkMode.GROUP_TALK) {
@@ -432,7 +432,7 @@ public class AudioFloatController {
         public void run() {
             // The counter changes only on the main thread; timerThread only schedules the next
             // tick.
-            MainThread.post2(() -> {
+            MainThread.postRunnable(() -> {
                         AudioFloatController.this.elapsedSeconds += 1;
                         if (AudioFloatController.this.floatEnabled) {
                             // Both branches reschedule after 1000 ms, so once started the loop

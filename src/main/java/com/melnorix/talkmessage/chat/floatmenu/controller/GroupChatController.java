@@ -14,7 +14,7 @@ import com.melnorix.talkmessage.chat.request.RequestHelper;
 import com.melnorix.talkmessage.chat.floatmenu.helper.ChatSession;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.event.EventBusProvider;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 import com.melnorix.talkmessage.widget.menu.ItemType;
 import com.melnorix.talkmessage.widget.menu.PopupMenu;
@@ -91,10 +91,10 @@ public class GroupChatController extends ChatMenuBase {
      * Opens the group chat from the top activity, passing the target id as INTENT_KEY_GROUPID.
      */
     public void openGroupChatActivity() {
-        Intent intent = new Intent(DisplayUtils2.getTopActivity(), GroupChatActivity.class);
-        intent.addFlags(65536);
+        Intent intent = new Intent(UiUtils.getTopActivity(), GroupChatActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("INTENT_KEY_GROUPID", ChatSession.getInstance().getTargetId());
-        DisplayUtils2.getTopActivity().startActivity(intent);
+        UiUtils.getTopActivity().startActivity(intent);
     }
 
     /**
@@ -146,8 +146,8 @@ public class GroupChatController extends ChatMenuBase {
         switch (audioState) {
             case TALKING:
                 addMenuItems(popupMenu);
-                popupMenu.addTextItemWithId(ItemType.NORMAL, getString3(R.string.request_giveup), 6);
-                popupMenu.addTextItemWithId(ItemType.NORMAL, getString3(R.string.key_local_request), 4);
+                popupMenu.addTextItemWithId(ItemType.NORMAL, getAppString(R.string.request_giveup), 6);
+                popupMenu.addTextItemWithId(ItemType.NORMAL, getAppString(R.string.key_local_request), 4);
                 return;
             case MUTE:
             case LOADING:
@@ -157,7 +157,7 @@ public class GroupChatController extends ChatMenuBase {
                 return;
             case LISTENING:
                 addMenuItems(popupMenu);
-                text = getString3(R.string.giveup_global_request);
+                text = getAppString(R.string.giveup_global_request);
                 actionId = 3;
                 break;
         }
@@ -169,13 +169,13 @@ public class GroupChatController extends ChatMenuBase {
      * again.
      */
     void showExitDialog() {
-        TextContentDialog textContentDialog = new TextContentDialog(DisplayUtils2.getTopActivity());
+        TextContentDialog textContentDialog = new TextContentDialog(UiUtils.getTopActivity());
         textContentDialog.setMessageRes(R.string.talk_exit);
         textContentDialog.setTitleId(R.string.dialog_title);
         textContentDialog.getConfirmButton().setTextColor(Color.parseColor("#666666"));
         textContentDialog.getConfirmButton().setText(R.string.withdraw);
         textContentDialog.getCancelButton().setText(R.string.dialog_cancel);
-        textContentDialog.setConfirmListener2(view -> {
+        textContentDialog.setConfirmButtonListener(view -> {
                     this.f_skipGroupResume = true;
                     stopGroupTalk();
                 }

@@ -10,7 +10,7 @@ import com.melnorix.talkmessage.chat.floatmenu.model.AudioState;
 import com.melnorix.talkmessage.chat.request.RequestFlagHelper;
 import com.melnorix.talkmessage.chat.floatmenu.helper.ChatSession;
 import com.melnorix.talkmessage.event.EventBusProvider;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.menu.ItemType;
 import com.melnorix.talkmessage.widget.menu.PopupMenu;
 
@@ -37,10 +37,10 @@ public class PersonalChatController extends ChatMenuBase {
      * Opens the personal chat from the top activity, passing the target id as INTENT_KEY_USERID.
      */
     public void openPersonalChat() {
-        Intent intent = new Intent(DisplayUtils2.getTopActivity(), PersonalChatActivity.class);
-        intent.addFlags(65536);
+        Intent intent = new Intent(UiUtils.getTopActivity(), PersonalChatActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("INTENT_KEY_USERID", ChatSession.getInstance().getTargetId());
-        DisplayUtils2.getTopActivity().startActivity(intent);
+        UiUtils.getTopActivity().startActivity(intent);
     }
 
     /**
@@ -53,14 +53,14 @@ public class PersonalChatController extends ChatMenuBase {
         switch (audioState) {
             case TALKING:
                 addMenuItems(popupMenu);
-                popupMenu.addTextItemWithId(ItemType.NORMAL, getString3(R.string.key_set_mute), 1);
-                text = getString3(R.string.cancel);
+                popupMenu.addTextItemWithId(ItemType.NORMAL, getAppString(R.string.key_set_mute), 1);
+                text = getAppString(R.string.cancel);
                 actionId = 2;
                 break;
             case MUTE:
                 addMenuItems(popupMenu);
-                popupMenu.addTextItemWithId(ItemType.NORMAL, getString3(R.string.key_remove_mute), 0);
-                text = getString3(R.string.cancel);
+                popupMenu.addTextItemWithId(ItemType.NORMAL, getAppString(R.string.key_remove_mute), 0);
+                text = getAppString(R.string.cancel);
                 actionId = 2;
                 break;
             case LISTENING:
@@ -69,7 +69,7 @@ public class PersonalChatController extends ChatMenuBase {
             default:
                 return;
             case LOADING:
-                text = getString3(R.string.cancel);
+                text = getAppString(R.string.cancel);
                 actionId = 2;
                 break;
         }

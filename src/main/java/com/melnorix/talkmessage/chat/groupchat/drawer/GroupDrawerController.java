@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.chat.model3.ChatUser;
-import app.chat.presenter.session.GroupMemberPresenter2;
+import app.chat.presenter.session.GroupMemberListPresenter;
 import app.listener.load.ChatLoadListener;
 import app.broadcast.BroadcastHelper;
 import app.text.convert.TextConverter;
@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.bot.BotListManager;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
         }
     }
 
-    private GroupMemberPresenter2 sidePanel;
+    private GroupMemberListPresenter sidePanel;
     private boolean showWhenReady;
     private boolean inputDisabled;
 
@@ -135,7 +135,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
         inputDisabled = disabled;
     }
 
-    public void setSidePanel(GroupMemberPresenter2 sidePanel) {
+    public void setSidePanel(GroupMemberListPresenter sidePanel) {
         this.sidePanel = sidePanel;
     }
 
@@ -160,7 +160,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
         if (activity.getChatFrameLayout().isViewShown(drawerView)) {
             closeDrawer();
         } else {
-            if (NetworkUtils2.isNetworkConnected() || (adapter!=null && adapter.getItemCount()>0)) {
+            if (ConnectivityUtils.isNetworkConnected() || (adapter!=null && adapter.getItemCount()>0)) {
                 openDrawer();
             }
         }
@@ -215,7 +215,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
     private void adjustListWidth(List<ChatUser> list) {
         if (list != null && (adapter == null || adapter.getItemCount() != list.size())) {
             ViewGroup.LayoutParams layoutParams = memberList.getLayoutParams();
-            int width = list.size() * DisplayUtils2.dpToPx(50f) + DisplayUtils2.dpToPx(16f);
+            int width = list.size() * UiUtils.dpToPx(50f) + UiUtils.dpToPx(16f);
             if (CommonFunc.getScreenWidth() <= width) {
                 width = CommonFunc.getScreenWidth();
             }

@@ -12,18 +12,18 @@ import app.chat.type.ChatType;
 import app.message.model.MessageContent;
 
 import com.google.common.base.Optional;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.forward.ForwardActivity;
 import com.melnorix.talkmessage.chat.forward.ForwardItem;
 import com.melnorix.talkmessage.chat.search.popup.SearchPopup;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.utils.ChatState;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -44,7 +44,7 @@ public class LookFileActivity extends ShanLiaoActivityWithCreate {
     View progressView;
     ChatType roomType;
 
-    ChatMessage2 chatMessage;
+    ChatMessageItem chatMessage;
     boolean fileReady = false;
     /** Kept by the screen: the running download holds its loader, and the loader its listener, only weakly. */
     private final FileDownloadListener downloadListener = new FileDownloadListener(this);
@@ -71,15 +71,15 @@ public class LookFileActivity extends ShanLiaoActivityWithCreate {
             } else {
                 // The button is swapped for the progress view while the download runs.
                 // FileDownloadListener shows the button again when a result arrives.
-                DisplayUtils2.setGone(actionButton);
-                DisplayUtils2.setVisible(progressView);
+                UiUtils.setGone(actionButton);
+                UiUtils.setVisible(progressView);
                 if (StringUtils.equalsIgnoreCase(actionButton.getText().toString(), getString(R.string.send_file))) {
                     DownloadManager.getInstance().runWhenNetworkReady(filePath, () -> {
                         if (!DownloadManager.getInstance().isDownloadMarked(filePath) && ChatMediaHelper.isLocalFile(filePath)) {
                             return;
                         }
                         DownloadManager.getInstance().markNotDownloaded(filePath);
-                        DownloadTask2 downloadTask = DownloadManager.getInstance().saveTaskAndDownload(filePath, iconView, progressView, roomType, userId, messageUuid, MessageContent.ContentType.FILE);
+                        CachedDownloadTask downloadTask = DownloadManager.getInstance().saveTaskAndDownload(filePath, iconView, progressView, roomType, userId, messageUuid, MessageContent.ContentType.FILE);
                         // A size of 0, which is the default when the extra is missing, sets no
                         // fallback length.
                         if (downloadTask != null && fileSize > 0) {
@@ -162,7 +162,7 @@ public class LookFileActivity extends ShanLiaoActivityWithCreate {
         userId = intent.getLongExtra("USER_ID", 0);
         // The launching screen must store the message before starting this activity.
         // FileSearchAdapter does this right before startActivity.
-        chatMessage = (ChatMessage2) TimedCache.getInstance().take("file_message");
+        chatMessage = (ChatMessageItem) TimedCache.getInstance().take("file_message");
         iconView = (CustomRoundImage) findViewById(R.id.file_img);
         nameView = (TextView) findViewById(R.id.textView1);
         sizeView = (TextView) findViewById(R.id.textView2);

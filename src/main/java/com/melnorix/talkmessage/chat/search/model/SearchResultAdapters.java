@@ -29,8 +29,8 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageConverter;
 import com.melnorix.talkmessage.utils.SpanUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -67,7 +67,7 @@ public class SearchResultAdapters {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
                 TextView keyword = helper.getView(R.id.keyword);
-                DisplayUtils2.setHtmlText(item, keyword);
+                UiUtils.setHtmlText(item, keyword);
             }
 
         };
@@ -90,16 +90,16 @@ public class SearchResultAdapters {
                     String name = null ;
                     // An absent or empty group name falls back to the joined member names, so the
                     // title is never left blank while members have names.
-                    if (((String) groupInfo.getName().or("")).isEmpty()) {
+                    if (groupInfo.getName().or("").isEmpty()) {
                         name = joinMemberNames(item.getChatId());
                     } else {
-                        name = (String) groupInfo.getName().or("");
+                        name = groupInfo.getName().or("");
                     }
                     title.setText(name);
                     // The QR code value is used as the avatar URL. Without one, an empty URL
                     // leaves the avatar to be drawn from the name.
                     if (groupInfo.getQrCode().isPresent()) {
-                        avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt((String) groupInfo.getQrCode().get()), name);
+                        avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(groupInfo.getQrCode().get()), name);
                     } else {
                         avatar.setUrlAndName("", name);
                     }
@@ -111,7 +111,7 @@ public class SearchResultAdapters {
                     } else if (size == 1) {
                         // Only the first converted message is used, since this branch runs only
                         // when there is exactly one.
-                        List<ChatMessage2> chatMessages = ChatMessageConverter.toChatMessages(item.getMessages());
+                        List<ChatMessageItem> chatMessages = ChatMessageConverter.toChatMessages(item.getMessages());
                         String content = chatMessages.get(0).getCaption();
                         // An empty caption becomes "[label]" followed by the image path for voice,
                         // photo, video, link and file messages. Other types keep the empty
@@ -150,7 +150,7 @@ public class SearchResultAdapters {
 
                         // The contact branch converts with the contact id attached, unlike the
                         // group branch above. Otherwise the subtitle rules are the same.
-                        List<ChatMessage2> chatMessages = ChatMessageConverter.toChatMessagesWithTime(item.getContacts(),item.getContactId()  );
+                        List<ChatMessageItem> chatMessages = ChatMessageConverter.toChatMessagesWithTime(item.getContacts(),item.getContactId()  );
                         String content = chatMessages.get(0).getCaption();
                         if (TextUtils.isEmpty(content)) {
                             if (chatMessages.get(0).getPredefineType() == MessageContent.ContentType.AUDIO_FILE || chatMessages.get(0).getPredefineType() == MessageContent.ContentType.AUDIO_CHAT) {
@@ -232,10 +232,10 @@ public class SearchResultAdapters {
                 TextView subtitle = helper.getView(R.id.subtitle);
                 String name2 ;
                 // An absent or empty raw name falls back to the joined member names.
-                if (((String) item.getContact().getRawName().or("")).isEmpty()) {
+                if (item.getContact().getRawName().or("").isEmpty()) {
                     name2 = joinMemberNames(item.getContact().getId());
                 } else {
-                    name2 = (String) item.getContact().getRawName().or("");
+                    name2 = item.getContact().getRawName().or("");
                 }
                 CharSequence title = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), name2, item.getKeyword());
 
@@ -249,7 +249,7 @@ public class SearchResultAdapters {
                 // The formatted nickname, when present, is used as the avatar URL. Otherwise the
                 // avatar is drawn from the name.
                 if (item.getContact().getFormattedNickname().isPresent()) {
-                    avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt((String) item.getContact().getFormattedNickname().get()), name2);
+                    avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getContact().getFormattedNickname().get()), name2);
                 } else {
                     avatar.setUrlAndName("", name2);
                 }

@@ -17,7 +17,7 @@ import android.widget.ToggleButton;
 import app.config.EnvironmentConfig;
 import app.state.SettingsStore;
 import app.broadcast.BroadcastHelper;
-import app.cache.model2.UserInfo2;
+import app.cache.model2.VersionCheckRecord;
 import app.cache.model2.VersionInfo;
 import app.cache.AppLogger;
 import app.cache.MainThread;
@@ -38,7 +38,7 @@ import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
 import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.VersionUpdateManager;
@@ -145,20 +145,20 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
      */
     private void updateDownloadViews() {
         if (ChatState.pendingFlag.get()) {
-            DisplayUtils2.setVisible(downloadProgressBar);
+            UiUtils.setVisible(downloadProgressBar);
             downloadProgressBar.setStartProgress(true);
-            DisplayUtils2.setGone(progressText);
+            UiUtils.setGone(progressText);
         } else {
-            DisplayUtils2.setGone(downloadProgressBar);
+            UiUtils.setGone(downloadProgressBar);
             final VersionUpdateManager updateManager = VersionUpdateManager.getInstance();
             final boolean needUpdate = updateManager.isNeedUpdate();
             if (needUpdate) {
 
-                DisplayUtils2.setVisible(progressText);
+                UiUtils.setVisible(progressText);
             } else {
-                DisplayUtils2.setGone(progressText);
+                UiUtils.setGone(progressText);
 
-                DisplayUtils2.setGone(progressText);
+                UiUtils.setGone(progressText);
             }
         }
     }
@@ -168,7 +168,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
      * user. A null result gives false.
      */
     private boolean isCachedForCurrentUser() {
-        UserInfo2 v = AppPreferences.getCheckVersionResult();
+        VersionCheckRecord v = AppPreferences.getCheckVersionResult();
         if (v != null && v.getUserKey() == SettingsStore.getInstance().getUserId() && v.isTestUser()) {
             return true;
         }
@@ -249,7 +249,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
 
     private void tryInstallApk() {
         // Runs on the main thread and does nothing if the activity has finished by then.
-        MainThread.post2(() -> {
+        MainThread.postRunnable(() -> {
             if (isActivityFinished()) {
                 return;
             }
@@ -428,13 +428,13 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
                 case COMPLETE:
 
                     // The badge comes back after 1000 ms. The progress bar is hidden at once.
-                    MainThread.postDelayed2(() -> {
+                    MainThread.postRunnableDelayed(() -> {
                         if (isActivityFinished()) {
                             return;
                         }
-                        DisplayUtils2.setVisible(progressText);
+                        UiUtils.setVisible(progressText);
                     }, 1000);
-                    DisplayUtils2.setGone(downloadProgressBar);
+                    UiUtils.setGone(downloadProgressBar);
                     break;
                 default:
             }
@@ -448,10 +448,10 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
     public void updateDownloadProgress(int progress) {
         downloadProgressBar.setProgress(progress);
         if (downloadProgressBar.getVisibility() == View.GONE) {
-            DisplayUtils2.setVisible(downloadProgressBar);
+            UiUtils.setVisible(downloadProgressBar);
         }
         if (progressText.getVisibility() == View.VISIBLE) {
-            DisplayUtils2.setGone(progressText);
+            UiUtils.setGone(progressText);
         }
     }
 

@@ -16,7 +16,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.myself.authorize.event.AuthorizeEventBus;
 import com.melnorix.talkmessage.setting.myself.authorize.event.AuthorizeExpiredEvent;
 import com.melnorix.talkmessage.setting.myself.deeplink.UrlRouter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 import app.util.collect.RepeatingTask;
@@ -142,7 +142,7 @@ public class AuthorizeLoginResultActivity extends ShanLiaoActivityWithBack imple
     public void handle(final AuthorizeExpiredEvent event) {
         // The bus delivers on the posting (timer) thread, so view changes are moved to the main
         // thread.
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
             @Override
             public void run() {
                 // The activity may have finished between the post and this run.
@@ -172,7 +172,7 @@ public class AuthorizeLoginResultActivity extends ShanLiaoActivityWithBack imple
         confirmButton.setOnClickListener(null);
         confirmButton.setEnabled(false);
         confirmButton.setTextColor(getResources().getColor(R.color.color_gray));
-        DisplayUtils2.setBackgroundCompat(confirmButton, DisplayUtils2.getCachedDrawable(R.drawable.btn_bg_style_disable));
+        UiUtils.setBackgroundCompat(confirmButton, UiUtils.getCachedDrawable(R.drawable.btn_bg_style_disable));
     }
 
 

@@ -16,7 +16,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.SetTextSizeActivity;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.widget.button.SwitchButton;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 import com.melnorix.talkmessage.widget.menu.CacheCleanController;
 
-import app.session.model.Bundle2;
+import app.session.model.SettingKeySet;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -139,7 +139,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 		keySet.add(SettingKey.PRIVATE_CHAT_AUTO_LOAD_SOUND);
 		// The text size is reset locally alongside the merged setting keys.
 		AppPreferences.saveTextSize(this, 0);
-		Bundle2 args = new Bundle2(keySet);
+		SettingKeySet args = new SettingKeySet(keySet);
 		AccountFacade.getInstance().runMerge(result -> {
 			LoadingUtils.dismiss();
 			if (result.getSource()){
@@ -188,7 +188,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 	}
 
 	@Override
-	public void onItemClick(SettingItem2 item, View view) {
+	public void onItemClick(SettingItemType item, View view) {
 		// Confirmation is asked only after a scan has created actionDialog and at least one entry
 		// is checked.
 		if (actionDialog != null && !actionDialog.isNoneChecked()) {

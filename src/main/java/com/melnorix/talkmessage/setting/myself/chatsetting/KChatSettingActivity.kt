@@ -10,7 +10,7 @@ import com.melnorix.talkmessage.R
 import com.melnorix.talkmessage.chat.SetTextSizeActivity
 import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack
-import com.melnorix.talkmessage.setting.item.SettingItem2
+import com.melnorix.talkmessage.setting.item.SettingItemType
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener
 import com.melnorix.talkmessage.utils.ErrorHandler
 import com.melnorix.talkmessage.utils.ToastUtils
@@ -23,7 +23,7 @@ import app.state.SettingsStore
 import app.upload2.UploadCallback
 import app.upload2.UploadParams
 import app.settings5.SettingKey
-import app.session.model.Bundle2
+import app.session.model.SettingKeySet
 
 class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnSettingItemClickListener {
     
@@ -118,7 +118,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
         }
     }
 
-    override fun onItemClick(item: SettingItem2?, view: View?) {
+    override fun onItemClick(item: SettingItemType?, view: View?) {
         // The confirmation is shown only after a scan controller exists and at least one entry is
         // selected.
         if ((clearCacheDialog != null) && !clearCacheDialog!!.isNoneChecked) {
@@ -170,7 +170,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
         keys.add(SettingKey.PRIVATE_CHAT_AUTO_LOAD_SOUND)
         // The text size is saved locally right away and is not restored if the merge below fails.
         AppPreferences.saveTextSize(this, 0)
-        val bundle = Bundle2(keys)
+        val bundle = SettingKeySet(keys)
         AccountFacade.getInstance().runMerge(object : UploadCallback {
             override fun execute(responseData: UploadParams) {
                 LoadingUtils.dismiss()

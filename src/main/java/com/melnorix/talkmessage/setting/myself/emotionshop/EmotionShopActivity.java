@@ -118,12 +118,12 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 	 */
 	private void reloadDownloadTasks(){
 		List<SendBoxModel> pending = SendBoxManager.getInstance().queryByType(1800);
-		Map<String, SendBoxModel> localEmotions = new HashMap<>();
+		Map<String, SendBoxModel> tasksByKey = new HashMap<>();
 		for(SendBoxModel model : pending){
-			String key = model.getType() + "/" + model.getId2();
-			localEmotions.put(key, model);
+			String key = model.getType() + "/" + model.getId();
+			tasksByKey.put(key, model);
 		}
-		this.downloadTasks = localEmotions;
+		this.downloadTasks = tasksByKey;
 	}
 
 
@@ -145,7 +145,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 	}
 
 	@Override
-	public void onItemClick3(SendBoxModel model, View view, int position) {
+	public void onItemStatusChanged(SendBoxModel model, View view, int position) {
 		if(view != null){
 			ViewHolder holder = (ViewHolder) view.getTag();
 			int downloadedCount = model.getUploadedCount();
@@ -302,7 +302,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 	public void reloadEmotions(){
 		IoController.getInstance().submitTask(() -> {
 			List<SelectableMedia> loaded = KeywordManager.getInstance().getHistory();
-			MainThread.post2(() -> {
+			MainThread.postRunnable(() -> {
 				emotions = loaded;
 				adapter.notifyDataSetChanged();
 			});
@@ -316,12 +316,12 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 
 	private View.OnClickListener clickListener=new View.OnClickListener() {
 		@SuppressWarnings("unchecked")
-		public void onClick(View arg0) {
-			WeakReference<ViewHolder> ref = (WeakReference<ViewHolder>) arg0.getTag();
+		public void onClick(View clickedView) {
+			WeakReference<ViewHolder> ref = (WeakReference<ViewHolder>) clickedView.getTag();
 			if(!WeakRefUtils.isAlive(ref)){
 				return;
 			}
-			EmotionDownloadButton mEmotionDownloadButton=(EmotionDownloadButton)arg0;
+			EmotionDownloadButton mEmotionDownloadButton=(EmotionDownloadButton)clickedView;
 			ViewHolder holder = ref.get();
 			TextView actionText =(TextView)mEmotionDownloadButton.findViewById(R.id.actionText);
 			SelectableMedia emotion = null;

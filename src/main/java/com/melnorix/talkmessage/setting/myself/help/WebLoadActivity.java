@@ -6,19 +6,20 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
 import app.util2.UrlUtils;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.account.ui.MallRechargeActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.forward.ForwardByWebViewActivity;
 import com.melnorix.talkmessage.utils.ClipboardUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.widget.LoadingWebView;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
@@ -139,11 +140,11 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
     protected void onRightButtonClick() {
         if (this.outLoadEnabled) {
             // The menu is built once. Item order 0, 1, 2 must match the position switch in
-            // onItemClick2.
+            // onPopupItemClick.
             if (this.moreMenu == null) {
                 this.moreMenu = new PopupMenu(this, this.getRightButton().getBgImageView());
                 this.moreMenu.clearItems();
-                this.moreMenu.setWidth(DisplayUtils2.dpToPx(186.0f));
+                this.moreMenu.setWidth(UiUtils.dpToPx(186.0f));
                 this.moreMenu.addTextItemWithId(ItemType.NORMAL, this.getString(R.string.forward), 0);
                 this.moreMenu.addTextItemWithId(ItemType.NORMAL, this.getString(R.string.anbzjw), 1);
                 this.moreMenu.addTextItemWithId(ItemType.NORMAL, this.getString(R.string.ydqljtllq), 2);
@@ -167,7 +168,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
     }
 
     @Override
-    protected void onClickLeftButton(View arg4) {
+    protected void onClickLeftButton(View view) {
         // With in-page back enabled, the left button steps back through history instead of
         // closing.
         if (this.canGoBackInWebView) {
@@ -178,10 +179,10 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
     }
 
     @Override
-    protected void onCreate(Bundle arg5) {
-        super.onCreate(arg5);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Hardware acceleration
-        this.getWindow().addFlags(16777216);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         this.paymentMode = this.getIntent().getBooleanExtra("ACCOUNT_IS_PAYMENT", false);
         this.outLoadEnabled = this.getIntent().getBooleanExtra("IS_NEED_OUT_LOAD", false);
         this.canGoBackInWebView = this.getIntent().getBooleanExtra("IS_NEEED_WEBVIEW_CANBACk", false);
@@ -202,14 +203,14 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
         this.setContentView(this.webView);
         this.webView.setOnPageLoadListener(new LoadingWebView.PageLoadListener() {
             @Override
-            public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (WebLoadActivity.this.dynamicTitle) {
                     WebLoadActivity.this.setShanliaoTitle(R.string.bzjtz);
                 }
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 if (WebLoadActivity.this.dynamicTitle) {
                     String title = view.getTitle();
                     if (title == null) {
@@ -229,7 +230,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
             }
 
             @Override
-            public void onReceivedError2(WebView view) {
+            public void onReceivedError(WebView view) {
                 if (WebLoadActivity.this.dynamicTitle) {
                     WebLoadActivity.this.setShanliaoTitle(R.string.jzsb);
                 }
@@ -270,7 +271,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
         super.setThemeStyle();
         this.getRightButton().setBackgroundResource(R.drawable.title_icon_more_selector);
         // Fixed 48dp touch width with the icon padding removed.
-        this.getRightButton().getButtonRoot().getLayoutParams().width = DisplayUtils2.dpToPx(48.0f);
+        this.getRightButton().getButtonRoot().getLayoutParams().width = UiUtils.dpToPx(48.0f);
         this.getRightButton().getBgImageView().setPadding(0, 0, 0, 0);
         // The close icon pairs with the left button walking back through history.
         if (this.canGoBackInWebView) {
@@ -288,10 +289,10 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
     }
 
     @Override
-    public void onItemClick2(int position, PopupItem item, int id) {
+    public void onPopupItemClick(int position, PopupItem item, int id) {
         switch (position) {
             case 0: {
-                ChatMessage2 msg = this.buildTextMessage(this.url);
+                ChatMessageItem msg = this.buildTextMessage(this.url);
                 // The message is handed over through TimedCache under "FORWARD_MESSAGES" rather
                 // than as an intent extra.
                 TimedCache.getInstance().put("FORWARD_MESSAGES", msg);
@@ -304,14 +305,14 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
                 break;
             }
             case 2: {
-                Intent intent1 = new Intent("android.intent.action.VIEW");
+                Intent viewIntent = new Intent("android.intent.action.VIEW");
                 // Same scheme rule as openInBrowser, but any VIEW handler may open it.
                 if (this.url.contains("http://") || this.url.contains("ftp://") || this.url.contains("https://")) {
-                    intent1.setData(Uri.parse(this.url));
+                    viewIntent.setData(Uri.parse(this.url));
                 } else {
-                    intent1.setData(Uri.parse("http://" + this.url));
+                    viewIntent.setData(Uri.parse("http://" + this.url));
                 }
-                this.startActivity(intent1);
+                this.startActivity(viewIntent);
                 break;
             }
         }
@@ -334,12 +335,12 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
         return url;
     }
 
-    private ChatMessage2 buildTextMessage(String content) {
-        ChatMessage2 msg = new ChatMessage2();
+    private ChatMessageItem buildTextMessage(String content) {
+        ChatMessageItem msg = new ChatMessageItem();
         msg.setPredefineType(MessageContent.ContentType.TEXT);
         // Caption and text carry the same trimmed URL.
         msg.setCaption(content.trim());
-        msg.setBubbleStyle(Message2.Status.SENDING);
+        msg.setBubbleStyle(MessageModel.Status.SENDING);
         msg.setText(content.trim());
         return msg;
     }

@@ -2,6 +2,8 @@ package com.melnorix.talkmessage.setting.myself.language;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -11,7 +13,7 @@ import app.upload2.Language;
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.flutter.bridge.AppEventChannel;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.NavigationBarButton;
 
 /**
@@ -155,8 +157,8 @@ public class MultilingualActivity extends ShanLiaoActivityWithBack {
     }
 
     @Override
-    protected void onCreate(Bundle arg2) {
-        super.onCreate(arg2);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout must be set before initView looks up views. initView must run before
         // initData, which uses the check views.
         this.setContentView(R.layout.activity_multilingual_forward);
@@ -184,17 +186,17 @@ public class MultilingualActivity extends ShanLiaoActivityWithBack {
         this.getRightMenuButton().getTextView().setText(this.getString(textId));
         this.getRightMenuButton().getTextView().setBackground(this.getResources().getDrawable(R.drawable.button_white_selector));
         // Unit 1 is dip. Gravity 17 is CENTER.
-        this.getRightMenuButton().getTextView().setTextSize(1, 16.0f);
+        this.getRightMenuButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
         this.getRightMenuButton().getTextView().setTextColor(this.getResources().getColor(R.color.textColor_black));
-        this.getRightMenuButton().getTextView().setGravity(17);
-        this.getRightMenuButton().setGravity(17);
+        this.getRightMenuButton().getTextView().setGravity(Gravity.CENTER);
+        this.getRightMenuButton().setGravity(Gravity.CENTER);
         this.getRightMenuButton().getTextView().setTypeface(Typeface.DEFAULT);
         RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) this.getRightMenuButton().getTextView().getLayoutParams();
-        textLayoutParams.setMargins(DisplayUtils2.dpToPx(15.0f), DisplayUtils2.dpToPx(6.0f), DisplayUtils2.dpToPx(15.0f), DisplayUtils2.dpToPx(5.0f));
+        textLayoutParams.setMargins(UiUtils.dpToPx(15.0f), UiUtils.dpToPx(6.0f), UiUtils.dpToPx(15.0f), UiUtils.dpToPx(5.0f));
         // -2 is WRAP_CONTENT.
-        textLayoutParams.width = -2;
-        textLayoutParams.height = -2;
-        this.getRightMenuButton().getTextView().setPadding(DisplayUtils2.dpToPx(13.0f), DisplayUtils2.dpToPx(5.0f), DisplayUtils2.dpToPx(13.0f), DisplayUtils2.dpToPx(5.0f));
+        textLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        textLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        this.getRightMenuButton().getTextView().setPadding(UiUtils.dpToPx(13.0f), UiUtils.dpToPx(5.0f), UiUtils.dpToPx(13.0f), UiUtils.dpToPx(5.0f));
         // The modified params are set back so the new margins and size take effect.
         this.getRightMenuButton().getTextView().setLayoutParams(textLayoutParams);
     }

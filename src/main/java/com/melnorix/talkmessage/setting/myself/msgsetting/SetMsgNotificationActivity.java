@@ -19,7 +19,7 @@ import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.settings4.DetailsMode;
 import app.settings5.SettingKey;
-import app.session.model.Bundle2;
+import app.session.model.SettingKeySet;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.utils.LoadingUtils;
@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
 import com.melnorix.talkmessage.setting.myself.keepalive.KeepAliveChecker;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.button.SwitchButton;
@@ -201,7 +201,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
    * these setting keys. The reply is handled on the main thread.
    */
   private boolean requestMergeSettings() {
-    MainThread.post2(new Runnable() {
+    MainThread.postRunnable(new Runnable() {
       @Override
       public void run() {
         if (!isActivityFinished()) {
@@ -219,11 +219,11 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     keySet.add(SettingKey.GROUP_CHAT_NOTIFICATION_SETTING);
     keySet.add(SettingKey.QUIET_PERIOD_START_TIME);
     keySet.add(SettingKey.QUIET_PERIOD_END_TIME);
-    Bundle2 bundle = new Bundle2(keySet);
+    SettingKeySet bundle = new SettingKeySet(keySet);
     AccountFacade.getInstance().runMerge(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             // The reply can arrive after the screen closed. Touching views or dialogs then is
@@ -291,7 +291,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     ChatManager.getInstance().submitStarFlag(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             if (isActivityFinished()) {
@@ -323,7 +323,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     ChatManager.getInstance().submitBlockFlag(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             if (isActivityFinished()) {
@@ -348,7 +348,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     ChatManager.getInstance().submitTask(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             if (isActivityFinished()) {
@@ -395,7 +395,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     ChatManager.getInstance().submitHideFlag(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             if (isActivityFinished()) {
@@ -419,7 +419,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     ChatManager.getInstance().submitInviteRequest(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             if (isActivityFinished()) {
@@ -461,7 +461,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
    * cannot be tapped.
    */
   final void refreshQuietPeriod(final boolean enabled) {
-    MainThread.postDelayed2(new Runnable() {
+    MainThread.postRunnableDelayed(new Runnable() {
 
       @Override
       public void run() {
@@ -494,12 +494,12 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
       @Override
       public void run() {
         final boolean keepAliveAllowed = KeepAliveChecker.isKeepAliveAllowed();
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             // Guards against the view being unset when the post runs.
             if (helpText != null) {
-              DisplayUtils2.setVisibleOrGone(keepAliveAllowed, helpText);
+              UiUtils.setVisibleOrGone(keepAliveAllowed, helpText);
             }
           }
         });
@@ -514,7 +514,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     ChatManager.getInstance().submitMuteFlag(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
-        MainThread.post2(new Runnable() {
+        MainThread.postRunnable(new Runnable() {
           @Override
           public void run() {
             if (isActivityFinished()) {
@@ -541,7 +541,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     // Request code 1 is the quiet-period screen opened from onClick. Its "time_str" extra replaces
     // the text after 1000 ms.
     if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-      MainThread.postDelayed2(new Runnable() {
+      MainThread.postRunnableDelayed(new Runnable() {
         @Override
         public void run() {
           quietPeriodText.setText(data.getStringExtra("time_str"));

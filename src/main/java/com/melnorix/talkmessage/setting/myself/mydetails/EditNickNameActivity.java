@@ -1,5 +1,6 @@
 package com.melnorix.talkmessage.setting.myself.mydetails;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -86,13 +87,13 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
             }
         });
         // Focus and the soft keyboard are requested 300 ms after setup rather than immediately.
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 EditNickNameActivity.this.nameInput.requestFocus();
                 EditNickNameActivity.this.nameInput.setFocusable(true);
                 EditNickNameActivity.this.nameInput.setFocusableInTouchMode(true);
-                ((InputMethodManager) EditNickNameActivity.this.getSystemService("input_method")).showSoftInput(EditNickNameActivity.this.nameInput, 1);
+                ((InputMethodManager) EditNickNameActivity.this.getSystemService("input_method")).showSoftInput(EditNickNameActivity.this.nameInput, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 300L);
     }
@@ -145,7 +146,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
             if (this.justGetChangedName) {
                 Intent intent = new Intent();
                 intent.putExtra("new_name", editNickNameStr);
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
                 return;
             }
@@ -159,10 +160,10 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
                 public void execute(UploadParams results) {
                     LoadingUtils.dismiss();
                     if (results.getSource()) {
-                        Intent intent2 = new Intent();
-                        intent2.putExtra("new_name", editNickNameStr);
-                        intent2.putExtra("IS_EDIT_SUCCESS_FOR_SERVER", true);
-                        EditNickNameActivity.this.setResult(-1, intent2);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("new_name", editNickNameStr);
+                        resultIntent.putExtra("IS_EDIT_SUCCESS_FOR_SERVER", true);
+                        EditNickNameActivity.this.setResult(Activity.RESULT_OK, resultIntent);
                         EditNickNameActivity.this.finish();
                         return;
                     }

@@ -3,6 +3,7 @@ package com.melnorix.talkmessage.setting.myself.privacysecurit;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -41,8 +42,8 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
                         StatusBarUtils.dpToPx(getContext(), 13.0F), StatusBarUtils.dpToPx(getContext(), 5.0F));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getRightButton().getTextView().getLayoutParams();
         // -2 is WRAP_CONTENT, so the button widens to fit the "(n)" suffix.
-        params.width = -2;
-        params.height = -2;
+        params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         params.setMargins(0, 3, StatusBarUtils.dpToPx(getContext(), 15.0F), 3);
         // A positive count gets the highlighted colours and a suffix. For example, a count of 3
         // shows the label followed by "(3)". Zero shows the bare label.
@@ -126,7 +127,7 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
         getLeftButton().getTextView().setText(getString(2131821052));
         getLeftButton().getTextView().setTextColor(getResources().getColor(2131099757));
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text follows the user's font size setting.
-        getLeftButton().getTextView().setTextSize(2, 16.0f);
+        getLeftButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
     }
 
     @Override

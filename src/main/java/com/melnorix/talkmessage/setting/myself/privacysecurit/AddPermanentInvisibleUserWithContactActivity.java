@@ -32,7 +32,7 @@ import com.melnorix.talkmessage.group.adapter.RecyclerItemClickListener;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -40,7 +40,7 @@ import com.melnorix.talkmessage.widget.ActivityNumberTextView;
 import com.melnorix.talkmessage.widget.AnimCheckBox;
 import com.melnorix.talkmessage.widget.decoration.AdapterItemDecoration;
 
-import app.session.model.Selection2;
+import app.session.model.PrivacyVisibilityChange;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -105,7 +105,7 @@ public class AddPermanentInvisibleUserWithContactActivity extends ShanLiaoActivi
         this.emptyView = findViewById(R.id.no_result_view);
         this.selectedNamesView.setVisibility(View.GONE);
         LinearLayout parent = (LinearLayout) findViewById(R.id.bannerContainer);
-        View searchLayout = DisplayUtils2.inflateViewFromContext(this, 2131493378);
+        View searchLayout = UiUtils.inflateViewFromContext(this, 2131493378);
         this.searchEditText = (EditText) searchLayout.findViewById(R.id.search_edittext);
         this.searchEditText.setFocusableInTouchMode(true);
         parent.addView(searchLayout);
@@ -131,7 +131,7 @@ public class AddPermanentInvisibleUserWithContactActivity extends ShanLiaoActivi
         LoadingUtils.showLoading(getContext());
         // Same request shape as AddPermanentInvisibleUserActivity: own visibility mode, target ids,
         // and an empty third set.
-        Selection2 selection = new Selection2(SettingsStore.getInstance().getSettings().getDisplayMode(), selectedContactIds, new HashSet());
+        PrivacyVisibilityChange selection = new PrivacyVisibilityChange(SettingsStore.getInstance().getSettings().getDisplayMode(), selectedContactIds, new HashSet());
         ChatManager.getInstance().submitRecordUpdate(new UploadCallback() {
             @Override
             public void execute(UploadParams uploadParams) {
@@ -173,7 +173,7 @@ public class AddPermanentInvisibleUserWithContactActivity extends ShanLiaoActivi
             public void run() {
                 final List<NamedChat> contactItems = MessageQueryService.getInstance().listMemberProfiles();
                 final List<Long> filters = AccountState.getInstance().getIds();
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // Rebuilds from scratch, so every load creates new wrappers with no check
@@ -187,7 +187,7 @@ public class AddPermanentInvisibleUserWithContactActivity extends ShanLiaoActivi
                         }
                         // The empty view shows only when no contact is left after removing the
                         // account's ids.
-                        DisplayUtils2.setVisibleOrGone(allContacts.isEmpty(), emptyView);
+                        UiUtils.setVisibleOrGone(allContacts.isEmpty(), emptyView);
                         adapter.setItems(allContacts);
                     }
                 });

@@ -31,7 +31,7 @@ import app.chat.model.conversation.PrivateConversation;
 import app.facade.ChatManager;
 import app.facade.ChatSessionManager;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.session.model.Filter;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
@@ -46,7 +46,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.searcher.SearchStretchingView;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MessageStatusIcons3;
@@ -136,12 +136,12 @@ public final class BlacklistChatFragment extends Fragment {
         boolean pin = chat.isSticky();
         boolean archive = chat.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
         if (chat.getType() == Conversation.ConversationType.GROUP_CHAT) {
-            return DisplayUtils2.getCachedDrawable(R.drawable.ic_push_group_white_16dp);
+            return UiUtils.getCachedDrawable(R.drawable.ic_push_group_white_16dp);
         } else if (!archive) {
             if (pin) {
-                return DisplayUtils2.getCachedDrawable(R.drawable.nim_top_flag_icon);
+                return UiUtils.getCachedDrawable(R.drawable.nim_top_flag_icon);
             } else if (disturb) {
-                return DisplayUtils2.getCachedDrawable(R.drawable.nim_message_mute);
+                return UiUtils.getCachedDrawable(R.drawable.nim_message_mute);
             }
         }
 
@@ -168,12 +168,12 @@ public final class BlacklistChatFragment extends Fragment {
         searcherView.addTextWatcher(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -336,7 +336,7 @@ public final class BlacklistChatFragment extends Fragment {
         private void bindStatusIcon(MessageHomeViewHolder holder, ChatSession item) {
             Drawable icon = getStatusIcon(item);
             boolean visible = icon != null;
-            DisplayUtils2.setVisibleOrGone(visible, holder.flagIcon);
+            UiUtils.setVisibleOrGone(visible, holder.flagIcon);
             if (visible) {
                 holder.flagIcon.setImageDrawable(icon);
             }
@@ -357,7 +357,7 @@ public final class BlacklistChatFragment extends Fragment {
             String draft = item.getLastMessageContent();
             if (draft != null && draft.contains(context.getResources().getString(R.string.tips_draft))) {
                 holder.statusIcon.setVisibility(View.GONE);
-            } else if (item.getStatus() != null && Message2.Direction.OUT == item.getDirection()) {
+            } else if (item.getStatus() != null && MessageModel.Direction.OUT == item.getDirection()) {
                 MessageStatusIcons3.setStatusIcon(item.getStatus(), holder.statusIcon);
                 holder.statusIcon.setVisibility(View.VISIBLE);
             } else {
@@ -489,7 +489,7 @@ public final class BlacklistChatFragment extends Fragment {
             // Only the first row shows the separator. This must be set on every bind because rows
             // are recycled.
             boolean first = (position == 0);
-            DisplayUtils2.setVisibleOrGone(first, holder.separator);
+            UiUtils.setVisibleOrGone(first, holder.separator);
             return convertView;
         }
 

@@ -25,7 +25,7 @@ import app.chat.model.conversation.PrivateConversation;
 import app.facade.ChatManager;
 import app.facade.PresenceManager;
 import app.privacy.ProfileEditor;
-import app.session.model.Selection2;
+import app.session.model.PrivacyVisibilityChange;
 import app.settings5.UserSettings;
 import app.state.ItemSet;
 import app.state.SettingsStore;
@@ -43,7 +43,7 @@ import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.searcher.SearchStretchingView;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -103,9 +103,9 @@ public class BlockedContactsFragment extends Fragment {
 
             if (!archive) {
                 if (hidden) {
-                    return DisplayUtils2.getCachedDrawable(R.drawable.icon_conversation_hidden);
+                    return UiUtils.getCachedDrawable(R.drawable.icon_conversation_hidden);
                 } else if (e2ee) {
-                    return DisplayUtils2.getCachedDrawable(R.drawable.icon_conversation_lock);
+                    return UiUtils.getCachedDrawable(R.drawable.icon_conversation_lock);
                 }
             }
             return null;
@@ -170,7 +170,7 @@ public class BlockedContactsFragment extends Fragment {
 
         public void setStatusIcon(Drawable icon) {
             boolean visible = icon != null;
-            DisplayUtils2.setVisibleOrGone(visible, statusView);
+            UiUtils.setVisibleOrGone(visible, statusView);
             if (visible) {
                 statusView.setImageDrawable(icon);
             }
@@ -209,7 +209,7 @@ public class BlockedContactsFragment extends Fragment {
                 ChatSession item = (ChatSession) parent.getItemAtPosition(position);
                 ImmutableSet<Long> unblockings = ImmutableSet.of(item.getUserId());
                 LoadingUtils.showLoading(getActivity());
-                final Selection2 selection = new Selection2(getCurrentUser().getDisplayMode(), unblockings, Collections.<Long>emptySet());
+                final PrivacyVisibilityChange selection = new PrivacyVisibilityChange(getCurrentUser().getDisplayMode(), unblockings, Collections.<Long>emptySet());
 
                 ChatManager.getInstance().submitRecordUpdate(new UploadCallback() {
                     @Override
@@ -331,8 +331,7 @@ public class BlockedContactsFragment extends Fragment {
 
 
     public static BlockedContactsFragment newInstance() {
-        BlockedContactsFragment fragment = new BlockedContactsFragment();
-        return fragment;
+        return new BlockedContactsFragment();
     }
 
     public BlockedContactsFragment() {
@@ -372,7 +371,7 @@ public class BlockedContactsFragment extends Fragment {
                         return new ChatSession(input);
                     }
                 }).toList();
-                MainThread.post2(() -> BlockedContactsFragment.this.showContacts(ottoBlockedContacts));
+                MainThread.postRunnable(() -> BlockedContactsFragment.this.showContacts(ottoBlockedContacts));
 
 
             }

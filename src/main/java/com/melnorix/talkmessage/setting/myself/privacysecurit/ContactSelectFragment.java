@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.group.adapter.ContactSideBarAdapter;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.searcher.SearchStretchingView;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.recyclerview.GroupMemberAdapter;
 import com.melnorix.talkmessage.widget.recyclerview.GroupMemberRecyclerView;
 
@@ -73,12 +73,12 @@ public class ContactSelectFragment extends Fragment {
         searcherView.addTextWatcher(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -131,7 +131,7 @@ public class ContactSelectFragment extends Fragment {
 
     /**
      * Profiles and ids are read off the main thread. The list and views are updated inside the
-     * MainThread.post2 block.
+     * MainThread.postRunnable block.
      */
     private void loadContacts() {
         IoController.getInstance().runOnBackground(new Runnable() {
@@ -140,7 +140,7 @@ public class ContactSelectFragment extends Fragment {
                 final List<NamedChat> contacts = MessageQueryService.getInstance().listMemberProfiles();
                 final List<Long> idsList = AccountState.getInstance().getIds();
 
-                MainThread.post2(new Runnable() {
+                MainThread.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         allContacts.clear();
@@ -151,7 +151,7 @@ public class ContactSelectFragment extends Fragment {
                             }
                         }
                         // The empty tip shows only when no contact remains after filtering.
-                        DisplayUtils2.setVisibleOrGone(allContacts.isEmpty(), emptyView);
+                        UiUtils.setVisibleOrGone(allContacts.isEmpty(), emptyView);
                         adapter.buildTagMap(allContacts);
                         TreeMap<Integer, String> tagsList = adapter.buildTagMap(allContacts);
                         memberList.setTagList(tagsList);

@@ -37,7 +37,7 @@ import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.RepeatGuard;
@@ -84,11 +84,11 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
         getEditButton().getTextView().setText(getString(R.string.edit));
         getEditButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         getEditButton().getTextView().setBackground(getResources().getDrawable(R.drawable.create_chat_item_selecter));
-        getEditButton().getTextView().setPadding(DisplayUtils2.dpToPx(13), DisplayUtils2.dpToPx(5), DisplayUtils2.dpToPx(13), DisplayUtils2.dpToPx(5));
+        getEditButton().getTextView().setPadding(UiUtils.dpToPx(13), UiUtils.dpToPx(5), UiUtils.dpToPx(13), UiUtils.dpToPx(5));
         getEditButton().getTextView().setTextColor(getResources().getColor(R.color.text_color_black));
         getEditButton().getTextView().setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getEditButton().getTextView().getLayoutParams();
-        layoutParams.setMargins(0, DisplayUtils2.dpToPx(6), DisplayUtils2.dpToPx(15), 0);
+        layoutParams.setMargins(0, UiUtils.dpToPx(6), UiUtils.dpToPx(15), 0);
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getEditButton().getTextView().setLayoutParams(layoutParams);
@@ -185,7 +185,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                         // blacklist is replaced here, but the adapter and the views are updated
                         // only inside the posted main-thread runnable.
                         blacklist = holder.getExtras();
-                        MainThread.post2(new Runnable() {
+                        MainThread.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 // Guards against an adapter that is not yet created. initView
@@ -294,7 +294,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                     return true;
                 }
             });
-            holder.deleteButton.setOnClickListener(view1 -> revealDeleteAction(holder));
+            holder.deleteButton.setOnClickListener(clickedView -> revealDeleteAction(holder));
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -305,7 +305,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                         return;
                     }
                     Intent intent = new Intent(MyBlacklistActivity.this, SearchPersonalDetails.class);
-                    intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, items.get(position).getTimestamp3());
+                    intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, items.get(position).getEntityId());
                     startActivity(intent);
                 }
             });
@@ -316,7 +316,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                     if (RepeatGuard.isRepeatedClick(view.getId())) {
                         return;
                     }
-                    long userId = items.get(position).getTimestamp3();
+                    long userId = items.get(position).getEntityId();
                     LoadingUtils.showLoading(MyBlacklistActivity.this.getContext());
                     getBlacklistManager().submitGroupRequest(userId, new UploadCallback() {
 

@@ -27,7 +27,7 @@ import app.settings5.UserSettings;
 import app.state.SettingsStore;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.session.model.Selection2;
+import app.session.model.PrivacyVisibilityChange;
 import app.ticket.model.TicketList;
 import app.cache.ImageUrls;
 import app.util2.UrlUtils;
@@ -42,7 +42,7 @@ import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.RepeatGuard;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -81,7 +81,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
         addLayout = (LinearLayout) findViewById(R.id.add_layout);
 
         listView = (XListView) findViewById(R.id.friend_list);
-        divider = (View) findViewById(com.netease.nim.uikit.R.id.line);
+        divider = findViewById(com.netease.nim.uikit.R.id.line);
         emptyHint = (TextView) findViewById(R.id.no_record);
         clearButton = (LinearLayout) findViewById(R.id.clear);
         bottomBar = (LinearLayout) findViewById(R.id.clear_layout);
@@ -129,12 +129,12 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
 
             @Override
             public Long apply(ProfileEditor f) {
-                return f.getTimestamp3();
+                return f.getEntityId();
             }
         }));
         // The request has the same shape as the single-row delete in DeleteClickListener, with the
         // ids as the third argument.
-        Selection2 selection = new Selection2(getUserStore().getDisplayMode(),
+        PrivacyVisibilityChange selection = new PrivacyVisibilityChange(getUserStore().getDisplayMode(),
             Collections.<Long> emptySet(), ids);
         LoadingUtils.showLoading(getContext());
         getInvisibleManager().submitRecordUpdate(new UploadCallback() {
@@ -168,20 +168,20 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
     final void showList(List<ProfileEditor> result) {
         items = result;
         if (result.isEmpty()) {
-            DisplayUtils2.setVisibleOrGone(false, divider);
-            DisplayUtils2.setVisibleOrGone(true, emptyHint);
-            DisplayUtils2.setVisibleOrGone(false, clearButton);
-            DisplayUtils2.setVisibleOrGone(false, bottomBar);
+            UiUtils.setVisibleOrGone(false, divider);
+            UiUtils.setVisibleOrGone(true, emptyHint);
+            UiUtils.setVisibleOrGone(false, clearButton);
+            UiUtils.setVisibleOrGone(false, bottomBar);
         }
         else {
-            DisplayUtils2.setVisibleOrGone(true, divider);
-            DisplayUtils2.setVisibleOrGone(false, emptyHint);
-            DisplayUtils2.setVisibleOrGone(true, clearButton);
+            UiUtils.setVisibleOrGone(true, divider);
+            UiUtils.setVisibleOrGone(false, emptyHint);
+            UiUtils.setVisibleOrGone(true, clearButton);
             if (adapter.isEditMode()) {
-                DisplayUtils2.setVisibleOrGone(true, bottomBar);
+                UiUtils.setVisibleOrGone(true, bottomBar);
             }
             else {
-                DisplayUtils2.setVisibleOrGone(false, bottomBar);
+                UiUtils.setVisibleOrGone(false, bottomBar);
             }
         }
         adapter.notifyDataSetChanged();
@@ -235,7 +235,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
         addLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View clickedView) {
                 Intent intent = new Intent(getContext(), AddPermanentInvisibleUserActivity.class);
                 gotoActivity(intent);
             }
@@ -281,14 +281,14 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
             getString(adapter.isEditMode() ? R.string.done : com.netease.nim.uikit.R.string.edit));
         if (adapter.isEditMode()) {
             if (items.isEmpty()) {
-                DisplayUtils2.setVisibleOrGone(false, bottomBar);
+                UiUtils.setVisibleOrGone(false, bottomBar);
             }
             else {
-                DisplayUtils2.setVisibleOrGone(true, bottomBar);
+                UiUtils.setVisibleOrGone(true, bottomBar);
             }
         }
         else {
-            DisplayUtils2.setVisibleOrGone(false, bottomBar);
+            UiUtils.setVisibleOrGone(false, bottomBar);
         }
         adapter.notifyDataSetChanged();
     }
@@ -472,7 +472,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
                     .getLayoutParams();
                 holder.titleText.setGravity(Gravity.CENTER);
                 // -1 is MATCH_PARENT, so the centred title fills the container's height.
-                params.height = -1;
+                params.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 holder.titleText.setLayoutParams(params);
 
                 holder.actionText.setText(getString(R.string.confirm_delete));
@@ -537,7 +537,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
                     else {
                         Intent intent = new Intent(PermanentInvisibleListActivity.this, SearchPersonalDetails.class);
                         intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY,
-                            items.get(position).getTimestamp3());
+                            items.get(position).getEntityId());
                         startActivity(intent);
                     }
                 }
@@ -595,8 +595,8 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
                     return;
                 }
                 ImmutableSet ids = ImmutableSet
-                    .of(Long.valueOf(items.get(position).getTimestamp3()));
-                Selection2 selection = new Selection2(getUserStore().getDisplayMode(),
+                    .of(Long.valueOf(items.get(position).getEntityId()));
+                PrivacyVisibilityChange selection = new PrivacyVisibilityChange(getUserStore().getDisplayMode(),
                     Collections.<Long> emptySet(), ids);
                 LoadingUtils.showLoading(getContext());
                 getInvisibleManager().submitRecordUpdate(new DeleteCallback(this), selection);

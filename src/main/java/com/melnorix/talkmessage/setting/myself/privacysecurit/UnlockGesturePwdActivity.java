@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.unlock.UnlockLogger;
 import com.melnorix.talkmessage.unlock.UnlockPendingHelper;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class UnlockGesturePwdActivity extends ShanLiaoActivityWithBack {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_simple_pattern_unlock);
 
-        DisplayUtils2.setGone(rlNavigationBar);
+        UiUtils.setGone(rlNavigationBar);
         patternLockView = (PatternLockView) this.findViewById(R.id.pattern_lock_view);
         if (patternLockView != null) {
             this.patternLockView.setOnPatternListener(patternListener);
@@ -142,7 +142,7 @@ public class UnlockGesturePwdActivity extends ShanLiaoActivityWithBack {
             if (verifyPattern) {
                 patternLockView.setDisplayMode(PatternLockView.DisplayMode.Correct);
                 //解锁成功
-                UnlockPendingHelper.getInstance().checkPendingActionWhenUnlocked2();
+                UnlockPendingHelper.getInstance().checkPendingActionWhenUnlocked();
                 // Only the flag is cleared here; this activity is not finished on success.
                 GestureLockConfig.showing = false;
             } else {

@@ -17,17 +17,17 @@ import com.bumptech.glide.Glide;
 import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.cache.ImageUrls;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.redpacket.state.RedPacketStatus;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.utils.RedPacketHelper;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.flutter.PageRouter;
 import com.melnorix.talkmessage.flutter.bridge.ChannelMessageUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -51,7 +51,7 @@ public class  RedPacketReceivePopup extends PopupWindow {
     private ImageView backgroundImage;
     private long userId ;
     private String orderNo, fingerprint;
-    private ChatMessage2 chatMessage;
+    private ChatMessageItem chatMessage;
 
     public RedPacketReceivePopup(Context context) {
         // Inflated without a parent, so the layout's root size is ignored; width and height come
@@ -138,17 +138,17 @@ public class  RedPacketReceivePopup extends PopupWindow {
                 if(reply != null) {
                     try{
                         Config configer = ConfigRegistry.parseConfig(reply.toString());
-                        Integer codeValue = Settings2.getIntegerOrNull(configer,"code");
+                        Integer codeValue = Settings.getIntegerOrNull(configer,"code");
                         int code = codeValue != null ? codeValue : -1;
-                        String message = Settings2.getStringOrEmpty(configer,"message");
+                        String message = Settings.getStringOrEmpty(configer,"message");
 
                         if(code == 1) {
                             // Missing amount, currency or receivedTime keys become empty strings,
                             // not null.
                             Config dataConfig = configer.getObject("data");
-                            String amount = Settings2.getStringOrEmpty(dataConfig, "amount");
-                            String currency = Settings2.getStringOrEmpty(dataConfig, "currency");
-                            String recvTime = Settings2.getStringOrEmpty(dataConfig, "receivedTime");
+                            String amount = Settings.getStringOrEmpty(dataConfig, "amount");
+                            String currency = Settings.getStringOrEmpty(dataConfig, "currency");
+                            String recvTime = Settings.getStringOrEmpty(dataConfig, "receivedTime");
 
                             //收红包成功
                             RedPacketHelper.getInstance().updateRedPacketStatus(chatMessage, RedPacketStatus.RECEIVED);
@@ -207,10 +207,10 @@ public class  RedPacketReceivePopup extends PopupWindow {
     /**
      * 打开Dialog
      */
-    public void show(String message, String expiredTag, ChatMessage2 chatMessage, String orderNo, String fingerprint, String type){
+    public void show(String message, String expiredTag, ChatMessageItem chatMessage, String orderNo, String fingerprint, String type){
         // expiredTag "1" wins over message "2". Only when neither matches can the packet be
         // opened.
-        Log2.info("RedPacketPopuwindow show " + orderNo);
+        AsyncLog.info("RedPacketPopuwindow show " + orderNo);
         this.orderNo = orderNo;
         this.fingerprint = fingerprint;
         // userId comes from getBadgeCount() and drives the name, the avatar and the owner checks

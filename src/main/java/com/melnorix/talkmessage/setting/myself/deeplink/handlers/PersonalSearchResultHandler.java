@@ -14,7 +14,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.utils.LoadingUtils;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 /**
@@ -42,15 +42,15 @@ public class PersonalSearchResultHandler {
                 TicketDetails.TicketSummary s = ((TicketDetails) ticketDetailsResponse).getDetails();
                 // The chat path starts without a network check; only the detail screen requires a
                 // connection.
-                if (MessageQueryService.getInstance().isSessionOpen(s.getTimestamp3())) {
+                if (MessageQueryService.getInstance().isSessionOpen(s.getEntityId())) {
                     Intent intent = new Intent(context, PersonalChatActivity.class);
-                    intent.putExtra("INTENT_KEY_USERID", s.getTimestamp3());
+                    intent.putExtra("INTENT_KEY_USERID", s.getEntityId());
                     intent.putExtra("INTENT_KEY_USER_NAME", s.getLabel());
                     context.startActivity(intent);
                 }else{
                     Intent intent = new Intent(context, SearchPersonalDetails.class);
-                    intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, s.getTimestamp3());
-                    if(NetworkUtils2.isNetworkConnected()){
+                    intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, s.getEntityId());
+                    if(ConnectivityUtils.isNetworkConnected()){
                         context.startActivity(intent);
                     }else{
                         ToastUtils.showToastText(context, context.getString(R.string.system_init_data));
