@@ -1,5 +1,5 @@
-// Stand-in for FlutterBoost (not available from a registry): the boost (instance, init, the engine
-// engineProvider, the platform config) and its nested config types, under their own names. No Dart
+// Stand-in for FlutterBoost (not available from a registry): the boost (instance, init,
+// engineProvider = the engine) and its nested config types, under their own names. No Dart
 // code runs: init makes an engine that only holds the channel messenger, and tells the lifecycle
 // listener that it is ready (onEngineCreated), so that the app registers its channel handlers on
 // it.
@@ -32,7 +32,6 @@ public class FlutterBoost {
     }
 
     private static final FlutterBoost INSTANCE = new FlutterBoost();
-    private Platform platform;
     private FlutterEngine engine;
 
     public static FlutterBoost instance() {
@@ -40,7 +39,6 @@ public class FlutterBoost {
     }
 
     public void init(Platform platform) {
-        this.platform = platform;
         if (engine == null) {
             engine = new FlutterEngine();
             if (platform.lifecycleListener != null) {
@@ -51,9 +49,5 @@ public class FlutterBoost {
 
     public FlutterEngine engineProvider() {
         return engine;
-    }
-
-    public Platform platform() {
-        return platform;
     }
 }

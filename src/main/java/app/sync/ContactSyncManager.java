@@ -27,7 +27,6 @@ import app.contact.model.NamedChat;
 import app.chat.list.ConversationStore;
 import app.error.UnknownTypeException;
 import app.geo.CountdownInfo;
-import app.user.model.Credentials;
 import app.user.model.CredentialsImpl;
 import app.user.model.User;
 import app.service.loader.CountdownLoader;

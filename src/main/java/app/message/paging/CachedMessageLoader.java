@@ -1,6 +1,5 @@
 package app.message.paging;
 
-import app.chat.message3.TextMessage;
 import app.chat.presenter.MessageListPresenter;
 import app.facade.MessageRepository;
 import app.facade.store.ArchiveStore;

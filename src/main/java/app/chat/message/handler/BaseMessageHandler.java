@@ -4,7 +4,6 @@ import app.chat.event3.MemberEvent;
 import app.factory.ComponentAccess;
 import app.locator.ServiceLocator;
 import app.model.item.ItemController;
-import app.privacy.SignedEntry;
 import chat.conversation.ConversationItemInfo;
 
 /**

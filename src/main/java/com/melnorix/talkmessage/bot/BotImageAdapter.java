@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ImageSize;
 import app.message.model.MessageContent;
 import app.im.conversation.ConversationPage.PageEntry;
 

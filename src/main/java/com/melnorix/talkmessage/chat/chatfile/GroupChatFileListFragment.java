@@ -8,7 +8,6 @@ import app.chat.message3.VideoMessage;
 import app.chat.type.ChatType;
 import app.facade.PageFacade;
 import app.feed.listing.AttachmentListing;
-import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 import app.ticket.link.TimeRange;
 import app.upload2.UploadCallback;

@@ -9,7 +9,6 @@ import app.chat.type.ChatType;
 import app.cache.thread.ThreadImmutableListCache;
 import app.facade.MessageRepository;
 import app.feed.listing.AttachmentListing;
-import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 import app.ticket.link.TimeRange;
 import app.upload2.UploadCallback;

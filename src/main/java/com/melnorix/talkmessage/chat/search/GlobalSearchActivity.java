@@ -21,7 +21,6 @@ import app.facade.ItemFacade;
 import app.facade.SearchFacade;
 import app.contact.model.NamedChat;
 import app.chat.details.MemberRecord;
-import c.h.b.l.chat.Chat;
 import c.h.b.l.feed.FeedItem;
 import c.h.b.l.feed.FeedPage;
 import c.h.b.l.feed.FeedSection;
@@ -30,7 +29,6 @@ import app.upload2.UploadParams;
 import app.chat.type.ChatType;
 import app.privacy.NamedEntity;
 import app.privacy.ProfileInfo;
-import chat.conversation.PrivateConversation;
 import app.cache.LanguageUtil;
 
 import com.google.common.base.Function;

@@ -15,7 +15,6 @@ import app.log.AsyncLog;
 import app.task.executor.ExecutorHolder;
 import app.chat.type.CallMediaType;
 
-import com.google.common.collect.ImmutableList;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.avchatkit.TeamAVChatProfile;
 import com.netease.nim.avchatkit.activity.FloatWindowChat;

@@ -10,7 +10,6 @@ import app.facade.AccountFacade;
 import app.facade.AccountState;
 import app.facade.ItemFacade;
 import app.group.detail.JoinType;
-import app.response.model.SessionInfo;
 import app.response.model.StateTracker;
 import app.chat.settings.StatusHolder;
 import app.user.option.CodeEntry;
