@@ -38,8 +38,8 @@ public class CallManager {
      */
     private CallSession state = new CallSession();
 
-    private app.call.listener.CallEventListener privateChatHandler;
-    private CallSessionListener groupChatHandler;
+    private app.call.listener.CallEventListener privateChatHandler = new NoopChatHandler();
+    private CallSessionListener groupChatHandler = new NoopChatHandler();
 
 
 
@@ -47,6 +47,40 @@ public class CallManager {
      * Empty implementation passed to every session start.
      */
     private class NoopCallback implements CallCallback {
+    }
+
+    /**
+     * Empty implementation held by both chat handler fields, which nothing else sets, so each
+     * notification does nothing rather than fail on a null handler.
+     */
+    private class NoopChatHandler implements app.call.listener.CallEventListener, CallSessionListener {
+        @Override
+        public void onCallAnswered(long conversationId) {
+        }
+
+        @Override
+        public void onCallStateChanged(CallSession callSession) {
+        }
+
+        @Override
+        public void onCallEnded(long conversationId) {
+        }
+
+        @Override
+        public void onCallFailed(CallStatusCode enumType, int errorCode) {
+        }
+
+        @Override
+        public void onSessionUpdated(CallSession session) {
+        }
+
+        @Override
+        public void onSessionError(CallErrorCode errorCode, int uid) {
+        }
+
+        @Override
+        public void onSessionClosed(long sessionId) {
+        }
     }
 
     private class CallListener implements CallEventListener {

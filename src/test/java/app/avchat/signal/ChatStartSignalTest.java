@@ -3,11 +3,16 @@ package app.avchat.signal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import app.call.CallManager;
+import app.call.state.CallSession;
 import app.callback.listener.ChatListenerAdapter;
 import app.chat.event2.ListenMode;
 import app.event.dispatch.ChatEventDispatcher;
 import app.notify.event.group.ChatUpdateEvent;
 import app.settings3.ConfigBuilder;
+import app.state.SettingsStore;
+
+import server.SignedInUser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A call start push reaches the group call listeners with its fields where the group call handler
- * reads them; a private one does not reach them.
+ * reads them; a private one does not reach them. A private call that rings can be cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatStartSignalTest {
@@ -49,6 +54,7 @@ public class ChatStartSignalTest {
     @After
     public void tearDown() {
         ChatEventDispatcher.getInstance().removeListener(capture);
+        SettingsStore.getInstance().reload();
     }
 
     @Test
@@ -71,5 +77,21 @@ public class ChatStartSignalTest {
         new ChatStartSignal().execute(startPush(1).build());
 
         assertNull(capture.event);
+    }
+
+    @Test
+    public void aRingingPrivateCallIsCancelled() throws Exception {
+        long me = SignedInUser.signUp("13900006201");
+        CallManager calls = CallManager.getInstance();
+        // User 7's call request rings; the call bubble's cancel (RequestFlagHelper) ends it.
+        ConfigBuilder request = new ConfigBuilder();
+        request.putLong("msuid", 7);
+        request.putInt("rmtp", 1);
+        request.putLong("mstuid", me);
+        request.putLong("et", 30);
+        new ChatRequestSignal().execute(request.build());
+
+        calls.cancelPrivateCall(7);
+        assertEquals(CallSession.CallState.NONE, calls.getState().getState());
     }
 }
