@@ -16,7 +16,8 @@ public final class SessionCallbackHandler extends ServerClockBase {
 
     /**
      * A null conf notifies a null status. Only the first key is examined, and only "AVCHATSTATUS"
-     * is handled. Socket data notifies the status; batch data clears it.
+     * is handled. Socket data goes to the status listeners; batch data, from the sync, goes to the
+     * HM status listeners, as the sync's call starts do (AvEventHandler).
      */
     private void dispatchAvChatStatus(Config conf, boolean fromSocket) {
         if (conf == null) {
@@ -32,7 +33,7 @@ public final class SessionCallbackHandler extends ServerClockBase {
                         if (fromSocket)
                             VideoEventDispatcher.getInstance().notifyStatusRequest(mobileData);
                         else
-                            VideoEventDispatcher.getInstance().notifyStatusRequest(mobileData);
+                            VideoEventDispatcher.getInstance().notifyHmStatusRequest(mobileData);
                         break;
                 }
             }

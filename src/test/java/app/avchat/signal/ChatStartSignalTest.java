@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNull;
 import app.call.CallManager;
 import app.call.state.CallSession;
 import app.callback.listener.ChatListenerAdapter;
+import app.chat.core.listener.AudioVideoListener;
 import app.chat.event2.ListenMode;
+import app.chat.receive.SessionCallbackHandler;
 import app.event.dispatch.ChatEventDispatcher;
+import app.events.dispatch.VideoEventDispatcher;
+import app.model.message.media.call.CallPacketBase;
 import app.notify.event.group.ChatUpdateEvent;
 import app.settings3.ConfigBuilder;
+import app.settings3.ConfigRegistry;
+import app.settings3.Settings;
 import app.state.SettingsStore;
 
 import server.SignedInUser;
@@ -21,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A call start push reaches the group call listeners with its fields where the group call handler
- * reads them; a private one does not reach them. A private call that rings can be cancelled.
+ * reads them; a private one does not reach them. A private call that rings can be cancelled, and a
+ * group call's status in a sync batch reaches the HM status listeners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatStartSignalTest {
@@ -93,5 +100,25 @@ public class ChatStartSignalTest {
 
         calls.cancelPrivateCall(7);
         assertEquals(CallSession.CallState.NONE, calls.getState().getState());
+    }
+
+    @Test
+    public void aSyncedGroupCallStatusGoesToTheHmStatusListeners() throws Exception {
+        CallPacketBase[] received = new CallPacketBase[1];
+        VideoEventDispatcher.getInstance().addSecondListener(new AudioVideoListener.AudioVideoHmStatusListener() {
+            @Override
+            public void onAudioVideoNimHMStatusRequestReceived(CallPacketBase packet) {
+                received[0] = packet;
+            }
+
+            @Override
+            public void onAudioVideoNimHMStartRequestReceived(CallPacketBase packet) {
+            }
+        });
+        // The sync's "avrs" batch, as ChatSessionHandler hands it on.
+        new SessionCallbackHandler().dispatchBatch(Settings.getConfigArray(ConfigRegistry.parse(
+                "{\"avrs\":[{\"AVCHATSTATUS\":{\"msrid\":42,\"rmtp\":0,\"cal\":[\"5\",\"9\"]}}]}"), "avrs"));
+
+        assertEquals(42, received[0].getMsgSid());
     }
 }
