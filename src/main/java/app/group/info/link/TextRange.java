@@ -13,10 +13,10 @@ public final class TextRange {
     }
 
     public int getStart() {
-        return end;
+        return start;
     }
 
     public int getEnd() {
-        return start;
+        return end;
     }
 }

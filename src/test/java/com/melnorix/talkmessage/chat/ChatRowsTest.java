@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.message.ChatSession;
+import com.melnorix.talkmessage.widget.AutoLinkTextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -191,6 +193,17 @@ public class ChatRowsTest {
                 }
             }
         }
+    }
+
+    /** A received text whose link the server marks (an entity's offset and length) has its link span over the link's words. */
+    @Test
+    public void aReceivedLinkSpansItsWords() throws Exception {
+        String uuid = arrive(true, false, ContentType.TEXT,
+                "{\"t\":\"see http://h/a ok\",\"entities\":[{\"offset\":4,\"length\":10,\"tp\":1,\"url\":\"http://h/a\"}]}");
+        Spanned drawn = (Spanned) ((TextView) row(open(privateRow()), uuid, "link").findViewById(R.id.textview)).getText();
+        AutoLinkTextView.UrlSpan[] links = drawn.getSpans(0, drawn.length(), AutoLinkTextView.UrlSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("http://h/a", drawn.subSequence(drawn.getSpanStart(links[0]), drawn.getSpanEnd(links[0])).toString());
     }
 
     /** The row of the message as the chat's adapter builds it, which must be the message's cell (not the adapter's fallback). */
