@@ -417,16 +417,16 @@ public final class GroupMemberListPresenter extends BasePresenter<ChatLoadListen
     @Override
     public void resume() {
         super.resume();
-        // joined is cleared here and re-read from the session in pause().
-        this.joined = false;
-        this.cancelPendingReload();
+        // joined is re-read from the session here and cleared in pause().
+        this.joined = this.roomParams.isReady();
+        this.postDelayedReload();
     }
 
     @Override
     public void pause() {
         super.pause();
-        this.joined = this.roomParams.isReady();
-        this.postDelayedReload();
+        this.joined = false;
+        this.cancelPendingReload();
     }
 
     @Override

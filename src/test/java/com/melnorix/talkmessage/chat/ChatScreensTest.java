@@ -23,7 +23,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.base.util.Task;
 import app.broadcast.BroadcastHelper;
+import app.chat.model3.ChatUser;
+import app.chat.presenter.session.GroupMemberListPresenter;
+import app.chat.presenter.session.GroupSession;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.message.codec.FileMessageCodec;
@@ -34,6 +38,7 @@ import app.user.selector.AccountQuery;
 import app.chat.model.conversation.Conversation;
 import app.connection.ConnectionManager;
 import app.facade.MessageRepository;
+import app.listener.load.ChatLoadListener;
 import app.message.model.TextMessage;
 import app.model.message.MessageModel;
 import chat.conversation.PrivateConversation;
@@ -269,6 +274,33 @@ public class ChatScreensTest {
         bobRow.findViewById(R.id.click_area).performClick();
         settle();
         assertEquals("@Bob ", chat.getMessageInput().getText().toString());
+    }
+
+    /**
+     * A joined group's member list (the group chat's member drawer presenter) fetches nothing
+     * while paused and starts its reloads again once resumed.
+     */
+    @Test
+    public void groupMemberListReloadsOnlyWhileResumed() {
+        List<Task> fetches = new ArrayList<>();
+        GroupSession session = new GroupSession(GROUP, fetches::add);
+        session.getFlags().setJoined(true);
+        GroupMemberListPresenter members = new GroupMemberListPresenter(new ChatLoadListener() {
+            @Override
+            public void onContactsLoaded(List<ChatUser> contacts) {
+            }
+
+            @Override
+            public void onRequestFailed(int errorCode) {
+            }
+        }, session);
+        members.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fetches.isEmpty());
+        members.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fetches.isEmpty());
+        members.destroy();
     }
 
     @Test
