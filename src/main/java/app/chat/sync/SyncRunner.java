@@ -30,9 +30,7 @@ public final class SyncRunner extends ServerClockBase {
     }
 
     private void flushPending() {
-        // No badge refresh happens when the conversation list is empty.
-        if (!getStore().getConversationList().isEmpty()) {
-            getStore().refreshUnreadBadge();
-        }
+        // Also when the list is now empty, so a count of removed conversations does not stay shown.
+        getStore().refreshUnreadBadge();
     }
 }
