@@ -49,6 +49,7 @@ public final class TextMessageCodec extends ConfigLoader {
 
     String text = displayText.getInfo().getName();
     builder.putString("t", text);
+    builder.putString("p", displayText.getTitle());
 
     ImmutableList<Segment> segments = displayText.getInfo().getSegments();
     // The key is left out when there are no segments, so parse takes the plain-text branch on

@@ -142,6 +142,14 @@ public class MessageArrivalTest {
     }
 
     @Test
+    public void announcementKeepsItsLinkOnTheWayBack() throws Exception {
+        GroupAnnouncement back = TextMessageCodec.parse(TextMessageCodec.toJson(
+                TextMessageCodec.parse("{\"t\":\"Meeting at 9\",\"p\":\"http://h/agenda\",\"id\":7}")).toString());
+        assertEquals("Meeting at 9", back.getText());
+        assertEquals("http://h/agenda", back.getTitle());
+    }
+
+    @Test
     public void redPacketPayloadsOfEveryKind() {
         app.message.model.refund.MessageParser parser = new app.message.model.refund.MessageParser();
         PayMessage draw = (PayMessage) parser.parse(ContentType.REDPACKERD_MESSAGE,
