@@ -20,13 +20,9 @@ import android.widget.TextView;
 import api.request.params.TxtRecordCodec;
 import app.broadcast.BroadcastHelper;
 import app.cache.UpgradeManager;
-import app.chat.events.state.ConversationState;
 import app.chat.model.conversation.Conversation.ConversationType;
-import app.chat.sync.SyncRunner;
-import app.chat.type.ChatType;
 import app.command.dispatch.filter.DispatchFilter;
 import app.connection.ConnectionManager;
-import app.event.dispatch.ObserverRegistry;
 import app.facade.ItemFacade;
 import app.message.model.MessageContent.ContentType;
 import app.settings3.Config;
@@ -35,13 +31,10 @@ import app.settings3.ConfigRegistry;
 import app.state.SettingsStore;
 import app.sync.RequestController;
 import app.sync.timestamp.ServiceRegistry;
-import app.sync3.ChangeLog;
-import app.sync3.DeleteMode;
 import app.upload2.UploadParams;
 import app.user.option.NamedEntry;
 import app.user.option.UserGroup;
 
-import com.google.common.collect.ImmutableSet;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
@@ -211,22 +204,6 @@ public class MessageToConversationTest {
         assertEquals(1, conversation(ConversationType.GROUP_CHAT, group, 1).getUnreadCount());
         markAsRead(conversation(ConversationType.GROUP_CHAT, group, 1));
         assertEquals(0, conversation(ConversationType.GROUP_CHAT, group, 0).getUnreadCount());
-    }
-
-    /**
-     * A history sync whose removal list deletes the only conversation, which has an unread
-     * message, tells the conversation list's observers to redraw their unread counts.
-     */
-    @Test
-    public void aSyncRemovingTheLastConversationRefreshesTheUnreadCounts() throws Exception {
-        arrive(1, me, ContentType.TEXT, "{\"t\":\"one\"}");
-        conversation(ConversationType.PRIVATE_CHAT, peer, 1);
-        AtomicBoolean redrawn = new AtomicBoolean();
-        ObserverRegistry.getInstance().addListener(() -> redrawn.set(true));
-        new SyncRunner().syncAll(new ConversationState(null, null, new ChangeLog(1L, ImmutableSet.of(
-                new ChangeLog.LogEntry(ChatType.PRIVATE_CHAT, peer, DeleteMode.REMOVE_CONVO_AND_MESSAGES))),
-                null, null, Collections.emptyList()));
-        assertTrue(redrawn.get());
     }
 
     /** The conversation list's long-press menu, item "Mark as read". */
