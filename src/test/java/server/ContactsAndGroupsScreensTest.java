@@ -320,8 +320,11 @@ public class ContactsAndGroupsScreensTest {
         contactsTabShows("User " + alicePhone);
     }
 
-    /** The name the chats tab's row of the contact draws, once it has one (the tab reloads as on a resume). */
-    private static String chatsRowName(long contact) {
+    /**
+     * The name the chats tab's row of the contact draws, once it is the expected one (the tab reloads
+     * as on a resume, and the saved name may reach the chats list after the row is first drawn).
+     */
+    private static String chatsRowName(long contact, String expected) {
         ActivityController<MainTabActivity> main = SignedInUser.mainTabs(null);
         ListView list = main.get().getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
         MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -330,7 +333,8 @@ public class ContactsAndGroupsScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < rows.getConversations().size(); i++) {
                 if (rows.getConversations().get(i).getUserId() == contact) {
-                    return ((TextView) rows.getView(i, null, list).findViewById(R.id.conversation_name)).getText().toString();
+                    String drawn = ((TextView) rows.getView(i, null, list).findViewById(R.id.conversation_name)).getText().toString();
+                    return drawn.equals(expected) ? drawn : null;
                 }
             }
             return null;
@@ -367,11 +371,11 @@ public class ContactsAndGroupsScreensTest {
         shadowOf(settings).receiveResult(edit, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         assertEquals("Bobby B", ((TextView) settings.findViewById(R.id.nickNameText)).getText().toString());
         contactsTabShows("Bobby B");
-        assertEquals("Bobby B", chatsRowName(bob));
+        assertEquals("Bobby B", chatsRowName(bob, "Bobby B"));
 
         restart();
         contactsTabShows("Bobby B");
-        assertEquals("Bobby B", chatsRowName(bob));
+        assertEquals("Bobby B", chatsRowName(bob, "Bobby B"));
     }
 
     /** A row of the list whose text view shows the text. */
