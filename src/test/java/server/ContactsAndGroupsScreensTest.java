@@ -321,26 +321,24 @@ public class ContactsAndGroupsScreensTest {
     }
 
     /**
-     * The name the chats tab's row of the contact draws, once it is the expected one (the tab reloads
-     * as on a resume, and the saved name may reach the chats list after the row is first drawn).
+     * The chats tab's row of the contact comes to draw the name (the tab reloads as on a resume, and
+     * the saved name may reach the chats list after the row is first drawn).
      */
-    private static String chatsRowName(long contact, String expected) {
+    private static void chatsRowShows(long contact, String name) {
         ActivityController<MainTabActivity> main = SignedInUser.mainTabs(null);
         ListView list = main.get().getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
         MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        String name = await(() -> {
+        await(() -> {
             IoController.getInstance().triggerMessageQueue();
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < rows.getConversations().size(); i++) {
                 if (rows.getConversations().get(i).getUserId() == contact) {
-                    String drawn = ((TextView) rows.getView(i, null, list).findViewById(R.id.conversation_name)).getText().toString();
-                    return drawn.equals(expected) ? drawn : null;
+                    return ((TextView) rows.getView(i, null, list).findViewById(R.id.conversation_name)).getText().toString().equals(name);
                 }
             }
-            return null;
+            return false;
         });
         main.pause().stop().destroy();
-        return name;
     }
 
     /**
@@ -371,11 +369,11 @@ public class ContactsAndGroupsScreensTest {
         shadowOf(settings).receiveResult(edit, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         assertEquals("Bobby B", ((TextView) settings.findViewById(R.id.nickNameText)).getText().toString());
         contactsTabShows("Bobby B");
-        assertEquals("Bobby B", chatsRowName(bob, "Bobby B"));
+        chatsRowShows(bob, "Bobby B");
 
         restart();
         contactsTabShows("Bobby B");
-        assertEquals("Bobby B", chatsRowName(bob, "Bobby B"));
+        chatsRowShows(bob, "Bobby B");
     }
 
     /** A row of the list whose text view shows the text. */
