@@ -25,13 +25,13 @@ public final class TimedTextData
   @Override
   public long getId()
   {
-    return this.timestampValue;
+    return this.referId;
   }
   
   @Override
   public long getReferId()
   {
-    return this.referId;
+    return this.timestampValue;
   }
   
   @Override
