@@ -17,6 +17,6 @@ public final class PlaybackFlagsParser {
         target.setSecond(Settings.getIntOrZero(cfg, "rp"));
         target.setThird(Settings.getIntOrZero(cfg, "plygmdys"));
         target.setFourth(Settings.getIntOrZero(cfg, "plygm"));
-        target.setFifth(Settings.getIntOrZero(cfg, "wins"));
+        target.setFifth(Settings.getIntOrZero(cfg, "wnnr"));
     }
 }
