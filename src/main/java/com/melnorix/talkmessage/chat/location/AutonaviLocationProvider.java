@@ -102,8 +102,7 @@ public class AutonaviLocationProvider extends BaseLocationProvider implements AM
 	@Override
 	protected void reportLocation() {
 		// Fallback order is the cached fix, then the client's last known fix, then LocationHelper.
-		// When called from onTimeout, the callbacks are already cleared, so these deliveries only
-		// refresh lastLocation.
+		// When called from onTimeout, the first fix found is delivered to the waiting callbacks.
 		Coordinates coordinates = getCachedLocation();
 		if (coordinates != null) {
 			deliverLocation(coordinates);

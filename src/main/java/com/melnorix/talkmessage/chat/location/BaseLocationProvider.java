@@ -113,8 +113,8 @@ public abstract class BaseLocationProvider {
 	protected void onTimeout() {
 		cancelTimeout();
 		onBeforeDeliver();
-		clearCallbacks();
 		reportLocation();
+		clearCallbacks();
 	}
 
 	public synchronized void requestLocation(LocationResultCallback<Coordinates> callback) {
