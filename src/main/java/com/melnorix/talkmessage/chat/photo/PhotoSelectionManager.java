@@ -56,7 +56,13 @@ public class PhotoSelectionManager {
     private Map<Integer, String> labels = new HashMap<Integer, String>();
     private Map<String, String> extras = new HashMap<String, String>();
     private boolean original = false;
-    private Observable observable = new Observable();
+    private Observable observable = new Observable() {
+        @Override
+        public void notifyObservers() {
+            setChanged();
+            super.notifyObservers();
+        }
+    };
 
     /**
      * Clears buckets, positions and grid marks before dropping the instance.
