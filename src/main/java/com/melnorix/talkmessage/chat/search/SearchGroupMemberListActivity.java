@@ -68,8 +68,8 @@ public class SearchGroupMemberListActivity extends ShanLiaoActivityWithBack impl
         // Without the extra, groupId stays 0 and the member query runs with 0.
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0);
         initViews();
-        // The adapter was built over allMembers while it was still empty. The list is filled in
-        // the background, and the main thread is notified afterwards.
+        // The adapter was built over allMembers while it was still empty. The members are read in
+        // the background, and the main thread fills the list and is notified afterwards.
         loadGroupMembers();
         KeyboardUtils.hideKeyboardForEditText(getContext(), searchInput);
     }
@@ -101,15 +101,17 @@ public class SearchGroupMemberListActivity extends ShanLiaoActivityWithBack impl
     }
 
     private void loadGroupMembers() {
-        // Members are appended off the main thread. The UI learns of them only through the posted
-        // TagListLoadTask.
+        // Members are read off the main thread and appended on it, just before the posted
+        // TagListLoadTask shows them.
         IoController.getInstance().runOnBackground(() -> {
             ImmutableList<TypedMember> rosters = BatchFacade.getInstance().listArchived(groupId);
+            List<com.melnorix.talkmessage.group.contact.ContactWrapper> loaded = new ArrayList<>();
             for (int i = 0; i < rosters.size(); i++) {
                 com.melnorix.talkmessage.group.contact.ContactWrapper contact = new com.melnorix.talkmessage.group.contact.ContactWrapper(rosters.get(i));
-                allMembers.add(contact);
+                loaded.add(contact);
             }
 
+            MainThread.postRunnable(() -> allMembers.addAll(loaded));
             MainThread.postActivityTask(new TagListLoadTask(this, getContext()));
         });
     }
