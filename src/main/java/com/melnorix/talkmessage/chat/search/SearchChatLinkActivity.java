@@ -113,15 +113,18 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
 
     final void searchLinks() {
         IoController.getInstance().runOnBackground(() -> {
-            linkMessages.clear();
+            List<ChatMessageItem> found;
             if (isGroupChat) {
-                // linkMessages is replaced by a new list here. The clear above only empties the
-                // previous list.
-                linkMessages = ChatMessageConverter.toChatMessages(PageFacade.getInstance().searchPages(userId, keyword, ImmutableSet.of(MessageContent.ContentType.LINK, MessageContent.ContentType.TEXT)));
+                found = ChatMessageConverter.toChatMessages(PageFacade.getInstance().searchPages(userId, keyword, ImmutableSet.of(MessageContent.ContentType.LINK, MessageContent.ContentType.TEXT)));
             } else {
-                linkMessages = ChatMessageConverter.toChatMessagesWithTime(MessageRepository.getInstance().searchByText(userId, keyword, ImmutableSet.of(MessageContent.ContentType.LINK, MessageContent.ContentType.TEXT)), userId);
+                found = ChatMessageConverter.toChatMessagesWithTime(MessageRepository.getInstance().searchByText(userId, keyword, ImmutableSet.of(MessageContent.ContentType.LINK, MessageContent.ContentType.TEXT)), userId);
             }
-            if (linkMessages.isEmpty()) {
+            // The list the adapter reads is replaced by the new one on the main thread only.
+            MainThread.postRunnable(() -> {
+                linkMessages = found;
+                adapter.refresh();
+            });
+            if (found.isEmpty()) {
                 showNoResult();
             } else {
                 MainThread.postRunnable(() -> {
