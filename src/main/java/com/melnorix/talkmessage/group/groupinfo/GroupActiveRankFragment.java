@@ -127,9 +127,9 @@ public class GroupActiveRankFragment extends Fragment {
                     // The requested offset decides append versus replace, and the snapshot version
                     // becomes the next offset.
                     showRanking(data,sortType,period,nextOffset , snapshot.getVersion() , snapshot.isDirty());
-                } else {
+                } else if (getContext() != null) {
                     // On failure the list stays visible with what it already had. Only code 5 gets
-                    // its own message.
+                    // its own message. A failure that lands after the screen closed is dropped.
                     setEmptyState(false);
                     switch (item.getLink()) {
                         case 1:
