@@ -35,6 +35,8 @@ public class GroupMemberActiveActivity extends ShanLiaoActivityWithBack {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_active);
+        groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0);
+        userId = getIntent().getLongExtra("INTENT_KEY_USERID", 0);
         initView();
     }
 
@@ -60,8 +62,8 @@ public class GroupMemberActiveActivity extends ShanLiaoActivityWithBack {
     }
 
     private void loadActiveData() {
-        // groupId and userId are sent as they stand; nothing in this class assigns them. Only a
-        // successful result adds the header, and a failure shows its error.
+        // groupId and userId come from the intent, under the keys the member's activity detail
+        // reads. Only a successful result adds the header, and a failure shows its error.
         BatchFacade.getInstance().addPayload(groupId, userId, timeRange, result -> {
             if (result.getSource()) {
                 addHeaderView();
