@@ -39,8 +39,8 @@ public class ApproveUserListJoinGroupByMemberInvitationActivity extends BaseAppr
 
     @Override
     protected void onMembersLoaded(ImmutableList<SectionState.Section> list, long groupId) {
-        // A null or empty section list leaves the list unchanged. The list is built off the main
-        // thread and the refresh is posted back to it.
+        // A null or empty section list leaves the list unchanged. The entries are built off the main
+        // thread; they join the list and the refresh follows on the main thread.
         if (list!=null && !list.isEmpty()) {
             IoController.getInstance().runOnBackground(() -> {
                 buildMemberList(list, groupId);
@@ -77,9 +77,10 @@ public class ApproveUserListJoinGroupByMemberInvitationActivity extends BaseAppr
 
     /**
      * temp is the applicant's id, and that section is skipped, so the applicant never appears in
-     * the list. New entries are appended to members.
+     * the list. New entries are appended to members on the main thread, where the adapter reads it.
      */
     private void buildMemberList(ImmutableList<SectionState.Section> sections, long temp) {
+        ArrayList<MemberItem> loaded = new ArrayList<>();
         for (SectionState.Section section : sections) {
             if(section.getPosition()!=temp) {
                 long userId = section.getPosition();
@@ -93,9 +94,10 @@ public class ApproveUserListJoinGroupByMemberInvitationActivity extends BaseAppr
                 boolean isBot = section.getKind() == User.UserType.BOT;
                 // The section label becomes the avatar URL and the section name becomes the
                 // remark.
-                members.add(new MemberItem(userId, section.getLabel(), section.getName(), nickname, isBot));
+                loaded.add(new MemberItem(userId, section.getLabel(), section.getName(), nickname, isBot));
             }
         }
+        MainThread.postRunnable(() -> members.addAll(loaded));
     }
 
     private class MemberViewHolder extends RecyclerView.ViewHolder {
