@@ -18,6 +18,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.setting.item.model.row.SettingItemRow;
 import com.melnorix.talkmessage.setting.row.base.BaseItemRow;
+import com.melnorix.talkmessage.setting.row.base.RowModel;
 import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ThemeColors;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -173,6 +174,16 @@ public class BigAvatarRow extends BaseItemRow {
         } else {
             tagLayout.setVisibility(GONE);
         }
+    }
+
+    @Override
+    public void bind(RowModel data) {
+        super.bind(data);
+        if (data == null) {
+            return;
+        }
+        SettingItemRow target = (SettingItemRow) data;
+        setValues(target);
     }
 
     @Override
