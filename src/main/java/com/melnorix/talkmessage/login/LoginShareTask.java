@@ -138,13 +138,12 @@ public class LoginShareTask implements Runnable {
     }
 
     /**
-     * Each setter but setOpenApp dispatches at once and skips the login check that run() makes; a
-     * link is handed on by run() alone, so it is routed once.
+     * The setters only keep what is shared; run() hands it on once the login check passes, so it
+     * is sent once and only when logged in.
      */
     public void setFile(Uri file) {
         this.file = file;
         type = ShareType.FILE;
-        sendShare();
     }
 
     public void setFiles(List<Uri> files) {
@@ -152,13 +151,11 @@ public class LoginShareTask implements Runnable {
         // here.
         this.files = Lists.newArrayList(files);
         type = ShareType.MULTI_FILE;
-        sendShare();
     }
 
     public void setImage(Uri image) {
         this.image = image;
         type = ShareType.IMAGE;
-        sendShare();
     }
 
     /**
@@ -167,7 +164,6 @@ public class LoginShareTask implements Runnable {
     public void setImages(ArrayList<Uri> images) {
         this.images = images;
         type = ShareType.IMAGE_MUL;
-        sendShare();
     }
 
     public void setOpenApp(Uri uri) {
@@ -178,19 +174,16 @@ public class LoginShareTask implements Runnable {
     public void setText(String text) {
         this.text = text;
         type = ShareType.TEXT;
-        sendShare();
     }
 
     public void setVideo(Uri uri) {
         type = ShareType.VIDEO;
         this.video = uri;
-        sendShare();
     }
 
     public void setVideos(ArrayList<Uri> uris) {
         this.videos = uris;
         type = ShareType.MULTI_VIDEO;
-        sendShare();
     }
 
     @Override

@@ -223,9 +223,9 @@ public class SplashActivityTest {
 
         SplashActivity splash = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "shared hello"));
+        grantAskedPermissions(splash);
         Intent shareScreen = nextStarted();
         assertEquals(ToShareActivity.class.getName(), shareScreen.getComponent().getClassName());
-        grantAskedPermissions(splash);
         ToShareActivity picker = Robolectric.buildActivity(ToShareActivity.class, shareScreen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView contacts = picker.findViewById(R.id.fragment_contactlist_listview);
@@ -351,8 +351,8 @@ public class SplashActivityTest {
 
             SplashActivity splash = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
                     .putExtra(Intent.EXTRA_TEXT, "shared to the team"));
-            Intent shareScreen = nextStarted();
             grantAskedPermissions(splash);
+            Intent shareScreen = nextStarted();
             GroupChatActivity chat = sendToGroup(shareScreen, group);
             for (int i = 0; i < 100 && !ChatScreensTest.drawnWords(chat).contains("shared to the team"); i++) {
                 idleAndWait();
@@ -426,6 +426,24 @@ public class SplashActivityTest {
             idleAndWait();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertTrue(started == null || started.getComponent() == null);
+        }
+    }
+
+    /**
+     * A text shared before any sign-in leads to the sign-in screen and opens no share screen,
+     * neither before the storage permission is granted nor after.
+     */
+    @Test
+    public void aShareBeforeSignInGoesToSignInAndOpensNoShareScreen() {
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "alerted", true);
+
+        grantAskedPermissions(share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "shared while signed out")));
+        assertEquals(InputPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // Every other screen started so far (the latest first).
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertTrue(started.getComponent() == null
+                    || !started.getComponent().getClassName().equals(ToShareActivity.class.getName()));
         }
     }
 
