@@ -941,13 +941,14 @@ final class ChatApi {
         return merge(ok(), groupRecord(group, me));
     }
 
-    /** rms/sbrdcstmsg {rid, txt}: the group's announcement, also sent to the members as a group notice (msgtp 28). */
+    /** rms/sbrdcstmsg {rid, txt, et}: the group's announcement (et: pinned), also sent to the members as a group notice (msgtp 28). */
     private JsonObject announce(Store.User me, Req req, List<Store.Msg> outgoing) {
         Store.Group group = memberOf(me, req);
         if (group == null || !isManager(group, me.uid)) {
             return error(FAIL, "Only the owner or an admin can post an announcement.");
         }
         group.notice = req.str("txt");
+        group.noticeTop = req.intg("et", 0);
         group.noticeBy = me.uid;
         group.noticeTime = System.currentTimeMillis();
         JsonObject body = new JsonObject();

@@ -107,7 +107,7 @@ final class Store {
         Map<Long, Set<Long>> follows = new HashMap<>();
         /** The group's switches as the app sets them with rm/e (key to value). */
         JsonObject settings = new JsonObject();
-        /** The announcement is pinned to the top (rs01/003), as the announcement's "et". */
+        /** The announcement is pinned to the top (rs01/001, rs01/003), as the announcement's "et". */
         int noticeTop;
         /** How each member joined (rmm/giif): who brought them in ("fuid") and how ("ertp"). */
         Map<Long, JsonObject> joined = new HashMap<>();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -189,6 +190,47 @@ public class GroupSettingsScreensTest {
         await(() -> ItemFacade.getInstance().getGroupInfo(group).getAnnouncement().isPresent());
         settings = Robolectric.buildActivity(GroupDetailActivity.class, settings.getIntent()).setup().get();
         assertEquals("Meeting at 9", ((TextView) settings.findViewById(R.id.textGroupAnnouncement)).getText().toString());
+    }
+
+    /**
+     * An announcement published from the settings, opened from its list and edited from its page
+     * with the pin switched on, is listed pinned.
+     */
+    @Test
+    public void anAnnouncementEditedWithThePinSwitchedOnIsListedPinned() throws Exception {
+        GroupDetailActivity settings = openSettings();
+        settings.findViewById(R.id.layout_group_announcement).performClick();
+        GroupAnnouncementListActivity list = (GroupAnnouncementListActivity) ChatScreensTest.next(settings);
+        ChatScreensTest.settle();
+        list.getRightButton().performClick();
+        GroupAnnouncementAddActivity add = (GroupAnnouncementAddActivity) ChatScreensTest.next(list);
+        ((EditText) add.findViewById(R.id.contentInput)).setText("Meeting at 9");
+        add.getRightButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        await(add::isFinishing);
+        list = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list.getIntent()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.listView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        Activity page = ChatScreensTest.next(list);
+        TextView edit = page.findViewById(R.id.editButton);
+        await(() -> edit.getVisibility() == View.VISIBLE);
+        edit.performClick();
+        add = (GroupAnnouncementAddActivity) ChatScreensTest.next(page);
+        EditText content = add.findViewById(R.id.contentInput);
+        await(() -> content.getText().toString().equals("Meeting at 9"));
+        add.findViewById(R.id.topSwitch).performClick();
+        add.getRightButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        await(add::isFinishing);
+        list = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list.getIntent()).setup().get();
+        RecyclerView pinned = list.findViewById(R.id.listView);
+        await(() -> pinned.getAdapter() != null && pinned.getAdapter().getItemCount() == 1);
+        pinned.measure(0, 0);
+        pinned.layout(0, 0, 480, 800);
+        assertEquals(View.VISIBLE, pinned.getChildAt(0).findViewById(R.id.tvFileStatus).getVisibility());
     }
 
     @Test

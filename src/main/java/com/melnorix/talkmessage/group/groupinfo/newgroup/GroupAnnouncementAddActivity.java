@@ -410,7 +410,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
 
     /**
      * Empty text is refused with a toast. Otherwise a confirm dialog's relabelled cancel button
-     * publishes the text, photoUrl and the notify switch.
+     * publishes the text, photoUrl and the pin and notify switches.
      */
     private void publishAnnouncement(){
 
@@ -437,7 +437,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                         ToastUtils.showToast(getContext(), 2131822481);
                         finish();
                     }
-                }),roomId, contentInput.getTextString(), photoUrl, false, notifySwitch.isChecked());
+                }),roomId, contentInput.getTextString(), photoUrl, topSwitch.isChecked(), notifySwitch.isChecked());
 
             });
         });
