@@ -184,7 +184,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
             case 302:
                 CropManager.getInstance(this).openGallery();
                 break;
-            // 202 is the request code given to pickFromAlbum in onPopupItemClick.
+            // 202 is the request code given to openCamera and pickFromAlbum in onPopupItemClick.
             case CropManager.REQUEST_RESULT:
                 loadAvatar(CropManager.getInstance(this).getCropResult(data));
                 break;
@@ -256,7 +256,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                 // The camera path runs only with external storage mounted; otherwise a toast is
                 // shown instead.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    CropManager.getInstance(this).openGallery();
+                    CropManager.getInstance(this).openCamera(202, 1024 * 30, 360, 360);
                 } else {
                     Toast.makeText(this, R.string.set_avatar, Toast.LENGTH_LONG).show();
                 }

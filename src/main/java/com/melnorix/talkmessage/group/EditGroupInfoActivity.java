@@ -760,14 +760,14 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                 // The camera option requires mounted external storage; otherwise a long toast is
                 // shown.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    imageCropper.openGallery();
+                    imageCropper.openCamera(202, 30720, 360, 360);
                 } else {
                     Toast.makeText(this, R.string.没有SD卡, Toast.LENGTH_LONG).show();
                 }
                 break;
             case 8:
                 // The picked image comes back in onActivityResult under request 202.
-                imageCropper.openCamera(202, 30720, 360, 360);
+                imageCropper.pickFromAlbum(202, 30720, 360, 360);
                 break;
             case 32:
                 // Item 32 sends an absent Optional for this group; the callback does nothing once

@@ -1259,7 +1259,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
             case 7:
                 // The camera path requires mounted external storage.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    cropManager.openGallery();
+                    cropManager.openCamera(202, 30720, 360, 360);
                 } else {
                     Toast.makeText(this, R.string.text_tips_not_sdcard, Toast.LENGTH_LONG).show();
                 }
@@ -1267,7 +1267,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
             case 8:
                 // Request 202 routes the crop result to onAvatarPicked in onActivityResult.
                 int requestModifyGroupAvatar = 202;
-                cropManager.openCamera(requestModifyGroupAvatar, 30720, 360, 360);
+                cropManager.pickFromAlbum(requestModifyGroupAvatar, 30720, 360, 360);
                 break;
             case 9:
                 setNotifyType(1) ;

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A group made through the app's group-create call and stored by its sync: its chat opens from the
@@ -168,6 +171,35 @@ public class GroupSettingsScreensTest {
             preview.getChildAt(tiles[i]).performClick();
             assertEquals(opened[i], ChatScreensTest.next(settings).getClass());
         }
+    }
+
+    /** Taps the avatar view, then the item of its menu with the word; gives what the item starts. */
+    private static Intent avatarMenu(Activity screen, int avatar, int word) {
+        screen.findViewById(avatar).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.chat_pop_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            TextView item = menu.getAdapter().getView(i, null, menu).findViewById(R.id.pop_item_content);
+            if (screen.getString(word).contentEquals(item.getText())) {
+                shadowOf(menu).performItemClick(i);
+                return shadowOf(screen).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no item " + screen.getString(word));
+    }
+
+    /**
+     * The group avatar's menu on the settings (the owner's): "Take photo" starts the camera, the
+     * album item the system's picker.
+     */
+    @Test
+    public void theAvatarMenuTakesAPhotoOrPicksOne() throws Exception {
+        GroupDetailActivity settings = openSettings();
+        // The phone's storage is mounted, as the camera item asks.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE,
+                avatarMenu(settings, R.id.txtEditGroupAvatar, R.string.from_camera).getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT,
+                avatarMenu(settings, R.id.txtEditGroupAvatar, R.string.myself_info_choice_avatar_text).getAction());
     }
 
     @Test

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import server.SignedInUser;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +71,36 @@ public class MainTabActivityTest {
         // Closed, the tabs close with it and drop the listeners they set on the app's singletons.
         controller.pause().stop().destroy();
         assertTrue(chats.isDestroyed());
+    }
+
+    /** The me tab's avatar menu: "Take photo" starts the camera, the album item the system's picker. */
+    @Test
+    public void theMeTabsAvatarMenuTakesAPhotoOrPicksOne() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        SignedInUser.signUp("13700000902");
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = controller.get();
+        main.findViewById(R.id.main_tab_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity me = main.getLocalActivityManager().getCurrentActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, avatarMenu(me, R.string.take_photo).getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, avatarMenu(me, R.string.happening_from_album).getAction());
+        controller.pause().stop().destroy();
+    }
+
+    /** Taps the me tab's avatar, then its menu's item with the word; gives what the item starts. */
+    private static Intent avatarMenu(Activity me, int word) {
+        me.findViewById(R.id.iv_portrait).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.chat_pop_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            TextView item = menu.getAdapter().getView(i, null, menu).findViewById(R.id.pop_item_content);
+            if (me.getString(word).contentEquals(item.getText())) {
+                shadowOf(menu).performItemClick(i);
+                return shadowOf(me).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no item " + me.getString(word));
     }
 
     private static List<String> texts(Activity a) {

@@ -871,12 +871,12 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
         var photoManager = CropManager.getInstance(context)
         when (itemId) {
             takePhotoItemId -> {
-                photoManager.openGallery()
+                photoManager.openCamera(202, 30 * 1024, 360, 360)
             }
             albumItemId -> {
                 // Request code 202 must match the 202 branch in onActivityResult, which reads the
                 // crop URI and uploads it. The second argument is 30 * 1024 = 30720.
-                photoManager.openCamera(202, 30 * 1024, 360, 360)
+                photoManager.pickFromAlbum(202, 30 * 1024, 360, 360)
             }
             deletePhotoItemId -> {
                 // An empty avatarUrl makes showMenuPopup leave out the delete entry until a new
@@ -948,9 +948,9 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
         super.onActivityResult(requestCode, resultCode, intent)
         var photoManager = CropManager.getInstance(this)
         when (requestCode) {
-            // Request codes here pair with the photo flows. 202 comes from pickFromAlbum. On 102,
-            // result 224 restarts the camera and any other result uploads the crop. On 3025, only
-            // result 1 sends the taken photo on to cropping.
+            // Request codes here pair with the photo flows. 202 comes from openCamera and
+            // pickFromAlbum. On 102, result 224 restarts the camera and any other result uploads the
+            // crop. On 3025, only result 1 sends the taken photo on to cropping.
             302 -> photoManager.startCrop()
             102 -> if (resultCode == 224) {
                 CropManager.getInstance(context).openGallery()
