@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import app.user.selector.AccountQuery;
 import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
+import com.melnorix.talkmessage.contact.sortlistview.SideBar;
 import com.melnorix.talkmessage.game.UserActiveDetailActivity;
 import com.melnorix.talkmessage.group.GroupDetailActivity;
 import com.melnorix.talkmessage.group.ModifyGroupNameActivity;
@@ -41,10 +43,15 @@ import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementListAc
 import com.melnorix.talkmessage.message.ChatSession;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 
+import server.AppCalls;
 import server.SignedInUser;
 
 import org.junit.After;
@@ -200,6 +207,59 @@ public class GroupSettingsScreensTest {
                 avatarMenu(settings, R.id.txtEditGroupAvatar, R.string.from_camera).getAction());
         assertEquals(Intent.ACTION_GET_CONTENT,
                 avatarMenu(settings, R.id.txtEditGroupAvatar, R.string.myself_info_choice_avatar_text).getAction());
+    }
+
+    /**
+     * Chat records' member tag: the member search lists the group's three members, and a finger slid
+     * down its side bar shows the index letters, the initials of Bob, Carol and the owner ("User ...").
+     */
+    @Test
+    public void theMemberSearchsSideBarIndexesTheMembersByInitial() throws Exception {
+        GroupDetailActivity settings = openSettings();
+        settings.findViewById(R.id.txtNewMsgCount).performClick();
+        Activity records = ChatScreensTest.next(settings);
+        RecyclerView tags = records.findViewById(R.id.rvChatRecordTag);
+        tags.measure(0, 0);
+        tags.layout(0, 0, 480, 800);
+        tags.getChildAt(0).performClick();
+        Activity search = ChatScreensTest.next(records);
+        RecyclerView members = search.findViewById(R.id.recycler_view);
+        await(() -> members.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("B", "C", "U"), slideDown(search.findViewById(R.id.sidrbar), search.findViewById(R.id.dialog)));
+    }
+
+    /**
+     * The settings' invite tile: the invite screen lists the contacts who are not members, Dave among
+     * them, and a finger slid down its side bar shows their initials, his D among them.
+     */
+    @Test
+    public void theInviteScreensSideBarIndexesTheContactsByInitial() throws Exception {
+        String davePhone = String.valueOf(phones + 3);
+        addContact("Dave", davePhone, AppCalls.signUp(SignedInUser.server(), Long.parseLong(davePhone), "Dave", SignedInUser.PASSWORD).uid);
+        GroupDetailActivity settings = openSettings();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ChatScreensTest.settle();
+        RecyclerView preview = settings.findViewById(R.id.recyclerMembers);
+        preview.measure(0, 0);
+        preview.layout(0, 0, 480, 800);
+        preview.getChildAt(3).performClick();
+        Activity invite = ChatScreensTest.next(settings);
+        RecyclerView contacts = invite.findViewById(R.id.list_content);
+        await(() -> contacts.getAdapter().getItemCount() > 0);
+        // Contacts that the class's other tests made are listed too: each shows as its initial.
+        List<String> letters = slideDown(invite.findViewById(R.id.side_bar), invite.findViewById(R.id.dialog));
+        assertTrue(letters.toString(), letters.contains("D") && letters.stream().allMatch(letter -> letter.length() == 1));
+    }
+
+    /** A finger slid down the side bar, top to bottom: the letters its hint shows, in turn. */
+    private static List<String> slideDown(SideBar bar, TextView hint) {
+        await(() -> bar.getHeight() > 0);
+        Set<String> shown = new LinkedHashSet<>();
+        for (int y = 0; y < bar.getHeight(); y++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 1, y, 0));
+            shown.add(hint.getText().toString());
+        }
+        return new ArrayList<>(shown);
     }
 
     @Test

@@ -11,7 +11,7 @@ import java.util.TreeMap;
 
 /**
  * The member list beside the side index bar. The tag list maps each row position to its index tag
- * (a pinyin name or "#"), so a side bar letter finds the first row under it.
+ * (a pinyin initial or "#"), so a side bar letter finds the first row under it.
  */
 public class GroupMemberRecyclerView extends RecyclerView {
 

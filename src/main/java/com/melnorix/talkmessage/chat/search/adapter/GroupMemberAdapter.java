@@ -140,9 +140,9 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                 String str = names.get(newList.get(i).getId());
                 // Names whose pinyin does not start with a letter are indexed under "#"
                 if ('a' <= str.charAt(0) && 'z' >= str.charAt(0)) {
-                    // The tag is the whole lowercase pinyin name, not only its first letter.
-                    TagMap.put(i, str);
-                    cs.add(str);
+                    // The tag is the pinyin name's first letter, in upper case.
+                    TagMap.put(i, str.substring(0, 1).toUpperCase());
+                    cs.add(str.substring(0, 1).toUpperCase());
                 } else {
                     TagMap.put(i, "#");
                     cs.add("#");

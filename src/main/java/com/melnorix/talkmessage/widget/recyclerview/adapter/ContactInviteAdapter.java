@@ -160,13 +160,13 @@ public class ContactInviteAdapter extends RecyclerView.Adapter<ContactInviteAdap
             Set<String> pinyinSet = new LinkedHashSet<>();
             for (int i = 0; i < contacts.size(); i++) {
                 String name = nameMap.get(contacts.get(i).getId());
-                // Names starting with a to z are labelled with their full pinyin; anything else,
-                // such as a digit, becomes "#".
+                // Names starting with a to z are labelled with their pinyin's first letter; anything
+                // else, such as a digit, becomes "#".
                 if (!name.isEmpty() && name.charAt(0) >= 'a' && name.charAt(0) <= 'z') {
                     // Maps each sorted position to its label, e.g. sorted names "an", "bo", "1x"
-                    // give {0:"an", 1:"bo", 2:"#"}.
-                    alphaPositionMap.put(i, name);
-                    pinyinSet.add(name);
+                    // give {0:"A", 1:"B", 2:"#"}.
+                    alphaPositionMap.put(i, name.substring(0, 1).toUpperCase());
+                    pinyinSet.add(name.substring(0, 1).toUpperCase());
                 } else {
                     alphaPositionMap.put(i, "#");
                     pinyinSet.add("#");
