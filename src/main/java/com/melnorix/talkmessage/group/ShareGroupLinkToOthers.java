@@ -131,7 +131,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
     @Override
     protected void onFriendSelected(long userId, final String nickName) {
         final TextContentDialog textContentDialog = new TextContentDialog(this);
-        textContentDialog.setTitle(getString(R.string.send_to) + "\"" + nickName + "\"?");
+        textContentDialog.setTitle(getString(R.string.send_to_group) + nickName);
         textContentDialog.getCancelButton().setText(getString(R.string.dont_send));
         textContentDialog.setMessageText(getString(R.string.share_group_invite_link_warn));
         textContentDialog.getConfirmButton().setText(getString(R.string.send));
@@ -155,7 +155,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
     @Override
     protected void onGroupSelected(long groupChatId, final String groupName) {
         final TextContentDialog textContentDialog = new TextContentDialog(this);
-        textContentDialog.setTitle(getString(R.string.send_to_group) + groupName);
+        textContentDialog.setTitle(getString(R.string.send_to) + "\"" + groupName + "\"?");
         textContentDialog.getCancelButton().setText(getString(R.string.dont_send));
         textContentDialog.setMessageText(getString(R.string.share_group_invite_link_warn));
         textContentDialog.getConfirmButton().setText(getString(R.string.send));
