@@ -181,7 +181,7 @@ public class GroupSettingsScreensTest {
     }
 
     /** Taps the avatar view, then the item of its menu with the word; gives what the item starts. */
-    private static Intent avatarMenu(Activity screen, int avatar, int word) {
+    public static Intent avatarMenu(Activity screen, int avatar, int word) {
         screen.findViewById(avatar).performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.chat_pop_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -262,23 +262,37 @@ public class GroupSettingsScreensTest {
         return new ArrayList<>(shown);
     }
 
-    @Test
-    public void anAnnouncementPublishedFromTheSettingsIsListedAndShown() throws Exception {
-        GroupDetailActivity settings = openSettings();
+    /** The settings' announcements: the list's add button, "Meeting at 9" typed and published. */
+    private static GroupAnnouncementListActivity publishFromSettings(GroupDetailActivity settings) throws Exception {
         settings.findViewById(R.id.layout_group_announcement).performClick();
         GroupAnnouncementListActivity list = (GroupAnnouncementListActivity) ChatScreensTest.next(settings);
         ChatScreensTest.settle();
         list.getRightButton().performClick();
         GroupAnnouncementAddActivity add = (GroupAnnouncementAddActivity) ChatScreensTest.next(list);
         ((EditText) add.findViewById(R.id.contentInput)).setText("Meeting at 9");
+        return publish(add, list);
+    }
+
+    /**
+     * Publishes from the add screen through its confirm dialog, which closes; gives the list it
+     * returns to, opened anew once it lists the one announcement.
+     */
+    private static GroupAnnouncementListActivity publish(GroupAnnouncementAddActivity add, GroupAnnouncementListActivity list) {
         add.getRightButton().performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_cancel).performClick();
         assertFalse(confirm.isShowing());
         await(add::isFinishing);
-        list = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list.getIntent()).setup().get();
-        RecyclerView rows = list.findViewById(R.id.listView);
+        GroupAnnouncementListActivity shown = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list.getIntent()).setup().get();
+        RecyclerView rows = shown.findViewById(R.id.listView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        return shown;
+    }
+
+    @Test
+    public void anAnnouncementPublishedFromTheSettingsIsListedAndShown() throws Exception {
+        GroupDetailActivity settings = openSettings();
+        publishFromSettings(settings);
         await(() -> ItemFacade.getInstance().getGroupInfo(group).getAnnouncement().isPresent());
         settings = Robolectric.buildActivity(GroupDetailActivity.class, settings.getIntent()).setup().get();
         assertEquals("Meeting at 9", ((TextView) settings.findViewById(R.id.textGroupAnnouncement)).getText().toString());
@@ -290,19 +304,8 @@ public class GroupSettingsScreensTest {
      */
     @Test
     public void anAnnouncementEditedWithThePinSwitchedOnIsListedPinned() throws Exception {
-        GroupDetailActivity settings = openSettings();
-        settings.findViewById(R.id.layout_group_announcement).performClick();
-        GroupAnnouncementListActivity list = (GroupAnnouncementListActivity) ChatScreensTest.next(settings);
-        ChatScreensTest.settle();
-        list.getRightButton().performClick();
-        GroupAnnouncementAddActivity add = (GroupAnnouncementAddActivity) ChatScreensTest.next(list);
-        ((EditText) add.findViewById(R.id.contentInput)).setText("Meeting at 9");
-        add.getRightButton().performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        await(add::isFinishing);
-        list = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list.getIntent()).setup().get();
+        GroupAnnouncementListActivity list = publishFromSettings(openSettings());
         RecyclerView rows = list.findViewById(R.id.listView);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         rows.getChildAt(0).performClick();
@@ -310,16 +313,11 @@ public class GroupSettingsScreensTest {
         TextView edit = page.findViewById(R.id.editButton);
         await(() -> edit.getVisibility() == View.VISIBLE);
         edit.performClick();
-        add = (GroupAnnouncementAddActivity) ChatScreensTest.next(page);
+        GroupAnnouncementAddActivity add = (GroupAnnouncementAddActivity) ChatScreensTest.next(page);
         EditText content = add.findViewById(R.id.contentInput);
         await(() -> content.getText().toString().equals("Meeting at 9"));
         add.findViewById(R.id.topSwitch).performClick();
-        add.getRightButton().performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        await(add::isFinishing);
-        list = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list.getIntent()).setup().get();
-        RecyclerView pinned = list.findViewById(R.id.listView);
-        await(() -> pinned.getAdapter() != null && pinned.getAdapter().getItemCount() == 1);
+        RecyclerView pinned = publish(add, list).findViewById(R.id.listView);
         pinned.measure(0, 0);
         pinned.layout(0, 0, 480, 800);
         assertEquals(View.VISIBLE, pinned.getChildAt(0).findViewById(R.id.tvFileStatus).getVisibility());

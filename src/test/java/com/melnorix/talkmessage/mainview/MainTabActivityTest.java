@@ -12,13 +12,13 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import server.SignedInUser;
 
 
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.GroupSettingsScreensTest;
 import com.melnorix.talkmessage.contact.ContactsActivity;
 import com.melnorix.talkmessage.message.ChatConversationListActivity;
 import com.melnorix.talkmessage.setting.myself.MySettingActivity;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,23 +83,9 @@ public class MainTabActivityTest {
         main.findViewById(R.id.main_tab_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Activity me = main.getLocalActivityManager().getCurrentActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, avatarMenu(me, R.string.take_photo).getAction());
-        assertEquals(Intent.ACTION_GET_CONTENT, avatarMenu(me, R.string.happening_from_album).getAction());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, GroupSettingsScreensTest.avatarMenu(me, R.id.iv_portrait, R.string.take_photo).getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, GroupSettingsScreensTest.avatarMenu(me, R.id.iv_portrait, R.string.happening_from_album).getAction());
         controller.pause().stop().destroy();
-    }
-
-    /** Taps the me tab's avatar, then its menu's item with the word; gives what the item starts. */
-    private static Intent avatarMenu(Activity me, int word) {
-        me.findViewById(R.id.iv_portrait).performClick();
-        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.chat_pop_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            TextView item = menu.getAdapter().getView(i, null, menu).findViewById(R.id.pop_item_content);
-            if (me.getString(word).contentEquals(item.getText())) {
-                shadowOf(menu).performItemClick(i);
-                return shadowOf(me).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no item " + me.getString(word));
     }
 
     private static List<String> texts(Activity a) {
