@@ -44,6 +44,11 @@ public class FullScreenImageView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 子窗口适应容器窗口
         measureChildren(widthMeasureSpec, heightMeasureSpec);
+        child = getChildAt(0);
+        if (child != null) {
+            childWidth = child.getMeasuredWidth();
+            childHeight = child.getMeasuredHeight();
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
