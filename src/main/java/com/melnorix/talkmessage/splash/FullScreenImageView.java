@@ -33,7 +33,7 @@ public class FullScreenImageView extends ViewGroup {
                 // 180.
                 int cl = (width - childWidth) / 2;
                 int ct = (height - childHeight) / 2;
-                child.layout(cl, ct, childWidth, childHeight);
+                child.layout(cl, ct, cl + childWidth, ct + childHeight);
             }
         } catch (Exception e) {
             AsyncLog.exception(e);
