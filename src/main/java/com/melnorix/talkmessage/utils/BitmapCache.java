@@ -48,11 +48,8 @@ public final class BitmapCache {
 
     public void clearSharedBitmap() {
         if (sharedBitmap != null) {
-            // The reference is dropped only while the bitmap is not recycled. A recycled bitmap
-            // stays held.
-            if (! sharedBitmap .isRecycled()) {
-                sharedBitmap = null;
-            }
+            // The reference is dropped whether or not the bitmap was recycled.
+            sharedBitmap = null;
         }
     }
 
