@@ -309,6 +309,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
                     // Skipped when the installed version name is unreadable or already equals the
                     // offered one.
                     if (!ParseUtils.isEmpty(appVersion) && !appVersion.equals(newVersion)) {
+                        newVersionInfo.setShown(true);
                         newVersionInfo.persist();
                         showCouldUpgradeDialog(newVersionInfo.getNewVersionMessage(), newVersionInfo);
                     }
