@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +47,7 @@ import app.message.model.TextMessage;
 import app.model.message.MessageModel;
 import chat.conversation.PrivateConversation;
 
+import com.amap.api.maps.MapView;
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.BackgroundExecutor;
 import com.melnorix.talkmessage.R;
@@ -71,6 +76,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A signed-in account opens its chats by a click on their row of the conversation list, sends a
@@ -340,6 +346,28 @@ public class ChatScreensTest {
             chat.chatInputWidget.getNewPlusMenu().onMenuItemClick(item, null, 0);
             next(chat);
         }
+    }
+
+    /**
+     * The location screen opened from the plus menu, whose map finds no fix, takes the device's
+     * last known position and leaves no location updates registered (GPSTracker).
+     */
+    @Test
+    public void locationScreenLeavesNoLocationUpdatesRegistered() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location last = new Location(LocationManager.GPS_PROVIDER);
+        last.setLatitude(39.9);
+        last.setLongitude(116.4);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
+        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
+                clickInConversationList(privateRow())).setup().get();
+        chat.chatInputWidget.getNewPlusMenu().onMenuItemClick(3, null, 0);
+        Activity location = next(chat);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(39.9, ((MapView) location.findViewById(R.id.mapView)).getMap().getCameraPosition().target.latitude, 0);
+        assertEquals(Arrays.asList(), shadowOf(manager).getLocationUpdateListeners());
     }
 
     /**

@@ -29,6 +29,9 @@ public class LocationUtils {
             if(gps.getCanGetLocation()){
                 Location location=new Location("");
                 location.setLatitude(gps.getLatitude());location.setLongitude(gps.getLongitude());
+                // The position is read; the updates the tracker asked for would otherwise stay
+                // until a fix arrives, which may be never.
+                gps.locationManager.removeUpdates(gps);
                 return location;
             }else{
                 finalLocation=new Location("");
