@@ -113,10 +113,10 @@ public class RotateLoadingLayout extends LoadingLayout {
         // Always reset the Drawable rotation
 
         imageView.clearAnimation();
-        // Resetting hides the arrow and shows the progress container. showRefreshing does the
+        // Resetting shows the arrow and hides the progress container. showRefreshing does the
         // opposite.
-        imageView.setVisibility(View.INVISIBLE);
-        progressContainer.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
+        progressContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -127,8 +127,8 @@ public class RotateLoadingLayout extends LoadingLayout {
     @Override
     protected void showRefreshing() {
         imageView.clearAnimation();
-        progressContainer.setVisibility(View.GONE);
-        imageView.setVisibility(View.VISIBLE);
+        progressContainer.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.INVISIBLE);
     }
 
 }
