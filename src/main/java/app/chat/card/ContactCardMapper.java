@@ -19,7 +19,8 @@ public final class ContactCardMapper {
 
     /**
      * The type checks run before each cast, so a wrong item throws IllegalArgumentException rather
-     * than ClassCastException. The user id comes from the item, not the card.
+     * than ClassCastException. The id is the item's server id, the message cursor that keys the
+     * chat's card search index (as CardSender.saveCard writes it); the card carries no user id.
      */
     private static UserInfoEvent toContactCard(final ConversationItemInfo info) {
         final MessageContent messageContent = info.getContent();
@@ -30,7 +31,7 @@ public final class ContactCardMapper {
         final String displayName = personalCard.getName();
         final String avatarId = personalCard.getTitle();
 
-        return new UserInfoEvent(info.getSenderId(), displayName, avatarId);
+        return new UserInfoEvent(info.getServerId(), displayName, avatarId);
     }
 
     /**
