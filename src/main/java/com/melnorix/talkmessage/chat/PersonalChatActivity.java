@@ -266,6 +266,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         }
         ChatMessageItem image = ChatMessageFactory.createImageMessage(path, -1L, userId, null, null, null, "");
         image.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
+        image.setOriginal(original, null);
         if (resourceInfo != null) {
             image.setMessageExtra(resourceInfo);
         }

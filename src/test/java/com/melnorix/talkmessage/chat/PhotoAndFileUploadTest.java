@@ -1,5 +1,6 @@
 package com.melnorix.talkmessage.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -195,9 +197,14 @@ public class PhotoAndFileUploadTest {
 
     /** A 640 x 480 photo on the device, the one photo of its media store (ChatScreensTest.DevicePhotos). */
     private static File devicePhoto() throws Exception {
+        return devicePhoto(640, 480);
+    }
+
+    /** The same photo, of the given size. */
+    private static File devicePhoto(int width, int height) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/a.jpg");
         photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -212,6 +219,11 @@ public class PhotoAndFileUploadTest {
      * preview's send button; the album hands the pick back to the chat.
      */
     private static void sendFromAlbum(ChatActivity chat) throws Exception {
+        sendFromAlbum(chat, false);
+    }
+
+    /** As above, with the preview's "Original" ticked when asked. */
+    private static void sendFromAlbum(ChatActivity chat, boolean original) throws Exception {
         chat.chatInputWidget.getNewPlusMenu().onMenuItemClick(2, null, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Intent albumIntent = shadowOf(chat).peekNextStartedActivity();
@@ -225,6 +237,9 @@ public class PhotoAndFileUploadTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent previewIntent = shadowOf(album).peekNextStartedActivity();
         Activity preview = ChatScreensTest.next(album);
+        if (original) {
+            preview.findViewById(R.id.btn_originalImageSelector).performClick();
+        }
         // The preview sets its result, then closes once its zoom-out has been drawn.
         preview.findViewById(R.id.btnSend).performClick();
         shadowOf(album).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
@@ -270,6 +285,19 @@ public class PhotoAndFileUploadTest {
         switchTo(peerPhone);
         receivedPhotoShowsAndOpensFullSize(open(PersonalChatActivity.class, Conversation.ConversationType.PRIVATE_CHAT, me),
                 MessageType.MESSAGE_FROM);
+    }
+
+    /** A photo sent with "Original" ticked goes up as it is on the device, not scaled down to 1280. */
+    @Test
+    public void anOriginalPhotoFromTheAlbumGoesUpUnchanged() throws Exception {
+        File photo = devicePhoto(2000, 1500);
+        PersonalChatActivity chat = open(PersonalChatActivity.class, Conversation.ConversationType.PRIVATE_CHAT, peer);
+        sendFromAlbum(chat, true);
+        sentPhotoShows(chat);
+        // The server keeps a photo as it came (deciphered).
+        try (InputStream in = new URL(SignedInUser.server().address() + last(chat).getUserId()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
     }
 
     @Test

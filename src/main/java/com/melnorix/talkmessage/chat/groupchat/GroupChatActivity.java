@@ -385,6 +385,7 @@ public class GroupChatActivity extends ChatActivity {
         }
         ChatMessageItem image = ChatMessageFactory.createImageMessage(path, groupId, -1L, null, null, null, "");
         image.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
+        image.setOriginal(original, null);
         sendChatMessage(image);
         ChatFileUploader.getInstance().startAttachmentUpload(image);
     }
