@@ -22,6 +22,7 @@ import app.message.model.MessageContent.ContentType;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
+import app.state.SettingsStore;
 import app.sync.timestamp.ServiceRegistry;
 import app.user.selector.AccountQuery;
 
@@ -184,6 +185,10 @@ public class ChatRowsTest {
                 boolean notice = (Boolean) kind[3];
                 for (int w = 4; w < kind.length; w++) {
                     assertTrue(what + drawn, drawn.contains((String) kind[w]));
+                }
+                if (kind[0] == ContentType.SYSTEM && !sent) {
+                    // A received invite names the one it invited (the user) as well as its sender.
+                    assertTrue(what + drawn, drawn.contains(SettingsStore.getInstance().getUserName()));
                 }
                 if (!notice) {
                     assertTrue(what + drawn, drawn.contains(format.format(time)));

@@ -17,14 +17,14 @@ public final class InviteJoinSummary {
 
     /**
      * When the current user sent the invite, the invitees' names fill #1. Otherwise the sender's
-     * name fills the accepted template.
+     * name fills the accepted template's #1 and the invitees' names its #2.
      */
     public static String inviteJoinMessage(Chat message) {
         if (SettingsStore.getInstance().getUserId() == message.getSenderId()) {
             return ContextUtils.getAppContext().getString(R.string.toast_invitation_sent).replace("#1", StringUtils.joinCharSequences(((InviteJoinGroupEvent) message.getContent()).getNames(), '、'));
         }
 
-        return ContextUtils.getAppContext().getString(R.string.toast_invitation_accepted).replace("#1", message.getSenderName());
+        return ContextUtils.getAppContext().getString(R.string.toast_invitation_accepted).replace("#1", message.getSenderName()).replace("#2", StringUtils.joinCharSequences(((InviteJoinGroupEvent) message.getContent()).getNames(), '、'));
     }
 
     /**
@@ -35,6 +35,6 @@ public final class InviteJoinSummary {
             return ContextUtils.getAppContext().getString(R.string.toast_invitation_sent).replace("#1", StringUtils.joinCharSequences(((InviteJoinGroupEvent) message.getOwner()).getNames(), '、'));
         }
 
-        return ContextUtils.getAppContext().getString(R.string.toast_invitation_accepted).replace("#1", message.getName());
+        return ContextUtils.getAppContext().getString(R.string.toast_invitation_accepted).replace("#1", message.getName()).replace("#2", StringUtils.joinCharSequences(((InviteJoinGroupEvent) message.getOwner()).getNames(), '、'));
     }
 }
