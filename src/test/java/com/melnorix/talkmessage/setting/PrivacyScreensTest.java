@@ -16,11 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import app.chat.model.conversation.PrivateConversation;
 import app.connection.ConnectionManager;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
 import app.facade.MessageQueryService;
 import app.facade.MessageRepository;
+import app.facade.PresenceManager;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
@@ -41,7 +43,9 @@ import com.melnorix.talkmessage.service.TalkMessageService;
 import com.melnorix.talkmessage.setting.myself.BindPwdActivity;
 import com.melnorix.talkmessage.setting.myself.msgsetting.SetMsgNotificationActivity;
 import com.melnorix.talkmessage.setting.myself.msgsetting.SetQuietPeriodActivity;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.AddPermanentInvisibleUserActivity;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.MyBlacklistActivity;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.PermanentInvisibleListActivity;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.PrivacySecurityActivity;
 import com.melnorix.talkmessage.login.ResetPwdActivity;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.VerifyPwdActivity;
@@ -55,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,5 +242,31 @@ public class PrivacyScreensTest {
             await(() -> MessageRepository.getInstance().findByUuid("arrives-2").isPresent());
             assertFalse(MessageRepository.getInstance().findByUuid("refused-1").isPresent());
         }
+    }
+
+    /** A chat row tapped on the add screen of those who never see the last-seen time, left before the answer: it lands quietly. */
+    @Test
+    public void aChatPickedForTheLastSeenExceptionsAnswersAfterItsScreenIsLeft() throws Exception {
+        AppCalls.Account alice = AppCalls.signUp(SignedInUser.server(), phone++, "Alice", "a-secret");
+        long me = SignedInUser.signInConnected(String.valueOf(phone++));
+        // Her text (she is not a contact) makes the chat that the add screen lists.
+        try (AppCalls.Session session = new AppCalls.Session(SignedInUser.server(), alice)) {
+            session.send(new ConfigBuilder().putConfig("AUTH",
+                    new ConfigBuilder().putLong("msuid", alice.uid).putString("tk", alice.token).build()).build());
+            session.receive("AUTH");
+            send(session, alice, me, "hello-1");
+        }
+        await(() -> PresenceManager.getInstance().getConnectionInfo().getItems().stream().anyMatch(
+                c -> c instanceof PrivateConversation && ((PrivateConversation) c).getContact().getId() == alice.uid));
+
+        PermanentInvisibleListActivity list = Robolectric.buildActivity(PermanentInvisibleListActivity.class).setup().get();
+        list.findViewById(R.id.add_layout).performClick();
+        ActivityController<AddPermanentInvisibleUserActivity> add = Robolectric.buildActivity(
+                AddPermanentInvisibleUserActivity.class, await(() -> shadowOf(list).getNextStartedActivity())).setup();
+        ListView chats = add.get().findViewById(R.id.listView);
+        await(() -> ((HeaderViewListAdapter) chats.getAdapter()).getWrappedAdapter().getCount() == 1);
+        chats.performItemClick(null, chats.getHeaderViewsCount(), 0);
+        add.pause().stop().destroy();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -215,6 +215,10 @@ public class BlockedContactsFragment extends Fragment {
                     @Override
                     public void execute(UploadParams arg) {
                         LoadingUtils.dismiss();
+                        // A reply that lands after the screen closed is dropped.
+                        if (getContext() == null) {
+                            return;
+                        }
 
                         int code = arg.getLink();
 
