@@ -1034,7 +1034,10 @@ final class ChatApi {
         return group.owner == uid || group.admins.contains(uid);
     }
 
-    /** A group as ChatMessageFactory / ReceiptParser read it, with its members ("jml") and admins. */
+    /**
+     * A group as ChatMessageFactory / ReceiptParser read it, with its members ("jml") and admins;
+     * its owner goes as "uid" for them and as "ouid" for ConversationParser (the chat list).
+     */
     JsonObject groupRecord(Store.Group group, Store.User viewer) {
         JsonObject record = new JsonObject();
         Store.User owner = store.users.get(group.owner);
@@ -1047,6 +1050,7 @@ final class ChatApi {
         record.addProperty("rnb", group.rid);
         record.addProperty("hash", group.hash);
         record.addProperty("uid", group.owner);
+        record.addProperty("ouid", group.owner);
         record.addProperty("unk", owner == null ? "" : owner.unk);
         record.addProperty("ij", group.members.contains(viewer.uid) ? 1 : 0);
         record.addProperty("jmt", group.members.size());

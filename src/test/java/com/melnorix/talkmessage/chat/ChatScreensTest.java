@@ -32,6 +32,7 @@ import app.broadcast.BroadcastHelper;
 import app.chat.model3.ChatUser;
 import app.chat.presenter.session.GroupMemberListPresenter;
 import app.chat.presenter.session.GroupSession;
+import app.facade.ConversationChecks;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.message.codec.FileMessageCodec;
@@ -258,7 +259,8 @@ public class ChatScreensTest {
     @Test
     public void typingAtInAGroupChatOpensItsMemberPicker() throws Exception {
         // Bob signs up, then the account that adds him as a contact, makes a group with him and
-        // opens its chat; an '@' typed there lists him, and his row puts his name in the input.
+        // opens its chat; an '@' typed there offers its owner everyone, then lists him, and his
+        // row puts his name in the input.
         String bobPhone = String.valueOf(phone++);
         long bob = SignedInUser.signUp(bobPhone);
         SignedInUser.signInConnected(String.valueOf(phone++));
@@ -272,10 +274,12 @@ public class ChatScreensTest {
         chat.getMessageInput().setText("@");
         ViewGroup pickers = chat.findViewById(R.id.group_chat_at_container);
         ListView members = pickers.getChildAt(0).findViewById(R.id.list_view);
-        await(() -> members.getAdapter().getCount() > members.getFooterViewsCount());
+        await(() -> members.getAdapter().getCount() > members.getFooterViewsCount() + 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, pickers.getChildAt(0).getVisibility());
-        View bobRow = members.getAdapter().getView(0, null, members);
+        assertEquals(chat.getString(R.string.group_chat_at_all),
+                ((TextView) members.getAdapter().getView(0, null, members).findViewById(R.id.user_name)).getText().toString());
+        View bobRow = members.getAdapter().getView(1, null, members);
         assertEquals("Bob", ((TextView) bobRow.findViewById(R.id.user_name)).getText().toString());
         bobRow.findViewById(R.id.click_area).performClick();
         settle();
@@ -387,7 +391,10 @@ public class ChatScreensTest {
                 Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
                 Optional.absent(), Optional.absent()));
         await(made::isDone);
-        return ((ResultRecord) made.get()).getStartTime();
+        long id = ((ResultRecord) made.get()).getStartTime();
+        // The app's sync stores it with its maker as the owner.
+        await(() -> ConversationChecks.isPinned(id));
+        return id;
     }
 
     /** A group "Team" made with the member, its chat opened from its row of the conversation list. */

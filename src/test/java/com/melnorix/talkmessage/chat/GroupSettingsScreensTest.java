@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.model.conversation.Conversation;
 import app.connection.ConnectionManager;
+import app.facade.ConversationChecks;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.response.model.ResultRecord;
@@ -77,7 +78,7 @@ public class GroupSettingsScreensTest {
 
     /**
      * Bob and Carol sign up and become Alice's contacts; Alice (signed in, her socket session up)
-     * makes the group "Friends", which the app's own sync stores.
+     * makes the group "Friends", which the app's own sync stores with her as its owner.
      */
     @Before
     public void makeGroup() throws Exception {
@@ -93,7 +94,7 @@ public class GroupSettingsScreensTest {
                 Optional.absent(), Optional.of("Friends"), Optional.absent(), Optional.absent(), Optional.absent(),
                 Optional.absent(), Optional.absent()));
         group = ((ResultRecord) await(() -> made.getNow(null))).getStartTime();
-        await(() -> ItemFacade.getInstance().getGroupInfo(group).getId() == group);
+        await(() -> ItemFacade.getInstance().getGroupInfo(group).getId() == group && ConversationChecks.isPinned(group));
     }
 
     @After
